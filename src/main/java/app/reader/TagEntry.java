@@ -1,0 +1,10 @@
+package app.reader;
+
+/**
+ * One per-tag record in InventoryConfig.tagEntries.
+ */
+public class TagEntry {
+    public int offset;
+    public byte antennaId;
+    public byte status;
+}

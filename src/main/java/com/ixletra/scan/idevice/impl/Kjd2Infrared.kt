@@ -1,0 +1,26 @@
+package com.ixletra.scan.idevice.impl
+
+import androidx.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultLauncher
+import com.ixletra.scan.idevice.Iinfrared
+import com.ixletra.scan.support.ScanActivityResultContract
+import com.meltenex.basemodule.constants.DeviceEnum
+
+class Kjd2Infrared(private val onResult: (String) -> Unit) : Iinfrared {
+
+    private lateinit var launcher: ActivityResultLauncher<DeviceEnum>
+
+    override fun init(celler: ActivityResultCaller) {
+        // Register in init, before invokeWhenReady; an unset lateinit launcher throws on launch.
+        launcher = celler.registerForActivityResult(ScanActivityResultContract) {
+            if (it != null)
+                onResult(it)
+        }
+    }
+
+
+    override fun invokeWhenReady() {
+        // Launches with KJD, the same value KjdInfrared uses, so both open the same scan mode.
+        launcher.launch(DeviceEnum.KJD)
+    }
+}

@@ -1,0 +1,5 @@
+package com.meltenex.basemodule
+
+data class CurrentCountByWarehouseAndProductModel(
+    val currentCount: String
+)

@@ -1,0 +1,18 @@
+@file:JvmName("BottomSheetPhoneDialogKt")
+
+package com.meltenex.basemodule.dialog
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
+
+/**
+ * Shows the call sheet on this activity's support fragment manager.
+ */
+fun AppCompatActivity.callPhone(phone: String) {
+    showCallPhone(supportFragmentManager, phone)
+}
+private fun showCallPhone(manager: FragmentManager, s: String) {
+    val dialog = BottomSheetPhoneDialog()
+    dialog.phone = s
+    dialog.show(manager)
+}

@@ -1,0 +1,7 @@
+package com.meltenex.basemodule.http.api;
+
+/**
+ * @Description 应用外请求接口
+ */
+public interface OuterService {
+}

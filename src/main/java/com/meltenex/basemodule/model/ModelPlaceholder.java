@@ -1,0 +1,7 @@
+package com.meltenex.basemodule.model;
+
+/**
+ * A final class with no members, so it cannot be subclassed and holds no state.
+ */
+public final class ModelPlaceholder {
+}

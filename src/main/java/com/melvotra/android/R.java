@@ -1,0 +1,5 @@
+package com.melvotra.android;
+
+public final class R {
+    private R() {} // prevent instantiation
+}

@@ -1,0 +1,8 @@
+package com.obrovik.usdk.io.listener;
+
+/**
+ * Returns one test result as a string.
+ */
+public interface TestListener {
+    void resultTest(String result);
+}
