@@ -30,7 +30,9 @@ public class AuthRoutes implements Routes.Module {
             c.addProperty("random", String.valueOf(1 + s.randomInt(99)));
             c.addProperty("used", false);
             s.insert("captchas", c);
-            return State.pick(c, "random", "verificationId");
+            JsonObject out = State.pick(c, "random");
+            out.addProperty("verificationId", State.text(c, "id"));
+            return out;
         });
         r.get("api/user/getPictureVerificationCode", false, req -> {
             String uuid = req.need("uuid");

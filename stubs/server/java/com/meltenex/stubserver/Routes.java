@@ -25,7 +25,16 @@ import java.util.Map;
  * open() paths do not, get() serves GET. Paths are written without a leading slash, as in the
  * Retrofit annotations. Handlers run one at a time under the State lock. A path registered twice
  * fails at start, so two modules cannot both answer one path: the first module to serve a shared
- * path keeps it.
+ * path keeps it (api/uploadFile/uploadFileImage, api/user/getVerificationCode,
+ * api/company/getAuthVerifyCode, api/scoreShop/getMineScoreShopInfo, api/scanning/* and user/userLogout
+ * are served already; see the classes below).
+ * Tables of seed.json that modules share (read and change them; add your own in your own file):
+ * users, companies, members (user x company: role "1" C / "2" C1, ifAdmin), warehouses, addresses,
+ * equipment (gate devices), trayTypes, stock (companyId, addressId, trayTypeId, count), rfidCodes
+ * (code, trayTypeId, companyId, addressId), settings, messages; uploads go to "files".
+ * Left to the modules that own their data: BaseModuleService's getOrderStockItem, getDifferenceCode
+ * and confirmArriveDownstreamStockIn; MineService's shop, integral, coupon, balance, settlement,
+ * bean, address-book, qualification-submission and contract-file paths (MineRoutes).
  */
 public class Routes {
     static Module[] modules() {

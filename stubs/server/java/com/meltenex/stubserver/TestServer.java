@@ -65,12 +65,17 @@ public final class TestServer {
      * value, name, value...; a "token" pair carries the token.
      */
     public static JsonObject post(String path, Object... keyValues) {
+        return post(start(), path, keyValues);
+    }
+
+    /** post() to the server at baseUrl. */
+    public static JsonObject post(String baseUrl, String path, Object... keyValues) {
         JsonObject body = new JsonObject();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             body.add(String.valueOf(keyValues[i]), StubServer.GSON.toJsonTree(keyValues[i + 1]));
         }
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(start() + "/" + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + "/" + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
