@@ -42,6 +42,12 @@ public class ReadTag2 {
      */
     public String bid;
     public String tid;
+    /** Protocol tag report fields: reader id, PC word, tag id, data (EPC) and tail (TID) in hex. */
+    public int header;
+    public int pc;
+    public int id;
+    public String data;
+    public String tail;
     @Override
     public String toString() {
         // Label says ReadTag while the class is ReadTag2, so log searches should match "ReadTag{".

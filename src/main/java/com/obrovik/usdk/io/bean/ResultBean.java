@@ -1,6 +1,6 @@
 package com.obrovik.usdk.io.bean;
 
-import reader.ReaderConfig;
+import app.reader.ReadTag2;
 
 import java.util.List;
 
@@ -15,6 +15,6 @@ public class ResultBean {
     public String pakets;
     public String remainingContent; // 剩余的字符串
 
-    public List<ReaderConfig> tagList;
+    public List<ReadTag2> tagList;
     public List<byte[]> barcodeBytes;
 }
