@@ -53,14 +53,14 @@ override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewH
          * Kept separate from normalTop although both are currently 10dp, so the first item's gap
          * can change alone.
          */
-        private val firstTop = getDp(10).toInt()
-        private val normalTop = getDp(10).toInt()
+        private val firstTop = 10.getDp().toInt()
+        private val normalTop = 10.getDp().toInt()
         /**
          * Raw pixels, not dp, so the gap between items stays one pixel on every density.
          */
         private val normalBottom = 1
-        private val endBottom = getDp(25).toInt()
-        private val leftAndRight = getDp(12).toInt()
+        private val endBottom = 25.getDp().toInt()
+        private val leftAndRight = 12.getDp().toInt()
 
         override fun getItemOffsets(
             outRect: Rect,

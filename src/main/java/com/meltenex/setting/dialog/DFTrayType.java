@@ -26,7 +26,7 @@ import com.meltenex.basemodule.utils.ToastUtils;
 import com.meltenex.basemodule.utils.ViewUtils;
 import com.meltenex.setting.R;
 import com.meltenex.setting.api.CustomerApi;
-import com.meltenex.setting.dialog.callback.AddOutStockCallback;
+import com.meltenex.basemodule.dialog.callback.AddOutStockCallback;
 import com.meltenex.setting.model.DeliveryAddressResponse;
 import com.meltenex.setting.model.TrayTypeResponse;
 

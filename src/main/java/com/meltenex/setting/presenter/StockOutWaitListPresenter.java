@@ -3,6 +3,7 @@ package com.meltenex.setting.presenter;
 import com.meltenex.basemodule.base.PageInfo;
 import com.meltenex.basemodule.http.CommonObserver;
 import com.meltenex.basemodule.http.ExceptionEngine;
+import com.meltenex.basemodule.http.api.HttpResult;
 import com.meltenex.setting.api.CustomerApi;
 import com.meltenex.setting.contract.StockOutWaitListContract;
 import com.meltenex.setting.model.StockOutWaitModel;
@@ -20,7 +21,7 @@ public class StockOutWaitListPresenter extends StockOutWaitListContract.Presente
 
     @Override
     public void getStockOutWaitList(final int page, String keyword) {
-        Observable<PageInfo<StockOutWaitModel>> observable = CustomerApi.getInstance().getStockOutWaitList(page, keyword);
+        Observable<HttpResult<PageInfo<StockOutWaitModel>>> observable = CustomerApi.getInstance().getStockOutWaitList(page, keyword);
         // The false flag goes to CommonObserver, while the delete call below uses the one-argument
         // form, so the two requests are built differently.
         subscribeSimple(observable,new CommonObserver<PageInfo<StockOutWaitModel>>(mView.getContext(),false){
@@ -44,7 +45,7 @@ public class StockOutWaitListPresenter extends StockOutWaitListContract.Presente
 
     @Override
     public void deleteWaitStockOut(String id, final StockOutWaitModel model, final int position) {
-        Observable<Object> observable = CustomerApi.getInstance().deleteWaitStockOut(id);
+        Observable<HttpResult<Object>> observable = CustomerApi.getInstance().deleteWaitStockOut(id);
         subscribeSimple(observable,new CommonObserver<Object>(mView.getContext()){
             @Override
             public void onError(ExceptionEngine.ResponseThrowable e) {

@@ -64,7 +64,7 @@ class AddRfidInActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
                 //条码规则
                 if (17 == keyword.length) {
                     //编码是否添加已满
-                    if (datas.size >= parseInt(mRequest.getPlanCount())) {
+                    if (datas.size >= parseInt(mRequest.planCount)) {
                         hideSoftKeyboard()
                         showMessage("编码已满，无法继续添加！")
                         ll_tips.visibility = View.VISIBLE
@@ -84,7 +84,7 @@ class AddRfidInActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
                             adapter?.notifyDataSetChanged()
                             tv_total.text = "${datas.size}"
                             et_keyword.setText("")
-                            if (datas.size >= parseInt(mRequest.getPlanCount())) {
+                            if (datas.size >= parseInt(mRequest.planCount)) {
                                 ll_tips.visibility = View.VISIBLE
                             } else {
                                 ll_tips.visibility = View.GONE
@@ -104,7 +104,7 @@ class AddRfidInActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 hideSoftKeyboard()
-                if (datas.size >= parseInt(mRequest.getPlanCount())) {
+                if (datas.size >= parseInt(mRequest.planCount)) {
                     showMessage("编码已满，无法继续添加！")
                     ll_tips.visibility = View.VISIBLE
                     et_keyword.text?.clear()
@@ -143,7 +143,7 @@ class AddRfidInActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
                     adapter?.notifyDataSetChanged()
                     tv_total.text = "${datas.size}"
                     et_keyword.setText("")
-                    if (datas.size >= parseInt(mRequest.getPlanCount())) {
+                    if (datas.size >= parseInt(mRequest.planCount)) {
                         ll_tips.visibility = View.VISIBLE
                     } else {
                         ll_tips.visibility = View.GONE
@@ -172,7 +172,7 @@ class AddRfidInActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
                     val request = mRequest
                     // Hands the whole list, newest first, back in the same request model that came
                     // in.
-                    request.setTrayCodeList(datas)
+                    request.trayCodeList = datas
                     rfidInConfirmLaunchLauncher!!.launch(request)
                     finish()
                 })
@@ -186,8 +186,8 @@ class AddRfidInActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
         datas.clear()
         // Starts from codes already in the request so a returning user keeps earlier entries and
         // the count and tip match them.
-        datas.addAll(mRequest.getTrayCodeList())
-        if (datas.size >= parseInt(mRequest.getPlanCount())) {
+        datas.addAll(mRequest.trayCodeList)
+        if (datas.size >= parseInt(mRequest.planCount)) {
             ll_tips.visibility = View.VISIBLE
         } else {
             ll_tips.visibility = View.GONE
@@ -220,7 +220,7 @@ class AddRfidInActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
                         tv_total.text = "${datas.size}"
                         // Only hides the tip; it is shown again by the add paths when the count
                         // reaches the plan.
-                        if (datas.size < parseInt(mRequest.getPlanCount())){
+                        if (datas.size < parseInt(mRequest.planCount)){
                             ll_tips.visibility = View.GONE
                         }
                     })

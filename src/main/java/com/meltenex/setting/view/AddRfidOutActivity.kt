@@ -70,14 +70,14 @@ class AddRfidOutActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
                 if (17 == s.length) {
                     // The capacity check comes before the rule check, so a full list rejects and
                     // clears even a valid code.
-                    if (datas.size >= mRequest.planCount.parseInt()) {
+                    if (datas.size >= parseInt(mRequest.planCount)) {
                         hideSoftKeyboard()
                         showMessage("编码已满，无法继续添加！")
                         findViewById<LinearLayout>(R.id.ll_tips).visibility = View.VISIBLE
                         findViewById<TaryCodeEditText>(R.id.et_keyword).text?.clear()
                         return
                     }
-                    if (s.validationRfidRule()) {
+                    if (validationRfidRule(s)) {
                         if (datas.contains(s)) {
                             hideSoftKeyboard()
                             ToastUtils.showToast("【$s】编码已存在，请勿重复添加")
@@ -91,7 +91,7 @@ class AddRfidOutActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
                             findViewById<TaryCodeEditText>(R.id.et_keyword).setText("")
                             // ll_tips shows once the count reaches planCount and hides below it;
                             // the other add paths and initView use the same rule.
-                            if (datas.size >= mRequest.planCount.parseInt()) {
+                            if (datas.size >= parseInt(mRequest.planCount)) {
                                 findViewById<LinearLayout>(R.id.ll_tips).visibility = View.VISIBLE
                             } else {
                                 findViewById<LinearLayout>(R.id.ll_tips).visibility = View.GONE
@@ -111,7 +111,7 @@ class AddRfidOutActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 hideSoftKeyboard()
-                if (datas.size >= mRequest.planCount.parseInt()) {
+                if (datas.size >= parseInt(mRequest.planCount)) {
                     showMessage("编码已满，无法继续添加！")
                     findViewById<LinearLayout>(R.id.ll_tips).visibility = View.VISIBLE
                     findViewById<TaryCodeEditText>(R.id.et_keyword).text?.clear()
@@ -131,7 +131,7 @@ class AddRfidOutActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
             }
 
         infrared = InfraredDi.inject(mContext) {
-            if (it.validationRfidRule()) {
+            if (validationRfidRule(it)) {
                 // Drops any spaces already in the read value, so a spaced and an unspaced read
                 // give the same code.
                 val replace = it.replace(" ".toRegex(), "")
@@ -148,7 +148,7 @@ class AddRfidOutActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
                     adapter?.notifyDataSetChanged()
                     findViewById<TextView>(R.id.tv_total).text = datas.size.toString()
                     findViewById<TaryCodeEditText>(R.id.et_keyword).setText("")
-                    if (datas.size >= mRequest.planCount.parseInt()) {
+                    if (datas.size >= parseInt(mRequest.planCount)) {
                         findViewById<LinearLayout>(R.id.ll_tips).visibility = View.VISIBLE
                     } else {
                         findViewById<LinearLayout>(R.id.ll_tips).visibility = View.GONE
@@ -194,7 +194,7 @@ class AddRfidOutActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
         // earlier entries.
         datas.clear()
         datas.addAll(mRequest.trayCodeList)
-        if (datas.size >= mRequest.planCount.parseInt()) {
+        if (datas.size >= parseInt(mRequest.planCount)) {
             findViewById<LinearLayout>(R.id.ll_tips).visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(R.id.ll_tips).visibility = View.GONE
@@ -226,7 +226,7 @@ class AddRfidOutActivity : BaseActivity<RfidPresenter>(), RfidContract.View {
                         datas.removeAt(position)
                         adapter?.notifyDataSetChanged()
                         findViewById<TextView>(R.id.tv_total).text = datas.size.toString()
-                        if (datas.size < mRequest.planCount.parseInt()) {
+                        if (datas.size < parseInt(mRequest.planCount)) {
                             findViewById<LinearLayout>(R.id.ll_tips).visibility = View.GONE
                         }
                     })

@@ -33,6 +33,8 @@ class ScanStockInDetailActivity : BaseActivity<ScanStockInDetailPresenter>(), Sc
         private const val REQUEST_CODE = 30000
     }
 
+    override fun getContentView(): Int = R.layout.customermodule_activity_scan_stock_in_detail
+
     override fun initView(savedInstanceState: Bundle?) {
 
     }

@@ -28,7 +28,7 @@ import com.meltenex.setting.R;
 import com.meltenex.setting.contract.StockInConfirmContract;
 import com.meltenex.setting.dialog.DFHintAddOutStock;
 import com.meltenex.setting.dialog.DFSelectDeviceNumber;
-import com.meltenex.setting.dialog.callback.AddOutStockCallback;
+import com.meltenex.basemodule.dialog.callback.AddOutStockCallback;
 import com.meltenex.setting.model.EquipmentResponse;
 import com.meltenex.setting.model.StockInDetailModel;
 import com.meltenex.setting.model.VerifyEquipmentTrayTypeResponse;

@@ -3,7 +3,7 @@ package com.meltenex.setting.view;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.SpannableStringBuilder;
+import com.meltenex.basemodule.utils.kotlin.bean.TextMoreStyle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -166,7 +166,7 @@ public class StockInFragment extends BaseFragment<StockInPresenter> implements S
                     }
 
                 } else {
-                    SpannableStringBuilder ssb = StringEKt.toZhEnSpan(vehicleNumber, IntEKt.dp2px(15), IntEKt.dp2px(16));
+                    TextMoreStyle[] ssb = StringEKt.toZhEnSpan(vehicleNumber, IntEKt.dp2px(15), IntEKt.dp2px(16));
                     TextViewEKt.setMoreStyle(tv_vehicle, ssb);
                     iv_vehicle.setVisibility(View.VISIBLE);
                     tv_vehicle.setVisibility(View.VISIBLE);

@@ -1,4 +1,4 @@
-package com.meltenex.setting.dialog.callback;
+package com.meltenex.basemodule.dialog.callback;
 
 import java.util.List;
 
