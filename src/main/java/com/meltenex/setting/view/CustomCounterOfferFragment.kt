@@ -38,7 +38,7 @@ class CustomCounterOfferFragment : BaseFragment<CounterOfferContract.P>(), Count
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
     }
 
-    override fun initViews(view: View?) {
+    override fun initView(view: View?) {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(context)
             mAdapter.bindToRecyclerView(this)
