@@ -25,7 +25,7 @@ public class StubServerTest {
     }
 
     private JsonObject post(String path, Object... keyValues) {
-        return TestServer.post(server.url(), path, keyValues);
+        return TestServer.postTo(server.url(), path, keyValues);
     }
 
     private static int code(JsonObject result) {

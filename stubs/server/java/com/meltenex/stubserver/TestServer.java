@@ -65,11 +65,11 @@ public final class TestServer {
      * value, name, value...; a "token" pair carries the token.
      */
     public static JsonObject post(String path, Object... keyValues) {
-        return post(start(), path, keyValues);
+        return postTo(start(), path, keyValues);
     }
 
     /** post() to the server at baseUrl. */
-    public static JsonObject post(String baseUrl, String path, Object... keyValues) {
+    public static JsonObject postTo(String baseUrl, String path, Object... keyValues) {
         JsonObject body = new JsonObject();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             body.add(String.valueOf(keyValues[i]), StubServer.GSON.toJsonTree(keyValues[i + 1]));
