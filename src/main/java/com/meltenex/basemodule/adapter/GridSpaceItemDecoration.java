@@ -1,4 +1,4 @@
-package com.meltenex.resmodule.widget;
+package com.meltenex.basemodule.adapter;
 
 import android.graphics.Rect;
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.meltenex.stockmodule.widget;
+package com.meltenex.basemodule.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,15 +25,15 @@ import com.meltenex.basemodule.common.Logger;
 import com.meltenex.basemodule.utils.DensityUtils;
 import com.meltenex.basemodule.utils.StringUtils;
 import com.meltenex.basemodule.utils.ViewUtils;
-import com.meltenex.stockmodule.R;
+import com.meltenex.basemodule.R;
 
 import java.lang.ref.WeakReference;
 
 /**
- * One dialog class that switches between image, phone and edit styles according to "messageType"
+ * Alert dialog (formerly the stock module's StockDialog): one class that switches between image, phone and edit styles according to "messageType"
  * in its argument Bundle.
  */
-public class StockDialog extends Dialog {
+public class TankerDialog extends Dialog {
 
     private static final String TAG = "TankerDialog";
 
@@ -73,22 +73,22 @@ public class StockDialog extends Dialog {
      * A weak reference, so a dialog left alive does not keep its activity from being collected.
      * Callers of activityRef.get() receive null once it is gone.
      */
-    public StockDialog(@NonNull Activity activity) {
+    public TankerDialog(@NonNull Activity activity) {
         super(activity);
         activityRef = new WeakReference<>(activity);
     }
 
-    public StockDialog(@NonNull Activity context, int themeResId) {
+    public TankerDialog(@NonNull Activity context, int themeResId) {
         super(context, themeResId);
         activityRef = new WeakReference<>(context);
     }
 
-    protected StockDialog(@NonNull Activity context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
+    protected TankerDialog(@NonNull Activity context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         activityRef = new WeakReference<>(context);
     }
 
-    public StockDialog(@NonNull Activity context, boolean cancelable, boolean canceledOnTouchOutside) {
+    public TankerDialog(@NonNull Activity context, boolean cancelable, boolean canceledOnTouchOutside) {
         super(context);
         activityRef = new WeakReference<>(context);
         // These flags take effect only in setupWindow(), during onCreate().
@@ -96,7 +96,7 @@ public class StockDialog extends Dialog {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
-    public StockDialog(@NonNull Activity context, boolean cancelable, boolean canceledOnTouchOutside,Bundle args) {
+    public TankerDialog(@NonNull Activity context, boolean cancelable, boolean canceledOnTouchOutside,Bundle args) {
         super(context);
         activityRef = new WeakReference<>(context);
         this.cancelable = cancelable;
@@ -175,7 +175,7 @@ public class StockDialog extends Dialog {
                 // still runs.
                 if(optionListener != null) {
                     try {
-                        optionListener.onConfirm(StockDialog.this);
+                        optionListener.onConfirm(TankerDialog.this);
                     } catch (Exception e) {
                         Logger.e("confirm: " + e);
                     }
@@ -213,7 +213,7 @@ public class StockDialog extends Dialog {
     }
 
     public interface OptionListener {
-        void onConfirm(StockDialog dialog);
+        void onConfirm(TankerDialog dialog);
     }
 
     protected void findViews() {
