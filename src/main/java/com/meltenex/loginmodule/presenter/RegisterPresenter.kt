@@ -69,21 +69,21 @@ class RegisterPresenter(view: RegisterContract.View) : RegisterContract.Presente
     override fun checkVerificationCode(type: Int, phoneNumberStr: String, emailStr: String, picCodeStr: String, codeStr: String) {
         // Only codeType 1 checks the phone number; any other value checks the email instead.
         if (type == 1) {
-            if (!phoneNumberStr.validationPhoneNumber()) {
+            if (!validationPhoneNumber(phoneNumberStr)) {
                 ToastUtils.showToast("请输入正确的手机号！")
                 return
             }
         } else {
-            if (!emailStr.validationEmail()) {
+            if (!validationEmail(emailStr)) {
                 ToastUtils.showToast("请输入正确的邮箱号！")
                 return
             }
         }
-        if (!picCodeStr.validationImageCode()) {
+        if (!validationImageCode(picCodeStr)) {
             ToastUtils.showToast("请输入正确的图形验证码！")
             return
         }
-        if (!codeStr.validationMsgCode()) {
+        if (!validationMsgCode(codeStr)) {
             ToastUtils.showToast("请输入正确的短信验证码！")
             return
         }
@@ -125,12 +125,12 @@ class RegisterPresenter(view: RegisterContract.View) : RegisterContract.Presente
     override fun getCodeNet(codeType: Int, uuidStr: String, picCodeStr: String, phoneNumberStr: String, emailStr: String) {
         val mView = mView ?: return
         if (codeType == 1) {
-            if (!phoneNumberStr.validationPhoneNumber()) {
+            if (!validationPhoneNumber(phoneNumberStr)) {
                 ToastUtils.showToast("请输入正确的手机号！")
                 return
             }
         } else {
-            if (!emailStr.validationEmail()) {
+            if (!validationEmail(emailStr)) {
                 ToastUtils.showToast("请输入正确的邮箱号！")
                 return
             }
@@ -173,7 +173,7 @@ class RegisterPresenter(view: RegisterContract.View) : RegisterContract.Presente
                 ToastUtils.showToast("请确保两次密码一样！")
                 return
             }
-            if(!onePwdStr.validationPassword()){
+            if(!validationPassword(onePwdStr)){
                 ToastUtils.showToast("请输入正确的密码！")
                 return
             }
@@ -211,7 +211,7 @@ class RegisterPresenter(view: RegisterContract.View) : RegisterContract.Presente
                 }
                 info.userId = t.userId
                 // ifPhoneLogin comes from the format of the name, not from userType.
-                info.ifPhoneLogin = userNameStr.validationPhoneNumber()
+                info.ifPhoneLogin = validationPhoneNumber(userNameStr)
                 BaseApplication.getInstance().userManager.user = info
 
                 JPushInterface.setAlias(mView.context, 1, t.userId)

@@ -402,7 +402,7 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordPresenter
                     public void accept(Object aBoolean) throws Exception {
                         CommonUtils.closeKeyboard(ForgetPasswordActivity.this,mPhoneNumberEt,mSmsEt,mPassword1Et,mPassword2Et);
                         // Step 1 requests the next step with number and code. Step 2 submits both
-                        // passwords together with the number read from the step 1 field, which is
+                        // passwords together with the SMS code read from the step 1 field, which is
                         // still held though hidden.
                         switch (mCurrentSteps){
                             case 1:
@@ -410,7 +410,7 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordPresenter
                                 break;
                             case 2:
                                 if(mPresenter != null){
-                                    mPresenter.netEnsure(getPassword1(),getPassword2(),getPhoneNumber());
+                                    mPresenter.netEnsure(getPassword1(),getPassword2(),getSms());
                                 }
                                 break;
                             default:

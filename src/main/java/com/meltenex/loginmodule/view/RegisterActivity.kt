@@ -256,7 +256,7 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterContract.Vie
                     // Both account fields are sent. Switching register type clears the hidden
                     // field, so only the selected one holds text.
                     mPresenter?.getCodeNet(mSelectRegisterType, uuid.toString(), pic_code_et.text.toString(),
-                        phone_number_et.string, email_number_et.text.toString())
+                        phone_number_et.text.toString(), email_number_et.text.toString())
                 }
         )
 
@@ -303,12 +303,12 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterContract.Vie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if(mInterfaceType == 1){
-                        mPresenter?.checkVerificationCode(mSelectRegisterType, phone_number_et.string, email_number_et.text.toString(),
+                        mPresenter?.checkVerificationCode(mSelectRegisterType, phone_number_et.text.toString(), email_number_et.text.toString(),
                             pic_code_et.text.toString(), code_et.text.toString())
                     }else{
                         // The account is taken only from the field that matches the selected
                         // register type.
-                        val account = if(mSelectRegisterType == 1) phone_number_et.string else email_number_et.text.toString()
+                        val account = if(mSelectRegisterType == 1) phone_number_et.text.toString() else email_number_et.text.toString()
 
                         val onePwd = one_pwd_et.text.toString()
                         val twoPwd = two_pwd_et.text.toString()
@@ -331,7 +331,7 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterContract.Vie
                             one_pwd_et.requestFocus()
                             one_pwd_et.selectAll()
                             return@subscribe
-                        } else if(!onePwd.validationPassword()){
+                        } else if(!validationPassword(onePwd)){
                             ToastUtils.showToast("密码必须包含4类中的3类，其中包含大小写字母、数字和特殊字符的混合")
                             one_pwd_et.isFocusable = true
                             one_pwd_et.requestFocus()

@@ -10,6 +10,7 @@ import com.meltenex.basemodule.BaseApplication;
 import com.meltenex.basemodule.constants.NTCMMessageNotificationTypeEnum;
 import com.meltenex.basemodule.event.CustomerMsg;
 import com.meltenex.basemodule.event.InformMsg;
+import com.meltenex.basemodule.common.Logger;
 import com.meltenex.basemodule.event.RxBus;
 import com.meltenex.basemodule.model.jpush_msg.ClassNameAndKeyMsg;
 import com.meltenex.basemodule.router.ReflectUtils;

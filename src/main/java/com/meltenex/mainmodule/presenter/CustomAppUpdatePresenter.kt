@@ -64,7 +64,7 @@ class CustomAppUpdatePresenter(view: CustomAppUpdateContract.View) : CustomAppUp
     private fun fetchResponseBody(coroutineScope: CoroutineScope, url: String,
                                   function: suspend (readLength: Long, totalLength: Long) -> Unit) {
         coroutineScope.launch(Dispatchers.IO) {
-            val responseBody = DownloadApi.getInstance().suspendDownloadFile(url)
+            val responseBody = DownloadApi.instance.suspendDownloadFile(url)
             val file = File(downloadFilePath())
             //开始下载
             downloadFile(coroutineScope, file, responseBody, function)

@@ -166,6 +166,7 @@ class WanHuaMiddlePageActivity :
     }
 
     override fun loginSuccess(model: LoginModel) {
+        BaseApplication.getInstance().updateToken(model.token)
         // 无公司直接登录，只有一个公司直接切换登录，多个公司弹窗选择
         val companyList = mutableListOf<CurrentCustomerCompanyModel>()
         // Single companies and company groups are merged into one list; its size picks between

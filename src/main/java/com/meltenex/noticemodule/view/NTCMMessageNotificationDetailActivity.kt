@@ -181,7 +181,7 @@ class NTCMMessageNotificationDetailActivity : BaseActivity<NTCMMessageNotificati
             ) {
                 (holder.getView(R.id.order_number_tv) as TextView).text = "运单号：${t.orderCode}"
                 (holder.getView(R.id.time_tv) as TextView).text = t.arriveTime.replace("-", ".")
-                (holder.getView(R.id.money_tv) as TextView).text = t.count.formatNumber("#,##0.###")
+                (holder.getView(R.id.money_tv) as TextView).text = formatNumber(t.count, "#,##0.###")
                 (holder.getView(R.id.day_tv) as TextView).text = "${t.days}天"
             }
         }

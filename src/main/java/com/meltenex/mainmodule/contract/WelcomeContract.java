@@ -8,7 +8,7 @@ import com.meltenex.basemodule.model.app_model.WelcomeModel;
  * Contract for the welcome screen: the presenter loads config and the start image, then calls
  * refreshUI or requestFail.
  */
-public interface WelcomeContractBak {
+public interface WelcomeContract {
 
     interface View extends BaseView {
         void refreshUI(WelcomeModel model);
