@@ -24,7 +24,7 @@ import com.meltenex.noticemodule.view.NoticeFragment
 
 /**
  * 首页：按角色显示工作台、消息、我的、包装服务四个页签。
- * ReflectUtils.navigationToHome 以 extra "index" 选页签，"childPageIndex" 选工作台内的子页签。
+ * ReflectUtils.navigationToHome 以 EXTRA_HOME_INDEX 选页签，EXTRA_HOME_SUB_INDEX 选工作台内的子页签。
  */
 class MainActivity : BaseActivity<MainPresenter>(), MainContract.View {
 
@@ -50,7 +50,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.View {
         tabViews = listOf(R.id.tab_home_tv, R.id.tab_notice_tv, R.id.tab_mine_tv, R.id.tab_explore_tv)
             .map { findViewById<TextView>(it) }
         tabViews.forEachIndexed { index, tv -> tv.setOnClickListener { switchTab(index, -1) } }
-        switchTab(intent.getIntExtra("index", TAB_HOME), intent.getIntExtra("childPageIndex", -1))
+        switchTab(intent.getIntExtra(ReflectUtils.EXTRA_HOME_INDEX, TAB_HOME), intent.getIntExtra(ReflectUtils.EXTRA_HOME_SUB_INDEX, -1))
         mPresenter.netMemberStatus()
     }
 
@@ -66,7 +66,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.View {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
-        switchTab(intent?.getIntExtra("index", TAB_HOME) ?: TAB_HOME, intent?.getIntExtra("childPageIndex", -1) ?: -1)
+        switchTab(intent?.getIntExtra(ReflectUtils.EXTRA_HOME_INDEX, TAB_HOME) ?: TAB_HOME, intent?.getIntExtra(ReflectUtils.EXTRA_HOME_SUB_INDEX, -1) ?: -1)
     }
 
     override fun onResume() {

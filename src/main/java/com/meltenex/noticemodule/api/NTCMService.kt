@@ -16,10 +16,10 @@ import java.util.HashMap
 interface NTCMService {
 
     @Headers("Content-Type: application/json")
-    @POST("api/customerMessage/searchMessageList")
+    @POST("api/message/searchCustomerMessageList")
     fun searchMessageList(@Body map: HashMap<String, String>): Observable<HttpResult<PageInfo<CustomerMessageListResponseModel>>>
 
     @Headers("Content-Type: application/json")
-    @POST("api/customerMessage/getMessageDetail")
+    @POST("api/message/getCustomerMessageDetail")
     fun getMessageDetail(@Body map: HashMap<String, String>): Observable<HttpResult<CustomerMessageDetailResponseModel>>
 }
