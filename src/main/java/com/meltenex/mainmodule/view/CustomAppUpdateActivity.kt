@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.utils.ToastUtils
@@ -71,7 +71,7 @@ class CustomAppUpdateActivity : BaseActivity<CustomAppUpdatePresenter>(), Custom
 	 * repeated permission requests or downloads from starting.
 	 */
 	private fun click(view: View, consumer: Consumer<Unit>) {
-		addDisposable(RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(consumer))
+		addDisposable(view.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe(consumer))
 	}
 
 	// 内容区域下移状态栏高度，并让窗口延伸到状态栏

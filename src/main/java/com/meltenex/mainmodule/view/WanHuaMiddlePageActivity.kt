@@ -79,7 +79,7 @@ class WanHuaMiddlePageActivity :
         click(findViewById<LinearLayout>(R.id.llFailUnRegister)) {
             RegisterActivity.startActivityForResult(this)
         }
-        click(findViewById<TextView>(R.id.tvFailUnCheckServicePhone)) { callPhone(this, currentStatus.phone) }
+        click(findViewById<TextView>(R.id.tvFailUnCheckServicePhone)) { callPhone(currentStatus.phone) }
     }
 
     /**

@@ -1,0 +1,41 @@
+package com.meltenex.loginmodule.view;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.meltenex.loginmodule.R;
+import com.meltenex.mainmodule.Screens;
+import com.meltenex.stubserver.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordActivityTest {
+
+    /** Account and SMS code, then the new password twice: the account signs in with the new password. */
+    @Test
+    public void resetsPassword() throws Exception {
+        TestServer.start();
+        ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        String account = "wang@example.com";
+
+        ((EditText) activity.findViewById(R.id.phone_number_et)).setText(account);
+        activity.findViewById(R.id.sms_send_tv).performClick();
+        Screens.runUntil(() -> TestServer.lastCode(account) != null);
+        ((EditText) activity.findViewById(R.id.sms_et)).setText(TestServer.lastCode(account));
+        activity.findViewById(R.id.ensure_tv).performClick();
+        Screens.runUntil(() -> activity.findViewById(R.id.two_cl).isShown());
+
+        ((EditText) activity.findViewById(R.id.password_1_et)).setText("Reset@20261");
+        ((EditText) activity.findViewById(R.id.password_2_et)).setText("Reset@20261");
+        Thread.sleep(1100); // the button takes one tap a second
+        activity.findViewById(R.id.ensure_tv).performClick();
+
+        Screens.runUntil(activity::isFinishing);
+        assertTrue(TestServer.signIn(account, "Reset@20261").length() > 0);
+    }
+}

@@ -1,0 +1,55 @@
+package com.meltenex.mainmodule.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lantedex.sharemodule.ShareCFragment;
+import com.meltenex.basemodule.BaseApplication;
+import com.meltenex.mainmodule.R;
+import com.meltenex.mainmodule.Screens;
+import com.meltenex.noticemodule.view.NoticeFragment;
+import com.meltenex.stubserver.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static Fragment shown(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) return f;
+        }
+        return null;
+    }
+
+    /** A customer (role C) gets the workbench, messages with the unread count, mine and packaging tabs. */
+    @Test
+    public void opensEachTab() {
+        TestServer.start();
+        Screens.signIn("13800000001", "Pallet@123");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shown(activity) instanceof ShareCFragment);
+
+        activity.findViewById(R.id.tab_notice_tv).performClick();
+        Screens.runUntil(() -> activity.findViewById(R.id.notice_unread_tv).isShown());
+        assertTrue(shown(activity) instanceof NoticeFragment);
+        String unread = TestServer.post("api/message/getMessageCollectData",
+                "token", BaseApplication.getInstance().getToken()).getAsJsonObject("data").get("count").getAsString();
+        assertEquals(unread, ((TextView) activity.findViewById(R.id.notice_unread_tv)).getText().toString());
+
+        activity.findViewById(R.id.tab_mine_tv).performClick();
+        Screens.runUntil(() -> shown(activity) != null);
+        assertEquals("com.meltenex.workbench.view.MineFragment", shown(activity).getClass().getName());
+
+        activity.findViewById(R.id.tab_explore_tv).performClick();
+        Screens.runUntil(() -> shown(activity) != null);
+        assertEquals("com.telvivo.explorepackagingmodule.view.ExplorePackagingFragment", shown(activity).getClass().getName());
+    }
+}
