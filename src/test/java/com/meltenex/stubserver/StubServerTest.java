@@ -88,12 +88,12 @@ public class StubServerTest {
     @Test
     public void codesAreIssuedOnceThenChecked() {
         String phone = "13700000009";
-        assertEquals(400, code(post("api/user/getVerificationCode", "phone", phone, "type", "4")));
+        assertEquals(400, code(post("api/user/getVerificationCode", "account", phone, "type", "4")));
         String captcha = data(post("api/user/getImageVerificationCode")).get("verificationId").getAsString();
-        assertEquals(0, code(post("api/user/getVerificationCode", "phone", phone, "type", "4",
+        assertEquals(0, code(post("api/user/getVerificationCode", "account", phone, "type", "4",
                 "verificationId", captcha, "locationX", "120.5")));
         // The captcha is spent, and a second code within a minute is refused.
-        assertEquals(400, code(post("api/user/getVerificationCode", "phone", phone, "type", "4",
+        assertEquals(400, code(post("api/user/getVerificationCode", "account", phone, "type", "4",
                 "verificationId", captcha, "locationX", "120.5")));
         String code = server.state.lastCode(phone);
         assertEquals(10194, code(post("api/user/register", "userType", "1", "account", phone,
@@ -104,12 +104,12 @@ public class StubServerTest {
                 "password", "Secret@1", "confirmPassword", "Secret@1", "code", code)));
 
         // Password reset: a used code does not prepare a reset; a fresh one does, once.
-        assertEquals(10194, code(post("api/user/findPasswordPrepare", "phone", phone, "code", code)));
+        assertEquals(10194, code(post("api/user/findPasswordPrepare", "mobile", phone, "verificationCode", code)));
         server.state.clockOffsetMillis += 61_000;
         String picture = "uuid-1";
         String pic = server.state.issueCode(picture, "picture");
-        assertEquals(0, code(post("api/user/getVerificationCode", "phone", phone, "type", "2", "uuid", picture, "picCode", pic)));
-        String reset = data(post("api/user/findPasswordPrepare", "phone", phone, "code", server.state.lastCode(phone)))
+        assertEquals(0, code(post("api/user/getVerificationCode", "mobile", phone, "type", "2", "uuid", picture, "picCode", pic)));
+        String reset = data(post("api/user/findPasswordPrepare", "mobile", phone, "verificationCode", server.state.lastCode(phone)))
                 .get("updatePasswordToken").getAsString();
         assertEquals(10194, code(post("api/user/findPassword", "updatePasswordToken", reset, "password", "Secret@1")));
         assertEquals(0, code(post("api/user/findPassword", "updatePasswordToken", reset, "password", "Newer@22")));

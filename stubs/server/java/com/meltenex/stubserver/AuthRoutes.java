@@ -42,11 +42,11 @@ public class AuthRoutes implements Routes.Module {
         r.open("api/user/getVerificationCode", req -> sendCode(req, s));
         r.open("api/user/getSignVerificationCode", req -> sendCode(req, s));
         r.open("api/user/checkVerificationCode", req -> {
-            s.checkCode(target(req), req.str("type"), req.any("code", "msgCode"), false);
+            s.checkCode(target(req), req.str("type"), req.any("verificationCode", "code", "msgCode"), false);
             return null;
         });
         r.open("api/user/checkSignVerificationCode", req -> {
-            s.checkCode(target(req), req.str("type"), req.any("code", "msgCode"), false);
+            s.checkCode(target(req), req.str("type"), req.any("verificationCode", "code", "msgCode"), false);
             return "";
         });
         r.open("api/user/login", req -> login(req, s));
@@ -59,7 +59,7 @@ public class AuthRoutes implements Routes.Module {
         r.open("api/user/findPasswordPrepare", req -> {
             String target = target(req);
             JsonObject user = account(s, target);
-            s.checkCode(target, null, req.any("code", "msgCode"), true);
+            s.checkCode(target, null, req.any("verificationCode", "code", "msgCode"), true);
             JsonObject reset = new JsonObject();
             reset.addProperty("userId", State.text(user, "id"));
             reset.addProperty("expiresAt", s.now() + 10 * 60 * 1000L);
@@ -107,10 +107,20 @@ public class AuthRoutes implements Routes.Module {
         });
     }
 
-    /** The phone or email a code is for: the first of phone, email, account, mobile. */
+    /**
+     * The phone or email a code is for: the first of mobile, phone, email, account; when the
+     * request names none (the signing dialog), the signed-in user's own phone, else e-mail.
+     */
     static String target(Req req) {
-        String t = req.any("phone", "email", "account", "mobile", "phoneNumber");
-        if (t == null) throw new ApiError(ApiError.BAD_REQUEST, "请输入手机号或邮箱");
+        String t = req.any("mobile", "phone", "email", "account");
+        if (t != null) return t;
+        try {
+            JsonObject u = req.user();
+            t = State.text(u, "mobile").isEmpty() ? State.text(u, "email") : State.text(u, "mobile");
+        } catch (ApiError e) {
+            t = "";
+        }
+        if (t.isEmpty()) throw new ApiError(ApiError.BAD_REQUEST, "请输入手机号或邮箱");
         return t;
     }
 
@@ -226,7 +236,7 @@ public class AuthRoutes implements Routes.Module {
         String confirm = req.any("confirmPassword", "passwordConfirm", "rePassword");
         if (confirm != null && !confirm.equals(password)) throw new ApiError(10194, "两次输入的密码不一致");
         if (password.length() < 6) throw new ApiError(10194, "密码长度不能少于6位");
-        s.checkCode(account, null, req.any("code", "msgCode"), true);
+        s.checkCode(account, null, req.any("verificationCode", "code", "msgCode"), true);
         boolean byPhone = !"2".equals(req.str("userType")) && !account.contains("@");
         JsonObject user = new JsonObject();
         user.addProperty("userAccount", account);

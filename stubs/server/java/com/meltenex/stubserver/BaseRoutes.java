@@ -56,7 +56,10 @@ public class BaseRoutes implements Routes.Module {
         r.post("api/customer/getTrayTypeList", req -> trayTypes(req, s));
         r.post("api/scanning/getTrayCodeRegex", req -> setting(s, "rfidRule", "productCodeRegex"));
         r.post("api/scanning/getEquipmentByScanning", req -> {
-            JsonObject e = s.find("equipment", "deviceId", req.need("deviceId"));
+            String code = req.any("equipmentCode", "deviceId");
+            if (code == null) throw new ApiError(ApiError.BAD_REQUEST, "缺少参数: equipmentCode");
+            JsonObject e = s.find("equipment", "equipmentCode", code);
+            if (e == null) e = s.find("equipment", "deviceId", code);
             if (e == null) throw new ApiError(ApiError.NOT_FOUND, "设备未登记");
             JsonObject w = s.byId("warehouses", State.text(e, "installWarehouseId"));
             JsonObject a = s.byId("addresses", State.text(w, "addressId"));
@@ -71,8 +74,11 @@ public class BaseRoutes implements Routes.Module {
             return out;
         });
         r.post("api/customer/getMapByLonLat", req -> {
-            double lon = Double.parseDouble(req.need("lon"));
-            double lat = Double.parseDouble(req.need("lat"));
+            String lonText = req.any("longitude", "lon");
+            String latText = req.any("latitude", "lat");
+            if (lonText == null || latText == null) throw new ApiError(ApiError.BAD_REQUEST, "缺少参数: longitude, latitude");
+            double lon = Double.parseDouble(lonText);
+            double lat = Double.parseDouble(latText);
             JsonObject best = null;
             double bestD = Double.MAX_VALUE;
             for (JsonObject a : s.table("addresses")) {
