@@ -136,6 +136,129 @@ public class AccountRoutes implements Routes.Module {
             BaseRoutes.company(req, s).addProperty("vipLogoShow", "0");
             return null;
         });
+        r.post("api/company/submitBasicCompanyInfo", req -> {
+            String creditCode = req.need("unifiedSocialCreditCode");
+            if (s.find("companies", "unifiedSocialCreditCode", creditCode) != null) {
+                throw new ApiError(ApiError.BAD_REQUEST, "该企业已认证");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("customerCompanyName", req.need("companyName"));
+            c.addProperty("type", "1");
+            c.addProperty("unifiedSocialCreditCode", creditCode);
+            c.addProperty("auditStatus", "1");
+            c.addProperty("memberAuditStatus", "0");
+            c.addProperty("status", "1");
+            c.addProperty("companyLevel", "1");
+            c.addProperty("certificationAuthorityStatus", "0");
+            c.addProperty("agreeResult", "0");
+            c.addProperty("caCertificateNoticeShow", "1");
+            c.addProperty("autoScanStatus", "0");
+            c.addProperty("recycleStockFlag", "0");
+            c.addProperty("isYuhongCompany", false);
+            c.add("projectLabelList", new JsonArray());
+            c.addProperty("vipLogoShow", "0");
+            c.addProperty("deposit", "0.00");
+            c.addProperty("amount", "0.00");
+            c.addProperty("memberContractPath", "");
+            s.insert("companies", c);
+            c.addProperty("trayCustomerCompanyId", "t" + State.text(c, "id"));
+            companyInfo(req, c);
+            JsonObject m = new JsonObject();
+            m.addProperty("userId", State.text(req.user(), "id"));
+            m.addProperty("companyId", State.text(c, "id"));
+            m.addProperty("role", "1");
+            m.addProperty("ifAdmin", "1");
+            m.add("permissionCodeList", new JsonArray());
+            s.insert("members", m);
+            JsonObject out = new JsonObject();
+            out.addProperty("customerCompanyId", State.text(c, "id"));
+            return out;
+        });
+        r.post("api/company/updateBasicCompanyInfo", req -> {
+            JsonObject c = BaseRoutes.company(req, s);
+            companyInfo(req, c);
+            c.addProperty("auditStatus", "1");
+            return null;
+        });
+        r.post("api/company/submitAuthInfo", req -> {
+            JsonObject c = BaseRoutes.company(req, s);
+            for (String f : new String[]{"bankAccount", "bankCode", "bankName", "branchBankName", "cityId", "cityName",
+                    "provinceId", "provinceName"}) {
+                c.addProperty(f, f.startsWith("bank") ? req.need(f) : req.str(f, ""));
+            }
+            // The platform remits a small amount to the account; the member reads it off the
+            // bank statement (here: the server's output) and enters it.
+            String amount = String.format("0.%02d", 1 + s.randomInt(99));
+            c.addProperty("payAuthAmount", amount);
+            c.addProperty("payAuthTries", 0);
+            int count = c.has("payCount") ? c.get("payCount").getAsInt() + 1 : 1;
+            c.addProperty("payCount", count);
+            System.out.println("[stub] remitted " + amount + " to " + State.text(c, "bankAccount"));
+            JsonObject out = new JsonObject();
+            out.addProperty("payCount", String.valueOf(count));
+            return out;
+        });
+        r.post("api/company/verifyPayAuthAmount", req -> {
+            JsonObject c = BaseRoutes.company(req, s);
+            String status;
+            if (!req.str("verificationCode", "").isEmpty()) {
+                checkSignedInCode(req, s, req.str("verificationCode"));
+                status = "1";
+            } else if (!c.has("payAuthAmount")) {
+                throw new ApiError(ApiError.BAD_REQUEST, "请先提交对公账户信息");
+            } else if (c.get("payAuthTries").getAsInt() >= 6) {
+                status = "2";
+            } else if (new java.math.BigDecimal(req.need("amount")).compareTo(new java.math.BigDecimal(State.text(c, "payAuthAmount"))) == 0) {
+                status = "1";
+            } else {
+                c.addProperty("payAuthTries", c.get("payAuthTries").getAsInt() + 1);
+                status = "0";
+            }
+            if ("1".equals(status)) c.addProperty("auditStatus", "2");
+            JsonObject out = new JsonObject();
+            out.addProperty("verifyStatus", status);
+            out.addProperty("ifNeedCashDeposit", "0.00".equals(State.text(c, "deposit")) ? "1" : "0");
+            return out;
+        });
+        r.post("api/customerCompany/getPersonalVerifyCode", req -> {
+            JsonObject u = s.byId("users", req.need("accountId"));
+            if (AuthRoutes.member(s, State.text(u, "id"), req.companyId()) == null) {
+                throw new ApiError(ApiError.BAD_REQUEST, "该账号不是本公司成员");
+            }
+            if (!req.need("identityNumber").equalsIgnoreCase(State.text(u, "identityNumber"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "身份证号与账号不符");
+            }
+            String target = State.text(u, "mobile").isEmpty() ? State.text(u, "email") : State.text(u, "mobile");
+            s.issueCode(target, "authorize");
+            req.session().codeTarget = target;
+            return null;
+        });
+        r.post("api/company/authorizeAdministrator", req -> {
+            JsonObject to = s.byId("members", req.need("customerContactId"));
+            if (!req.companyId().equals(State.text(to, "companyId"))) throw new ApiError(ApiError.BAD_REQUEST, "该账号不是本公司成员");
+            checkSignedInCode(req, s, req.need("verificationCode"));
+            for (JsonObject m : s.where("members", "companyId", req.companyId())) m.addProperty("ifAdmin", "2");
+            to.addProperty("ifAdmin", "1");
+            to.addProperty("contactType", req.str("submitInfoManType", "1"));
+            to.addProperty("authorizationFile", req.str("authorizationFile", ""));
+            s.byId("users", State.text(to, "userId")).addProperty("identityNumber", req.need("identityNumber"));
+            return null;
+        });
+        r.post("api/company/getCustomerContactDetail", req -> {
+            JsonObject m = s.byId("members", req.need("customerContactId"));
+            JsonObject u = s.byId("users", State.text(m, "userId"));
+            String file = State.text(m, "authorizationFile");
+            JsonObject out = State.pick(u, "identityNumber", "userName");
+            out.addProperty("id", State.text(m, "id"));
+            out.addProperty("contactType", m.has("contactType") ? State.text(m, "contactType") : "1");
+            out.addProperty("relativeAuthorizationFile", file == null ? "" : file);
+            out.addProperty("authorizationFile", file == null || file.isEmpty() ? "" : req.baseUrl + "/" + file);
+            out.addProperty("trayCustomerCompanyId", State.text(s.byId("companies", State.text(m, "companyId")), "trayCustomerCompanyId"));
+            return out;
+        });
+        // The membership agreement for the chosen goods source types, as a PDF.
+        r.get("api/customerCompany/getContractFileBySourceId", false, req -> new Raw("application/pdf",
+                pdf("Membership agreement, goods source types: " + req.str("sourceIds", ""))));
         r.post("api/downstreamCustomer/userCenter/searchAddressList", req -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : s.where("addresses", "companyId", req.companyId())) {
@@ -167,6 +290,41 @@ public class AccountRoutes implements Routes.Module {
             s.insert("addresses", a);
             return true;
         });
+    }
+
+    /** The company fields that the qualification forms send. */
+    private static void companyInfo(Req req, JsonObject c) {
+        String person = req.str("legalPerson", "");
+        // legalPerson is sent as the flag "is the legal person" by submit/updateBasicCompanyInfo.
+        if (!person.isEmpty() && !"true".equals(person) && !"false".equals(person)) c.addProperty("legalPerson", person);
+        c.addProperty("contactName", req.str("contactName", ""));
+        c.addProperty("identityNumber", req.str("identityNumber", ""));
+        c.addProperty("submitInfoManType", req.str("submitInfoManType", "1"));
+        c.addProperty("authorizationFile", req.str("authorizationFile", ""));
+        if (req.str("tradingCertificateImage") != null) c.addProperty("tradingCertificateImage", req.str("tradingCertificateImage"));
+    }
+
+    /** A one-page PDF showing the text (ASCII). */
+    static byte[] pdf(String text) {
+        String safe = text.replaceAll("[^ -~]", "?").replace("\\", "").replace("(", "[").replace(")", "]");
+        String stream = "BT /F1 14 Tf 50 780 Td (" + safe + ") Tj ET";
+        String[] objs = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream"};
+        StringBuilder sb = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            offsets[i] = sb.length();
+            sb.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = sb.length();
+        sb.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) sb.append(String.format("%010d 00000 n \n", o));
+        sb.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return sb.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** A code the signed-in user asked for (getVerificationCode, getAuthVerifyCode), used up. */

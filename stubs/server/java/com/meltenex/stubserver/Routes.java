@@ -34,7 +34,8 @@ import java.util.Map;
  * (code, trayTypeId, companyId, addressId), settings, messages; uploads go to "files".
  * Left to the modules that own their data: BaseModuleService's getOrderStockItem, getDifferenceCode
  * and confirmArriveDownstreamStockIn; MineService's shop, integral, coupon, balance, settlement,
- * bean, address-book, qualification-submission and contract-file paths (MineRoutes).
+ * bean and address-book paths (MineRoutes). AccountRoutes serves MineService's account, company,
+ * qualification and administrator paths and MineC1Service.
  */
 public class Routes {
     static Module[] modules() {
