@@ -43,6 +43,7 @@ public class Routes {
                 new BaseRoutes(),
                 new AccountRoutes(),
                 new NoticeRoutes(),
+                new CustomerRoutes(),
         };
     }
 
