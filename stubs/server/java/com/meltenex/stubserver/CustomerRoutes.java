@@ -301,7 +301,7 @@ public class CustomerRoutes implements Routes.Module {
     }
 
     /** Adds count trays of a stock-in to the receiver's stock and moves both orders on. */
-    private static void receive(State s, JsonObject in, int count) {
+    static void receive(State s, JsonObject in, int count) {
         JsonObject order = s.byId(OUT, State.text(in, "outboundOrderId"));
         int expected = intOf(in, "estimatedPickUpCount");
         int actual = intOf(in, "actualInCount") + count;
@@ -339,7 +339,7 @@ public class CustomerRoutes implements Routes.Module {
     }
 
     /** An outbound order with the names of its companies, addresses and tray type filled in. */
-    private static JsonObject orderView(State s, JsonObject o) {
+    static JsonObject orderView(State s, JsonObject o) {
         JsonObject v = o.deepCopy();
         v.addProperty("outboundOrderId", State.text(o, "id"));
         v.addProperty("customerOrderCode", State.text(o, "outboundOrderCode"));
@@ -361,7 +361,7 @@ public class CustomerRoutes implements Routes.Module {
         return v;
     }
 
-    private static JsonObject stockInView(State s, JsonObject in) {
+    static JsonObject stockInView(State s, JsonObject in) {
         JsonObject order = orderView(s, s.byId(OUT, State.text(in, "outboundOrderId")));
         JsonObject v = in.deepCopy();
         v.addProperty("customerOrderId", State.text(in, "id"));
@@ -447,7 +447,7 @@ public class CustomerRoutes implements Routes.Module {
         return State.text(companyRow(s, id), "id");
     }
 
-    private static String trayTypeId(State s, JsonObject order) {
+    static String trayTypeId(State s, JsonObject order) {
         for (JsonObject t : s.where("trayTypes", "productCategorySecondId", State.text(order, "productCategorySecondId"))) {
             if (State.text(t, "productCategoryId").equals(State.text(order, "productCategoryId"))) return State.text(t, "id");
         }
@@ -468,12 +468,12 @@ public class CustomerRoutes implements Routes.Module {
         return out;
     }
 
-    private static int intOf(JsonObject row, String field) {
+    static int intOf(JsonObject row, String field) {
         String v = State.text(row, field);
         return v == null || v.isEmpty() ? 0 : (int) Double.parseDouble(v);
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 

@@ -43,6 +43,9 @@ public class Routes {
                 new BaseRoutes(),
                 new AccountRoutes(),
                 new NoticeRoutes(),
+                new CustomerRoutes(),
+                new StockRoutes(),
+                new ManageRoutes(),
         };
     }
 
