@@ -44,6 +44,8 @@ public class Routes {
                 new AccountRoutes(),
                 new NoticeRoutes(),
                 new CustomerRoutes(),
+                new StockRoutes(),
+                new ManageRoutes(),
         };
     }
 
