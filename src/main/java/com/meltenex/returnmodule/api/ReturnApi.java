@@ -7,7 +7,7 @@ import com.meltenex.basemodule.http.api.HttpResult;
 import com.meltenex.basemodule.http.api.RetroAPIFactory;
 import com.meltenex.basemodule.model.GenRecycleDemandRequestDto;
 import com.meltenex.basemodule.model.GetOrderUseStockItemResponseDto;
-import com.meltenex.returnmodule.model.ManageModel;
+import com.meltenex.managemodule.model.ManageModel;
 import com.meltenex.returnmodule.model.RecordModel;
 import com.meltenex.returnmodule.model.ReturnModel;
 import com.meltenex.returnmodule.model.WarehouseModel;

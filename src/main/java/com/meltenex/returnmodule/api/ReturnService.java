@@ -2,7 +2,7 @@ package com.meltenex.returnmodule.api;
 
 import com.meltenex.basemodule.base.PageInfo;
 import com.meltenex.basemodule.http.api.HttpResult;
-import com.meltenex.returnmodule.model.ManageModel;
+import com.meltenex.managemodule.model.ManageModel;
 import com.meltenex.returnmodule.model.RecordModel;
 import com.meltenex.returnmodule.model.ReturnModel;
 import com.meltenex.returnmodule.model.WarehouseModel;

@@ -3,7 +3,7 @@ package com.meltenex.returnmodule.contract;
 import com.meltenex.basemodule.base.BaseView;
 import com.meltenex.basemodule.base.PageInfo;
 import com.meltenex.basemodule.base.baseImpl.BasePresenterImpl;
-import com.meltenex.returnmodule.model.ManageModel;
+import com.meltenex.managemodule.model.ManageModel;
 
 /**
  * The view and presenter pair used by the manage list screen.

@@ -5,7 +5,7 @@ import com.meltenex.basemodule.http.CommonObserver;
 import com.meltenex.basemodule.http.ExceptionEngine;
 import com.meltenex.returnmodule.api.ReturnApi;
 import com.meltenex.returnmodule.contract.ManageContract;
-import com.meltenex.returnmodule.model.ManageModel;
+import com.meltenex.managemodule.model.ManageModel;
 
 public class ManagePresenter extends ManageContract.Presenter {
 

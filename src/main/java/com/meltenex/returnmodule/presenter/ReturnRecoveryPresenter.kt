@@ -63,9 +63,9 @@ class ReturnRecoveryPresenter(view: ReturnRecoveryContract.View): ReturnRecovery
         count: String,
         sort: String
     ) {
-        // Only the five caller values are passed on. The nine trailing empty strings fill the
+        // Only the five caller values are passed on. The ten trailing empty strings fill the
         // remaining API parameters, so their position must match the BaseModuleApi signature.
-        c(BaseModuleApi.getInstance().getOrderStockItem(type,customerAddressId,productCategoryId,count,sort,"","","","","","","","",""),
+        subscribeSimple(BaseModuleApi.getInstance().getOrderStockItem(type,customerAddressId,productCategoryId,count,sort,"","","","","","","","","",""),
             object : CommonObserver<OrderStockItemResponseDto>(mView.context){
                 // On failure the view only shows the message. getOrderStockItemSuccess is not
                 // called, so the view keeps whatever list it had before.
@@ -85,7 +85,7 @@ class ReturnRecoveryPresenter(view: ReturnRecoveryContract.View): ReturnRecovery
     override fun getWarehouseList() {
         // Unlike getOrderStockItem, this observer is built with a second argument of true. The
         // same form is used for both return submissions.
-        c(ReturnApi.getInstance().getWarehouseList(),object:CommonObserver<List<WarehouseModel>>(mView.context,true){
+        subscribeSimple(ReturnApi.getInstance().getWarehouseList(),object:CommonObserver<List<WarehouseModel>>(mView.context,true){
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 mView.showMessage(t.message)
             }
@@ -109,7 +109,7 @@ class ReturnRecoveryPresenter(view: ReturnRecoveryContract.View): ReturnRecovery
         warehouseName: String?,
         stockItemList: ArrayList<GetOrderUseStockItemResponseDto>
     ) {
-        c(ReturnApi.getInstance().selfReturn(businessType,contactId,customerAddressId,inventoryTransferCode,orderId,productCategoryId,remark,warehouseId,warehouseName,stockItemList),object :CommonObserver<String>(mView.context,true){
+        subscribeSimple(ReturnApi.getInstance().selfReturn(businessType,contactId,customerAddressId,inventoryTransferCode,orderId,productCategoryId,remark,warehouseId,warehouseName,stockItemList,""),object :CommonObserver<Any>(mView.context,true){
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 mView.showMessage(t.message)
             }
@@ -117,7 +117,7 @@ class ReturnRecoveryPresenter(view: ReturnRecoveryContract.View): ReturnRecovery
             // The success string is ignored. Logging the event, showing the message, setting
             // RESULT_OK and finishing all run in that order on any successful response, so the
             // calling screen can refresh when it sees RESULT_OK.
-            override fun onNext(t: String) {
+            override fun onNext(t: Any) {
                 val map = HashMap<String, Any>().apply {
                     put("name","自主归还-按钮点击-归还结果")
                 }
@@ -136,14 +136,14 @@ class ReturnRecoveryPresenter(view: ReturnRecoveryContract.View): ReturnRecovery
         orderId: String?,
         stockItemList: ArrayList<GetOrderUseStockItemResponseDto>
     ) {
-        c(ReturnApi.getInstance().takeReturn(businessType,customerAddressId,inventoryTransferCode,orderId,stockItemList),object :CommonObserver<String>(mView.context,true){
+        subscribeSimple(ReturnApi.getInstance().takeReturn(businessType,customerAddressId,inventoryTransferCode,orderId,stockItemList,""),object :CommonObserver<Any>(mView.context,true){
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 mView.showMessage(t.message)
             }
 
             // Mirrors selfReturn's success path but logs a different event key, so the two return
             // modes can be told apart in analytics.
-            override fun onNext(t: String) {
+            override fun onNext(t: Any) {
                 val map = HashMap<String, Any>().apply {
                     put("name","上门取货-按钮点击-归还结果")
                 }

@@ -15,7 +15,7 @@ public class ReturnRetrieveListPresenter extends ReturnRetrieveListContract.Pres
 
     @Override
     public void searchDownstreamRecycleList(final int pageNum) {
-        addSubscription(ReturnApi.getInstance().searchDownstreamRecycleList(pageNum),
+        subscribeSimple(ReturnApi.getInstance().searchDownstreamRecycleList(pageNum),
                 new CommonObserver<PageInfo<ReturnModel>>(mView.getContext(), false) {
                     @Override
                     public void onNext(PageInfo<ReturnModel> returnListPageInfo) {
@@ -29,7 +29,7 @@ public class ReturnRetrieveListPresenter extends ReturnRetrieveListContract.Pres
                     public void onError(ExceptionEngine.ResponseThrowable e) {
                         mView.dismissSwipeRefresh();
                         // On failure the list is left as it is; only the error message is shown.
-                        mView.showMessage(e.message);
+                        mView.showMessage(e.getMessage());
                     }
                 });
     }

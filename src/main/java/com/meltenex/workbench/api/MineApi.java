@@ -28,10 +28,13 @@ import com.meltenex.basemodule.model.mine_model.CurrentUserCouponModel;
 import com.meltenex.basemodule.model.mine_model.CustomerAddressListModel;
 import com.meltenex.basemodule.model.mine_model.CustomerCompanyModel;
 import com.meltenex.basemodule.model.mine_model.CustomerContactDetailModel;
+import com.meltenex.basemodule.model.mine_model.GetIntegralSettleStatementResponseDto;
 import com.meltenex.basemodule.model.mine_model.IntegralDetailModel;
+import com.meltenex.basemodule.model.mine_model.IntegralUseDetailModel;
 import com.meltenex.basemodule.model.mine_model.InviteMemberModel;
 import com.meltenex.basemodule.model.mine_model.MineInfoModel;
 import com.meltenex.basemodule.model.mine_model.OrderSettleStatementModel;
+import com.meltenex.basemodule.model.mine_model.RentSettleStatementModel;
 import com.meltenex.basemodule.model.mine_model.SearchCustomerAccountResponseModel;
 import com.meltenex.basemodule.model.mine_model.ShippingAddressDetailInfoModel;
 import com.meltenex.basemodule.model.mine_model.ShippingAddressListModel;
@@ -583,5 +586,66 @@ public class MineApi {
                 .putParam("verificationCode", verificationCode)
                 .end();
         return mineService.verifyPayAuthAmount(params);
+    }
+
+    /**
+     * 房租及管理费对账单
+     */
+    public Observable<HttpResult<RentSettleStatementModel>> getRentSettleStatement(String statementYearMonth) {
+        final HashMap<String, String> params = HttpParam.createParams()
+                .putParam("statementYearMonth", statementYearMonth)
+                .end();
+        return mineService.getRentSettleStatement(params);
+    }
+
+    /**
+     * 确认对账单
+     */
+    public Observable<HttpResult<String>> confirmSettleStatement(String settleStatementId) {
+        final HashMap<String, String> params = HttpParam.createParams()
+                .putParam("settleStatementId", settleStatementId)
+                .end();
+        return mineService.confirmSettleStatement(params);
+    }
+
+    /**
+     * 积分对账单
+     */
+    public Observable<HttpResult<GetIntegralSettleStatementResponseDto>> getIntegralBillDetail(String statementYearMonth) {
+        final HashMap<String, String> params = HttpParam.createParams()
+                .putParam("statementYearMonth", statementYearMonth)
+                .end();
+        return mineService.getIntegralBillDetail(params);
+    }
+
+    /**
+     * 确认积分对账单
+     */
+    public Observable<HttpResult<Object>> confirmUpstreamIntegralStatements(String id) {
+        final HashMap<String, String> params = HttpParam.createParams()
+                .putParam("id", id)
+                .end();
+        return mineService.confirmUpstreamIntegralStatements(params);
+    }
+
+    /**
+     * 驳回积分对账单
+     */
+    public Observable<HttpResult<Object>> rejectedUpstreamIntegralStatements(String id, String rejectReason) {
+        final HashMap<String, String> params = HttpParam.createParams()
+                .putParam("id", id)
+                .putParam("rejectReason", rejectReason)
+                .end();
+        return mineService.rejectedUpstreamIntegralStatements(params);
+    }
+
+    /**
+     * 积分使用明细
+     */
+    public Observable<HttpResult<List<IntegralUseDetailModel>>> getCustomerCompanyScoreDetailList(@Nullable String id) {
+        final HashMap<String, String> params = HttpParam.createParams()
+                .putParam("id", id)
+                .end();
+        return mineService.getCustomerCompanyScoreDetailList(params);
     }
 }

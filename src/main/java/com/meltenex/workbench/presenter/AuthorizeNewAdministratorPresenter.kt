@@ -105,7 +105,7 @@ class AuthorizeNewAdministratorPresenter(view: AuthorizeNewAdministratorContract
 		mView!!.showProgress()
 		// The map runs on the io scheduler and fills mAllAdministratorList there. onNext on the
 		// main thread reads the list only after observeOn hands the result over.
-		addSubscribe(MineApi.getInstance().searchCustomerAccount().observeOn(Schedulers.io())
+		subscribeSimple(MineApi.getInstance().searchCustomerAccount().observeOn(Schedulers.io())
 			.map { response ->
 				val data = response.data as PageInfo<SearchCustomerAccountResponseModel>?
 				if (data?.list == null) {
@@ -173,7 +173,7 @@ class AuthorizeNewAdministratorPresenter(view: AuthorizeNewAdministratorContract
 	 */
 	private fun getCustomerContactDetail(administratorId: String) {
 		val view = mView ?: return
-		addSubscribe(MineApi.getInstance().getCustomerContactDetail(administratorId),
+		subscribeSimple(MineApi.getInstance().getCustomerContactDetail(administratorId),
 			object : CommonObserver<CustomerContactDetailModel>(view.context, false) {
 				override fun onError(throwable: ExceptionEngine.ResponseThrowable) {
 					handleError(throwable)
@@ -215,7 +215,7 @@ class AuthorizeNewAdministratorPresenter(view: AuthorizeNewAdministratorContract
 		// Both checks above return before showProgress, so a failed validation never leaves the
 		// progress showing.
 		mView!!.showProgress()
-		addSubscribe(MineApi.getInstance().getPersonalVerifyCode(mSelectAdministratorModel!!, idStr),
+		subscribeSimple(MineApi.getInstance().getPersonalVerifyCode(mSelectAdministratorModel!!, idStr),
 			object : CommonObserver<Any>(view.context, false) {
 				override fun onError(throwable: ExceptionEngine.ResponseThrowable) {
 					handleError(throwable)
@@ -253,7 +253,7 @@ class AuthorizeNewAdministratorPresenter(view: AuthorizeNewAdministratorContract
 				}
 				return@map file
 			}.observeOn(AndroidSchedulers.mainThread()).subscribe({ file ->
-				addSubscribe(MineApi.getInstance().uploadFiles(file.absolutePath),
+				subscribeSimple(MineApi.getInstance().uploadFiles(file.absolutePath),
 					object : CommonObserver<List<ImageModel>>(
 						view.context, false) {
 						override fun onNext(imageModels: MutableList<ImageModel>) {
@@ -299,7 +299,7 @@ class AuthorizeNewAdministratorPresenter(view: AuthorizeNewAdministratorContract
 			return
 		}
 		view.showProgress()
-		addSubscribe(MineApi.getInstance()
+		subscribeSimple(MineApi.getInstance()
 			.authorizeAdministrator(mSelectAdministratorModel!!, idStr, smsStr, mImageModel?.relativePath, isMigrateType, adminId),
 				object : CommonObserver<Any>(view.context, false) {
 					override fun onError(throwable: ExceptionEngine.ResponseThrowable) {

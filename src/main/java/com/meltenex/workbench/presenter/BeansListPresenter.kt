@@ -50,7 +50,7 @@ class BeansListPresenter(view: BeansListContract.View?) : BeansListContract.Pres
     override fun getList(page: Int) {
         // The page number is sent as a string. refreshUI gets the same page so the view can tell a
         // first load apart from an appended page.
-        addSubscribe(MineApi.getInstance().getBeansList(page.toString()), object : CommonObserver<PageInfo<BeansModel>>(mView.context) {
+        subscribeSimple(MineApi.getInstance().getBeansList(page.toString()), object : CommonObserver<PageInfo<BeansModel>>(mView.context) {
             override fun onNext(model: PageInfo<BeansModel>) {
                 (mView as BeansListContract.View).refreshUI(page,model)
             }
@@ -62,7 +62,7 @@ class BeansListPresenter(view: BeansListContract.View?) : BeansListContract.Pres
     }
 
     override fun getScore() {
-        addSubscribe(MineApi.getInstance().getScore(), object :CommonObserver<TrayAccountSearchListResponseDto>(mView.context) {
+        subscribeSimple(MineApi.getInstance().getScore(), object :CommonObserver<TrayAccountSearchListResponseDto>(mView.context) {
 
             override fun onError(e: ExceptionEngine.ResponseThrowable) {
                 mView.showMessage(e.message)

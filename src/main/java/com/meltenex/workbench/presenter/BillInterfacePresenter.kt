@@ -45,7 +45,7 @@ class BillInterfacePresenter constructor(view: BillInterfaceContract.View) :
       val addObserve = MineApi.getInstance().getRentSettleStatement(
          yearStr + "-" + monthStr
       );
-      subscribe(addObserve, object : CommonObserver<RentSettleStatementModel>(mView?.context, false) {
+      subscribeSimple(addObserve, object : CommonObserver<RentSettleStatementModel>(mView?.context, false) {
          override fun onError(e: ExceptionEngine.ResponseThrowable) {
             // Clears the stale id so a confirm cannot act on the previous period's statement.
             mIdSb.setLength(0);
@@ -90,7 +90,7 @@ class BillInterfacePresenter constructor(view: BillInterfaceContract.View) :
       val addObserve = MineApi.getInstance().confirmSettleStatement(
          mIdSb.toString()
       );
-      subscribe(addObserve, object : CommonObserver<String>(mView?.context, false) {
+      subscribeSimple(addObserve, object : CommonObserver<String>(mView?.context, false) {
          override fun onError(e: ExceptionEngine.ResponseThrowable) {
             mView.dismissProgress();
             ToastUtils.showToast(e.message)

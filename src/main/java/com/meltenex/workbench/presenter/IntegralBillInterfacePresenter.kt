@@ -43,7 +43,7 @@ class IntegralBillInterfacePresenter constructor(view: IntegralBillInterfaceCont
       val addObserve = MineApi.getInstance().getIntegralBillDetail(
          yearStr + "-" + monthStr
       );
-      subscribe(addObserve, object :
+      subscribeSimple(addObserve, object :
          CommonObserver<GetIntegralSettleStatementResponseDto>(mView?.context, false) {
          override fun onError(e: ExceptionEngine.ResponseThrowable) {
             mIdSb.setLength(0);
@@ -94,7 +94,7 @@ class IntegralBillInterfacePresenter constructor(view: IntegralBillInterfaceCont
       val addObserve = MineApi.getInstance().confirmUpstreamIntegralStatements(
          mIdSb.toString()
       );
-      subscribe(addObserve, object : CommonObserver<Any>(mView?.context, false) {
+      subscribeSimple(addObserve, object : CommonObserver<Any>(mView?.context, false) {
          override fun onError(e: ExceptionEngine.ResponseThrowable) {
             mView.dismissProgress();
             ToastUtils.showToast(e.message)
@@ -164,7 +164,7 @@ class IntegralBillInterfacePresenter constructor(view: IntegralBillInterfaceCont
             mIdSb.toString(),
             reasonStr
          )
-      subscribe(rejectedUpstreamIntegralStatements, object : CommonObserver<Any>(mView?.context, false) {
+      subscribeSimple(rejectedUpstreamIntegralStatements, object : CommonObserver<Any>(mView?.context, false) {
          override fun onError(e: ExceptionEngine.ResponseThrowable) {
             mView.dismissProgress();
             ToastUtils.showToast(e.message)

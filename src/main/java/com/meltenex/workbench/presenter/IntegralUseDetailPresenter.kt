@@ -18,7 +18,7 @@ class IntegralUseDetailPresenter constructor(view: IntegralUseDetailContract.Vie
    override fun getCustomerCompanyScoreDetailList(id: String?) {
       val addObserver =
          MineApi.getInstance().getCustomerCompanyScoreDetailList(id)
-      subscribe(
+      subscribeSimple(
          addObserver,
          object : CommonObserver<List<IntegralUseDetailModel>>(mView?.context) {
             override fun onError(e: ExceptionEngine.ResponseThrowable) {

@@ -15,10 +15,13 @@ import com.meltenex.basemodule.model.mine_model.CurrentUserCouponModel;
 import com.meltenex.basemodule.model.mine_model.CustomerAddressListModel;
 import com.meltenex.basemodule.model.mine_model.CustomerCompanyModel;
 import com.meltenex.basemodule.model.mine_model.CustomerContactDetailModel;
+import com.meltenex.basemodule.model.mine_model.GetIntegralSettleStatementResponseDto;
 import com.meltenex.basemodule.model.mine_model.IntegralDetailModel;
+import com.meltenex.basemodule.model.mine_model.IntegralUseDetailModel;
 import com.meltenex.basemodule.model.mine_model.InviteMemberModel;
 import com.meltenex.basemodule.model.mine_model.MineInfoModel;
 import com.meltenex.basemodule.model.mine_model.OrderSettleStatementModel;
+import com.meltenex.basemodule.model.mine_model.RentSettleStatementModel;
 import com.meltenex.basemodule.model.mine_model.SearchCustomerAccountResponseModel;
 import com.meltenex.basemodule.model.mine_model.ShippingAddressDetailInfoModel;
 import com.meltenex.basemodule.model.mine_model.ShippingAddressListModel;
@@ -277,4 +280,52 @@ public interface MineService {
     @POST("api/trayAccount/getTrayAccountItem")
     Observable<HttpResult<PageInfo<BeansModel>>> getBeansList(@Body HashMap<String, String> map);
 
+    /**
+     * 获取验证码
+     */
+    @Headers({"Content-Type: application/json"})
+    @POST("api/user/getVerificationCode")
+    Observable<HttpResult<String>> getVerificationCode(@Body HashMap<String, Object> map);
+
+    /**
+     * 房租及管理费对账单
+     */
+    @Headers({"Content-Type: application/json"})
+    @POST("api/settlementManagement/getRentSettleStatement")
+    Observable<HttpResult<RentSettleStatementModel>> getRentSettleStatement(@Body HashMap<String, String> map);
+
+    /**
+     * 确认对账单
+     */
+    @Headers({"Content-Type: application/json"})
+    @POST("api/settlementManagement/confirmSettleStatement")
+    Observable<HttpResult<String>> confirmSettleStatement(@Body HashMap<String, String> map);
+
+    /**
+     * 积分对账单
+     */
+    @Headers({"Content-Type: application/json"})
+    @POST("api/integralSettlement/getUpstreamIntegralStatement")
+    Observable<HttpResult<GetIntegralSettleStatementResponseDto>> getIntegralBillDetail(@Body HashMap<String, String> map);
+
+    /**
+     * 确认积分对账单
+     */
+    @Headers({"Content-Type: application/json"})
+    @POST("api/integralSettlement/confirmUpstreamIntegralStatements")
+    Observable<HttpResult<Object>> confirmUpstreamIntegralStatements(@Body HashMap<String, String> map);
+
+    /**
+     * 驳回积分对账单
+     */
+    @Headers({"Content-Type: application/json"})
+    @POST("api/integralSettlement/rejectedUpstreamIntegralStatements")
+    Observable<HttpResult<Object>> rejectedUpstreamIntegralStatements(@Body HashMap<String, String> map);
+
+    /**
+     * 积分使用明细
+     */
+    @Headers({"Content-Type: application/json"})
+    @POST("api/integration/getCustomerCompanyScoreDetailList")
+    Observable<HttpResult<List<IntegralUseDetailModel>>> getCustomerCompanyScoreDetailList(@Body HashMap<String, String> map);
 }

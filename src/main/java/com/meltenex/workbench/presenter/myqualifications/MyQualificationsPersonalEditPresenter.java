@@ -249,12 +249,12 @@ public class MyQualificationsPersonalEditPresenter extends MyQualificationsPerso
         }
 
         String[] files = paths.toArray(new String[paths.size()]);
-        addDisposable(MineApi.getInstance().uploadFiles(files), new CommonObserver<List<ImageModel>>(mView.getContext(), false) {
+        subscribeTemp(MineApi.getInstance().uploadFiles(files), new CommonObserver<List<ImageModel>>(mView.getContext(), false) {
 
             @Override
             public void onError(ExceptionEngine.ResponseThrowable throwable) {
 
-                dismissProgress();
+                mView.dismissProgress();
                 mView.showMessage(throwable.getMessage());
                 // Only the temporary compressed copy is removed, on failure as well as success.
                 if (isNeedDel && file.exists()) {
@@ -265,7 +265,7 @@ public class MyQualificationsPersonalEditPresenter extends MyQualificationsPerso
             @Override
             public void onNext(List<ImageModel> imageModels) {
 
-                dismissProgress();
+                mView.dismissProgress();
                 // A null result hides the progress but skips both uploadSuccess and deleting the
                 // temporary copy.
                 if (imageModels == null) {
