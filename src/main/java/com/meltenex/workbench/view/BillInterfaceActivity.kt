@@ -35,7 +35,7 @@ class BillInterfaceActivity : BaseActivity<BillInterfacePresenter>(), BillInterf
     private val list = ArrayList<RentSettlementListModel>()
 
     private fun getPriceStr(priceStr: String): String =
-        priceStr.formatNumber()
+        formatNumber(priceStr)
 
     /**
      * 自定义时间选择器
@@ -187,7 +187,7 @@ class BillInterfaceActivity : BaseActivity<BillInterfacePresenter>(), BillInterf
     }
 
     override fun refreshAllPrice(totalAmount: String) {
-        mPriceTv.text = totalAmount.formatNumber()
+        mPriceTv.text = formatNumber(totalAmount)
     }
 
     override fun refreshBottomVisible(visibleType: Int) {
