@@ -76,7 +76,7 @@ class KeyboardLayoutListener(
                     var stockPeriodType = "";
                     // The ShiHua path only requests stock once a stock period type is chosen;
                     // otherwise no request is made.
-                    if (fragment.isShiHuaTakeReturn()){
+                    if (fragment.isShiHuaTakeReturn){
                         //判断是否选择了库存期间类型石化快递 上门取货
                         if (!fragment.stockPeriodType.isNullOrEmpty()){
                             stockPeriodType = fragment.stockPeriodType.toString()

@@ -253,7 +253,7 @@ class PoiSearchActivity :
             locationMarker?.position?.let {
                 // Limits results to 50000 around the marker, but only when the marker has a
                 // position.
-                simpleSearchBoundByDistance(it, 50000)
+                it.simpleSearchBoundByDistance(50000)
             }
         )
         // Ends the refresh spinner straight away, without waiting for the results.

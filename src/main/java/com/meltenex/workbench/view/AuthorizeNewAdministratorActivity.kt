@@ -156,7 +156,7 @@ class AuthorizeNewAdministratorActivity : BaseActivity<AuthorizeNewAdministrator
     override fun selectAdministrator(model: SearchCustomerAccountResponseModel) {
         // The selection is stored on the presenter so that the submit call and the next list
         // dialog can use it.
-        mPresenter.selectAdministratorModel = model
+        mPresenter.setSelectAdministratorModel(model)
         user_name_tv.text = model.description.toString()
     }
 
@@ -187,7 +187,7 @@ class AuthorizeNewAdministratorActivity : BaseActivity<AuthorizeNewAdministrator
     override fun showDFModelBottom(adminList: ArrayList<SearchCustomerAccountResponseModel>) {
         // The current selection is passed in so the dialog can show it as the preselected item; it
         // may be null before any choice is made.
-        val dfModelBottom = DFModelBottom.newInstance<SearchCustomerAccountResponseModel>("新管理员账号", adminList, mPresenter?.selectAdministratorModel)
+        val dfModelBottom = DFModelBottom.newInstance<SearchCustomerAccountResponseModel>("新管理员账号", adminList, mPresenter?.getSelectAdministratorModel())
         dfModelBottom.show(supportFragmentManager, "DFModelBottom")
         // The callback is set after show(). Picking an entry fills the name field and updates the
         // presenter's selection.

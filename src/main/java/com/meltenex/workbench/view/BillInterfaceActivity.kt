@@ -115,7 +115,7 @@ class BillInterfaceActivity : BaseActivity<BillInterfacePresenter>(), BillInterf
                 if (t != null) {
                     BillDetailActivity.startActivity(
                         this@BillInterfaceActivity,
-                        mPresenter?.id,
+                        mPresenter?.getId(),
                         t.costDay,
                         getYearAndMonthStr()
                     )

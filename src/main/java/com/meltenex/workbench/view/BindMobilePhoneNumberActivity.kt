@@ -43,8 +43,7 @@ class BindMobilePhoneNumberActivity : BaseActivity<BindMobilePhoneNumberPresente
         return R.layout.mm_a_bind_mobile_phone_number
     }
 
-    override val phoneNumber: String
-        get() = phone_number_et.text.toString()
+    override fun getPhoneNumber(): String = phone_number_et.text.toString()
 
     private val smsCode: String
         get() = sms_et.text.toString()
@@ -56,13 +55,13 @@ class BindMobilePhoneNumberActivity : BaseActivity<BindMobilePhoneNumberPresente
             // The keyboard is closed before the request so any resulting message is not hidden
             // behind it.
             CommonUtils.closeKeyboard(this, phone_number_et, sms_et)
-            mPresenter?.netSms(phoneNumber)
+            mPresenter?.netSms(getPhoneNumber())
         })
 
         //确定
         addDisposable(RxView.clicks(ensure_tv).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             CommonUtils.closeKeyboard(this, phone_number_et, sms_et)
-            mPresenter?.netEnsure(phoneNumber, smsCode)
+            mPresenter?.netEnsure(getPhoneNumber(), smsCode)
         })
     }
 

@@ -44,7 +44,7 @@ class RentalCostFragment : Fragment() {
                     val billActivity = activity as BillInterfaceActivity
                     BillDetailActivity.startActivity(
                         context
-                                as AppCompatActivity, mIdSb.toString(), t.costDay, billActivity.yearAndMonthStr
+                                as AppCompatActivity, mIdSb.toString(), t.costDay, billActivity.getYearAndMonthStr()
                     )
                 }
             }

@@ -79,7 +79,7 @@ class MyQualificationsEnterpriseBusinessLicensePresenter(view:MyQualificationsEn
             .subscribe(
                 { file -> netUploadPic(file, i, o, isZip) },
                 { e -> mView?.dismissProgress() })
-        view.disposable.add(disposable)
+        view.getDisposable().add(disposable)
     }
 
     private fun <T> netUploadPic(file:File,i: Int, o: T,isZip:Boolean){
@@ -172,6 +172,6 @@ class MyQualificationsEnterpriseBusinessLicensePresenter(view:MyQualificationsEn
                 }
             }
         // The subscription is tied to the view's disposable so it is dropped with the view.
-        mView?.disposable?.add(disposable)
+        mView?.getDisposable()?.add(disposable)
     }
 }
