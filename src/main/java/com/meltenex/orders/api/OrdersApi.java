@@ -2,6 +2,7 @@ package com.meltenex.orders.api;
 
 import com.meltenex.basemodule.base.PageInfo;
 import com.meltenex.basemodule.http.HttpParam;
+import com.meltenex.basemodule.http.HttpParamObj;
 import com.meltenex.basemodule.http.api.HttpResult;
 import com.meltenex.basemodule.http.api.RetroAPIFactory;
 import com.meltenex.basemodule.model.order_model.AddressesAndTypesModel;
@@ -76,6 +77,14 @@ public class OrdersApi {
      * 发布订单
      */
     public Observable<HttpResult<String>> publishOrders(PublishRequestModel model) {
-        return ordersService.publishOrders(model);
+        HashMap<String, Object> params = HttpParamObj.createParams()
+                .putParam("count", model.getCount())
+                .putParam("customerReceivingAddressId", model.getCustomerReceivingAddressId())
+                .putParam("deliveryExpirationDate", model.getDeliveryExpirationDate())
+                .putParam("productCategoryId", model.getProductCategoryId())
+                .putParam("productCategorySecondId", model.getProductCategorySecondId())
+                .putParam("remark", model.getRemark())
+                .end();
+        return ordersService.publishOrders(params);
     }
 }

@@ -5,7 +5,6 @@ import com.meltenex.basemodule.http.api.HttpResult;
 import com.meltenex.basemodule.model.order_model.AddressesAndTypesModel;
 import com.meltenex.orders.model.OrderDetailModel;
 import com.meltenex.orders.model.OrderModel;
-import com.meltenex.orders.model.PublishRequestModel;
 import com.meltenex.orders.model.TransportDetailModel;
 
 import java.util.ArrayList;
@@ -39,5 +38,5 @@ public interface OrdersService {
 
     @Headers("Content-Type: application/json")
     @POST("api/saleOrder/publishOrders")
-    Observable<HttpResult<String>> publishOrders(@Body PublishRequestModel model);
+    Observable<HttpResult<String>> publishOrders(@Body HashMap<String, Object> params);
 }
