@@ -1,5 +1,6 @@
 package com.meltenex.workbench.dialog
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.Point
@@ -12,7 +13,6 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.util.Consumer
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.dialog.DFBase
 import com.meltenex.basemodule.dialog.TankerProgressDialog
 import com.meltenex.basemodule.http.ExceptionEngine
@@ -74,7 +74,7 @@ class DFIntegralExchange : DFBase() {
         // throttleFirst drops taps within one second of an accepted tap, so a quick double tap
         // sends one exchange request.
         mCompositeDisposable.add(
-                RxView.clicks(mEnsureTv)
+                mEnsureTv.clicks()
                         .throttleFirst(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {

@@ -1,9 +1,9 @@
 package com.meltenex.workbench.dialog
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.dialog.DFBase
 import com.meltenex.basemodule.utils.ToastUtils
 import com.meltenex.workbench.R
@@ -22,7 +22,7 @@ class DFRejectReconciliation : DFBase() {
         requireView().findViewById<TextView>(R.id.cancel_tv)
                 .apply {
                     // cd comes from DFBase; both buttons throttle taps to one per second.
-                    cd.add(RxView.clicks(this).throttleFirst(1, TimeUnit.SECONDS)
+                    cd.add(this.clicks().throttleFirst(1, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 dismiss()
@@ -31,7 +31,7 @@ class DFRejectReconciliation : DFBase() {
 
         requireView().findViewById<TextView>(R.id.ensure_tv)
                 .apply {
-                    cd.add(RxView.clicks(this).throttleFirst(1, TimeUnit.SECONDS)
+                    cd.add(this.clicks().throttleFirst(1, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 val reason = requireView().findViewById<EditText>(R.id.et).text.toString()

@@ -1,5 +1,6 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
@@ -7,7 +8,6 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.dialog.DFProvinceCity
@@ -166,7 +166,7 @@ class ActivityAddAddress : BaseActivity<AddAddressContract.P>(), AddAddressContr
     }
 
     @SuppressLint("CheckResult")
-    private fun click(view: View, consumer: Consumer<Unit>) = addDisposable(RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(consumer))
+    private fun click(view: View, consumer: Consumer<Unit>) = addDisposable(view.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe(consumer))
 
     override fun onAddAddressResult(success: Boolean, e: ExceptionEngine.ResponseThrowable?) {
         if (success) {

@@ -1,12 +1,12 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.model.ImageModel
@@ -71,13 +71,13 @@ class ApplyAdminActivity : BaseActivity<ApplyAdminPresenter>(), ApplyAdminContra
 
         // Both buttons are throttled to one click per second and observed on the main thread so
         // the presenter is called from the UI thread.
-        addDisposable(RxView.clicks(sms_send_tv).throttleFirst(1, TimeUnit.SECONDS)
+        addDisposable(sms_send_tv.clicks().throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
                     mPresenter.getSmsNet(getIdStr())
                 })
 
-        addDisposable(RxView.clicks(ensure_tv).throttleFirst(1, TimeUnit.SECONDS)
+        addDisposable(ensure_tv.clicks().throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
                     mPresenter.getEnsure(im_legal_rb.isChecked,getIdStr(),getSmsStr())

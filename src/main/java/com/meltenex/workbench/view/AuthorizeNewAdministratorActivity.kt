@@ -1,5 +1,6 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -8,7 +9,6 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.dialog.DFModelBottom
@@ -66,7 +66,7 @@ class AuthorizeNewAdministratorActivity : BaseActivity<AuthorizeNewAdministrator
         super.initEvent()
         // throttleFirst keeps only the first tap in each one-second window, so a double tap opens
         // one administrator list instead of two.
-        addDisposable(RxView.clicks(user_name_ll)
+        addDisposable(user_name_ll.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { mPresenter.getAllAdministratorNet(true, "") })
@@ -99,11 +99,11 @@ class AuthorizeNewAdministratorActivity : BaseActivity<AuthorizeNewAdministrator
                 PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setPreviewEnabled(true).start(this@AuthorizeNewAdministratorActivity)
             }
         })
-        addDisposable(RxView.clicks(sms_send_tv)
+        addDisposable(sms_send_tv.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { mPresenter.getSmsNet(getIdStr()) })
-        addDisposable(RxView.clicks(ensure_tv)
+        addDisposable(ensure_tv.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { mPresenter.getEnsure(im_legal_rb.isChecked, getIdStr(), getSmsStr()) })

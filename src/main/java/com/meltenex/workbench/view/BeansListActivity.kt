@@ -1,5 +1,6 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
@@ -10,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.adapter.CommonAdapter
 import com.meltenex.basemodule.adapter.CustomViewHolder
 import com.meltenex.basemodule.base.BaseActivity
@@ -69,7 +69,7 @@ class BeansListActivity : BaseActivity<BeansListPresenter>(), BeansListContract.
 
     override fun initEvent() {
         super.initEvent()
-        addDisposable(RxView.clicks(ll_look_rule).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        addDisposable(ll_look_rule.clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             val intent = Intent(this, WebViewActivity::class.java)
             intent.putExtra("webUrl", "https://files.example/web/file/comm/pointsIncentiveRules.html")
             intent.putExtra("Action", 7)

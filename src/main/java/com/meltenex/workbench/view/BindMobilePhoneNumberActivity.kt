@@ -1,12 +1,12 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.utils.CommonUtils
@@ -51,7 +51,7 @@ class BindMobilePhoneNumberActivity : BaseActivity<BindMobilePhoneNumberPresente
     override fun initEvent() {
         super.initEvent()
         //获取验证码
-        addDisposable(RxView.clicks(sms_send_tv).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        addDisposable(sms_send_tv.clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             // The keyboard is closed before the request so any resulting message is not hidden
             // behind it.
             CommonUtils.closeKeyboard(this, phone_number_et, sms_et)
@@ -59,7 +59,7 @@ class BindMobilePhoneNumberActivity : BaseActivity<BindMobilePhoneNumberPresente
         })
 
         //确定
-        addDisposable(RxView.clicks(ensure_tv).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        addDisposable(ensure_tv.clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             CommonUtils.closeKeyboard(this, phone_number_et, sms_et)
             mPresenter?.netEnsure(getPhoneNumber(), smsCode)
         })
@@ -74,9 +74,9 @@ class BindMobilePhoneNumberActivity : BaseActivity<BindMobilePhoneNumberPresente
     }
 
     private fun initEt() {
-        val et1Observable = RxTextView.afterTextChangeEvents(phone_number_et).map { validationPhoneNumber(it.editable.toString()) }
+        val et1Observable = phone_number_et.afterTextChangeEvents().map { validationPhoneNumber(it.editable.toString()) }
 
-        val et2Observable = RxTextView.afterTextChangeEvents(sms_et).map { validationMsgCode(it.editable.toString()) }
+        val et2Observable = sms_et.afterTextChangeEvents().map { validationMsgCode(it.editable.toString()) }
 
         // The send button is enabled only while the phone number validates and no countdown is
         // running, so typing cannot re-enable it mid-countdown.

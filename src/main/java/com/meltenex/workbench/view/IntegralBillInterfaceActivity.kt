@@ -1,5 +1,6 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
@@ -11,7 +12,6 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.gyf.immersionbar.ImmersionBar
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.adapter.newadapter.BaseRecyclerViewAdapter
 import com.meltenex.basemodule.adapter.viewholder.BaseViewHolder
 import com.meltenex.basemodule.base.BaseActivity
@@ -228,20 +228,20 @@ class IntegralBillInterfaceActivity : BaseActivity<IntegralBillInterfacePresente
         super.initEvent()
         // 取消
         addDisposable(
-            RxView.clicks(cancel_tv).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe{
+            cancel_tv.clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe{
                 showDFCancel()
             }
         )
 
         addDisposable(
-            RxView.clicks(ensure_tv).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe{
+            ensure_tv.clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe{
                 showEnsureDF()
             }
         )
 
         // 选择 年月
         addDisposable(
-            RxView.clicks(mTimeLl).throttleFirst(1,TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe{
+            mTimeLl.clicks().throttleFirst(1,TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe{
                 // The picker is rebuilt on every tap so that its preset month and its end of range
                 // follow the current state instead of the state when it was first built.
                 initCustomTimePicker()

@@ -1,5 +1,6 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -8,7 +9,6 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.dialog.InviteCompanyPopupWindow
@@ -73,21 +73,21 @@ class InviteMemberActivity : BaseActivity<InviteMemberPresenter>(), InviteMember
     override fun initEvent() {
         super.initEvent()
         addDisposable(
-            RxView.clicks(iv_back)
+            iv_back.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     finish()
                 })
         addDisposable(
-            RxView.clicks(tv_invite)
+            tv_invite.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     showInviteCompanyPopupWindow(invitedCustomerResponseList)
                 })
         addDisposable(
-            RxView.clicks(tv_copy)
+            tv_copy.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

@@ -1,11 +1,11 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.model.mine_model.MineInfoModel
@@ -69,7 +69,7 @@ class MemberOverdueActivity : BaseActivity<MemberDetailPresenter>(),MemberDetail
     override fun initEvent() {
         super.initEvent()
         addDisposable(
-            RxView.clicks(tv_confirm)
+            tv_confirm.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

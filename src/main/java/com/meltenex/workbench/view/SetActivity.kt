@@ -1,5 +1,6 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -7,7 +8,6 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.BaseApplication
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
@@ -84,7 +84,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
     override fun initEvent() {
         super.initEvent()
         addDisposable(
-            RxView.clicks(rl_phone)
+            rl_phone.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -96,7 +96,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
                 }
         )
         addDisposable(
-            RxView.clicks(rl_admin)
+            rl_admin.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -114,7 +114,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
         )
 
         addDisposable(
-            RxView.clicks(rl_about)
+            rl_about.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -123,7 +123,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
         )
 
         addDisposable(
-            RxView.clicks(rl_privacy_protocol)
+            rl_privacy_protocol.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -138,7 +138,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
         )
 
         addDisposable(
-            RxView.clicks(rl_user_protocol)
+            rl_user_protocol.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -150,7 +150,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
         )
 
         addDisposable(
-            RxView.clicks(rl_update)
+            rl_update.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -159,7 +159,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
         )
 
         addDisposable(
-            RxView.clicks(rl_cancel)
+            rl_cancel.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

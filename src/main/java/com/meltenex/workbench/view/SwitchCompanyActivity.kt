@@ -1,5 +1,6 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -8,7 +9,6 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.adapter.newadapter.BaseRecyclerViewAdapter
 import com.meltenex.basemodule.adapter.viewholder.BaseViewHolder
 import com.meltenex.basemodule.base.BaseActivity
@@ -63,7 +63,7 @@ class SwitchCompanyActivity :BaseActivity<SwitchCompanyPresenter>(), SwitchCompa
                     }
                     // A new subscription is added on every bind of this row, and each is held by
                     // the activity's disposables until the activity clears them.
-                    RxView.clicks(rl)
+                    rl.clicks()
                             .throttleFirst(1, TimeUnit.SECONDS)
                             .subscribe {
                                 mPresenter?.switchCompanyLogin(t)

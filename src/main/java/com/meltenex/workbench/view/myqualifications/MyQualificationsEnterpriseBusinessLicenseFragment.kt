@@ -1,5 +1,6 @@
 package com.meltenex.workbench.view.myqualifications
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -21,7 +22,6 @@ import com.baidu.ocr.sdk.exception.OCRError
 import com.baidu.ocr.sdk.model.AccessToken
 import com.baidu.ocr.ui.camera.CameraActivity
 import com.baidu.ocr.ui.camera.CameraNativeHelper
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.AppConstantsCompat
 import com.meltenex.basemodule.BaseApplication
 import com.meltenex.basemodule.base.BaseFragment
@@ -150,11 +150,11 @@ class MyQualificationsEnterpriseBusinessLicenseFragment : BaseFragment<MyQualifi
         })
         // throttleFirst ignores repeat taps within one second, so the protocol page is opened once
         // per burst of taps.
-        disposables.add(RxView.clicks(tvProtocol).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(tvProtocol.clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             WebViewActivity.open(mContext, AppConstantsCompat.PROTOCOL_DIGITAL_CA, 5)
         })
         // The same one-second throttle keeps double taps from sending ensure twice.
-        disposables.add(RxView.clicks(mEnsureTv).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(mEnsureTv.clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             closeKeyboard()
             // The checks run in the same order as the form and stop at the first failure, so only
             // one toast is shown per click.
