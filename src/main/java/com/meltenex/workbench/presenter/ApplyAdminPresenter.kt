@@ -90,7 +90,7 @@ class ApplyAdminPresenter(view: ApplyAdminContract.View) : ApplyAdminContract.Pr
         mView.showProgress()
 
 
-        subscribeSimple(MineApi.getInstance().getPersonalVerifyCode(SearchCustomerAccountResponseModel().also { it.userName = BaseApplication.getInstance().userManager.userName }, idStr),
+        subscribeSimple(MineApi.getInstance().getPersonalVerifyCode(SearchCustomerAccountResponseModel(userName = BaseApplication.getInstance().userManager.userName), idStr),
                 object : CommonObserver<Any>(mView.context, false) {
                     override fun onNext(t: Any) {
                         mView ?: return
@@ -163,7 +163,7 @@ class ApplyAdminPresenter(view: ApplyAdminContract.View) : ApplyAdminContract.Pr
                 mView ?: return
                 // isLegal decides both the check type and whether an existing authorization file
                 // is shown.
-                val checkType = t.isLegal
+                val checkType = t.isLegal()
                 mView.setCheckType(checkType)
                 mView.setIdTextStr(t.identityNumber)
                 if (!checkType) {

@@ -256,7 +256,7 @@ class AuthorizeNewAdministratorPresenter(view: AuthorizeNewAdministratorContract
 				subscribeSimple(MineApi.getInstance().uploadFiles(file.absolutePath),
 					object : CommonObserver<List<ImageModel>>(
 						view.context, false) {
-						override fun onNext(imageModels: MutableList<ImageModel>) {
+						override fun onNext(imageModels: List<ImageModel>) {
 							// 上传文件如果经过压缩则生成新文件，上传完需要删除字典中的文件
 							if (file.exists() && isNeedDelete) {
 								file.delete()

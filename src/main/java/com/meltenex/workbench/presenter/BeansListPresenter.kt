@@ -78,7 +78,7 @@ class BeansListPresenter(view: BeansListContract.View?) : BeansListContract.Pres
         mView.showProgress()
         // Only subscribeOn is set, so onNext and its file writing run on the io thread, off the
         // main thread.
-        BaseModuleApi.getInstance().downloadFile(url)
+        BaseModuleApi.getInstance().downloadFile(url!!)
             .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<ResponseBody> {
                 override fun onError(e: Throwable) {// 下载失败

@@ -79,9 +79,9 @@ class IntegralBillInterfacePresenter constructor(view: IntegralBillInterfaceCont
     * confirmed, then over; any other state falls through to rejected.
     */
    private fun getStatusDrawableId(t: GetIntegralSettleStatementResponseDto?): Int {
-      return if (t==null||t.isToBe) R.drawable.ic_integral_bill_status_tobe else {
-         if (t.isConfirmed) R.drawable.ic_integral_bill_status_complete else {
-            if (t.isOver) R.drawable.ic_integral_bill_status_over else R.drawable.ic_integral_bill_status_rejected
+      return if (t==null||t.isToBe()) R.drawable.ic_integral_bill_status_tobe else {
+         if (t.isConfirmed()) R.drawable.ic_integral_bill_status_complete else {
+            if (t.isOver()) R.drawable.ic_integral_bill_status_over else R.drawable.ic_integral_bill_status_rejected
          }
       }
    }

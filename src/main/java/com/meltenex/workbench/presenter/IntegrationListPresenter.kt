@@ -65,7 +65,7 @@ class IntegrationListPresenter(view : IntegrationListContract.View?) :
 
     override fun processDownLoad(url: String?) {
         mView.showProgress()
-        BaseModuleApi.getInstance().downloadFile(url)
+        BaseModuleApi.getInstance().downloadFile(url!!)
             .subscribeOn(Schedulers.io()) //请求在新的线程中执行
             .subscribe(object : Observer<ResponseBody> {
                 override fun onError(e: Throwable) {

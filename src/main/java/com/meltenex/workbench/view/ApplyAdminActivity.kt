@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.meltenex.basemodule.model.ImageBean
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.model.ImageModel
@@ -99,7 +100,7 @@ class ApplyAdminActivity : BaseActivity<ApplyAdminPresenter>(), ApplyAdminContra
         // 233 is matched as the picker's request code; the selected photos arrive under
         // "SELECTED_PHOTOS", and a missing list ends handling without uploading.
         if (requestCode == 233 && data != null) {
-            val photos = data.getParcelableArrayListExtra<Parcelable>("SELECTED_PHOTOS") ?: return
+            val photos = data.getParcelableArrayListExtra<ImageBean>("SELECTED_PHOTOS") ?: return
             (mPresenter as ApplyAdminPresenter).upload(photos)
         }
     }

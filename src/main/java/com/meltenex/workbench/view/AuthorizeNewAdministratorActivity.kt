@@ -9,6 +9,7 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.meltenex.basemodule.model.ImageBean
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.dialog.DFModelBottom
@@ -129,7 +130,7 @@ class AuthorizeNewAdministratorActivity : BaseActivity<AuthorizeNewAdministrator
                 if (null != intent) {
                     // Returns when the picker gave no photo list, so upload is never called with
                     // null.
-                    val photos = intent.getParcelableArrayListExtra<Parcelable>("SELECTED_PHOTOS")
+                    val photos = intent.getParcelableArrayListExtra<ImageBean>("SELECTED_PHOTOS")
                             ?: return
                     mPresenter.upload(photos)
                 }

@@ -259,9 +259,9 @@ class MyQualificationsEnterprisePaymentCertificationFragment :
                 if (it.provinceName.isNotEmpty()) {
 
                     provinceModel =
-                        ProvinceCityModel(it.provinceId.toLong(), 1, it.provinceName, 0, emptyList(), isSelected = true)
+                        ProvinceCityModel(it.provinceId.toLong(), 1, it.provinceName, 0, emptyList(), isSelect = true)
                     cityModel =
-                        ProvinceCityModel(it.cityId.toLong(), 2, it.cityName, it.provinceId.toLong(), emptyList(), isSelected = true)
+                        ProvinceCityModel(it.cityId.toLong(), 2, it.cityName, it.provinceId.toLong(), emptyList(), isSelect = true)
 
                     requireView().findViewById<TextView>(R.id.mAddressTv).text= "${provinceModel!!.name} - ${cityModel!!.name}"
                 }
