@@ -46,6 +46,9 @@ public class Routes {
                 new CustomerRoutes(),
                 new StockRoutes(),
                 new ManageRoutes(),
+                new MineRoutes(),
+                new OrdersRoutes(),
+                new ReturnRoutes(),
         };
     }
 
