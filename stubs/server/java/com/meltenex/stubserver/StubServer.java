@@ -28,8 +28,9 @@ import java.util.concurrent.Executors;
 public class StubServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    public final State state;
-    private final Routes routes;
+    /** The server's state; reset() replaces it. */
+    public volatile State state;
+    private volatile Routes routes;
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
 
@@ -39,6 +40,16 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
+    }
+
+    /** Back to the seed data: a new State (tokens, codes and changes are gone). */
+    public void reset() {
+        State fresh = new State();
+        Routes freshRoutes = new Routes(fresh);
+        synchronized (this) {
+            state = fresh;
+            routes = freshRoutes;
+        }
     }
 
     public StubServer start() {
@@ -64,9 +75,15 @@ public class StubServer {
         int code = 0;
         String message = "成功";
         try {
-            Req req = new Req(ex, state, url());
-            synchronized (state) {
-                out = routes.dispatch(req);
+            State st;
+            Routes rt;
+            synchronized (this) {
+                st = state;
+                rt = routes;
+            }
+            Req req = new Req(ex, st, url());
+            synchronized (st) {
+                out = rt.dispatch(req);
             }
         } catch (ApiError e) {
             out = null;

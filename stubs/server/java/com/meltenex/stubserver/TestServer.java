@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestServer {
     public static final String URL_PROPERTY = "pallet.server.url";
     private static final String LAST_CODE = "pallet.stubserver.lastCode";
+    private static final String RESET = "pallet.stubserver.reset";
 
     private TestServer() {
     }
@@ -38,11 +39,13 @@ public final class TestServer {
                 try {
                     StubServer server = new StubServer(0).start();
                     Function<String, String> lastCode = target -> {
-                        synchronized (server.state) {
-                            return server.state.lastCode(target);
+                        State state = server.state;
+                        synchronized (state) {
+                            return state.lastCode(target);
                         }
                     };
                     System.getProperties().put(LAST_CODE, lastCode);
+                    System.getProperties().put(RESET, (Runnable) server::reset);
                     System.setProperty(URL_PROPERTY, server.url());
                 } catch (IOException e) {
                     throw new IllegalStateException("stub server did not start", e);
@@ -50,6 +53,15 @@ public final class TestServer {
             }
             return System.getProperty(URL_PROPERTY);
         }
+    }
+
+    /**
+     * Puts the server back to its seed data (call it in @Before where a test changes state that
+     * another test reads, e.g. locks an account); tokens issued before are no longer valid.
+     */
+    public static void reset() {
+        start();
+        ((Runnable) System.getProperties().get(RESET)).run();
     }
 
     /** The last verification code the server issued for a phone, email or picture uuid. */
