@@ -49,6 +49,7 @@ public class Req {
     private final Map<String, String> query = new LinkedHashMap<>();
     private final List<Part> files = new ArrayList<>();
     private final String headerToken;
+    private final byte[] body;
     State.Session session;
 
     Req(HttpExchange ex, State state, String baseUrl) throws IOException {
@@ -58,7 +59,7 @@ public class Req {
         path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
         parseUrlEncoded(ex.getRequestURI().getRawQuery(), query);
         headerToken = ex.getRequestHeaders().getFirst("token");
-        byte[] body = readAll(ex.getRequestBody());
+        body = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         JsonObject parsed = new JsonObject();
         if (type.startsWith("multipart/")) {
@@ -66,10 +67,19 @@ public class Req {
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             parseUrlEncoded(new String(body, StandardCharsets.UTF_8), form);
         } else if (body.length > 0) {
-            JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-            if (e.isJsonObject()) parsed = e.getAsJsonObject();
+            try {
+                JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+                if (e.isJsonObject()) parsed = e.getAsJsonObject();
+            } catch (com.google.gson.JsonParseException notJson) {
+                // a body that is not JSON (an analytics package) is only read through body()
+            }
         }
         json = parsed;
+    }
+
+    /** The raw body. */
+    public byte[] body() {
+        return body;
     }
 
     /** The JSON body (an empty object when the request has none). */

@@ -44,6 +44,7 @@ public class Routes {
                 new BaseRoutes(),
                 new AccountRoutes(),
                 new NoticeRoutes(),
+                new CollectorRoutes(),
                 new CustomerRoutes(),
                 new StockRoutes(),
                 new ManageRoutes(),
@@ -94,7 +95,16 @@ public class Routes {
 
     /** GET of every path under a prefix (file downloads), without token. */
     public void getUnder(String prefix, Handler h) {
-        if (prefixes.put(prefix, new Route(h, false)) != null) throw new IllegalStateException("prefix twice: " + prefix);
+        under("GET " + prefix, h);
+    }
+
+    /** POST of every path under a prefix, without token. */
+    public void postUnder(String prefix, Handler h) {
+        under("POST " + prefix, h);
+    }
+
+    private void under(String key, Handler h) {
+        if (prefixes.put(key, new Route(h, false)) != null) throw new IllegalStateException("prefix twice: " + key);
     }
 
     private void add(String key, Route r) {
@@ -103,9 +113,9 @@ public class Routes {
 
     Object dispatch(Req req) throws Exception {
         Route r = routes.get(req.method + " " + req.path);
-        if (r == null && "GET".equals(req.method)) {
+        if (r == null) {
             for (Map.Entry<String, Route> p : prefixes.entrySet()) {
-                if (req.path.startsWith(p.getKey())) r = p.getValue();
+                if ((req.method + " " + req.path).startsWith(p.getKey())) r = p.getValue();
             }
         }
         if (r == null) throw new ApiError(ApiError.NOT_FOUND, "接口不存在: " + req.method + " " + req.path);

@@ -12,14 +12,18 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: starts ONE stand-in server per JVM on a free port and points the app at it
- * (system property pallet.server.url) before the app's classes read that property. Robolectric
+ * (system properties pallet.server.url and pallet.collector.url) before the app's classes read
+ * them. Robolectric
  * loads this class again in each sandbox, so whether the server runs is kept in system
  * properties, which the whole JVM shares. Call TestServer.start() first in a test (@BeforeClass
  * or @Before), before the app's code is touched.
@@ -28,6 +32,9 @@ public final class TestServer {
     public static final String URL_PROPERTY = "pallet.server.url";
     private static final String LAST_CODE = "pallet.stubserver.lastCode";
     private static final String RESET = "pallet.stubserver.reset";
+    private static final String COLLECTED = "pallet.stubserver.collected";
+    /** The analytics SDK's collector address (ApiClient adds /dc/appinsight). */
+    public static final String COLLECTOR_PROPERTY = "pallet.collector.url";
 
     private TestServer() {
     }
@@ -46,7 +53,17 @@ public final class TestServer {
                     };
                     System.getProperties().put(LAST_CODE, lastCode);
                     System.getProperties().put(RESET, (Runnable) server::reset);
+                    Supplier<List<String>> collected = () -> {
+                        State state = server.state;
+                        synchronized (state) {
+                            List<String> out = new ArrayList<>();
+                            for (JsonObject e : state.table("analyticsEvents")) out.add(State.text(e, "body"));
+                            return out;
+                        }
+                    };
+                    System.getProperties().put(COLLECTED, collected);
                     System.setProperty(URL_PROPERTY, server.url());
+                    System.setProperty(COLLECTOR_PROPERTY, server.url());
                 } catch (IOException e) {
                     throw new IllegalStateException("stub server did not start", e);
                 }
@@ -62,6 +79,13 @@ public final class TestServer {
     public static void reset() {
         start();
         ((Runnable) System.getProperties().get(RESET)).run();
+    }
+
+    /** The bodies of the analytics packages the collector received, oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<String> collected() {
+        start();
+        return ((Supplier<List<String>>) System.getProperties().get(COLLECTED)).get();
     }
 
     /** The last verification code the server issued for a phone, email or picture uuid. */
