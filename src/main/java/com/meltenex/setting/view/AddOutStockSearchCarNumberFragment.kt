@@ -74,7 +74,7 @@ class AddOutStockSearchCarNumberFragment : BaseFragment<BasePresenter>(){
                 holder.setText(R.id.name_tv, "${item.tmsDeliveryCode}（${item.vehicle}）")
             }
         }
-        mAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<SearchYuHongStockOutListByVehicleModel>{
+        mAdapter.onItemClickListener = object : BaseRecyclerViewAdapter.OnItemClickListener<SearchYuHongStockOutListByVehicleModel>{
             override fun onItemClick(data: SearchYuHongStockOutListByVehicleModel?, position: Int) {
                 // If the fragment is no longer attached, a tap is ignored and no result is posted.
                 val activity = activity ?: return
@@ -83,7 +83,7 @@ class AddOutStockSearchCarNumberFragment : BaseFragment<BasePresenter>(){
                 RxBus.getInstanceBus().post(SearchResultMsg(data, SearchTypeEnum.ADD_OUT_STOCK_SEARCH_CAR_NUMBER))
                 activity.finish()
             }
-        })
+        }
         this.rv.adapter = mAdapter
     }
     private fun initRxJava() {

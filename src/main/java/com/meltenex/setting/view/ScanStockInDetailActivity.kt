@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.meltenex.basemodule.BaseApplication
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
@@ -76,7 +76,7 @@ class ScanStockInDetailActivity : BaseActivity<ScanStockInDetailPresenter>(), Sc
         // throttleFirst lets only the first tap in each one-second window through, so a double tap
         // sends one confirm request.
         addDisposable(
-            RxView.clicks(button)
+            button.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
