@@ -39,6 +39,11 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     protected BaseActivity activity;
 
+    /** The host activity, as activity (the names subclasses use) */
+    protected BaseActivity mContext;
+
+    protected BaseActivity mActivity;
+
     @Override
     public void setCustomContentView(@LayoutRes int resId) {
 
@@ -90,6 +95,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         super.onAttach( context );
         // Throws ClassCastException when the host activity does not extend BaseActivity.
         activity = (BaseActivity) context;
+        mContext = activity;
+        mActivity = activity;
     }
 
     @Override
@@ -108,7 +115,15 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
-    protected abstract void initView2(View view);
+    /**
+     * Binds the views; subclasses override this or initView.
+     */
+    protected void initView2(View view) {
+        initView(view);
+    }
+
+    protected void initView(View view) {
+    }
     protected void initData() {
     }
 
@@ -212,6 +227,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         activity.addDisposable( disposable );
     }
 
+    protected void addSubscription(Disposable disposable) {
+        addDisposable(disposable);
+    }
+
     @Override
     public BaseActivity getContext() {
         return activity;
@@ -235,6 +254,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         if ( activity != null ) {
             activity = null;
         }
+        mContext = null;
+        mActivity = null;
     }
 
     @Override
@@ -277,5 +298,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         activity.showAlertDialogNoCancel( title, message, option, listener );
     }
 
-    protected abstract int getLayoutId() ;
+    /**
+     * The fragment's layout; by default the one getContentView names.
+     */
+    protected int getLayoutId() {
+        return getContentView();
+    }
 }

@@ -37,6 +37,13 @@ abstract class BaseActivityKt<T : BasePresenter>
     }
 
     /**
+     * set anti shake click listener on [view], for callers outside this activity
+     */
+    fun click(view: View, clickListener: (View) -> Unit) {
+        view.click(clickListener)
+    }
+
+    /**
      * configure tool bar, sets the [title] on it
      * subclasses overriding this method must call super
      *

@@ -7,13 +7,14 @@ import com.meltenex.basemodule.BaseApplication
  */
 fun <I, T> I.preferencesExt(
     default: T,
-    key: () -> String = { "" }
+    key: () -> String = { "" },
+    filename: String = "yelo_enjoy_pallet"
 ): PreferencesBy<T> {
-    // The key lambda defaults to an empty string, and every delegate shares one preferences file.
+    // The key lambda defaults to an empty string, and the file to the one every caller names.
     return PreferencesBy(
         BaseApplication.getInstance().applicationContext,
         default,
         key,
-        "yelo_enjoy_pallet"
+        filename
     )
 }

@@ -1,0 +1,6 @@
+package com.meltenex.basemodule.model.uhf_model
+
+/**
+ * Base of the requests the UHF scan screens are started with.
+ */
+open class UhfRequestModel
