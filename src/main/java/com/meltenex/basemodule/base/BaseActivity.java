@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
@@ -23,7 +23,6 @@ import com.meltenex.basemodule.R;
 import com.meltenex.basemodule.dialog.TankerDialog;
 import com.meltenex.basemodule.dialog.TankerDialogHelper;
 import com.meltenex.basemodule.dialog.TankerProgressDialog;
-import com.meltenex.basemodule.dialog.TipsPopupWindow;
 import com.meltenex.basemodule.utils.CommonUtils;
 import com.meltenex.basemodule.utils.ToastUtils;
 
@@ -210,12 +209,16 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         CommonUtils.isNeedLogin(this, errno, errmsg);
     }
 
+    /**
+     * A tip with a title and a text, closed by its button.
+     */
     @Override
     public void showCommonTipsPopupWindow(String title, String content) {
-        TipsPopupWindow.create(this, title, content, () -> {
-        })
-                .setAnchorView(rootView)
-                .apply().showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(content)
+                .setPositiveButton("知道了", null)
+                .show();
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.meltenex.basemodule.BaseApplication;
 import com.meltenex.basemodule.router.ReflectUtils;
-import com.meltenex.basemodule.view.ShowFileReadPdfActivity;
 
 import java.io.File;
 
@@ -38,10 +37,14 @@ public class CommonUtils {
     }
 
     /**
-     * Shows the local PDF in the app's PDF screen, titled with the file's name.
+     * Shows the local PDF in the app's PDF screen (ShowFileReadPdfActivity), titled with the
+     * file's name.
      */
     public static void openPDFInFile(Context context, String path) {
-        ShowFileReadPdfActivity.Companion.startActivity(context, path, new File(path).getName());
+        Intent intent = ReflectUtils.getIntent(context, "com.meltenex.basemodule.view.ShowFileReadPdfActivity")
+                .putExtra("path", path)
+                .putExtra("titleName", new File(path).getName());
+        ReflectUtils.startActivity(context, intent);
     }
 
     public static boolean hasCamera() {

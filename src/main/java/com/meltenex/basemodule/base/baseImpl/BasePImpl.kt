@@ -22,8 +22,8 @@ abstract class BasePImpl<V : BaseView>(view: V) : BasePresenterImpl<V>(view) {
     class Request<T> {
         var showProgress: Boolean = true
         var isShowProgress: Boolean
-            get() = showProgress
-            set(value) {
+            @JvmName("isShowProgressValue") get() = showProgress
+            @JvmName("setShowProgressValue") set(value) {
                 showProgress = value
             }
         internal var success: (T) -> Unit = {}

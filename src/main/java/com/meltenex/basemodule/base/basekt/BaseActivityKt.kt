@@ -39,6 +39,7 @@ abstract class BaseActivityKt<T : BasePresenter>
     /**
      * set anti shake click listener on [view], for callers outside this activity
      */
+    @JvmName("clickView")
     fun click(view: View, clickListener: (View) -> Unit) {
         view.click(clickListener)
     }
