@@ -4,25 +4,19 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Opens TankerDialogs.
+ * Opens a TankerDialog with the given arguments ("dialog_content", "dialog_title", ...) and
+ * confirm listener.
  */
 public class TankerDialogHelper {
 
-    /**
-     * Shows a confirmation dialog over the activity.
-     *
-     * @param showCancel whether it has a cancel button
-     * @param cancelable whether back or a touch outside closes it
-     * @param args       its texts (see TankerDialog)
-     */
-    public static TankerDialog showOBDialog(Activity activity, boolean showCancel, boolean cancelable, Bundle args,
-                                            TankerDialog.OptionListener listener) {
-        TankerDialog dialog = new TankerDialog(activity, args, showCancel, listener);
-        dialog.setCancelable(cancelable);
-        dialog.setCanceledOnTouchOutside(cancelable);
-        if (!activity.isFinishing()) {
-            dialog.show();
+    public static TankerDialog showOBDialog(Activity activity, boolean cancelable, boolean canceledOnTouchOutside,
+                                            Bundle args, TankerDialog.OptionListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
         }
+        TankerDialog dialog = new TankerDialog(activity, cancelable, canceledOnTouchOutside, args);
+        dialog.setOptionListener(listener);
+        dialog.show();
         return dialog;
     }
 }

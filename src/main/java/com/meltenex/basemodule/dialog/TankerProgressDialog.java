@@ -1,7 +1,10 @@
 package com.meltenex.basemodule.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.StyleRes;
@@ -9,19 +12,38 @@ import androidx.annotation.StyleRes;
 import com.meltenex.basemodule.R;
 
 /**
- * A small dialog with a spinner and a text, shown while a request runs.
+ * Small modal "loading" dialog: a spinning image and an optional text.
  */
 public class TankerProgressDialog extends Dialog {
+    private String mText;
+    private TextView mTextView;
 
-    private final TextView text;
-
-    public TankerProgressDialog(Context context, @StyleRes int theme) {
-        super(context, theme);
-        setContentView(R.layout.bm_dialog_progress);
-        text = findViewById(R.id.bm_tv_progress);
+    public TankerProgressDialog(Context context, @StyleRes int themeResId) {
+        super(context, themeResId);
     }
 
-    public void setText(String message) {
-        text.setText(message);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bm_dialog_progress);
+        mTextView = findViewById(R.id.bm_tv_progress);
+        applyText();
+    }
+
+    public void setText(String text) {
+        mText = text;
+        applyText();
+    }
+
+    public String getText() {
+        return mText;
+    }
+
+    private void applyText() {
+        if (mTextView == null) {
+            return;
+        }
+        mTextView.setVisibility(TextUtils.isEmpty(mText) ? View.GONE : View.VISIBLE);
+        mTextView.setText(mText);
     }
 }
