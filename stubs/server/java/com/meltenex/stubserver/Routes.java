@@ -47,6 +47,9 @@ public class Routes {
                 new CustomerRoutes(),
                 new StockRoutes(),
                 new ManageRoutes(),
+                new MineRoutes(),
+                new OrdersRoutes(),
+                new ReturnRoutes(),
         };
     }
 

@@ -105,7 +105,7 @@ class AuthorizeNewAdministratorPresenter(view: AuthorizeNewAdministratorContract
 		mView!!.showProgress()
 		// The map runs on the io scheduler and fills mAllAdministratorList there. onNext on the
 		// main thread reads the list only after observeOn hands the result over.
-		addSubscribe(MineApi.getInstance().searchCustomerAccount().observeOn(Schedulers.io())
+		subscribeSimple(MineApi.getInstance().searchCustomerAccount().observeOn(Schedulers.io())
 			.map { response ->
 				val data = response.data as PageInfo<SearchCustomerAccountResponseModel>?
 				if (data?.list == null) {
@@ -173,7 +173,7 @@ class AuthorizeNewAdministratorPresenter(view: AuthorizeNewAdministratorContract
 	 */
 	private fun getCustomerContactDetail(administratorId: String) {
 		val view = mView ?: return
-		addSubscribe(MineApi.getInstance().getCustomerContactDetail(administratorId),
+		subscribeSimple(MineApi.getInstance().getCustomerContactDetail(administratorId),
 			object : CommonObserver<CustomerContactDetailModel>(view.context, false) {
 				override fun onError(throwable: ExceptionEngine.ResponseThrowable) {
 					handleError(throwable)
@@ -215,7 +215,7 @@ class AuthorizeNewAdministratorPresenter(view: AuthorizeNewAdministratorContract
 		// Both checks above return before showProgress, so a failed validation never leaves the
 		// progress showing.
 		mView!!.showProgress()
-		addSubscribe(MineApi.getInstance().getPersonalVerifyCode(mSelectAdministratorModel!!, idStr),
+		subscribeSimple(MineApi.getInstance().getPersonalVerifyCode(mSelectAdministratorModel!!, idStr),
 			object : CommonObserver<Any>(view.context, false) {
 				override fun onError(throwable: ExceptionEngine.ResponseThrowable) {
 					handleError(throwable)
@@ -253,10 +253,10 @@ class AuthorizeNewAdministratorPresenter(view: AuthorizeNewAdministratorContract
 				}
 				return@map file
 			}.observeOn(AndroidSchedulers.mainThread()).subscribe({ file ->
-				addSubscribe(MineApi.getInstance().uploadFiles(file.absolutePath),
+				subscribeSimple(MineApi.getInstance().uploadFiles(file.absolutePath),
 					object : CommonObserver<List<ImageModel>>(
 						view.context, false) {
-						override fun onNext(imageModels: MutableList<ImageModel>) {
+						override fun onNext(imageModels: List<ImageModel>) {
 							// 上传文件如果经过压缩则生成新文件，上传完需要删除字典中的文件
 							if (file.exists() && isNeedDelete) {
 								file.delete()
@@ -299,7 +299,7 @@ class AuthorizeNewAdministratorPresenter(view: AuthorizeNewAdministratorContract
 			return
 		}
 		view.showProgress()
-		addSubscribe(MineApi.getInstance()
+		subscribeSimple(MineApi.getInstance()
 			.authorizeAdministrator(mSelectAdministratorModel!!, idStr, smsStr, mImageModel?.relativePath, isMigrateType, adminId),
 				object : CommonObserver<Any>(view.context, false) {
 					override fun onError(throwable: ExceptionEngine.ResponseThrowable) {

@@ -1,5 +1,6 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -8,7 +9,7 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.jakewharton.rxbinding3.view.RxView
+import com.meltenex.basemodule.model.ImageBean
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.dialog.DFModelBottom
@@ -66,7 +67,7 @@ class AuthorizeNewAdministratorActivity : BaseActivity<AuthorizeNewAdministrator
         super.initEvent()
         // throttleFirst keeps only the first tap in each one-second window, so a double tap opens
         // one administrator list instead of two.
-        addDisposable(RxView.clicks(user_name_ll)
+        addDisposable(user_name_ll.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { mPresenter.getAllAdministratorNet(true, "") })
@@ -99,11 +100,11 @@ class AuthorizeNewAdministratorActivity : BaseActivity<AuthorizeNewAdministrator
                 PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setPreviewEnabled(true).start(this@AuthorizeNewAdministratorActivity)
             }
         })
-        addDisposable(RxView.clicks(sms_send_tv)
+        addDisposable(sms_send_tv.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { mPresenter.getSmsNet(getIdStr()) })
-        addDisposable(RxView.clicks(ensure_tv)
+        addDisposable(ensure_tv.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { mPresenter.getEnsure(im_legal_rb.isChecked, getIdStr(), getSmsStr()) })
@@ -129,7 +130,7 @@ class AuthorizeNewAdministratorActivity : BaseActivity<AuthorizeNewAdministrator
                 if (null != intent) {
                     // Returns when the picker gave no photo list, so upload is never called with
                     // null.
-                    val photos = intent.getParcelableArrayListExtra<Parcelable>("SELECTED_PHOTOS")
+                    val photos = intent.getParcelableArrayListExtra<ImageBean>("SELECTED_PHOTOS")
                             ?: return
                     mPresenter.upload(photos)
                 }
@@ -156,7 +157,7 @@ class AuthorizeNewAdministratorActivity : BaseActivity<AuthorizeNewAdministrator
     override fun selectAdministrator(model: SearchCustomerAccountResponseModel) {
         // The selection is stored on the presenter so that the submit call and the next list
         // dialog can use it.
-        mPresenter.selectAdministratorModel = model
+        mPresenter.setSelectAdministratorModel(model)
         user_name_tv.text = model.description.toString()
     }
 
@@ -187,7 +188,7 @@ class AuthorizeNewAdministratorActivity : BaseActivity<AuthorizeNewAdministrator
     override fun showDFModelBottom(adminList: ArrayList<SearchCustomerAccountResponseModel>) {
         // The current selection is passed in so the dialog can show it as the preselected item; it
         // may be null before any choice is made.
-        val dfModelBottom = DFModelBottom.newInstance<SearchCustomerAccountResponseModel>("新管理员账号", adminList, mPresenter?.selectAdministratorModel)
+        val dfModelBottom = DFModelBottom.newInstance<SearchCustomerAccountResponseModel>("新管理员账号", adminList, mPresenter?.getSelectAdministratorModel())
         dfModelBottom.show(supportFragmentManager, "DFModelBottom")
         // The callback is set after show(). Picking an entry fills the name field and updates the
         // presenter's selection.
