@@ -268,6 +268,18 @@ public class AccountRoutes implements Routes.Module {
                 row.addProperty("auditStatus", "2");
                 row.addProperty("enabled", "1");
                 row.addProperty("visible", "1");
+                // The tray type kept there most, with its share of the address's stock.
+                JsonObject top = null;
+                int total = 0;
+                for (JsonObject st : s.where("stock", "addressId", State.text(a, "id"))) {
+                    total += st.get("count").getAsInt();
+                    if (top == null || st.get("count").getAsInt() > top.get("count").getAsInt()) top = st;
+                }
+                JsonObject t = top == null ? null : s.find("trayTypes", "id", State.text(top, "trayTypeId"));
+                row.addProperty("productCategoryName", t == null ? "" : State.text(t, "productCategoryName"));
+                row.addProperty("productCategorySecondName", t == null ? "" : State.text(t, "productCategorySecondName"));
+                row.addProperty("productPercent", top == null || total == 0 ? ""
+                        : (100 * top.get("count").getAsInt() / total) + "%");
                 rows.add(row);
             }
             return req.page(rows);

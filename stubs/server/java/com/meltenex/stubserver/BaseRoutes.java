@@ -21,7 +21,7 @@ public class BaseRoutes implements Routes.Module {
             out.add("map", setting(s, "appMap", "appJsonSrc", "appJsonVersion"));
             return out;
         });
-        r.open("appBaseConfig/getAppStartPicture", req -> setting(s, "splash", "picUrl", "skipLink", "showTime"));
+        r.open("appBaseConfig/getAppStartPicture", req -> setting(s, "splash", "pictureUrl"));
         r.open("api/user/getStarFigure4Customer", req ->
                 setting(s, "starFigure", "starTheFigure", "figureSkipLinks", "figureShowTime"));
 
@@ -110,9 +110,21 @@ public class BaseRoutes implements Routes.Module {
                     "unifiedSocialCreditCode");
             out.addProperty("companyName", State.text(c, "customerCompanyName"));
             out.addProperty("companyType", State.text(c, "type"));
-            out.addProperty("contactType", "1");
-            out.addProperty("identityNumber", State.text(req.user(), "identityNumber"));
+            String manType = State.text(c, "submitInfoManType");
+            String idNumber = State.text(c, "identityNumber");
+            out.addProperty("contactType", manType == null || manType.isEmpty() ? "1" : manType);
+            out.addProperty("identityNumber", idNumber == null || idNumber.isEmpty()
+                    ? State.text(req.user(), "identityNumber") : idNumber);
             out.addProperty("rejectReason", "");
+            for (String f : new String[]{"authorizationFile", "tradingCertificateImage"}) {
+                String path = State.text(c, f);
+                JsonObject image = new JsonObject();
+                image.addProperty("id", "");
+                image.addProperty("relativePath", path == null ? "" : path);
+                image.addProperty("src", path == null || path.isEmpty() ? "" : req.baseUrl + "/" + path);
+                image.addProperty("imageType", "");
+                out.add(f, image);
+            }
             return out;
         });
         r.post("api/customer/getProjectLabel", req -> State.pick(company(req, s), "projectLabelList"));
