@@ -79,7 +79,7 @@ public class UHFHelp {
         if (mUhfUtils == null) {
             return false;
         }
-        return mUhfUtils.keyPressing;
+        return mUhfUtils.scanning;
     }
 
     public void addScanCodeReceiver(Context context) {
@@ -133,7 +133,7 @@ public class UHFHelp {
 
     public void unregisterUhfSetReceiver(Context context) {
         if (mUhfUtils != null) {
-            mUhfUtils.registerSetReceiver(context);
+            mUhfUtils.unregisterSetReceiver();
         }
     }
 
@@ -151,7 +151,7 @@ public class UHFHelp {
     }
 
     public ReaderBase getReader() {
-        return mUhfUtils.getReader2();
+        return mUhfUtils.getReader();
     }
 
     /**

@@ -3,7 +3,7 @@ package me.iso88591.uhfg
 import cn.pda.serialport.Tools
 import com.uhf.api.cls.Reader
 
-interface IReadConverter {
+fun interface IReadConverter {
     fun convert(taginfo: Reader.TAGINFO): String
     
     /**

@@ -9,6 +9,9 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.content.res.Resources
+import android.graphics.drawable.ShapeDrawable
+import android.graphics.drawable.shapes.RoundRectShape
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -167,7 +170,7 @@ class VerificationView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // The controller sees every raw event, including up and cancel, before gesture detection.
         controller?.onMotionEvent(this,event)
-        return dec.onTouchEvent(event)
+        return dec.onTouchEvent(event ?: return false)
     }
 
     // Redraws this view when a registered drawable invalidates; scheduling goes to the view itself
@@ -191,4 +194,20 @@ class VerificationView @JvmOverloads constructor(
     fun registerDrawableInvalidate(vararg drawable: Drawable) = drawable.forEach {
         it.callback = drawableInvalid
     }
+}
+
+/**
+ * Stores the target on the state before making it current, so the view reads the new distance
+ * together with the new state; returns the target for chaining.
+ */
+fun VerificationView.changeStateWithTargetDistance(state: VerificationState, target: Float): Float {
+    state.scrollDistance = target
+    currentState = state
+    return target
+}
+
+fun colorRoundDrawable(
+    res: Resources, color: Int, corner: FloatArray = FloatArray(8) { dp(10, res) }
+): Drawable = ShapeDrawable(RoundRectShape(corner, null, null)).apply {
+    this.paint.color = color
 }

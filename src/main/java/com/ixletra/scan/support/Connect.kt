@@ -26,7 +26,7 @@ class Connect {
     operator fun invoke(context: Context, baud: Baud = Baud.Baud9600, onReady: () -> Unit) {
         try {
             // A failure in these power flags is only printed, and opening continues.
-            HandDeviceFlag.setCommonDeviceOpenScan(true)
+            HandDeviceFlag.isCommonDeviceOpenScan = true
             if (ModuleManager.newInstance().uhfStatus) {
                 ModuleManager.newInstance().uhfStatus = false
             }

@@ -27,7 +27,7 @@ class ScanK71Activity : BaseActivity<BasePresenter>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         lifecycleScope.launchWhenCreated {
-            infrared(this@ScanK71Activity).collect { msg->
+            infrared().collect { msg->
                 ScanActivityResultContract.setResult(this@ScanK71Activity, msg)
                 finish()
             }
@@ -36,7 +36,7 @@ class ScanK71Activity : BaseActivity<BasePresenter>() {
             context = this,
             lifecycle = lifecycle
         )
-        keyCallBack(this,this){
+        keyCallBack(this){
             down,keyCode->
             when(keyCode){
                 134->{

@@ -20,7 +20,7 @@ class ScanKJD2Activity : BaseActivity<BasePresenter>() {
     override fun getContentView() = R.layout.activity_scan_scan
 
     override fun initView(savedInstanceState: Bundle?) {
-        val scanner = scanUtil(lifecycle)
+        val scanner = scanUtil()
         lifecycleScope.launchWhenCreated {
             infrared().collect {
                 ScanActivityResultContract.setResult(this@ScanKJD2Activity, it)
@@ -29,9 +29,9 @@ class ScanKJD2Activity : BaseActivity<BasePresenter>() {
             }
         }
         // key 134 held down starts scanning, released stops it
-        keyCallBack(this) {
-            if (it == 134) {
-                if (this) {
+        keyCallBack(this) { down, keyCode ->
+            if (keyCode == 134) {
+                if (down) {
                     scanner.startScan()
                     scanner.scan()
                 } else {

@@ -61,7 +61,7 @@ class SampleVerificationController(
         return state == move
     }
 
-    override fun VerificationView.onMotionEvent(event: MotionEvent?) {
+    override fun onMotionEvent(view: VerificationView, event: MotionEvent?) = with(view) {
         if (event != null) {
             if (event.actionMasked == MotionEvent.ACTION_UP
                 || event.actionMasked == MotionEvent.ACTION_CANCEL
@@ -75,10 +75,10 @@ class SampleVerificationController(
         }
     }
 
-    override fun VerificationView.onScrollDistanceChanged(distance: Float): Float {
+    override fun onScrollDistanceChanged(view: VerificationView, distance: Float): Float = with(view) {
         // Only an exact match with the maximum counts as completion; any shortfall takes the reset
         // branch.
-        return if (distance == maxScrollDistance) {
+        if (distance == maxScrollDistance) {
             // onLoading fires once per arrival at the end; repeated scroll events while already
             // loading just re-apply the state.
             if (currentState != loading) {

@@ -110,7 +110,7 @@ class CommonScan(
 
     override fun newestData(): List<String> {
         // Reads the shared buffer directly and does not touch mItemList.
-        val tagList = UHFHelp.m_curOperateTagBuffer.lsTagList
+        val tagList = UHFHelp.getM_curOperateTagBuffer().lsTagList
         return tagList.map { it.strData }
     }
 
@@ -139,14 +139,14 @@ class CommonScan(
      * */
     private fun callRefreshSpeed() {
         val interval =
-            (UHFHelp.m_curOperateTagBuffer.dtEndTag.time - UHFHelp.m_curOperateTagBuffer.dtStartTag.time) / 1000
+            (UHFHelp.getM_curOperateTagBuffer().dtEndTag.time - UHFHelp.getM_curOperateTagBuffer().dtStartTag.time) / 1000
         // Negative spans, such as an end time before the start time, are reported as 0 seconds.
         // For example, 12500 ms minus 2000 ms gives 10 seconds, because integer division drops the
         // remainder.
         val refreshSeconds = if (interval < 0) 0L else interval
         callRefreshText.onRefreshSpeed(
             mItemList.size,
-            UHFHelp.m_curOperateTagBuffer.nReadRate,
+            UHFHelp.getM_curOperateTagBuffer().nReadRate,
             refreshSeconds
         )
     }
@@ -156,7 +156,7 @@ class CommonScan(
      * 保存列表数据
      */
     private fun refreshList() {
-        val tagLists = UHFHelp.m_curOperateTagBuffer.lsTagList
+        val tagLists = UHFHelp.getM_curOperateTagBuffer().lsTagList
         mItemList.clear()
         //如果数据不空则保存到列表之中
         if (tagLists != null && tagLists.isEmpty().not()) {

@@ -53,14 +53,14 @@ class CommonSetting(
     }
 
     override fun readPower(): Int =
-        (UHFHelp.m_curReaderSetting.btAryOutputPower?.get(0)?.toInt() ?: 0)
+        (UHFHelp.getM_curReaderSetting().btAryOutputPower?.get(0)?.toInt() ?: 0)
 
 
     override fun readTemperature(): String {
-        val temperature = UHFHelp.m_curReaderSetting.btTemperature.toInt()
+        val temperature = UHFHelp.getM_curReaderSetting().btTemperature.toInt()
         // A btPlusMinus of 0 means below zero. For example, btTemperature 5 with btPlusMinus 0
         // gives "-5°C".
-        return if (UHFHelp.m_curReaderSetting.btPlusMinus.toInt() == 0) {
+        return if (UHFHelp.getM_curReaderSetting().btPlusMinus.toInt() == 0) {
             "-$temperature" + "°C"
         } else {
             "$temperature" + "°C"
@@ -68,30 +68,28 @@ class CommonSetting(
     }
 
     override fun refreshPower() {
-        mUhfHelp.reader.getOutputPower(UHFHelp.m_curReaderSetting.btReadId)
+        mUhfHelp.reader.getOutputPower(UHFHelp.getM_curReaderSetting().btReadId)
     }
 
     override fun refreshTemperature() {
-        mUhfHelp.reader.getReaderTemperature(UHFHelp.m_curReaderSetting.btReadId)
+        mUhfHelp.reader.getReaderTemperature(UHFHelp.getM_curReaderSetting().btReadId)
     }
 
 
     override fun save(power: Int, openVoice: Boolean) {
         // toByte keeps the low 8 bits, so values above 127 turn negative, e.g. 200 becomes -56.
         val pval = power.toByte()
-        mUhfHelp.reader.setOutputPower(UHFHelp.m_curReaderSetting.btReadId, pval)
+        mUhfHelp.reader.setOutputPower(UHFHelp.getM_curReaderSetting().btReadId, pval)
         // The cached setting is updated right away so readPower shows the new value without
         // waiting for the reader to reply.
-        UHFHelp.m_curReaderSetting.btAryOutputPower = byteArrayOf(pval)
+        UHFHelp.getM_curReaderSetting().btAryOutputPower = byteArrayOf(pval)
 
         //蜂鸣模式
         PreferencesConstant.getInstance().beeper_model = (if (openVoice) 1 else 0)
     }
 
     override fun openVoince(): Boolean {
-        // openVoice true stores 1, yet this returns true only for 0, so saving and reading back
-        // are inverted.
-        return PreferencesConstant.getInstance().beeper_model == 0
+        return PreferencesConstant.getInstance().beeper_model != 0
     }
 
 }

@@ -33,8 +33,7 @@ class Kv7Scan(
     /**
      * This throws if init has not run yet, because lifecyUHFG is lateinit.
      */
-    override val isScanning: Boolean
-        get() = lifecyUHFG.readerController.readStatus
+    override fun isScanning(): Boolean = lifecyUHFG.readerController.readStatus
 
     /**
      * This always returns an empty list. Tag data reaches callers only through callDataRefresh.
@@ -87,14 +86,12 @@ class Kv7Scan(
             ),
             {
                 if (Kv7Setting.useEpcFlag == Kv7Setting.Companion.ScanAreaFlag.EPC) {
-                    epcStr(
-                        it,
+                    it.epcStr(
                         PreferencesConstant.getInstance().rfid_regex,
                         ReadTagInfoParse.TwoDigitsOneSpace
                     )
                 } else {
-                    embStr(
-                        it,
+                    it.embStr(
                         PreferencesConstant.getInstance().rfid_regex,
                         ReadTagInfoParse.TwoDigitsOneSpace
                     )
@@ -124,7 +121,7 @@ class Kv7Scan(
                     }
                 }
                 // Forward the hardware scan key (keycode 134) to the activity
-                keyCallBack(activity, activity) { down, keyCode ->
+                activity.keyCallBack(activity) { down, keyCode ->
                     if (134 == keyCode) {
                         // Action 0 is KeyEvent.ACTION_DOWN and action 1 is ACTION_UP, so the
                         // activity gets a matching press and release.
@@ -146,7 +143,7 @@ class Kv7Scan(
             }
         })
         // The dialog stays up until the reader connects or a lifecycle error occurs.
-        lifecyUHFG.setOnInitSdk {
+        lifecyUHFG.onInitSdk = {
             loading.setText("连接设备")
             loading.show()
         }

@@ -71,24 +71,24 @@ class Kv7Setting(
         UtilSound.soundEnable = z
         // save() must come after specialUi(), since epcUserView is lateinit and is only created
         // there.
-        useEpcFlag = if (epcUserView.isEpc()) ScanAreaFlag.EPC else ScanAreaFlag.USER
+        useEpcFlag = if (epcUserView.isEpc) ScanAreaFlag.EPC else ScanAreaFlag.USER
     }
 
     override fun specialUi(parent: FrameLayout) {
         super.specialUi(parent)
         epcUserView = Kv7EpcUserSwitchView(parent.context)
-        epcUserView.setOnClickChange {
+        epcUserView.onClickChange = {
             // The dialog appears only when the clicked state differs from the current one; a click
             // that matches is just reapplied.
-            if (epcUserView.isEpc() == it) {
-                epcUserView.setEpc(it)
+            if (epcUserView.isEpc == it) {
+                epcUserView.isEpc = it
             } else ensureDialog
                 .setNegativeButton("取消") { dialog, since ->
-                    epcUserView.setEpc(epcUserView.isEpc())
+                    epcUserView.isEpc = epcUserView.isEpc
                     dialog.dismiss()
                 }
                 .setPositiveButton("确定") { dialog, since ->
-                    epcUserView.setEpc(it)
+                    epcUserView.isEpc = it
                     dialog.dismiss()
                 }
                 .setTitle("是否修改默认读写区域为${if (it) "EPC" else "USER"}")
@@ -101,7 +101,7 @@ class Kv7Setting(
         )
         // Runs after addView so the switch starts from the stored area flag, which defaults to
         // USER when nothing is saved.
-        epcUserView.setEpc(useEpcFlag == ScanAreaFlag.EPC)
+        epcUserView.isEpc = useEpcFlag == ScanAreaFlag.EPC
     }
 
 
