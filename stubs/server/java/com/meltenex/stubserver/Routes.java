@@ -47,6 +47,7 @@ public class Routes {
                 new CustomerRoutes(),
                 new StockRoutes(),
                 new ManageRoutes(),
+                new RfidRoutes(),
                 new MineRoutes(),
                 new OrdersRoutes(),
                 new ReturnRoutes(),
