@@ -144,6 +144,31 @@ public class BaseRoutes implements Routes.Module {
             req.session().codeTarget = target;
             return null;
         });
+        // The scanned tray codes of a stock-in against the codes its outbound order shipped
+        // (CustomerRoutes' tables "custOutbound" and "custStockIn").
+        r.post("api/customerStockIn/getDifferenceCode", req -> {
+            String code = req.need("orderCode");
+            JsonObject order = s.find("custOutbound", "outboundOrderCode", code);
+            JsonObject in = order == null ? s.find("custStockIn", "objectCode", code) : null;
+            if (in != null) order = s.find("custOutbound", "id", State.text(in, "outboundOrderId"));
+            if (order == null) throw new ApiError(ApiError.NOT_FOUND, "订单不存在: " + code);
+            java.util.Set<String> shipped = new java.util.LinkedHashSet<>();
+            if (order.has("trayCodeList")) {
+                for (com.google.gson.JsonElement e : order.getAsJsonArray("trayCodeList")) shipped.add(e.getAsString());
+            }
+            java.util.Set<String> scanned = new java.util.LinkedHashSet<>(req.list("productCodeList"));
+            JsonArray right = new JsonArray();
+            JsonArray extra = new JsonArray();
+            JsonArray missing = new JsonArray();
+            for (String c : scanned) (shipped.contains(c) ? right : extra).add(c);
+            for (String c : shipped) if (!scanned.contains(c)) missing.add(c);
+            JsonObject out = new JsonObject();
+            out.add("errorInStockCodeList", extra);
+            out.add("errorOutStockCodeList", missing);
+            out.add("rightCodeList", right);
+            out.addProperty("outStockCodeCount", String.valueOf(shipped.size()));
+            return out;
+        });
         r.post("api/customer/getYuhongCompany", req -> State.pick(company(req, s), "isYuhongCompany"));
         r.post("api/customer/getCaAgreeInfo", req -> {
             JsonObject c = company(req, s);

@@ -32,8 +32,8 @@ import java.util.Map;
  * users, companies, members (user x company: role "1" C / "2" C1, ifAdmin), warehouses, addresses,
  * equipment (gate devices), trayTypes, stock (companyId, addressId, trayTypeId, count), rfidCodes
  * (code, trayTypeId, companyId, addressId), settings, messages; uploads go to "files".
- * Left to the modules that own their data: BaseModuleService's getOrderStockItem, getDifferenceCode
- * and confirmArriveDownstreamStockIn; MineService's shop, integral, coupon, balance, settlement,
+ * Left to the modules that own their data: BaseModuleService's getOrderStockItem and
+ * confirmArriveDownstreamStockIn; MineService's shop, integral, coupon, balance, settlement,
  * bean and address-book paths (MineRoutes). AccountRoutes serves MineService's account, company,
  * qualification and administrator paths and MineC1Service.
  */
