@@ -18,12 +18,14 @@ import com.meltenex.managemodule.model.ManageModel;
 import com.meltenex.managemodule.model.NoAuditReplenishmentModel;
 import com.meltenex.managemodule.model.ReplenishDetailModel;
 import com.meltenex.managemodule.model.RouteModel;
+import com.meltenex.returnmodule.model.WarehouseModel;
 
 import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.HashMap;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -291,5 +293,47 @@ public class ManageApi {
 
 
         return manageService.searchTrayCodeList(params);
+    }
+
+    /**
+     * 查询所用仓库列表
+     */
+    public Observable<HttpResult<List<WarehouseModel>>> getWarehouseList() {
+        return manageService.getWarehouseList(HttpParam.createParams().end());
+    }
+
+    /**
+     * 自主归还：送到所选仓库的车辆与司机
+     */
+    public Observable<HttpResult<String>> selfReturn(String recyclingId, String customerStockId, String vehicleNumber,
+                                                     String driverName, String driverTel, String driverIDcode,
+                                                     String applyCount, String warehouseId, String returnTime,
+                                                     String recycleType) {
+        HashMap<String, String> params = HttpParam.createParams()
+                .putParam("recyclingId", recyclingId)
+                .putParam("downstreamCustomerStockId", customerStockId)
+                .putParam("vehicleNumber", vehicleNumber)
+                .putParam("driverName", driverName)
+                .putParam("driverMobile", driverTel)
+                .putParam("driverIdentityNumber", driverIDcode)
+                .putParam("count", applyCount)
+                .putParam("warehouseId", warehouseId)
+                .putParam("returnDate", returnTime)
+                .putParam("type", recycleType).end();
+        return manageService.applyDownstreamRecycle(params);
+    }
+
+    /**
+     * 代取归还申请
+     */
+    public Observable<HttpResult<String>> takeReturn(String recyclingId, String customerStockId, String applyCount,
+                                                     String returnTime, String recycleType) {
+        HashMap<String, String> params = HttpParam.createParams()
+                .putParam("recyclingId", recyclingId)
+                .putParam("downstreamCustomerStockId", customerStockId)
+                .putParam("count", applyCount)
+                .putParam("returnDate", returnTime)
+                .putParam("type", recycleType).end();
+        return manageService.applyDownstreamRecycle(params);
     }
 }

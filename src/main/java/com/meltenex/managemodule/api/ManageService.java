@@ -12,10 +12,12 @@ import com.meltenex.managemodule.model.ManageModel;
 import com.meltenex.managemodule.model.NoAuditReplenishmentModel;
 import com.meltenex.managemodule.model.ReplenishDetailModel;
 import com.meltenex.managemodule.model.RouteModel;
+import com.meltenex.returnmodule.model.WarehouseModel;
 
 import io.reactivex.Observable;
 
 import java.util.HashMap;
+import java.util.List;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -152,4 +154,18 @@ public interface ManageService {
     @POST("api/customerstockin/searchTrayCodeList")
     @Headers({"Content-Type: application/json"})
     Observable<HttpResult<PageInfo<String>>> searchTrayCodeList(@Body HashMap<String, String> map);
+
+    /**
+     * 查询所用仓库列表
+     */
+    @POST("api/warehouse/getWarehouseList")
+    @Headers({"Content-Type: application/json"})
+    Observable<HttpResult<List<WarehouseModel>>> getWarehouseList(@Body HashMap<String, String> map);
+
+    /**
+     * 申请归还（自主归还、代取归还）
+     */
+    @POST("api/downstreamCustomer/recycle/applyDownstreamRecycle")
+    @Headers({"Content-Type: application/json"})
+    Observable<HttpResult<String>> applyDownstreamRecycle(@Body HashMap<String, String> map);
 }

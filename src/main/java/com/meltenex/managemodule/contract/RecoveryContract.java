@@ -2,7 +2,7 @@ package com.meltenex.managemodule.contract;
 
 import com.meltenex.basemodule.base.BaseView;
 import com.meltenex.basemodule.base.baseImpl.BasePresenterImpl;
-import com.meltenex.managemodule.model.WarehouseModel;
+import com.meltenex.returnmodule.model.WarehouseModel;
 
 import java.util.List;
 

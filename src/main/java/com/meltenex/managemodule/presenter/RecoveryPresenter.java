@@ -4,7 +4,7 @@ import com.meltenex.basemodule.http.CommonObserver;
 import com.meltenex.basemodule.http.ExceptionEngine;
 import com.meltenex.managemodule.api.ManageApi;
 import com.meltenex.managemodule.contract.RecoveryContract;
-import com.meltenex.managemodule.model.WarehouseModel;
+import com.meltenex.returnmodule.model.WarehouseModel;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ public class RecoveryPresenter extends RecoveryContract.Presenter {
     @Override
     public void getWarehouseList() {
         // Unlike the RFID presenters, mView is not null-checked, so calling after detach throws.
-        a(ManageApi.getInstance().getWarehouseList(), new CommonObserver<List<WarehouseModel>>(mView.getContext(),true) {
+        subscribeSimple(ManageApi.getInstance().getWarehouseList(), new CommonObserver<List<WarehouseModel>>(mView.getContext(),true) {
             @Override
             public void onError(ExceptionEngine.ResponseThrowable e) {
-                mView.showMessage(e.message);
+                mView.showMessage(e.getMessage());
             }
 
             @Override
@@ -33,10 +33,10 @@ public class RecoveryPresenter extends RecoveryContract.Presenter {
     @Override
     public void selfReturn(String wcCode, String warehouseId, String warehouseName, String typeCode, String vehicleCode, String driverName, String driverPhone, String userId, String userName, String items) {
         // The true flag is passed to CommonObserver the same way in every call here.
-        a(ManageApi.getInstance().selfReturn(wcCode,warehouseId,warehouseName,typeCode,vehicleCode,driverName,driverPhone,userId,userName,items), new CommonObserver<String>(mView.getContext(),true) {
+        subscribeSimple(ManageApi.getInstance().selfReturn(wcCode,warehouseId,warehouseName,typeCode,vehicleCode,driverName,driverPhone,userId,userName,items), new CommonObserver<String>(mView.getContext(),true) {
             @Override
             public void onError(ExceptionEngine.ResponseThrowable e) {
-                mView.showMessage(e.message);
+                mView.showMessage(e.getMessage());
             }
 
             @Override
@@ -51,10 +51,10 @@ public class RecoveryPresenter extends RecoveryContract.Presenter {
 
     @Override
     public void takeReturn(String wcCode, String warehouseId, String warehouseName, String vehicleCode, String items) {
-        a(ManageApi.getInstance().takeReturn(wcCode,warehouseId,warehouseName,vehicleCode,items), new CommonObserver<String>(mView.getContext(),true) {
+        subscribeSimple(ManageApi.getInstance().takeReturn(wcCode,warehouseId,warehouseName,vehicleCode,items), new CommonObserver<String>(mView.getContext(),true) {
             @Override
             public void onError(ExceptionEngine.ResponseThrowable e) {
-                mView.showMessage(e.message);
+                mView.showMessage(e.getMessage());
             }
 
             @Override

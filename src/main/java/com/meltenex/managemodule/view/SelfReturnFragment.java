@@ -17,9 +17,9 @@ import com.meltenex.basemodule.utils.kotlin.StringEKt;
 import com.meltenex.managemodule.R;
 import com.meltenex.managemodule.constants.ManageConstants;
 import com.meltenex.managemodule.contract.RecoveryContract;
-import com.meltenex.managemodule.model.WarehouseModel;
+import com.meltenex.returnmodule.model.WarehouseModel;
 import com.meltenex.managemodule.presenter.RecoveryPresenter;
-import com.meltenex.managemodule.widget.WarehousePopupWindow;
+import com.meltenex.returnmodule.widget.WarehousePopupWindow;
 import com.meltenex.resmodule.widget.DatePickerPopupWindow;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class SelfReturnFragment extends BaseFragment<RecoveryPresenter> implemen
         // Only works while hosted in RecoveryActivity; any other host throws ClassCastException
         // here.
         ViewGroup rootView = ((RecoveryActivity)mActivity).getRootView();
-        DatePickerPopupWindow.create(mActivity, time -> tvTime.setText(time))
+        DatePickerPopupWindow.create(mActivity, null, time -> tvTime.setText(time))
                 .setDimView(rootView)
                 .setAnimationStyle(R.style.anim_popup_dir)
                 .apply()

@@ -16,7 +16,7 @@ import com.meltenex.basemodule.utils.CommonUtils;
 import com.meltenex.basemodule.utils.kotlin.StringEKt;
 import com.meltenex.managemodule.R;
 import com.meltenex.managemodule.contract.RecoveryContract;
-import com.meltenex.managemodule.model.WarehouseModel;
+import com.meltenex.returnmodule.model.WarehouseModel;
 import com.meltenex.managemodule.presenter.RecoveryPresenter;
 import com.meltenex.resmodule.widget.DatePickerPopupWindow;
 
@@ -48,7 +48,7 @@ public class TakeReturnFragment extends BaseFragment<RecoveryPresenter> implemen
     private void showDatePicker() {
         // Requires RecoveryActivity as host; another activity would throw ClassCastException.
         ViewGroup rootView = ((RecoveryActivity)mActivity).getRootView();
-        DatePickerPopupWindow.create(mActivity, time -> tvTime.setText(time))
+        DatePickerPopupWindow.create(mActivity, null, time -> tvTime.setText(time))
                 .setDimView(rootView)
                 .setAnimationStyle(R.style.anim_popup_dir)
                 .apply()

@@ -40,4 +40,19 @@ public class LocationModel {
         this.vehicleNumber = vehicleNumber;
     }
 
+    /**
+     * Where the vehicle is: latitude and longitude as text (WGS84).
+     */
+    public static class LocationInfoBean {
+        private String lat;
+        private String lon;
+
+        public String getLat() {
+            return lat;
+        }
+
+        public String getLon() {
+            return lon;
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.meltenex.stockmodule.presenter;
 
+import com.meltenex.basemodule.http.api.HttpResult;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 
@@ -110,7 +111,7 @@ public class BillSignaturePresenter extends BillSignatureContract.Presenter {
     private void commitFile(final File file, final boolean isNeedDelete) {
         List<String> list = new ArrayList<>();
         list.add(file.getAbsolutePath());
-        Observable<List<UploadImageModel>> model = BaseModuleApi.getInstance().uploadFiles(list);
+        Observable<HttpResult<List<UploadImageModel>>> model = BaseModuleApi.getInstance().uploadFiles(list);
         subscribeTemp(model, new CommonObserver<List<UploadImageModel>>(mView.getContext()) {
             @Override
             public void onError(ExceptionEngine.ResponseThrowable e) {

@@ -1,5 +1,6 @@
 package com.meltenex.stockmodule.presenter;
 
+import com.meltenex.basemodule.http.api.HttpResult;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 
@@ -149,7 +150,7 @@ public class StockDetailPresenter extends StockDetailContract.Presenter {
     private void commitFile(final File file, final boolean isNeedDelete) {
         List<String> list = new ArrayList<>();
         list.add(file.getAbsolutePath());
-        Observable<List<UploadImageModel>> model = StockApi.getInstance().uploadFiles(list);
+        Observable<HttpResult<List<UploadImageModel>>> model = StockApi.getInstance().uploadFiles(list);
         subscribeTemp(model, new CommonObserver<List<UploadImageModel>>(mView.getContext()) {
             @Override
             public void onError(ExceptionEngine.ResponseThrowable e) {

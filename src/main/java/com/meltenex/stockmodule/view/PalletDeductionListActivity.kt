@@ -107,7 +107,7 @@ class PalletDeductionListActivity : BaseActivity<PalletDeductionListPresenter>()
         findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh()
     }
 
-    override fun refreshUI(list: MutableList<PalletDeductionListModel>) {
+    override fun refreshUI(list: List<PalletDeductionListModel>) {
         // datas is the same list object that was given to the adapter, so it is cleared and
         // refilled in place; assigning a new list would leave the adapter showing the old rows.
         datas.clear()
