@@ -62,7 +62,7 @@ public class ExceptionEngine {
      */
     public static class ResponseThrowable extends Exception {
         private final int code;
-        private String message;
+        public String message;
         private final Throwable throwable;
 
         public ResponseThrowable(Throwable throwable, int code) {

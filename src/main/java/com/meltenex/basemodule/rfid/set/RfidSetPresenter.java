@@ -25,7 +25,7 @@ public class RfidSetPresenter  extends RfidSetContract.Presenter {
         if (mView == null) {
             return;
         }
-        a(warehouseInfo, new CommonObserver<RFIDWarehouseModel>(mView.getContext()) {
+        subscribeSimple(warehouseInfo, new CommonObserver<RFIDWarehouseModel>(mView.getContext()) {
             @Override
             public void onError(ExceptionEngine.ResponseThrowable e) {
                 // A late error after the view detaches is dropped silently, with no toast.
