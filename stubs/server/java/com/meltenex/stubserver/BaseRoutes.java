@@ -21,7 +21,7 @@ public class BaseRoutes implements Routes.Module {
             out.add("map", setting(s, "appMap", "appJsonSrc", "appJsonVersion"));
             return out;
         });
-        r.open("appBaseConfig/getAppStartPicture", req -> setting(s, "splash", "picUrl", "skipLink", "showTime"));
+        r.open("appBaseConfig/getAppStartPicture", req -> setting(s, "splash", "pictureUrl"));
         r.open("api/user/getStarFigure4Customer", req ->
                 setting(s, "starFigure", "starTheFigure", "figureSkipLinks", "figureShowTime"));
 
@@ -110,9 +110,21 @@ public class BaseRoutes implements Routes.Module {
                     "unifiedSocialCreditCode");
             out.addProperty("companyName", State.text(c, "customerCompanyName"));
             out.addProperty("companyType", State.text(c, "type"));
-            out.addProperty("contactType", "1");
-            out.addProperty("identityNumber", State.text(req.user(), "identityNumber"));
+            String manType = State.text(c, "submitInfoManType");
+            String idNumber = State.text(c, "identityNumber");
+            out.addProperty("contactType", manType == null || manType.isEmpty() ? "1" : manType);
+            out.addProperty("identityNumber", idNumber == null || idNumber.isEmpty()
+                    ? State.text(req.user(), "identityNumber") : idNumber);
             out.addProperty("rejectReason", "");
+            for (String f : new String[]{"authorizationFile", "tradingCertificateImage"}) {
+                String path = State.text(c, f);
+                JsonObject image = new JsonObject();
+                image.addProperty("id", "");
+                image.addProperty("relativePath", path == null ? "" : path);
+                image.addProperty("src", path == null || path.isEmpty() ? "" : req.baseUrl + "/" + path);
+                image.addProperty("imageType", "");
+                out.add(f, image);
+            }
             return out;
         });
         r.post("api/customer/getProjectLabel", req -> State.pick(company(req, s), "projectLabelList"));
@@ -131,6 +143,31 @@ public class BaseRoutes implements Routes.Module {
             s.issueCode(target, "auth");
             req.session().codeTarget = target;
             return null;
+        });
+        // The scanned tray codes of a stock-in against the codes its outbound order shipped
+        // (CustomerRoutes' tables "custOutbound" and "custStockIn").
+        r.post("api/customerStockIn/getDifferenceCode", req -> {
+            String code = req.need("orderCode");
+            JsonObject order = s.find("custOutbound", "outboundOrderCode", code);
+            JsonObject in = order == null ? s.find("custStockIn", "objectCode", code) : null;
+            if (in != null) order = s.find("custOutbound", "id", State.text(in, "outboundOrderId"));
+            if (order == null) throw new ApiError(ApiError.NOT_FOUND, "订单不存在: " + code);
+            java.util.Set<String> shipped = new java.util.LinkedHashSet<>();
+            if (order.has("trayCodeList")) {
+                for (com.google.gson.JsonElement e : order.getAsJsonArray("trayCodeList")) shipped.add(e.getAsString());
+            }
+            java.util.Set<String> scanned = new java.util.LinkedHashSet<>(req.list("productCodeList"));
+            JsonArray right = new JsonArray();
+            JsonArray extra = new JsonArray();
+            JsonArray missing = new JsonArray();
+            for (String c : scanned) (shipped.contains(c) ? right : extra).add(c);
+            for (String c : shipped) if (!scanned.contains(c)) missing.add(c);
+            JsonObject out = new JsonObject();
+            out.add("errorInStockCodeList", extra);
+            out.add("errorOutStockCodeList", missing);
+            out.add("rightCodeList", right);
+            out.addProperty("outStockCodeCount", String.valueOf(shipped.size()));
+            return out;
         });
         r.post("api/customer/getYuhongCompany", req -> State.pick(company(req, s), "isYuhongCompany"));
         r.post("api/customer/getCaAgreeInfo", req -> {
