@@ -3,6 +3,7 @@ package com.meltenex.noticemodule.view
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -56,7 +57,7 @@ class NoticeFragment : BaseFragment<BasePresenter>() {
                         text = unread.toString()
                     }
                     holder.itemView.setOnClickListener {
-                        NTCMMessageNotificationItemActivity.startActivity(getContext(), t)
+                        NTCMMessageNotificationItemActivity.startActivity(requireActivity() as AppCompatActivity, t)
                     }
                 }
             }
