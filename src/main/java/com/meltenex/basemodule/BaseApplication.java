@@ -2,18 +2,30 @@ package com.meltenex.basemodule;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.meltenex.basemodule.base.ActivityLifeCycleEvent;
 import com.meltenex.basemodule.base.AppManager;
+import com.meltenex.basemodule.base.BaseApi;
 import com.meltenex.basemodule.common.ConfigManager;
 import com.meltenex.basemodule.common.Logger;
 import com.meltenex.basemodule.common.UserManager;
+import com.meltenex.basemodule.http.CommonObserver;
+import com.meltenex.basemodule.http.ExceptionEngine;
+import com.meltenex.basemodule.http.HttpParam;
+import com.meltenex.basemodule.http.api.AppService;
+import com.meltenex.basemodule.http.api.RetroAPIFactory;
+import com.meltenex.basemodule.model.app_model.AppUpdateBean;
+import com.meltenex.basemodule.router.ReflectUtils;
+import com.meltenex.basemodule.utils.ToastUtils;
 import com.orhanobut.hawk.Hawk;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -43,6 +55,12 @@ public class BaseApplication extends Application {
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$customermodule",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$inventorymodule",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$inventorymodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$minemodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$noticemodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$ordersmodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$returnmodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$uhf",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$verification",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$managemodule",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$minemodule",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$noticemodule",
@@ -53,6 +71,9 @@ public class BaseApplication extends Application {
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$verification"
             // other parts: add their Root tables here, one line each
     );
+
+    /** The update screen, opened when a new version is out */
+    private static final String PATH_APP_UPDATE = "com.meltenex.mainmodule.view.CustomAppUpdateActivity";
 
     private static BaseApplication instance;
 
@@ -150,6 +171,34 @@ public class BaseApplication extends Application {
      * @param showNoUpdateTip whether to tell the user when there is none
      */
     public void appUpdateEvent(boolean showNoUpdateTip) {
-        // TODO core-api: the update check
+        PackageInfo info = packageInfo();
+        HashMap<String, String> params = HttpParam.createParams()
+                .putParam("platform", "2")
+                .putParam("versionCode", info == null ? 0 : info.versionCode)
+                .putParam("versionName", getVersionName())
+                .end();
+        RetroAPIFactory.create(AppService.class).getAppUpdateInfo(params)
+                .compose(BaseApi.<AppUpdateBean>handleResult(ActivityLifeCycleEvent.DESTROY, null))
+                .subscribe(new CommonObserver<AppUpdateBean>(null, false) {
+                    @Override
+                    public void onNext(AppUpdateBean bean) {
+                        if (bean.isNeedUpdate()) {
+                            Intent intent = ReflectUtils.getIntent(BaseApplication.this, PATH_APP_UPDATE)
+                                    .putExtra("intent_is_force_tag", bean.isForce())
+                                    .putExtra("intent_update_desc_tag", bean.getAppUpdateDesc())
+                                    .putExtra("intent_app_update_url_tag", bean.getAppDownloadUrl());
+                            ReflectUtils.startActivity(BaseApplication.this, intent);
+                        } else if (showNoUpdateTip) {
+                            ToastUtils.showToast("当前已是最新版本");
+                        }
+                    }
+
+                    @Override
+                    public void onError(ExceptionEngine.ResponseThrowable e) {
+                        if (showNoUpdateTip) {
+                            ToastUtils.showToast(e.getMessage());
+                        }
+                    }
+                });
     }
 }

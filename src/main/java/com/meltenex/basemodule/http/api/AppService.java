@@ -1,5 +1,6 @@
 package com.meltenex.basemodule.http.api;
 
+import com.meltenex.basemodule.model.app_model.AppUpdateBean;
 import com.meltenex.basemodule.model.app_model.SplashPicModel;
 import com.meltenex.basemodule.model.app_model.WelcomeModel;
 import com.meltenex.basemodule.model.login_model.ConfigInfo;
@@ -65,4 +66,11 @@ public interface AppService {
     @Streaming
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);
+
+    /**
+     * 检查App更新: platform "2", the app's versionCode and versionName
+     */
+    @Headers({"Content-Type: application/json"})
+    @POST("appBaseConfig/getAppUpdateInfo")
+    Observable<HttpResult<AppUpdateBean>> getAppUpdateInfo(@Body HashMap<String, String> map);
 }
