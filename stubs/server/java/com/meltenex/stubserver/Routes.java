@@ -48,6 +48,8 @@ public class Routes {
                 new CustomerRoutes(),
                 new StockRoutes(),
                 new ManageRoutes(),
+                new InventoryRoutes(),
+                new ShopRoutes(),
                 new RfidRoutes(),
                 new MineRoutes(),
                 new OrdersRoutes(),
