@@ -6,6 +6,7 @@ package com.nativec.tools;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +15,7 @@ public class SerialPort {
     private final InputStream in;
     private final OutputStream out = new ByteArrayOutputStream();
 
-    public SerialPort(File device, int baudrate, int flags) {
+    public SerialPort(File device, int baudrate, int flags) throws SecurityException, IOException {
         String code = "/dev/ttyS1".equals(device.getPath()) ? System.getProperty("pallet.scan.code", "") : "";
         in = new ByteArrayInputStream((code.isEmpty() ? "" : code + "\r\n").getBytes(StandardCharsets.UTF_8));
     }

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.location.AMapLocationListener
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.zenvevan.contract.RfidInSaveContract
 import com.zenvevan.presenter.RfidInSavePresenter
 import com.meltenex.basemodule.base.BaseActivity

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.zenvevan.contract.RfidOutSaveContract
 import com.zenvevan.presenter.RfidOutSavePresenter
 import com.meltenex.basemodule.base.BaseActivity

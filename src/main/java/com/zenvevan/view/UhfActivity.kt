@@ -11,7 +11,6 @@ import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.constants.RFIDFromEnum
 import com.meltenex.basemodule.model.uhf_model.UhfReviewInventoryRequestModel
-import com.meltenex.basemodule.utils.ARouterManagerUtils
 import com.meltenex.basemodule.utils.ToastUtils
 import com.uhf.uhf.R
 import com.zenvevan.adapter.RfidAdapter
@@ -28,7 +27,7 @@ import com.zenvevan.presenter.RfidPresenter
  * stock-in, stock-out or inventory save dialog chosen by the "from" extra. A saved dialog ends the
  * screen with RESULT_OK for the caller's request code.
  */
-@Route(path = ARouterManagerUtils.GOTO_UHF_ACTIVITY)
+@Route(path = "/uhf/uhfActivity")
 class UhfActivity : BaseActivity<RfidContract.Presenter>(), RfidContract.View {
 
     private val codeList = ArrayList<String>()

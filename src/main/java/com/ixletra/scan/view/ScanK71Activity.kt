@@ -1,6 +1,7 @@
 package com.ixletra.scan.view
 
 import android.os.Bundle
+import kotlinx.coroutines.flow.collect
 
 import androidx.lifecycle.lifecycleScope
 

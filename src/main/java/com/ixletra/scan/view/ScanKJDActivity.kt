@@ -10,6 +10,7 @@ import com.meltenex.basemodule.base.CustomToolbar
 import me.iso88591.uhfg.common.keyCallBack
 import me.iso88591.uhfg_infrared.lifecycle.infrared
 import me.iso88591.uhfg_infrared.lifecycle.scanUtil
+import kotlinx.coroutines.flow.collect
 
 class ScanKJDActivity : BaseActivity<BasePresenter>() {
 

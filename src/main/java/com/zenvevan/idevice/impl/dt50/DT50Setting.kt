@@ -29,7 +29,7 @@ class DT50Setting(
     }
 
     override fun openVoince(): Boolean {
-        return PreferencesConstant.instance.beeper_model != 0
+        return PreferencesConstant.getInstance().beeper_model != 0
     }
 
     override fun readPower(): Int {
@@ -48,7 +48,7 @@ class DT50Setting(
         Companion.pow = pow
         // The beeper preference is stored as 1 for on and 0 for off; DT50Scan plays a sound on
         // each read when it is not 0.
-        PreferencesConstant.instance.beeper_model = if (isOpenVoince) 1 else 0
+        PreferencesConstant.getInstance().beeper_model = if (isOpenVoince) 1 else 0
     }
 
     override fun init(context: Context, lifecycle: Lifecycle) {

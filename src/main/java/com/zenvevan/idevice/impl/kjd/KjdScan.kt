@@ -129,7 +129,7 @@ class KjdScan(
             if (taginfo.EmbededData != null && taginfo.EmbededDatalen > 0)
                 Tools.Bytes2HexString(taginfo.EmbededData, taginfo.EmbededDatalen.toInt())
             else ""
-        if (strEPC.validationRfidRule()) {
+        if (validationRfidRule(strEPC)) {
             // Strips spaces, then puts one space after every byte pair: "E2801160" becomes "E2 80
             // 11 60".
             val s = strEPC.replace(" ".toRegex(), "").replace("(.{2})(?=.{2})".toRegex(), "$1 ")
@@ -145,7 +145,7 @@ class KjdScan(
 
             // Throws if init was never called, since content stays null until then.
             content!!.runOnUiThread {
-                callRefreshText.onRefreshSpeed(codeList.size, speed.parseInt(), 0)
+                callRefreshText.onRefreshSpeed(codeList.size, parseInt(speed), 0)
                 callDataRefresh.onRefreshData(codeList)
             }
         }

@@ -1,6 +1,7 @@
 package com.zenvevan.idevice.impl.kv7
 
 import android.view.KeyEvent
+import kotlinx.coroutines.flow.collect
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleEventObserver
