@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.meltenex.basemodule.base.AppManager;
 import com.meltenex.basemodule.common.ConfigManager;
@@ -50,7 +52,8 @@ public class BaseApplication extends Application {
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$returnmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$stockmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$uhf",
-            "com.alibaba.android.arouter.routes.ARouter$$Providers$$verification"
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$verification",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$noticemodule"
             // other parts: add their Root tables here, one line each
     );
 
@@ -73,6 +76,7 @@ public class BaseApplication extends Application {
         configManager = new ConfigManager();
         registerRoutes();
         ARouter.init(this);
+        JPushInterface.init(this);
     }
 
     /**

@@ -43,7 +43,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     protected BaseActivity mContext;
 
     /** The whole content view: toolbar and the screen's layout */
-    public View rootView;
+    public ViewGroup rootView;
 
     protected final PublishSubject<ActivityLifeCycleEvent> lifecycleSubject = PublishSubject.create();
 
@@ -51,7 +51,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     private TankerProgressDialog progressDialog;
 
-    private CustomToolbar customToolbar;
+    protected CustomToolbar mCustomToolbar;
+
+    /** The container of the screen's layout, under the toolbar */
+    protected ViewGroup viewContainer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -72,14 +75,15 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public void setCustomContentView(@LayoutRes int resId) {
         ViewGroup root = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.bm_activity_base, null);
         ViewGroup content = root.findViewById(R.id.bm_fl_content);
+        viewContainer = content;
         if (resId != 0) {
             LayoutInflater.from(this).inflate(resId, content, true);
         }
         rootView = root;
         setContentView(root);
-        customToolbar = new CustomToolbar(root.findViewById(R.id.bm_custom_toolbar));
-        customToolbar.setOnLeftClickListener(v -> onBackPressed());
-        configToolbar(customToolbar);
+        mCustomToolbar = new CustomToolbar(root.findViewById(R.id.bm_custom_toolbar));
+        mCustomToolbar.setOnLeftClickListener(v -> onBackPressed());
+        configToolbar(mCustomToolbar);
     }
 
     /**

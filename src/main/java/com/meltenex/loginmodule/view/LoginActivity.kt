@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.InputType
 import android.text.TextUtils
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -152,7 +151,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.View {
                 finish()
             }
             1 -> mPresenter.switchCompanyLogin(companyList[0])
-            else -> showSwitchCompanyPopupWindow(mPresenter, rootView as ViewGroup, companyList)
+            else -> showSwitchCompanyPopupWindow(mPresenter, rootView, companyList)
         }
     }
 
