@@ -14,7 +14,7 @@ abstract class BaseFragmentKt<T : BasePresenter>(private val layoutId:Int) : Bas
      * 通过 BaseActivityKt 给 view 设置点击监听
      */
     fun View.click(onClick:(v:View)->Unit){
-        (mActivity as? BaseActivityKt)?.click(this, onClick)
+        (mActivity as? BaseActivityKt<*>)?.click(this, onClick)
     }
 
     override fun getLayoutId(): Int {
