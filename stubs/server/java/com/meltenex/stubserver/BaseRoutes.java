@@ -170,13 +170,30 @@ public class BaseRoutes implements Routes.Module {
             return out;
         });
         r.post("api/customer/getYuhongCompany", req -> State.pick(company(req, s), "isYuhongCompany"));
+        // The CA certificate (an outside signing service): while it is being issued or once it is
+        // there the URL is empty; otherwise it is this server's agreement page, whose button
+        // starts the issuing.
         r.post("api/customer/getCaAgreeInfo", req -> {
             JsonObject c = company(req, s);
+            boolean started = State.text(c, "certificationAuthorityStatus").matches("10|20|30|40");
             JsonObject out = new JsonObject();
-            out.addProperty("orderNo", "CA" + State.text(c, "id") + s.newId());
-            out.addProperty("caAgreementUrl", req.baseUrl + "/deal/ca_agreement.html?company=" + State.text(c, "id"));
-            out.addProperty("sid", req.token());
+            out.addProperty("orderNo", "CA" + State.text(c, "id"));
+            out.addProperty("caAgreementUrl", started ? "" : req.baseUrl + "/deal/ca_agreement.html?company=" + State.text(c, "id"));
+            out.addProperty("sid", State.text(c, "id"));
             return out;
+        });
+        r.get("deal/ca_agreement.html", false, req -> {
+            JsonObject c = s.byId("companies", req.need("company"));
+            String page = "<html><body><h3>CA certificate agreement</h3><p>" + State.text(c, "customerCompanyName")
+                    + "</p><form method=\"post\" action=\"ca_agreement.html?company=" + State.text(c, "id")
+                    + "\"><button type=\"submit\">同意并申请证书</button></form></body></html>";
+            return new Raw("text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+        r.open("deal/ca_agreement.html", req -> {
+            JsonObject c = s.byId("companies", req.need("company"));
+            c.addProperty("certificationAuthorityStatus", "20");
+            c.addProperty("agreeResult", "1");
+            return new Raw("text/html; charset=utf-8", "<html><body>证书下发中</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         r.post("api/customerCompany/signingMember", req -> {
             JsonObject c = company(req, s);
