@@ -94,6 +94,9 @@ public class BaseApplication extends Application {
         configManager = new ConfigManager();
         registerRoutes();
         ARouter.init(this);
+        // part: readers: the reader and scan-engine helpers of the "Common" handheld need the app
+        com.fenlerio.UHFHelp.initReaderHelper(this);
+        com.ixletra.scan.support.ScanHelper.INSTANCE.init(this);
     }
 
     /**
