@@ -14,7 +14,8 @@ import java.util.Date;
 
 public class ReaderBase {
     private final ReaderHelper helper;
-    private byte power = 30;
+    // the module keeps its power across connections
+    private static byte power = 30;
     private boolean alive = true;
 
     public ReaderBase(ReaderHelper helper, InputStream in, OutputStream out) {

@@ -1,0 +1,98 @@
+package com.zenvevan.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meltenex.basemodule.BaseApplication;
+import com.meltenex.basemodule.model.login_model.UserInfo;
+import com.meltenex.stubserver.TestServer;
+import com.uhf.uhf.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The UHF jobs on the "Common" handheld, whose reader stand-in reports the tags of the setting
+ * pallet.uhf.tags: scanning trays into a stock-in, and changing the reader's power and beep.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UhfScreensTest {
+    private static final String TRAY1 = "E28011700000020A1B2C0001";
+    private static final String TRAY2 = "E28011700000020A1B2C0002";
+    private String token;
+
+    @Before
+    public void signIn() {
+        ShadowBuild.setModel("common");
+        TestServer.start();
+        TestServer.reset();
+        token = TestServer.signIn("13800000001", "Pallet@123");
+        BaseApplication.getInstance().updateToken(token);
+        UserInfo user = new UserInfo();
+        user.setUserId("u1");
+        user.setRole("1");
+        user.setCustomerCompanyId("c1");
+        BaseApplication.getInstance().getUserManager().setUser(user);
+    }
+
+    @After
+    public void clearTags() {
+        System.clearProperty("pallet.uhf.tags");
+    }
+
+    @Test
+    public void twoTraysAndOneAlreadyScannedGoIntoTheStockIn() {
+        // the second read of tray 1 is one already scanned
+        System.setProperty("pallet.uhf.tags", TRAY1 + "," + TRAY2 + "," + TRAY1);
+        UhfActivity uhf = Robolectric.buildActivity(UhfActivity.class, new Intent()
+                .putExtra("from", 1).putExtra("id", "ci1").putExtra("planOutboundNumber", 2)
+                .putExtra("stockInTime", "2026-12-14 10:00:00")).setup().get();
+        RecyclerView list = uhf.findViewById(R.id.rv_list);
+
+        uhf.findViewById(R.id.tv_start).performClick();
+        assertTrue(TestServer.waitUntil(() -> list.getAdapter().getItemCount() == 2));
+        uhf.findViewById(R.id.tv_start).performClick();
+        assertEquals("2", ((TextView) uhf.findViewById(R.id.tv_count)).getText().toString());
+
+        uhf.findViewById(R.id.tv_confirm).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        save.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(TestServer.waitUntil(uhf::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(uhf).getResultCode());
+        assertEquals("2", TestServer.post("api/customerstockin/getCustomerStockInDetail", "token", token,
+                "customerOrderId", "ci1").getAsJsonObject("data").get("actualInCount").getAsString());
+    }
+
+    @Test
+    public void savedPowerAndBeepAreReadBackFromTheReader() {
+        UhfSetActivity set = Robolectric.buildActivity(UhfSetActivity.class).setup().get();
+        SeekBar power = set.findViewById(R.id.seek_bar);
+        assertTrue(TestServer.waitUntil(() -> power.getProgress() == 30));
+
+        power.setProgress(20);
+        ((Switch) set.findViewById(R.id.hint_sing_switch)).setChecked(true);
+        set.findViewById(R.id.set_tv).performClick();
+        assertTrue(set.isFinishing());
+
+        UhfSetActivity again = Robolectric.buildActivity(UhfSetActivity.class).setup().get();
+        SeekBar powerAgain = again.findViewById(R.id.seek_bar);
+        assertTrue(TestServer.waitUntil(() -> powerAgain.getProgress() == 20));
+        assertTrue(((Switch) again.findViewById(R.id.hint_sing_switch)).isChecked());
+    }
+}
