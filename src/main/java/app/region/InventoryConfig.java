@@ -135,7 +135,7 @@ public class InventoryConfig {
     public final int applyBalanced(Context context) {
         try {
             RfidParameter param = createBaseParameter(context);
-            com.obrovik.usdk.bean.enums.Target = Target.TARGET_AB;
+            param.Target = Target.TARGET_AB;
             param.Session = SESSION.S1;
             param.Profile = RfidProfile.PROFILE_7.value();
             param.dwellTime = 20;
@@ -156,7 +156,7 @@ public class InventoryConfig {
     public final int applyMaxRange(Context context) {
         try {
             RfidParameter param = createBaseParameter(context);
-            com.obrovik.usdk.bean.enums.Target = Target.TARGET_AB;
+            param.Target = Target.TARGET_AB;
             param.Session = SESSION.S0;
             param.Profile = RfidProfile.PROFILE_5.value();
             param.dwellTime = 20;
@@ -174,7 +174,7 @@ public class InventoryConfig {
     public final int applyCycleCount(Context context) {
         try {
             RfidParameter param = createBaseParameter(context);
-            com.obrovik.usdk.bean.enums.Target = Target.TARGET_A;
+            param.Target = Target.TARGET_A;
             param.Session = SESSION.S2;
             param.Profile = RfidProfile.PROFILE_5.value();
             param.dwellTime = 20;
@@ -192,7 +192,7 @@ public class InventoryConfig {
     public final int applyFullInventory(Context context) {
         try {
             RfidParameter param = createBaseParameter(context);
-            com.obrovik.usdk.bean.enums.Target = Target.TARGET_AB;
+            param.Target = Target.TARGET_AB;
             int ivtType = SharedPreferencesUtils.getInt(context, SPKey.GRIP_IvtType, Consts.DefProtParameter.IvtType_Def);
             param.Session = ivtType == 1 ? SESSION.S1 : 253;
             param.Profile = RfidProfile.PROFILE_5.value();
@@ -229,7 +229,7 @@ public class InventoryConfig {
     public final int applyBatteryLife(Context context) {
         try {
             RfidParameter param = createBaseParameter(context);
-            com.obrovik.usdk.bean.enums.Target = Target.TARGET_AB;
+            param.Target = Target.TARGET_AB;
             param.Session = SESSION.S1;
             param.Profile = RfidProfile.PROFILE_5.value();
             param.dwellTime = 20;
@@ -249,7 +249,7 @@ public class InventoryConfig {
             // Built without createBaseParameter, so Session is never set here and Rssi is -100
             // rather than 0; every other value comes from saved settings or defaults.
             RfidParameter param = new RfidParameter();
-            com.obrovik.usdk.bean.enums.Target = SharedPreferencesUtils.getInt(context, SPKey.GRIP_TARGET, Consts.DefProtParameter.Target_Def);
+            param.Target = SharedPreferencesUtils.getInt(context, SPKey.GRIP_TARGET, Consts.DefProtParameter.Target_Def);
             param.Profile = SharedPreferencesUtils.getInt(context, SPKey.GRIP_Profile, RfidProfile.PROFILE_7.value());
             param.dwellTime = 20;
             param.Interval = 0;
