@@ -98,6 +98,9 @@ public class BaseApplication extends Application {
         registerRoutes();
         ARouter.init(this);
         JPushInterface.init(this);
+        // part: readers: the reader and scan-engine helpers of the "Common" handheld need the app
+        com.fenlerio.UHFHelp.initReaderHelper(this);
+        com.ixletra.scan.support.ScanHelper.INSTANCE.init(this);
     }
 
     /**
