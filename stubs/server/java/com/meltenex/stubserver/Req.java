@@ -132,15 +132,24 @@ public class Req {
         }
     }
 
-    /** A list field: a JSON array, or a comma-separated text; empty when absent. */
+    /** A list field: a JSON array, or a comma-separated text (brackets allowed); empty when absent. */
     public List<String> list(String name) {
         List<String> out = new ArrayList<>();
         JsonElement e = get(name);
         if (e == null) return out;
         if (e.isJsonArray()) {
             for (JsonElement x : e.getAsJsonArray()) out.add(x.isJsonPrimitive() ? x.getAsString() : x.toString());
-        } else if (!e.getAsString().isEmpty()) {
-            out.addAll(Arrays.asList(e.getAsString().split(",")));
+        } else if (!e.isJsonPrimitive()) {
+            out.add(e.toString());
+        } else {
+            // A list put into a String map arrives as its toString(): "[a, b]".
+            String text = e.getAsString().trim();
+            if (text.startsWith("[") && text.endsWith("]")) text = text.substring(1, text.length() - 1);
+            for (String item : text.split(",")) {
+                item = item.trim();
+                if (item.startsWith("\"") && item.endsWith("\"") && item.length() > 1) item = item.substring(1, item.length() - 1);
+                if (!item.isEmpty()) out.add(item);
+            }
         }
         return out;
     }
