@@ -16,3 +16,11 @@ private fun showCallPhone(manager: FragmentManager, s: String) {
     dialog.phone = s
     dialog.show(manager)
 }
+
+/**
+ * The same sheet, in the call form with the activity as first argument.
+ */
+@JvmName("callPhoneOn")
+fun callPhone(activity: AppCompatActivity, phone: String) {
+    activity.callPhone(phone)
+}

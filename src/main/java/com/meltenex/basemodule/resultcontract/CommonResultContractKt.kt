@@ -1,3 +1,5 @@
+@file:JvmName("CommonResultContractKt")
+
 package com.meltenex.basemodule.resultcontract
 
 import com.meltenex.basemodule.model.NfcIdCardModel
