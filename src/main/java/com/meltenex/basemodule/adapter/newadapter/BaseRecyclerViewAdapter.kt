@@ -15,28 +15,31 @@ import com.meltenex.basemodule.constants.NoDataTypeEnum
  */
 abstract class BaseRecyclerViewAdapter<T>(
     @LayoutRes private val layoutId: Int,
-    val itemList: List<T>,
+    itemList: List<T>?,
     private val noDataTypeEnum: NoDataTypeEnum = NoDataTypeEnum.NO_DATA,
     private val multiTypeSupport: MultiTypeSupport<T>? = null
 ) : RecyclerView.Adapter<BaseViewHolder>() {
 
-    constructor(@LayoutRes layoutId: Int, itemList: List<T>) : this(layoutId, itemList, NoDataTypeEnum.NO_DATA, null)
+    /** The rows shown; the caller's list itself, so changes to it show after a notify. */
+    private val items: List<T> = itemList ?: emptyList()
+
+    constructor(@LayoutRes layoutId: Int, itemList: List<T>?) : this(layoutId, itemList, NoDataTypeEnum.NO_DATA, null)
 
     constructor(
         multiTypeSupport: MultiTypeSupport<T>,
-        itemList: List<T>,
+        itemList: List<T>?,
         noDataTypeEnum: NoDataTypeEnum = NoDataTypeEnum.NO_DATA
     ) : this(0, itemList, noDataTypeEnum, multiTypeSupport)
 
     var onItemClickListener: OnItemClickListener<T>? = null
 
-    private fun showEmpty() = itemList.isEmpty() && noDataTypeEnum != NoDataTypeEnum.NULL
+    private fun showEmpty() = items.isEmpty() && noDataTypeEnum != NoDataTypeEnum.NULL
 
-    override fun getItemCount(): Int = if (showEmpty()) 1 else itemList.size
+    override fun getItemCount(): Int = if (showEmpty()) 1 else items.size
 
     override fun getItemViewType(position: Int): Int {
         if (showEmpty()) return EMPTY_VIEW
-        return multiTypeSupport?.getLayoutId(itemList[position], position) ?: layoutId
+        return multiTypeSupport?.getLayoutId(items[position], position) ?: layoutId
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -49,11 +52,11 @@ abstract class BaseRecyclerViewAdapter<T>(
             holder.getView<ImageView>(R.id.imageView).setImageResource(noDataTypeEnum.imageResourceId)
             return
         }
-        val item = itemList[position]
+        val item = items[position]
         holder.itemView.setOnClickListener {
             val index = holder.adapterPosition
-            if (index != RecyclerView.NO_POSITION && index < itemList.size) {
-                onItemClickListener?.onItemClick(itemList[index], index)
+            if (index != RecyclerView.NO_POSITION && index < items.size) {
+                onItemClickListener?.onItemClick(items[index], index)
             }
         }
         convert(holder, item, position)
@@ -63,7 +66,7 @@ abstract class BaseRecyclerViewAdapter<T>(
         if (payloads.isEmpty() || getItemViewType(position) == EMPTY_VIEW) {
             onBindViewHolder(holder, position)
         } else {
-            convert(holder, itemList[position], payloads)
+            convert(holder, items[position], payloads)
         }
     }
 

@@ -199,8 +199,8 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View {
     override fun getContentView(): Int =
         R.layout.bm_a_search
 
-    override fun getTypeEnum(): SearchTypeEnum =
-        mTypeEnum
+    override val typeEnum: SearchTypeEnum
+        get() = mTypeEnum
 
     override fun initEvent() {
         super.initEvent()

@@ -9,13 +9,13 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import android.widget.EditText;
 
 /**
  * Edit text that shows an icon at its end while it has focus and text; a tap on the icon calls
  * mClick.
  */
-public class ShowEndIconEditText extends AppCompatEditText {
+public class ShowEndIconEditText extends EditText {
     protected OnClickListener mClick;
     private Drawable mEndIcon;
 
