@@ -31,7 +31,12 @@ abstract class BaseRecyclerViewAdapter<T>(
         noDataTypeEnum: NoDataTypeEnum = NoDataTypeEnum.NO_DATA
     ) : this(0, itemList, noDataTypeEnum, multiTypeSupport)
 
+    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: OnItemClickListener<T>? = null
+
+    fun setOnItemClickListener(listener: OnItemClickListener<T>?) {
+        onItemClickListener = listener
+    }
 
     private fun showEmpty() = items.isEmpty() && noDataTypeEnum != NoDataTypeEnum.NULL
 
