@@ -1,5 +1,6 @@
 package com.meltenex.workbench.view
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -9,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.jakewharton.rxbinding3.view.RxView
 import com.meltenex.basemodule.adapter.CommonAdapter
 import com.meltenex.basemodule.adapter.CustomViewHolder
 import com.meltenex.basemodule.base.BaseActivity
@@ -60,7 +60,7 @@ class IntegrationListActivity : BaseActivity<IntegrationListPresenter>(), Integr
     override fun initEvent() {
         super.initEvent()
 
-        addDisposable(RxView.clicks(ll_look_rule).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        addDisposable(ll_look_rule.clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             var intent = Intent(this, WebViewActivity::class.java)
             intent.putExtra("webUrl", "https://files.example/web/file/comm/pointsIncentiveRules.html")
             intent.putExtra("Action", 7)
@@ -136,10 +136,10 @@ class IntegrationListActivity : BaseActivity<IntegrationListPresenter>(), Integr
 
                 // An empty score change is shown as "0.00". Otherwise it is grouped with at most
                 // two decimals, so 1234.5 becomes "1,234.5".
-                var formatNumber = if (model.scoreChange.isNullOrEmpty()) "0.00" else model.scoreChange.formatNumber("#,##0.##")
+                var formatNumber = if (model.scoreChange.isNullOrEmpty()) "0.00" else formatNumber(model.scoreChange, "#,##0.##")
                 // Only positive changes get a plus sign and the highlight color. Zero and negative
                 // values keep their own text, including any minus sign.
-                if (model.scoreChange.parseDouble() > 0) {
+                if (parseDouble(model.scoreChange) > 0) {
                     holder.getView<TextView>(R.id.tv_scoreChange).apply {
                         text = "+$formatNumber"
                         setTextColor(Color.parseColor("#F97455"))
@@ -165,7 +165,7 @@ class IntegrationListActivity : BaseActivity<IntegrationListPresenter>(), Integr
     override fun refreshUI(pageNum: Int, model: IntegrationListModel) {
         // The total always uses two fixed decimals, so 1234.5 is shown as "1,234.50". An empty
         // total is shown as "0".
-        tv_integrationScore.text = if (model.integrationScore.isNullOrEmpty()) "0" else model.integrationScore.formatNumber("#,##0.00")
+        tv_integrationScore.text = if (model.integrationScore.isNullOrEmpty()) "0" else formatNumber(model.integrationScore, "#,##0.00")
 
         model.items.apply {
             // Load-more is enabled only while the server reports another page, so paging stops
