@@ -165,8 +165,8 @@ public class SignatureChecksPopupWindow extends BasePopup<SignatureChecksPopupWi
         // the two on the server side.
         Disposable disposable = BaseModuleApi.getInstance()
                 .getSignVerificationCode("", "", "5", imgCode, uuid)
-                .map(new ServerResponseFunc<Object>())
-                .onErrorResumeNext(new HttpResponseFunc<Object>())
+                .map(new ServerResponseFunc<String>())
+                .onErrorResumeNext(new HttpResponseFunc<String>())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -274,8 +274,8 @@ public class SignatureChecksPopupWindow extends BasePopup<SignatureChecksPopupWi
         // success or in either error handler.
         BaseModuleApi.getInstance()
                 .checkSignVerificationCode("", "", et_code.getText().toString().trim(), "5", "3")
-                .map(new ServerResponseFunc<Object>())
-                .onErrorResumeNext(new HttpResponseFunc<Object>())
+                .map(new ServerResponseFunc<String>())
+                .onErrorResumeNext(new HttpResponseFunc<String>())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.meltenex.basemodule.R;
 import com.meltenex.basemodule.adapter.newadapter.BaseRecyclerViewAdapter;
@@ -40,7 +40,7 @@ public class BaseRecyclerViewAdapterTest {
 
     @Test
     public void emptyListsAndTaps() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertEquals(1, adapter(new ArrayList<>(), NoDataTypeEnum.NO_DATA).getItemCount());
         assertEquals(0, adapter(new ArrayList<>(), NoDataTypeEnum.NULL).getItemCount());
 

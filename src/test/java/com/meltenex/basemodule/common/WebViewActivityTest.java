@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.meltenex.basemodule.R;
 
@@ -24,7 +24,7 @@ public class WebViewActivityTest {
 
     @Test
     public void loadsTheGivenPageUnderItsTitle() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), WebViewActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         intent.putExtra("webUrl", "https://www.company.example/deal/pallet_privacy.html");
         intent.putExtra("Action", 4);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
