@@ -1,11 +1,14 @@
 package com.meltenex.basemodule.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * An image of a picker or preview: type 1 is the add button, 2 an image, by its local path or its network path.
  */
-public class ImageBean implements Serializable {
+public class ImageBean implements Serializable, Parcelable {
 
     private int type;
     private String localPath;
@@ -58,4 +61,43 @@ public class ImageBean implements Serializable {
     public void setRelativePath(String relativePath) {
         this.relativePath = relativePath;
     }
+
+    /**
+     * What the picker shows: the local file, else the network image.
+     */
+    public String getImageUri() {
+        return localPath != null && !localPath.isEmpty() ? localPath : netPath;
+    }
+
+    protected ImageBean(Parcel in) {
+        type = in.readInt();
+        localPath = in.readString();
+        netPath = in.readString();
+        relativePath = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(type);
+        dest.writeString(localPath);
+        dest.writeString(netPath);
+        dest.writeString(relativePath);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ImageBean> CREATOR = new Creator<ImageBean>() {
+        @Override
+        public ImageBean createFromParcel(Parcel in) {
+            return new ImageBean(in);
+        }
+
+        @Override
+        public ImageBean[] newArray(int size) {
+            return new ImageBean[size];
+        }
+    };
 }

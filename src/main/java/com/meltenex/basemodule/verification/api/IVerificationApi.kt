@@ -17,7 +17,7 @@ interface IVerificationApi : IProvider {
      * The provider is resolved once, when the companion is first touched, so a missing route fails
      * then rather than on each call.
      */
-    companion object : IVerificationApi by PATH.iProvider() {
+    companion object : IVerificationApi by IVerificationApi.PATH.iProvider() {
         const val PATH: String = "/verification/api"
     }
 }

@@ -17,9 +17,9 @@ class VerificationApiMock : IVerificationApi {
         val result = HttpResult<ScrollerRandomModel>()
         if (flag) {
             result.data = ScrollerRandomModel("99", "123")
-            result.code = "0"
+            result.code = 0
         } else {
-            result.code = "-1"
+            result.code = -1
             result.message = "mock错误!!!"
         }
         // Toggling makes calls alternate: the first call fails, the next succeeds, and so on.
