@@ -44,7 +44,7 @@ class CirculationOutLibraryAddressListPresenter(view: CirculationOutLibraryAddre
             InventoryApi.getInstance().getAllAddress(page, downstreamC1MemberCompanyId,searchTxt)
         // The observer is handed to addSubscribe rather than subscribed directly, so the base
         // presenter owns the subscription's lifetime.
-        addSubscribe(observable, object : CommonObserver<PageInfo<CirculationOutLibraryAddressListModel>>(mView.context) {
+        subscribeSimple(observable, object : CommonObserver<PageInfo<CirculationOutLibraryAddressListModel>>(mView.context) {
             // Failures only show the message; the view is not refreshed, so its current list stays
             // as it was.
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
@@ -64,7 +64,7 @@ class CirculationOutLibraryAddressListPresenter(view: CirculationOutLibraryAddre
     override fun getRelationAddress(page: Int,downstreamC1MemberCompanyId: String?,c1MemberCompanyId: String?,searchTxt: String?) {
         val observable =
             InventoryApi.getInstance().getRelationAddress(page, downstreamC1MemberCompanyId,c1MemberCompanyId,searchTxt)
-        addSubscribe(observable, object : CommonObserver<PageInfo<CirculationOutLibraryAddressListModel>>(mView.context) {
+        subscribeSimple(observable, object : CommonObserver<PageInfo<CirculationOutLibraryAddressListModel>>(mView.context) {
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 mView.showMessage(t.message)
             }

@@ -36,7 +36,7 @@ class CirculationOutLibraryCustomerListPresenter(view: CirculationOutLibraryCust
     override fun getC1MemberCompany(page: Int,searchTxt: String?) {
         val observable =
             InventoryApi.getInstance().getC1MemberCompany(page, searchTxt)
-        addSubscribe(observable, object : CommonObserver<PageInfo<CustomerInfoModel>>(mView.context) {
+        subscribeSimple(observable, object : CommonObserver<PageInfo<CustomerInfoModel>>(mView.context) {
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 mView.showMessage(t.message)
             }
@@ -53,7 +53,7 @@ class CirculationOutLibraryCustomerListPresenter(view: CirculationOutLibraryCust
     override fun getDownstreamC1MemberCompany(page: Int) {
         val observable =
             InventoryApi.getInstance().getDownstreamC1MemberCompany(page)
-        addSubscribe(observable, object : CommonObserver<PageInfo<CustomerInfoModel>>(mView.context) {
+        subscribeSimple(observable, object : CommonObserver<PageInfo<CustomerInfoModel>>(mView.context) {
             // On error only a message is shown; the downstream list is left unchanged.
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 mView.showMessage(t.message)

@@ -29,8 +29,8 @@ class CirculationOutLibraryPresenter(view: CirculationOutLibraryContract.View): 
         customerDeliveryAddressId: String,
         downstreamTrayCompanyId: String,
         downstreamReceiveAddressId: String,
-        driverInfoId: String?,
-        accountInfoId: String?,
+        productCategoryId: String?,
+        actualOutCount: String?,
         outTime: String,
         remark: String,
         customerAccount: String,
@@ -45,8 +45,8 @@ class CirculationOutLibraryPresenter(view: CirculationOutLibraryContract.View): 
         stockItemList:  ArrayList<GetOrderUseStockItemResponseDto>
     ) {
         val observable =
-            InventoryApi.getInstance().createMultiCirculationOutOrder(trayCustomerCompanyId, customerDeliveryAddressId,downstreamTrayCompanyId,downstreamReceiveAddressId,driverInfoId,accountInfoId,outTime,remark,customerAccount,receivingPhone,downstreamReceiveAddressName,outVehicle,outTonnage,goodsName,upDeliveryTime,chemicalSaleOrderNo,deliveryCode,stockItemList)
-        addSubscribe(observable, object : CommonObserver<Any>(mView.context) {
+            InventoryApi.getInstance().createMultiCirculationOutOrder(trayCustomerCompanyId, customerDeliveryAddressId,downstreamTrayCompanyId,downstreamReceiveAddressId,productCategoryId,actualOutCount,outTime,remark,customerAccount,receivingPhone,downstreamReceiveAddressName,outVehicle,outTonnage,goodsName,upDeliveryTime,chemicalSaleOrderNo,deliveryCode,stockItemList)
+        subscribeSimple(observable, object : CommonObserver<Any>(mView.context) {
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 mView.showMessage(t.message)
             }
@@ -124,7 +124,7 @@ class CirculationOutLibraryPresenter(view: CirculationOutLibraryContract.View): 
     ) {
         val observable =
             BaseModuleApi.getInstance().getOrderStockItem(type, customerAddressId,productCategoryId,count,sort,stockInCode,chemicalSaleOrderCode,upStreamCompanyName,customerAddress,arriveTimeStart,arriveTimeEnd,chemicalCode,deliveryCode,orderCode,"")
-        addSubscribe(
+        subscribeSimple(
             observable,
             object : CommonObserver<OrderStockItemResponseDto>(mView.context) {
                 override fun onError(t: ExceptionEngine.ResponseThrowable) {

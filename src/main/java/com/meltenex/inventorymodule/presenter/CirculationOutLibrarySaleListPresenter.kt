@@ -44,7 +44,7 @@ class CirculationOutLibrarySaleListPresenter(view: CirculationOutLibrarySaleList
     override fun getMultiCirculationOutOrderInfo(page: Int,productOrderInfoName: String?,vehicleNumber: String?,planOutTime: String?) {
         val observable =
             InventoryApi.getInstance().getMultiCirculationOutOrderInfo(page,productOrderInfoName,vehicleNumber,planOutTime)
-        addSubscribe(observable, object : CommonObserver<PageInfo<CirculationOutLibrarySaleListModel>>(mView.context) {
+        subscribeSimple(observable, object : CommonObserver<PageInfo<CirculationOutLibrarySaleListModel>>(mView.context) {
             // Errors only surface a message; the list keeps its previous contents.
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 mView.showMessage(t.message)

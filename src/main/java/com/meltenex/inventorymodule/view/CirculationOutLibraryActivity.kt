@@ -487,25 +487,25 @@ class CirculationOutLibraryActivity : BaseActivity<CirculationOutLibraryPresente
                     val remark = et_remark.text.toString()
                     val userId = BaseApplication.getInstance().userManager.phone
                     mPresenter.createMultiCirculationOutOrder(
-                        shipmentsCompanyId = mShipmentsCompanyId,
+                        trayCustomerCompanyId = mShipmentsCompanyId,
                         customerDeliveryAddressId = mCustomerDeliveryAddressId,
                         downstreamTrayCompanyId = chooseCustomerInfoModel.id,
-                        downstreamDeliveryAddress = chooseAddressModel.id,
+                        downstreamReceiveAddressId = chooseAddressModel.id,
                         productCategoryId = mProductCategoryId,
-                        count = number,
-                        outLibTime = timeStr,
+                        actualOutCount = number,
+                        outTime = timeStr,
                         remark = remark,
-                        userId = userId,
-                        productionCompanyId = "",
-                        receivingAddressName = chooseAddressModel.addressName ?: "",
+                        customerAccount = userId,
+                        receivingPhone = "",
+                        downstreamReceiveAddressName = chooseAddressModel.addressName ?: "",
                         outVehicle = vehicleNumberStr,
                         outTonnage = outTonnageStr,
                         goodsName = goodsNameStr,
                         upDeliveryTime = tv_upDeliveryTime.text.toString(),
-                        saleorderCode = saleorderCode,
+                        chemicalSaleOrderNo = saleorderCode,
                         deliveryCode = et_deliveryCode.text.toString().trim(),
 
-                        useList = defaultList
+                        stockItemList = defaultList
                     )
                 }
         )

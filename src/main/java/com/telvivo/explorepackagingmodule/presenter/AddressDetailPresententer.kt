@@ -16,7 +16,7 @@ class AddressDetailPresententer(view: AddressDetailContract.View) : AddressDetai
         // operateType is passed through unchanged; the confirm-order presenter sends "1" to this
         // same call.
         var observable = ShopApi.getCustomerShopReceiveAddressDetail(operateType, shopReceiveAddressId)
-        subscribe(observable, object : CommonObserver<ShopAddressDetailModel>(mView.context){
+        subscribeSimple(observable, object : CommonObserver<ShopAddressDetailModel>(mView.context){
             override fun onNext(model: ShopAddressDetailModel) {
                 mView.refreshUi(model)
             }

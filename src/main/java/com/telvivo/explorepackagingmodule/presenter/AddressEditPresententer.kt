@@ -37,7 +37,7 @@ class AddressEditPresententer(view: AddressEditContract.View): AddressEditContra
 
         // The response body is ignored, so CommonObserver<Any> accepts whatever the server
         // returns.
-        subscribe(observable, object : CommonObserver<Any>(mView.context){
+        subscribeSimple(observable, object : CommonObserver<Any>(mView.context){
             override fun onNext(t: Any) {
                 // Success closes the hosting screen; on error the screen stays open with the
                 // entered values so the user can retry.

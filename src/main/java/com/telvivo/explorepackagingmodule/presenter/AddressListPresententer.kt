@@ -41,7 +41,7 @@ class AddressListPresententer(view: AddressListContract.View): AddressListContra
      */
     override fun listCustomerShopReceiveAddress() {
        var observable = ShopApi.listCustomerShopReceiveAddress()
-        subscribe(observable,object : CommonObserver<ArrayList<ShopAddressModel>>(mView.context){
+        subscribeSimple(observable,object : CommonObserver<ArrayList<ShopAddressModel>>(mView.context){
             override fun onNext(list: ArrayList<ShopAddressModel>) {
                mView.refreshUi(list)
             }

@@ -53,7 +53,7 @@ class ExplorePackagingConfirmOrderPresenter(view: ExplorePackagingConfirmOrderCo
 
         // The false argument is passed to every observer here, and each path dismisses the
         // progress dialog itself.
-        subscribe(observable, object: CommonObserver<Any>(mView.context, false){
+        subscribeSimple(observable, object: CommonObserver<Any>(mView.context, false){
             override fun onError(t: ResponseThrowable) {
                 handleError(t)
             }
@@ -87,7 +87,7 @@ class ExplorePackagingConfirmOrderPresenter(view: ExplorePackagingConfirmOrderCo
             }
             .observeOn(AndroidSchedulers.mainThread())
 
-        subscribe(observable, object: CommonObserver<ShopAddressDetailModel>(mView.context, false){
+        subscribeSimple(observable, object: CommonObserver<ShopAddressDetailModel>(mView.context, false){
             override fun onError(t: ResponseThrowable) {
                 // A failed load clears any previous address so an order cannot be submitted
                 // against a stale one.

@@ -35,7 +35,7 @@ class ExplorePackagingDetailPresenter(view: ExplorePackagingDetailContract.View)
         // The member check runs before proceeding; progress is dismissed ahead of the status check
         // so both outcomes clear it.
         val observable = LogisticsRecordApi.getInstance().mineInfo
-        subscribe(observable, object : CommonObserver<MineInfoModel>(mView.context, false){
+        subscribeSimple(observable, object : CommonObserver<MineInfoModel>(mView.context, false){
             override fun onError(t: ResponseThrowable?) {
                 handleError(t!!)
             }
@@ -69,7 +69,7 @@ class ExplorePackagingDetailPresenter(view: ExplorePackagingDetailContract.View)
         mView.showProgress()
 
         val observable = LogisticsRecordApi.getInstance().getScoreShopGetScoreGoodsDetail(id)
-        subscribe(observable,object : CommonObserver<GetScoreGoodsDetailResponseModel >(mView.context, false){
+        subscribeSimple(observable,object : CommonObserver<GetScoreGoodsDetailResponseModel >(mView.context, false){
             override fun onError(t: ResponseThrowable?) {
                 handleError(t)
             }

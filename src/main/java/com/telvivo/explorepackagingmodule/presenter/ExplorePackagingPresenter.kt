@@ -20,7 +20,7 @@ class ExplorePackagingPresenter(view: ExplorePackagingContract.View) : ExplorePa
      * */
     override fun getBasicCompanyInfo() {
         val observable = BaseModuleApi.getInstance().basicCompanyInfo
-        a(
+        subscribeSimple(
             observable,
             object : CommonObserver<BasicCompanyInfo>(mView.context) {
                 override fun onNext(model: BasicCompanyInfo) {
@@ -51,7 +51,7 @@ class ExplorePackagingPresenter(view: ExplorePackagingContract.View) : ExplorePa
         }
         val observable = LogisticsRecordApi.getInstance()
             .scoreShopListScoreGoods(mPagerNumber)
-        a(
+        subscribeSimple(
             observable,
             object : CommonObserver<PageInfo<ListScoreGoodsResponseModel>>(mView.context, false) {
 
@@ -61,11 +61,11 @@ class ExplorePackagingPresenter(view: ExplorePackagingContract.View) : ExplorePa
                     mPagerNumber--
                     if (mView == null) return
                     mView.refreshData(
-                        isSuccess = false,
-                        isRefresh = isRefresh,
-                        startCount = 0,
-                        addCount = 0,
-                        hasData = false
+                        isSuccessNet = false,
+                        refreshTop = isRefresh,
+                        startPosition = 0,
+                        count = 0,
+                        hasNextPage = false
                     )
                 }
 
@@ -87,11 +87,11 @@ class ExplorePackagingPresenter(view: ExplorePackagingContract.View) : ExplorePa
                         }
                     }
                     mView.refreshData(
-                        isSuccess = true,
-                        isRefresh = isRefresh,
-                        startCount = startCount,
-                        addCount = count,
-                        hasData = if (mPagerNumber == 7) false else t.isHasNextPage
+                        isSuccessNet = true,
+                        refreshTop = isRefresh,
+                        startPosition = startCount,
+                        count = count,
+                        hasNextPage = if (mPagerNumber == 7) false else t.isHasNextPage
                     )
                 }
             }

@@ -74,7 +74,7 @@ public class LogisticsBillDetailPresenter extends LogisticsBillDetailContract.Pr
      */
     @Override
     public void getDemandReservationSettleDetail(String demandId) {
-        subscribe(LogisticsRecordApi.getInstance().getDemandReservationSettleDetail(demandId),
+        subscribeSimple(LogisticsRecordApi.getInstance().getDemandReservationSettleDetail(demandId),
                         new CommonObserver<logisticsBillDetailModel>(mView.getContext()) {
                             @Override
                             public void onError(ExceptionEngine.ResponseThrowable e) {
@@ -100,7 +100,7 @@ public class LogisticsBillDetailPresenter extends LogisticsBillDetailContract.Pr
      */
     @Override
     public void completeSettle(String demandId, String tallyApply) {
-        subscribe(LogisticsRecordApi.getInstance().completeSettle(demandId, tallyApply),
+        subscribeSimple(LogisticsRecordApi.getInstance().completeSettle(demandId, tallyApply),
                         new CommonObserver<Boolean>(mView.getContext()) {
                             @Override
                             public void onError(ExceptionEngine.ResponseThrowable e) {
@@ -126,7 +126,7 @@ public class LogisticsBillDetailPresenter extends LogisticsBillDetailContract.Pr
      */
     @Override
     public void getMineInfo() {
-        subscribe(LogisticsRecordApi.getInstance().getMineInfo(), new CommonObserver<MineInfoModel>(mView.getContext(), false) {
+        subscribeSimple(LogisticsRecordApi.getInstance().getMineInfo(), new CommonObserver<MineInfoModel>(mView.getContext(), false) {
             @Override
             public void onError(ExceptionEngine.ResponseThrowable e) {
                 // Only shows the message; mineInfoSuccess is not called, so the view keeps

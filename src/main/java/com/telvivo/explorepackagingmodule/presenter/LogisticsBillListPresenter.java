@@ -56,7 +56,7 @@ public class LogisticsBillListPresenter extends LogisticsBillListContract.Presen
      */
     @Override
     public void searchDemandReservationSettleList(int pageIndex, String pageSize) {
-         subscribe(LogisticsRecordApi.getInstance().searchDemandReservationSettleList(pageIndex+"",pageSize),
+         subscribeSimple(LogisticsRecordApi.getInstance().searchDemandReservationSettleList(pageIndex+"",pageSize),
                  new CommonObserver<PageInfo<LogisticsBillModel>>(mView.getContext()) {
                             @Override
                             public void onError(ExceptionEngine.ResponseThrowable e) {

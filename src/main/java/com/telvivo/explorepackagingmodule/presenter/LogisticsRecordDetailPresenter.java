@@ -22,7 +22,7 @@ public class LogisticsRecordDetailPresenter extends LogisticsRecordDetailContrac
      */
     @Override
     public void getDemandReservationDetail(String demandId) {
-        subscribe(LogisticsRecordApi.getInstance().getDemandReservationDetail(demandId),
+        subscribeSimple(LogisticsRecordApi.getInstance().getDemandReservationDetail(demandId),
                     new CommonObserver<logisticsRecordDetailModel>(mView.getContext()) {
                         @Override
                         public void onError(ExceptionEngine.ResponseThrowable e) {
@@ -46,7 +46,7 @@ public class LogisticsRecordDetailPresenter extends LogisticsRecordDetailContrac
      */
     @Override
     public void cancelDemand(String demandId,String remark) {
-        subscribe(LogisticsRecordApi.getInstance().cancelDemand(demandId,remark),
+        subscribeSimple(LogisticsRecordApi.getInstance().cancelDemand(demandId,remark),
                 new CommonObserver<Boolean>(mView.getContext()) {
                     @Override
                     public void onError(ExceptionEngine.ResponseThrowable e) {

@@ -49,7 +49,7 @@ public class LogisticsRecordListPresenter extends LogisticsRecordListContract.Pr
      */
     @Override
     public void searchDemandReservationList(int pageIndex, String pageSize) {
-        subscribe(LogisticsRecordApi.getInstance().searchDemandReservationList(pageIndex+"",pageSize),
+        subscribeSimple(LogisticsRecordApi.getInstance().searchDemandReservationList(pageIndex+"",pageSize),
                     new CommonObserver<PageInfo<LogisticsRecordModel>>(mView.getContext()) {
                         @Override
                         public void onError(ExceptionEngine.ResponseThrowable e) {

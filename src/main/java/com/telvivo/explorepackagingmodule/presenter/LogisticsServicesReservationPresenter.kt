@@ -39,7 +39,7 @@ class LogisticsServicesReservationPresenter(view: LogisticsServicesReservationCo
                 commissionGoodInfoModelList
             )
 
-        a(
+        subscribeSimple(
             observable,
             object : CommonObserver<Any>(mView.context, false) {
                 override fun onNext(t: Any) {

@@ -10,7 +10,7 @@ class ShopOrderDetailPresenter(view: ShopOrderDetailContract.View?) : ShopOrderD
 
     override fun getScoreOrderDetail(id: String?) {
         val observable = ShopApi.getScoreOrderDetail(id)
-        a(
+        subscribeSimple(
             observable,
             object : CommonObserver<ShopOrderDetailModel>(mView?.context) {
                 override fun onNext(model: ShopOrderDetailModel) {
@@ -54,7 +54,7 @@ class ShopOrderDetailPresenter(view: ShopOrderDetailContract.View?) : ShopOrderD
 
     override fun confirmReceiveOrder(id: String?) {
         val observable = ShopApi.confirmReceiveOrder(id)
-        a(
+        subscribeSimple(
             observable,
             object : CommonObserver<Any>(mView?.context) {
                 override fun onNext(t: Any) {

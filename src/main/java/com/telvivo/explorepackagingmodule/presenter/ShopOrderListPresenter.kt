@@ -12,7 +12,7 @@ class ShopOrderListPresenter(view: ShopOrderListContract.View) : ShopOrderListCo
     override fun listScoreOrder(page: Int, state: String?) {
         // The page number is sent as a string.
         val observable = ShopApi.listScoreOrder("" + page.toString(), state)
-        a(
+        subscribeSimple(
             observable,
             object : CommonObserver<PageInfo<ShopOrderModel>>(mView?.context) {
 
@@ -32,7 +32,7 @@ class ShopOrderListPresenter(view: ShopOrderListContract.View) : ShopOrderListCo
     override fun confirmReceiveOrder(id: String?) {
         // Only the error message is shown on failure; the list is not reloaded here.
         val observable = ShopApi.confirmReceiveOrder(id)
-        a(
+        subscribeSimple(
             observable,
             object : CommonObserver<Any>(mView.context) {
                 override fun onNext(t: Any) {

@@ -26,7 +26,7 @@ import java.io.File
  */
 class WarehouseCheckAddPresententer(view: WarehouseCheckAddContract.View):WarehouseCheckAddContract.Presenter(view) {
     override fun addWarehouseCheck(billPath: String?, statementScore: String?) {
-        execute(ShopApi.launchStorageStatement(billPath,statementScore),object : CommonObserver<Any>(mView.context){
+        subscribeSimple(ShopApi.launchStorageStatement(billPath,statementScore),object : CommonObserver<Any>(mView.context){
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 mView.showMessage(t.message?:"")
             }
@@ -43,7 +43,7 @@ class WarehouseCheckAddPresententer(view: WarehouseCheckAddContract.View):Wareho
         paths.add(file.absolutePath)
         // Only one path is sent, so onNext reads the first returned model; the final false
         // argument is passed to execute as shown.
-        execute(BaseModuleApi.getInstance().uploadFiles(paths), object: CommonObserver<List<UploadImageModel>>(mView.context){
+        subscribeSimple(BaseModuleApi.getInstance().uploadFiles(paths), object: CommonObserver<List<UploadImageModel>>(mView.context){
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 // A compressed copy was written by this presenter, so it is removed on failure as
                 // well; the user's original file is never deleted.

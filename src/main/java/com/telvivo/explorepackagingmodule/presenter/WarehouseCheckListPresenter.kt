@@ -41,7 +41,7 @@ class WarehouseCheckListPresenter(view: WarehouseCheckListContract.View?):Wareho
         // Cast once for the observer's context; the callbacks cast mView again when they run, so a
         // null view is skipped there.
         val mView = mView as WarehouseCheckListContract.View?
-        execute(ShopApi.searchStorageStatementList("$pageNo",status),object :
+        subscribeSimple(ShopApi.searchStorageStatementList("$pageNo",status),object :
             CommonObserver<PageInfo<WarehouseCheckModel>>(mView?.context){
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 (this@WarehouseCheckListPresenter.mView as WarehouseCheckListContract.View?)?.showMessage(t.message?:"")

@@ -84,7 +84,7 @@ public class LogisticsBillFragment extends BaseFragment {
 
 
     @Override
-    protected int getContentView() {
+    public int getContentView() {
         return R.layout.logistics_record_fragment_vp;
     }
 

@@ -51,7 +51,7 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
 
     /**
      * The status is passed through the arguments bundle so it survives the fragment being
-     * recreated; it is read back in a(View).
+     * recreated; it is read back in initView2(View).
      */
     public static LogisticsBillListFragment newInstance(String orderStatus) {
         LogisticsBillListFragment homeFragment = new LogisticsBillListFragment();
@@ -62,7 +62,7 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return R.layout.fragment_logistics_bill_list;
     }
 
@@ -70,7 +70,7 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
     protected void initData() {
         super.initData();
         mPresenter = new LogisticsBillListPresenter(this);
-        // orderStatus is already set here only if a(View) ran before initData; otherwise the first
+        // orderStatus is already set here only if initView2(View) ran before initData; otherwise the first
         // request goes out with a null status.
         mPresenter.searchDemandReservationSettleList(page, orderStatus);
     }
@@ -78,7 +78,7 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
     @Override
     protected void initEvent() {
         super.initEvent();
-        a(RxBus.getInstanceBus().doSubscribe(InformMsg.class,
+        addDisposable(RxBus.getInstanceBus().doSubscribe(InformMsg.class,
                 informMsg -> {
                     // Only this exact type string triggers a reload; other InformMsg types on the
                     // bus are ignored.
@@ -132,7 +132,7 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
     }
 
     @Override
-    protected void a(View root) {
+    protected void initView2(View root) {
         ivErrorData = root.findViewById(R.id.iv_error_data);
 
         Bundle bundle = getArguments();
@@ -140,7 +140,7 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
             orderStatus = bundle.getString("orderStatus", "");
         }
         rv_list = (RecyclerView) root.findViewById(R.id.rv_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(b);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         rv_list.setLayoutManager(linearLayoutManager);
         //刷新组件初始化
         refreshLayout = (RefreshLayout) root.findViewById(R.id.srl);
@@ -159,7 +159,7 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
             refreshLayout.finishLoadMore();//完成加载更多
         });
 
-        adapter = new CommonAdapter<LogisticsBillModel>(b, R.layout.logistics_recycle_bill_item, datas) {
+        adapter = new CommonAdapter<LogisticsBillModel>(mContext, R.layout.logistics_recycle_bill_item, datas) {
 
             @Override
             public void convert(CustomViewHolder baseViewHolder, LogisticsBillModel model, int i) {
@@ -201,9 +201,9 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
                         break;
                 }
                 //跳转到详情
-                LogisticsBillListFragment.this.a(RxView.clicks(itemView).throttleFirst(1, TimeUnit.SECONDS)
+                LogisticsBillListFragment.this.addDisposable(RxView.clicks(itemView).throttleFirst(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(unit -> navigationTo(new Intent(e, LogisticsBillDetailActivity.class)
+                        .subscribe(unit -> navigationTo(new Intent(mContext, LogisticsBillDetailActivity.class)
                                 .putExtra("id", model.getDemandReservationSettleId()))
                         ));
             }
@@ -211,7 +211,7 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
         rv_list.setAdapter(adapter);
 
         //重新加载
-        a(RxView.clicks(ivErrorData)
+        addDisposable(RxView.clicks(ivErrorData)
                 .subscribe(unit -> {
                     page = 1;
                     mPresenter.searchDemandReservationSettleList(page, orderStatus);

@@ -39,7 +39,7 @@ public class LogisticsRecordFragment extends BaseFragment {
     };
 
     @Override
-    protected void a(View root) {
+    protected void initView2(View root) {
         // Status codes per tab: "1000", "2000", "3000", and "-1" for the cancel tab.
         mFragments.add(LogisticsRecordListFragment.newInstance("1000"));
         mFragments.add(LogisticsRecordListFragment.newInstance("2000"));
@@ -76,7 +76,7 @@ public class LogisticsRecordFragment extends BaseFragment {
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return R.layout.logistics_record_fragment_vp;
     }
 
