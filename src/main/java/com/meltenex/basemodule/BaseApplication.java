@@ -50,7 +50,10 @@ public class BaseApplication extends Application {
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$returnmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$stockmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$uhf",
-            "com.alibaba.android.arouter.routes.ARouter$$Providers$$verification"
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$verification",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$stockmodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$managemodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$explorepackagingmodule"
             // other parts: add their Root tables here, one line each
     );
 
