@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.meltenex.basemodule.base.ActivityLifeCycleEvent;
 import com.meltenex.basemodule.base.AppManager;
@@ -71,7 +73,8 @@ public class BaseApplication extends Application {
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$verification",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$stockmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$managemodule",
-            "com.alibaba.android.arouter.routes.ARouter$$Root$$explorepackagingmodule"
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$explorepackagingmodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$noticemodule"
             // other parts: add their Root tables here, one line each
     );
 
@@ -97,6 +100,7 @@ public class BaseApplication extends Application {
         configManager = new ConfigManager();
         registerRoutes();
         ARouter.init(this);
+        JPushInterface.init(this);
     }
 
     /**
