@@ -73,8 +73,7 @@ public class BaseApplication extends Application {
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$verification",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$stockmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$managemodule",
-            "com.alibaba.android.arouter.routes.ARouter$$Root$$explorepackagingmodule",
-            "com.alibaba.android.arouter.routes.ARouter$$Root$$noticemodule"
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$explorepackagingmodule"
             // other parts: add their Root tables here, one line each
     );
 
