@@ -219,7 +219,7 @@ public class DFReceivingClientCompany extends DFBase {
             }
 
             @Override
-            public void bindViewHolder(@NotNull WXViewHolder holder, int position, @NotNull ReceiveCompanyResponse item, @NotNull List<? extends Object> payloads) {
+            public void bindViewHolder(@NotNull WXViewHolder holder, int position, @NotNull ReceiveCompanyResponse item, @NotNull List<Object> payloads) {
                 TextView titleTv = (TextView) holder.getView(R.id.title_tv);
                 setSelectStyle(item, position, mNowPosition, titleTv);
             }

@@ -42,6 +42,7 @@ public class LocationDetailActivity extends BaseActivity<LocationDetailPresenter
     private RecyclerView mRcvPlateNumList;
     private List<String> plateNumList;
     private ImageView mIvBack;
+    private ImageView errorImg;
 
     @Override
     public void configToolbar(CustomToolbar toolbar) {
