@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.List;
 
 /**
  * Saves pictures to the device's gallery.
@@ -44,5 +45,16 @@ public class ScreenshotUtil {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * Saves each bitmap as a PNG in the gallery and tells the user.
+     */
+    public static void saveImageToPhoto(List<Bitmap> bitmaps, Context context) {
+        boolean saved = !bitmaps.isEmpty();
+        for (Bitmap bitmap : bitmaps) {
+            saved &= saveImageToPhoto(bitmap, context);
+        }
+        ToastUtils.showToast(saved ? "已保存到相册" : "保存失败");
     }
 }

@@ -34,7 +34,7 @@ public class noAuditReplenishmentAdapter extends CommonAdapter<NoAuditReplenishm
         // The count is formatted through the piece string resource only when it is non-null and
         // non-empty. Otherwise this call does not set tv_num.
         if (!TextUtils.isEmpty(count)) {
-            tvNum.setText(String.format(e.getString(R.string.managemodule_piece_str), count));
+            tvNum.setText(String.format(holder.itemView.getContext().getString(R.string.managemodule_piece_str), count));
         }
         ((TextView) holder.getView(R.id.tv_tray_type)).setText(bean.getProductCategoryName());
         ((TextView) holder.getView(R.id.tv_tray_spec)).setText(String.format("%s", bean.getProductSpec()));

@@ -33,7 +33,7 @@ public class onTheWayAdapter extends CommonAdapter<RouteModel> {
         // The outbound tray count is formatted only when it is non-empty. Otherwise this call does
         // not set tv_num.
         if (!TextUtils.isEmpty(count)) {
-            tvNum.setText(String.format(e.getString(R.string.managemodule_piece_str), count));
+            tvNum.setText(String.format(holder.itemView.getContext().getString(R.string.managemodule_piece_str), count));
         }
 
         ((TextView) holder.getView(R.id.tv_tray_type)).setText(bean.getTrayTypeName());

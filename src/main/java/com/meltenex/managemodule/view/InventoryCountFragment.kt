@@ -58,7 +58,7 @@ class InventoryCountFragment : BaseFragment<InventoryCountPresenter>(), Inventor
         srl.setOnRefreshListener { mPresenter.netList(true) }
         srl.setOnLoadMoreListener { mPresenter.netList(false) }
         //这里就不用Databinding了
-        rv.adapter = object : BaseRecyclerViewAdapter<TrayStockCheckResponseModel>(R.layout.managemodule_item_inventory_count, mPresenter.list) {
+        rv.adapter = object : BaseRecyclerViewAdapter<TrayStockCheckResponseModel>(R.layout.managemodule_item_inventory_count, mPresenter.getList()) {
             override fun convert(holder: BaseViewHolder, item: TrayStockCheckResponseModel, position: Int) {
                 holder.getView<TextView>(R.id.address_tv).text = item.addressName
                 holder.getView<TextView>(R.id.time_tv).text = item.checkTime

@@ -86,7 +86,7 @@ public class ManageFragment extends BaseFragment<ManagePresenter> implements Man
                 addDisposable(RxView.clicks(cell).throttleFirst(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(v -> {
-                            navigationTo(new Intent(context, ManageDetailActivity.class).putExtra("id", model.getCustomerStockId()));
+                            navigationTo(new Intent(mContext, ManageDetailActivity.class).putExtra("id", model.getCustomerStockId()));
                         }));
             }
 

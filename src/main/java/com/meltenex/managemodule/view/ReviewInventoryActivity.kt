@@ -114,13 +114,13 @@ class ReviewInventoryActivity : BaseActivity<ReviewInventoryPresenter>(), Review
      */
     private fun gotoDFTrayType(position: Int) {
         val presenter = mPresenter ?: return
-        val deliverAddr = presenter.deliverAddress
+        val deliverAddr = presenter.getDeliverAddress()
         if (null == deliverAddr) {
             ToastUtils.showToast("未获取到仓库信息，请退出当前界面重试！")
             return
         }
         val dfTrayType = DFTrayType.newInstance(position,
-                mPresenter?.trayTypeModel,
+                mPresenter?.getTrayTypeModel(),
                 deliverAddr,
                 "1")
         dfTrayType.show(supportFragmentManager, "dfTrayType")

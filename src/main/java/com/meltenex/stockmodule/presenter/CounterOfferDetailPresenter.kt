@@ -65,7 +65,7 @@ class CounterOfferDetailPresenter(view: CounterOfferDetailContract.View) :
     override fun processDownLoad(fileUrl: String?, fileN: String?) {
         mView.showProgress()
         BaseModuleApi.getInstance()
-            .downloadFile(fileUrl)
+            .downloadFile(fileUrl!!)
             .subscribeOn(Schedulers.io()) // 在子线程中执行
             .subscribe(
                 object : Observer<ResponseBody> {

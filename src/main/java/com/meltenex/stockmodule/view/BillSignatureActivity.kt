@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -168,7 +168,7 @@ class BillSignatureActivity : BaseActivity<BillSignaturePresenter>(), BillSignat
     }
 
     private fun showDatePicker() {
-        val rootView: RelativeLayout = mContext.rootView
+        val rootView: ViewGroup = mContext.rootView
         val endDate = DateUtils.getAddDate(0)
         DatePickerPopupWindow.create(mContext, endDate) { string ->
             findViewById<EditText>(R.id.et_date).setText(string)

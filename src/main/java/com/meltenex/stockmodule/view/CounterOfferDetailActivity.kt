@@ -294,7 +294,7 @@ class CounterOfferDetailActivity : BaseActivity<CounterOfferDetailPresenter>(), 
     private fun showDFHint(isActual: Boolean) {
         // The hint dialog needs the presenter's detail model. Until a detail has loaded, a toast
         // asks the user to leave and retry.
-        if (mPresenter?.detailModel == null) {
+        if (mPresenter?.getDetailModel() == null) {
             ToastUtils.showToast("获取详情失败，请退出当前界面重试！")
             return
         }

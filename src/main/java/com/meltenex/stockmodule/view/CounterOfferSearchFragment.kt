@@ -27,7 +27,7 @@ class CounterOfferSearchFragment : BaseFragment<CounterOfferPresenter>(), Counte
     // non-empty key leaves load-more to the value passed to refreshData.
     private fun handleNet(isRefresh: Boolean) {
         var key: String? = keySb.toString()
-        if (key.isEmpty()) {
+        if (key.isNullOrEmpty()) {
             key = null
             srl.setEnableLoadMore(false)
         }

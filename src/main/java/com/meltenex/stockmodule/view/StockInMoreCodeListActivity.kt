@@ -87,8 +87,8 @@ class StockInMoreCodeListActivity  : BaseActivity<StockInMoreCodeListPresenter>(
                 i: Int
             ) {
                 // Null or empty codes show "--" so a row is never blank.
-                holder.getView<TextView>(R.id.tv_deliveryCode).text = if (model.deliveryCode == null || model.deliveryCode.isEmpty()) "--" else  model.deliveryCode
-                holder.getView<TextView>(R.id.tv_checimalCode).text = if (model.checimalCode == null || model.checimalCode.isEmpty()) "--" else  model.checimalCode
+                holder.getView<TextView>(R.id.tv_deliveryCode).text = if (model.deliveryCode.isNullOrEmpty()) "--" else  model.deliveryCode
+                holder.getView<TextView>(R.id.tv_checimalCode).text = if (model.checimalCode.isNullOrEmpty()) "--" else  model.checimalCode
             }
 
         }

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.meltenex.basemodule.adapter.CommonAdapter
 import com.meltenex.basemodule.adapter.CustomViewHolder
 import com.meltenex.basemodule.base.BaseFragment
@@ -194,7 +194,7 @@ class TransportRecordListFragment : BaseFragment<TransportRecordListPresenter>()
                 // double tap opens one confirm screen. A new subscription is registered through
                 // addDisposable each time the row is bound.
                 addDisposable(
-                    RxView.clicks(tv_confirm)
+                    tv_confirm.clicks()
                         .throttleFirst(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {

@@ -34,7 +34,7 @@ data class SearchRecycleOutListResponseModel(
     val deliveryCode: String? = null
 ) {
     //客户出库状态颜色返回
-    fun getCustomerOustStateColor(): Int {
+    val customerOustStateColor: Int get() {
         // Unknown or empty state codes fall back to the same orange as "0" and "1", while
         // cancelled, returned and rejected share the grey.
         return when (customerOutState) {
@@ -48,7 +48,7 @@ data class SearchRecycleOutListResponseModel(
     }
 
     //客户出库状态文字
-    fun getCustomerOustStateStr(): String {
+    val customerOustStateStr: String get() {
         // Unknown or empty state codes return an empty label rather than a placeholder.
         return when (customerOutState) {
             "-1" -> "已取消"

@@ -21,3 +21,15 @@ fun String?.formatNumber(
  * The class that the ARouter path names, in the call form `navigationClass("/cm/X")`.
  */
 fun navigationClass(path: String): Class<*> = path.navigationClass()
+
+/**
+ * The receiver forms of parseInt, parseDouble, validationQrCode and validationPhoneNumber
+ * (StringE.kt): `count.parseInt()`, `code.validationQrCode(false)`.
+ */
+fun String?.parseInt(): Int = parseInt(this)
+
+fun String?.parseDouble(): Double = parseDouble(this)
+
+fun String?.validationQrCode(ifNumber: Boolean = false): Boolean = validationQrCode(this, ifNumber)
+
+fun String?.validationPhoneNumber(): Boolean = validationPhoneNumber(this)
