@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import java.time.Duration;
+
 import com.ixletra.scan.view.OnlyScanCodeActivity;
 import com.meltenex.basemodule.verification.model.EncryptionResult;
 import com.meltenex.basemodule.verification.view.VerificationRandomCodeDialog;
@@ -45,7 +47,11 @@ public class SlideCaptchaTest {
         assertNull(result[0]);
 
         slider.setScrollDistance(slider.getMaxScrollDistance());
-        assertTrue(TestServer.waitUntil(() -> result[0] != null));
+        // the answer shows the success state for 200 ms before it is handed on
+        assertTrue(TestServer.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return result[0] != null;
+        }));
         assertFalse(result[0].getVerificationId().isEmpty());
         // the server sends a code for this captcha once
         assertEquals(0, TestServer.post("api/user/getVerificationCode", "mobile", "13800000001", "type", "2",

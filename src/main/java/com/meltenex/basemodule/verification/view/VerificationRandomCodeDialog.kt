@@ -39,7 +39,7 @@ class VerificationRandomCodeDialog(
 
     override fun onError(e: Throwable?) {
         veri.changeStateWithTargetDistance(
-            controller.netError.copy(message = e?.message ?: "未知错误"),
+            controller.netError.copy(showText = e?.message ?: "未知错误"),
             veri.maxScrollDistance // 先滑动到验证码最右侧，然后做错误提示
         )
         // After 1200 ms the slider returns to the start position and the dialog becomes

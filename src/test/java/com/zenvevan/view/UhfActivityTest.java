@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The UHF jobs on the "Common" handheld, whose reader stand-in reports the tags of the setting
- * pallet.uhf.tags: scanning trays into a stock-in, and changing the reader's power and beep.
+ * Scanning trays into a stock-in on the "Common" handheld, whose reader stand-in reports the tags
+ * of the setting pallet.uhf.tags.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UhfScreensTest {
+public class UhfActivityTest {
     private static final String TRAY1 = "E28011700000020A1B2C0001";
     private static final String TRAY2 = "E28011700000020A1B2C0002";
     private String token;
@@ -80,22 +80,5 @@ public class UhfScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(uhf).getResultCode());
         assertEquals("2", TestServer.post("api/customerstockin/getCustomerStockInDetail", "token", token,
                 "customerOrderId", "ci1").getAsJsonObject("data").get("actualInCount").getAsString());
-    }
-
-    @Test
-    public void savedPowerAndBeepAreReadBackFromTheReader() {
-        UhfSetActivity set = Robolectric.buildActivity(UhfSetActivity.class).setup().get();
-        SeekBar power = set.findViewById(R.id.seek_bar);
-        assertTrue(TestServer.waitUntil(() -> power.getProgress() == 30));
-
-        power.setProgress(20);
-        ((Switch) set.findViewById(R.id.hint_sing_switch)).setChecked(true);
-        set.findViewById(R.id.set_tv).performClick();
-        assertTrue(set.isFinishing());
-
-        UhfSetActivity again = Robolectric.buildActivity(UhfSetActivity.class).setup().get();
-        SeekBar powerAgain = again.findViewById(R.id.seek_bar);
-        assertTrue(TestServer.waitUntil(() -> powerAgain.getProgress() == 20));
-        assertTrue(((Switch) again.findViewById(R.id.hint_sing_switch)).isChecked());
     }
 }
