@@ -59,14 +59,21 @@ public class AppStart {
         Intent next = launch;
         for (int hop = 0; next != null && hop < 10; hop++) {
             System.out.println("starting " + next.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println(next.getComponent().getClassName() + " is not in the build (build-excludes.txt)");
+                break;
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
             screen = controller.get();
             next = runFor(seconds);
         }
-        print(screen);
-        save(screen);
+        if (screen != null) {
+            print(screen);
+            save(screen);
+        }
     }
 
     /** Lets the main looper and the app's background threads run; returns the next activity started. */
