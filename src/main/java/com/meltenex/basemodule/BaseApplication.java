@@ -71,7 +71,9 @@ public class BaseApplication extends Application {
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$stockmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$uhf",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$verification",
-            "com.alibaba.android.arouter.routes.ARouter$$Root$$noticemodule"
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$stockmodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$managemodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$explorepackagingmodule"
             // other parts: add their Root tables here, one line each
     );
 
@@ -98,6 +100,9 @@ public class BaseApplication extends Application {
         registerRoutes();
         ARouter.init(this);
         JPushInterface.init(this);
+        // part: readers: the reader and scan-engine helpers of the "Common" handheld need the app
+        com.fenlerio.UHFHelp.initReaderHelper(this);
+        com.ixletra.scan.support.ScanHelper.INSTANCE.init(this);
     }
 
     /**
