@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Stand-in server: the route list. Each module's paths live in ONE handler class that implements
- * Routes.Module and is registered by ONE line in MODULES below. To add a module:
+ * Routes.Module and is registered by ONE line in modules() below. To add a module:
  * <pre>
  *   // stubs/server/java/com/meltenex/stubserver/XxxRoutes.java
  *   public class XxxRoutes implements Routes.Module {
@@ -15,7 +15,7 @@ import java.util.Map;
  *           r.open("api/xxx/publicInfo", req -> ...);   // a path that needs no token
  *       }
  *   }
- *   // and here: new XxxRoutes(),
+ *   // and in modules() here: new XxxRoutes(),
  * </pre>
  * A handler gets a {@link Req}: the request's fields (req.str / need / num / list / json / files,
  * from the JSON body, form, multipart or query), the signed-in user (req.user(), req.companyId())
