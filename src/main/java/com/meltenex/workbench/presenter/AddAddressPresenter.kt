@@ -12,17 +12,17 @@ import com.meltenex.workbench.contract.AddAddressContract
 class AddAddressPresenter(v: AddAddressContract.V?) : AddAddressContract.P(v) {
     override fun requestAddAddress(model: AddressModel) {
         subscribeSimple(MineApi.getInstance().addAddress(model),
-                object : CommonObserver<Boolean>(mView.context) {
+                object : CommonObserver<Boolean>(mView?.context) {
                     override fun onNext(t: Boolean) {
                         // The server's Boolean is passed through unchanged, so a false reply
                         // reaches the view the same way as an error but with no throwable.
-                        mView.onAddAddressResult(t, null)
+                        mView?.onAddAddressResult(t, null)
                     }
 
                     override fun onError(throwable: ExceptionEngine.ResponseThrowable?) {
                         // Errors are reported as false plus the throwable, which may itself be
                         // null.
-                        mView.onAddAddressResult(false, throwable)
+                        mView?.onAddAddressResult(false, throwable)
                     }
                 })
     }
