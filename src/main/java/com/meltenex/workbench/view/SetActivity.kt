@@ -176,11 +176,11 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
     private fun initRxBus(){
         RxBus.getInstanceBus()
             .doSubscribe(TopImageCenterTextAndCenterHintMsg::class.java, {
-                val tictache = it.getEnum()
+                val tictache = it.enum
                 when (tictache) {
                     TopImageCenterTextAndCenterHintEnum.NEW_ADMINISTRATOR_NOT_APPROVED -> gotoAuthorizeNewAdministratorActivity(
                         true,
-                        it.getEnum().id
+                        it.enum.id
                     )
                     TopImageCenterTextAndCenterHintEnum.APPLY_ADMIN_FAILURE -> gotoApplyAdminActivity(
                         true
