@@ -92,6 +92,7 @@ public class ReturnRoutes implements Routes.Module {
             for (JsonObject it : items) {
                 JsonObject dto = State.pick(it, "id", "orderCode", "customerCompanyId", "customerCompany", "costBeginTime",
                         "inStockCount");
+                dto.addProperty("clientOutItemId", State.text(it, "id"));
                 int use = Math.min(left, Integer.parseInt(State.text(it, "inStockCount")));
                 dto.addProperty("useCount", String.valueOf(use));
                 if (use > 0) {
