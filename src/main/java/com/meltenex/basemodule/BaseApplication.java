@@ -50,7 +50,10 @@ public class BaseApplication extends Application {
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$returnmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$stockmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$uhf",
-            "com.alibaba.android.arouter.routes.ARouter$$Providers$$verification"
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$verification",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$minemodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$ordersmodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$returnmodule"
             // other parts: add their Root tables here, one line each
     );
 
