@@ -20,7 +20,7 @@ public class MineRoutes implements Routes.Module {
         s.load("workbench.json");
         r.post("api/scoreShop/getAllGoods", req -> {
             JsonObject out = new JsonObject();
-            out.addProperty("score", score(BaseRoutes.company(req, s), "score"));
+            out.addProperty("score", ledger(s, BaseRoutes.company(req, s)));
             out.add("goodsList", State.array(s.table("goods")));
             return out;
         });
@@ -32,16 +32,15 @@ public class MineRoutes implements Routes.Module {
             out.addProperty("goodsDetail", State.text(g, "exchangeText"));
             out.addProperty("importantNotes", State.text(g, "useText"));
             out.addProperty("goodsType", "1");
-            out.addProperty("score", score(BaseRoutes.company(req, s), "score"));
+            out.addProperty("score", ledger(s, BaseRoutes.company(req, s)));
             return out;
         });
         r.post("api/scoreShop/exchangeGoods", req -> {
             JsonObject c = BaseRoutes.company(req, s);
             JsonObject g = goods(s, req.need("goodsItemId"));
-            double have = Double.parseDouble(score(c, "score"));
+            double have = Double.parseDouble(ledger(s, c));
             double price = Double.parseDouble(State.text(g, "goodsPrice"));
             if (have < price) throw new ApiError(ApiError.BAD_REQUEST, "积分不足");
-            c.addProperty("score", trim(have - price));
             JsonObject coupon = State.pick(g, "goodsId", "goodsName", "goodsImage", "couponAmount");
             coupon.addProperty("companyId", State.text(c, "id"));
             coupon.addProperty("goodsState", "1");
@@ -57,6 +56,7 @@ public class MineRoutes implements Routes.Module {
             item.addProperty("createTime", today(s));
             item.addProperty("scoreChange", trim(-price));
             s.insert("integrationItems", item);
+            c.addProperty("score", ledger(s, c));
             return "兑换成功";
         });
         r.post("api/scoreShop/getCurrentUserCoupon", req -> {
@@ -70,7 +70,7 @@ public class MineRoutes implements Routes.Module {
         r.post("api/integration/integrationItemList", req -> {
             JsonObject c = BaseRoutes.company(req, s);
             JsonObject out = new JsonObject();
-            out.addProperty("integrationScore", score(c, "score"));
+            out.addProperty("integrationScore", ledger(s, c));
             out.add("items", req.page(s.where("integrationItems", "companyId", State.text(c, "id"))));
             return out;
         });
@@ -80,7 +80,9 @@ public class MineRoutes implements Routes.Module {
             out.addProperty("trayAccountId", State.text(u, "id"));
             out.addProperty("userName", State.text(u, "userName"));
             out.addProperty("userAccount", State.text(u, "userAccount"));
-            out.addProperty("environmentalScore", score(BaseRoutes.company(req, s), "environmentalScore"));
+            double beans = 0;
+            for (JsonObject b : s.where("beans", "companyId", req.companyId())) beans += Double.parseDouble(State.text(b, "score"));
+            out.addProperty("environmentalScore", trim(beans));
             return out;
         });
         r.post("api/trayAccount/getTrayAccountItem", req -> req.page(s.where("beans", "companyId", req.companyId())));
@@ -121,9 +123,13 @@ public class MineRoutes implements Routes.Module {
         return g;
     }
 
-    private static String score(JsonObject company, String field) {
-        String v = State.text(company, field);
-        return v == null || v.isEmpty() ? "0" : v;
+    /** The company's points: the sum of its integral ledger. */
+    private static String ledger(State s, JsonObject company) {
+        double sum = 0;
+        for (JsonObject i : s.where("integrationItems", "companyId", State.text(company, "id"))) {
+            sum += Double.parseDouble(State.text(i, "scoreChange"));
+        }
+        return trim(sum);
     }
 
     private static String trim(double v) {
