@@ -1,0 +1,58 @@
+package com.meltenex.workbench.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.meltenex.mainmodule.Screens;
+import com.meltenex.mainmodule.view.MainActivity;
+import com.meltenex.stubserver.TestServer;
+import com.meltenex.workbench.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The mine tab and the settings screen it opens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+
+    @Before
+    public void signIn() {
+        TestServer.start();
+        TestServer.reset();
+        Screens.signIn("13800000001", "Pallet@123");
+    }
+
+    /** The mine tab shows the signed-in user and company the server knows, and opens settings. */
+    @Test
+    public void mineTabShowsTheProfileAndOpensSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.meltenex.mainmodule.R.id.tab_mine_tv).performClick();
+        Screens.runUntil(() -> {
+            TextView name = main.findViewById(R.id.tv_userName);
+            return name != null && "张明".equals(name.getText().toString());
+        });
+        assertEquals("杭州云帆食品有限公司", ((TextView) main.findViewById(R.id.tv_company)).getText().toString());
+
+        main.findViewById(R.id.rl_set).performClick();
+        Intent next = Screens.nextStarted();
+        assertEquals(SetActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Settings: an administrator is offered to hand the role on, and that opens the transfer screen. */
+    @Test
+    public void settingsOfAnAdministratorOpenTheTransferScreen() {
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        Screens.runUntil(() -> "授权新管理员".equals(((TextView) set.findViewById(R.id.tv_admin_label)).getText().toString()));
+        assertEquals("138****0001", ((TextView) set.findViewById(R.id.tv_phone)).getText().toString());
+
+        set.findViewById(R.id.rl_admin).performClick();
+        Intent next = Screens.nextStarted();
+        assertEquals(AuthorizeNewAdministratorActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,46 @@
+package com.meltenex.workbench.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meltenex.mainmodule.Screens;
+import com.meltenex.stubserver.TestServer;
+import com.meltenex.workbench.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The coupon list and the points ledger, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopListsTest {
+
+    @Before
+    public void signIn() {
+        TestServer.start();
+        TestServer.reset();
+        Screens.signIn("13800000001", "Pallet@123");
+    }
+
+    @Test
+    public void listsTheCompanysCoupons() {
+        CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv);
+        Screens.runUntil(() -> Rows.count(rv) == 1);
+        assertEquals("50", Rows.text(rv, 0, R.id.money_tv));
+    }
+
+    @Test
+    public void pointsLedgerShowsTheBalanceAndItsEntries() {
+        IntegrationListActivity a = Robolectric.buildActivity(IntegrationListActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        Screens.runUntil(() -> Rows.count(rv) == 2);
+        assertEquals("700.00", ((TextView) a.findViewById(R.id.tv_integrationScore)).getText().toString());
+        assertEquals("EX202611150001", Rows.text(rv, 1, R.id.tv_orderCode));
+    }
+}
