@@ -197,7 +197,7 @@ class PoiSearchActivity :
             }
             map.uiSettings?.let {
                 uiSettings = it
-                it.isZoomInByScreenCenter = false
+                it.setZoomInByScreenCenter(false)
                 it.isZoomControlsEnabled = false
                 it.isCompassEnabled = true
                 it.isMyLocationButtonEnabled = false

@@ -158,7 +158,7 @@ class AuthorizeNewAdministratorActivity : BaseActivity<AuthorizeNewAdministrator
         // The selection is stored on the presenter so that the submit call and the next list
         // dialog can use it.
         mPresenter.setSelectAdministratorModel(model)
-        user_name_tv.text = model.description.toString()
+        user_name_tv.text = model.getDescription().toString()
     }
 
     override fun setCheckType(isLegal: Boolean) {

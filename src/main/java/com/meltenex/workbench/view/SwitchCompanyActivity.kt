@@ -56,7 +56,7 @@ class SwitchCompanyActivity :BaseActivity<SwitchCompanyPresenter>(), SwitchCompa
                     rl.isEnabled = !isCurrentCustomer
                     // INVISIBLE rather than GONE keeps the tag's space so names line up across
                     // rows.
-                    holder.getView(R.id.tag_tv).setNewVisibility(if (isCurrentCustomer)View.VISIBLE else View.INVISIBLE)
+                    holder.getView<View>(R.id.tag_tv).setNewVisibility(if (isCurrentCustomer)View.VISIBLE else View.INVISIBLE)
                     (holder.getView(R.id.name_tv) as TextView).run{
                         isEnabled = !isCurrentCustomer
                         text = t.customerCompanyName
