@@ -104,7 +104,7 @@ class DFIntegralExchange : DFBase() {
                     // what the user sees.
                     when (it) {
                         is ExceptionEngine.ResponseThrowable -> { //返回值出错
-                            ToastUtils.showToast(it.message)
+                            ToastUtils.showToast(it.getMessage())
                         }
                         else -> { //未知错误
                             ToastUtils.showToast(it.message)

@@ -73,7 +73,7 @@ class MemberCertificationPresenter(view: MemberCertificationContract.View) : Mem
                     }
                     val s = sb.toString()
                     if (s.startsWith("%PDF-")) {
-                        pdfPath
+                        file
                     } else {
                         // Throwing here sends the stream to onError, which shows the generic
                         // download-failed toast rather than this message.

@@ -172,7 +172,7 @@ class ActivityAddAddress : BaseActivity<AddAddressContract.P>(), AddAddressContr
         if (success) {
             // The event is posted before finish so listeners of "addAddressSuccess" can refresh
             // their address lists.
-            RxBus.getInstanceBus().post(InformMsg("addAddressSuccess"))
+            RxBus.getInstanceBus().post(InformMsg<Any>("addAddressSuccess"))
             toast("添加成功！")
             // 非地址管理入口打开时跳转到收货地址页面
             if (openWhere != "addressManager")
