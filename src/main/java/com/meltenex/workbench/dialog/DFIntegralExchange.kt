@@ -104,7 +104,7 @@ class DFIntegralExchange : DFBase() {
                     // what the user sees.
                     when (it) {
                         is ExceptionEngine.ResponseThrowable -> { //返回值出错
-                            ToastUtils.showToast(it.getMessage())
+                            ToastUtils.showToast((it as Throwable).message)
                         }
                         else -> { //未知错误
                             ToastUtils.showToast(it.message)
