@@ -44,7 +44,7 @@ public class WarehousePopupWindow extends BasePopup<WarehousePopupWindow> {
     }
 
     @Override
-    protected void initPopupConfig() {
+    protected void configurePopup() {
         setContentView(R.layout.returnmodule_popupwindow_warehouse, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Outside taps and focus both close the popup; the background is dimmed to half.
         setFocusAndOutsideEnable(true)//设置是否点击外部消失
