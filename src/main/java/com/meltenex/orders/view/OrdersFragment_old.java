@@ -98,8 +98,8 @@ public class OrdersFragment_old extends BaseFragment<OrdersPresenter> implements
             mFragments.add(auditedFragment);
             mFragments.add(cancelledFragment);
             viewPager = view.findViewById(R.id.vp_grab_order);
-            OrdersPagerAdapter grabPagerAdapter = new OrdersPagerAdapter(getChildFragmentManager(), mTitles, mFragments);
-            viewPager.setAdapter(grabPagerAdapter);
+            OrdersPagerAdapter typePagerAdapter = new OrdersPagerAdapter(getChildFragmentManager(), mTitles, mFragments);
+            viewPager.setAdapter(typePagerAdapter);
             // Resets the strip to the first tab, pending, before it is rebound to the pager.
             stb.setCurrentTab(0);
             viewPager.setOffscreenPageLimit(4);
