@@ -44,10 +44,10 @@ class BaseModuleApi private constructor() {
     private val service: BaseModuleService = RetroAPIFactory.create(BaseModuleService::class.java)
 
     companion object {
-        private val instance by lazy { BaseModuleApi() }
+        private val api by lazy { BaseModuleApi() }
 
         @JvmStatic
-        fun getInstance(): BaseModuleApi = instance
+        fun getInstance(): BaseModuleApi = api
     }
 
     /**

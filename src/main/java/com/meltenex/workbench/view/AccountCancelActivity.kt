@@ -154,7 +154,7 @@ open class AccountCancelActivity : BaseActivity<AccountCancelPresenter>(), Accou
                 }
 
                 override fun onError(e: Throwable) {
-                    e.printStackTrace()
+                    (e as java.lang.Throwable).printStackTrace()
                 }
 
                 override fun onComplete() {

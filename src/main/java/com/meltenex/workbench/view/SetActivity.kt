@@ -63,7 +63,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
             ).apply {
                 // Only the right ("继续") button is handled, so cancelling just dismisses the
                 // dialog.
-                callback = object : DFHint.Callback {
+                setCallback(object : DFHint.Callback {
                     override fun clickRight() {
                         AuthorizeNewAdministratorActivity.startActivity(
                             this@SetActivity,
@@ -72,7 +72,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
                         )
                     }
 
-                }
+                })
             }.show(supportFragmentManager, "dfHint")
         }
     }

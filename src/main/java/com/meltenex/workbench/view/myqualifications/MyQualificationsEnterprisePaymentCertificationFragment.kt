@@ -175,7 +175,7 @@ class MyQualificationsEnterprisePaymentCertificationFragment :
                 mPresenter.ensureNet(
                     requireView().findViewById<CleanEditText>(R.id.mAccountOpeningBranchNameEt).text.toString(),
                     bankNameModel,
-                    requireView().findViewById<BankNumberEditText>(R.id.mBankAccountEt).string,
+                    requireView().findViewById<BankNumberEditText>(R.id.mBankAccountEt).getString(),
                     provinceModel,
                     cityModel
                 )
