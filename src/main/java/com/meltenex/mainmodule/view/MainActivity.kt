@@ -76,7 +76,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.View {
     }
 
     private fun createTab(index: Int): Fragment? = when (index) {
-        TAB_HOME -> (if (UserManagerUtils.isC1Role()) ShareC1Fragment() else ShareCFragment())
+        TAB_HOME -> (if (UserManagerUtils.isC1Role()) ShareC1Fragment() as Fragment else ShareCFragment())
             .apply { arguments = Bundle() }
         TAB_NOTICE -> ARouterManagerUtils.gotoNTCNoticeFragment().also {
             (it as? NoticeFragment)?.onClearUnread = { mPresenter.clearIsRead() }
