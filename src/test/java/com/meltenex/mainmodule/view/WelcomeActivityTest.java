@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.meltenex.loginmodule.view.LoginActivity;
+import com.meltenex.basemodule.constants.RouterConstants;
 import com.meltenex.mainmodule.R;
 import com.meltenex.mainmodule.Screens;
 import com.meltenex.stubserver.TestServer;
@@ -39,7 +39,7 @@ public class WelcomeActivityTest {
         assertTrue(agree.isShown());
         agree.performClick();
 
-        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertEquals(RouterConstants.PATH_LOGIN, Screens.nextStarted().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
     }
 }

@@ -89,6 +89,15 @@ public class ShowEndIconEditText extends EditText {
         return super.onTouchEvent(event);
     }
 
+    /** Replaces the end icon (e.g. the show/hide password icon). */
+    public void setMShowDrawable(Drawable drawable) {
+        mEndIcon = drawable;
+        if (mEndIcon != null) {
+            mEndIcon.setBounds(0, 0, mEndIcon.getIntrinsicWidth(), mEndIcon.getIntrinsicHeight());
+        }
+        updateEndIcon();
+    }
+
     public OnClickListener getMClick() {
         return mClick;
     }
