@@ -11,8 +11,12 @@ import java.util.List;
  */
 public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
 
+    /** The context the adapter was made with; rows start screens from it. */
+    protected final Context context;
+
     public CommonAdapter(Context context, @LayoutRes final int layoutId, List<T> datas) {
         super(context, datas);
+        this.context = context;
         addItemViewDelegate(new ItemViewDelegate<T>() {
             @Override
             public int getItemViewLayoutId() {

@@ -57,6 +57,16 @@ public abstract class CommonObserver<T> implements Observer<T> {
         dismiss();
     }
 
+    /**
+     * Dismisses the host screen's progress dialog, which presenters show themselves before a
+     * request and close from onNext or onError.
+     */
+    protected void dismissProgress() {
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).dismissProgress();
+        }
+    }
+
     private void dismiss() {
         if (showProgress && context instanceof BaseActivity) {
             ((BaseActivity) context).dismissProgress();
