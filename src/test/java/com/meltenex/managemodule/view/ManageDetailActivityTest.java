@@ -1,0 +1,44 @@
+package com.meltenex.managemodule.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.meltenex.mainmodule.Screens;
+import com.meltenex.managemodule.R;
+import com.meltenex.stubserver.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageDetailActivityTest {
+
+    @Before
+    public void signIn() {
+        TestServer.start();
+        TestServer.reset();
+        Screens.signIn("13800000001", "Pallet@123");
+    }
+
+    /** The stock detail shows the server's counts, and a recovery application moves trays out of the usable count. */
+    @Test
+    public void showsStockAndRecoveryApplications() {
+        TestServer.post("api/consumerStock/createRecyclingFromCurrent", "token", TestServer.signIn("13800000001", "Pallet@123"),
+                "customerStockId", "s1", "recycleCount", "20", "pickUpTime", "2026-12-20");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageDetailActivity.class).putExtra("id", "s1");
+        ManageDetailActivity activity = Robolectric.buildActivity(ManageDetailActivity.class, intent).setup().get();
+
+        TextView total = activity.findViewById(R.id.includeStockNow).findViewById(R.id.tvAmount);
+        Screens.runUntil(() -> "120".contentEquals(total.getText()));
+        TextView usable = activity.findViewById(R.id.includeSale).findViewById(R.id.includeStockCanUse).findViewById(R.id.tvTypeValue);
+        TextView applied = activity.findViewById(R.id.includeSale).findViewById(R.id.includeReceiveAmount).findViewById(R.id.tvTypeValue);
+        assertEquals("100", usable.getText().toString());
+        assertEquals("20", applied.getText().toString());
+    }
+}
