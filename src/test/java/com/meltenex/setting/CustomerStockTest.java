@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +44,7 @@ public class CustomerStockTest {
     @Before
     public void signIn() {
         TestServer.start();
+        TestServer.reset();
         token = TestServer.signIn("13800000001", "Pallet@123");
         BaseApplication.getInstance().updateToken(token);
         UserInfo user = new UserInfo();
@@ -92,7 +93,7 @@ public class CustomerStockTest {
 
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View popup = ShadowPopupWindow.getLatestPopupWindow().getContentView();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         clickText(popup, "确定");
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, waiting("浙A12345"));
