@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.melvotra.android.AppInsight
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.view.TimePickerView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.renmenex.thor.maxnumberet.MaxEditTextView
 import com.meltenex.basemodule.BaseApplication
 import com.meltenex.basemodule.adapter.CommonAdapter

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.meltenex.basemodule.adapter.CommonAdapter
 import com.meltenex.basemodule.adapter.CustomViewHolder
 import com.meltenex.basemodule.base.BaseActivity

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.view.TimePickerView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.BasePresenter
 import com.meltenex.basemodule.base.CustomToolbar
@@ -48,7 +48,7 @@ class SearchSourceRequestActivity : BaseActivity<BasePresenter>() {
         super.initEvent()
 
         searchSourceListActivityLaunch =
-            registerForActivityResult(SearchSourceListActivityLaunch) { result: ArrayList<*>? ->
+            registerForActivityResult(SearchSourceListActivityLaunch) { result: ArrayList<com.meltenex.basemodule.model.GetOrderUseStockItemResponseDto>? ->
                 // 对结果进行处理
                 if (result != null && result.isNotEmpty()) {
                     // A non-empty selection from the list screen is handed back to this screen's

@@ -27,7 +27,7 @@ class AddressListPresententer(view: AddressListContract.View): AddressListContra
             model.userMobile = "13900000000"
             model.userName = "张三"
             if (i == 1) {
-                model.default = "1"
+                model.isDefault = "1"
             }
 
             list.add(model)

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.meltenex.basemodule.base.BaseActivity
 import com.meltenex.basemodule.base.CustomToolbar
 import com.meltenex.basemodule.constants.ShopAddressEnum

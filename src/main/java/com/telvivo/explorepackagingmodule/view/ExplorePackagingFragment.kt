@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.pelvavio.mycustombannerview.BannerAdapter
 import com.pelvavio.mycustombannerview.BannerView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.meltenex.basemodule.adapter.newadapter.BaseRecyclerViewAdapter
 import com.meltenex.basemodule.adapter.newadapter.UniversalItemDecoration
 import com.meltenex.basemodule.adapter.viewholder.BaseViewHolder

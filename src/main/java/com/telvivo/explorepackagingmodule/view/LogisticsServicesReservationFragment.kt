@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.meltenex.basemodule.adapter.newadapter.BaseRecyclerViewAdapter
 import com.meltenex.basemodule.adapter.viewholder.BaseViewHolder
 import com.meltenex.basemodule.base.BaseFragment

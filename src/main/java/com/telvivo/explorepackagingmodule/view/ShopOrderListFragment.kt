@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.meltenex.basemodule.adapter.CommonAdapter
 import com.meltenex.basemodule.adapter.CustomViewHolder
