@@ -29,7 +29,7 @@ public class UhfSetActivityTest {
         power.setProgress(20);
         ((Switch) set.findViewById(R.id.hint_sing_switch)).setChecked(true);
         set.findViewById(R.id.set_tv).performClick();
-        assertTrue(set.isFinishing());
+        assertTrue(TestServer.waitUntil(set::isFinishing));
 
         UhfSetActivity again = Robolectric.buildActivity(UhfSetActivity.class).setup().get();
         SeekBar powerAgain = again.findViewById(R.id.seek_bar);
