@@ -74,6 +74,9 @@ public class BaseApplication extends Application {
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$stockmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$uhf",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$verification",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$minemodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$ordersmodule",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$returnmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$stockmodule",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$managemodule",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$explorepackagingmodule"

@@ -63,7 +63,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
             ).apply {
                 // Only the right ("继续") button is handled, so cancelling just dismisses the
                 // dialog.
-                callback = object : DFHint.Callback {
+                setCallback(object : DFHint.Callback {
                     override fun clickRight() {
                         AuthorizeNewAdministratorActivity.startActivity(
                             this@SetActivity,
@@ -72,7 +72,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
                         )
                     }
 
-                }
+                })
             }.show(supportFragmentManager, "dfHint")
         }
     }
@@ -176,11 +176,11 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
     private fun initRxBus(){
         RxBus.getInstanceBus()
             .doSubscribe(TopImageCenterTextAndCenterHintMsg::class.java, {
-                val tictache = it.getEnum()
+                val tictache = it.enum
                 when (tictache) {
                     TopImageCenterTextAndCenterHintEnum.NEW_ADMINISTRATOR_NOT_APPROVED -> gotoAuthorizeNewAdministratorActivity(
                         true,
-                        it.getEnum().id
+                        it.enum.id
                     )
                     TopImageCenterTextAndCenterHintEnum.APPLY_ADMIN_FAILURE -> gotoApplyAdminActivity(
                         true
