@@ -180,7 +180,7 @@ class RfidInSaveActivity : BaseActivity<RfidInSavePresenter>(), RfidInSaveContra
 
     override fun stockInSuccess() {
         // The event is posted before finishing so that listeners are told the stock-in succeeded.
-        RxBus.getInstanceBus().post(InformMsg("stockInSuccess"))
+        RxBus.getInstanceBus().post(InformMsg<Any>("stockInSuccess"))
         finish()
     }
 }

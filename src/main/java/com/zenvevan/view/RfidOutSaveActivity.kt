@@ -248,7 +248,7 @@ class RfidOutSaveActivity : BaseActivity<RfidOutSavePresenter>(), RfidOutSaveCon
     override fun stockOutSuccess() {
 
         // The "stockOutSuccess" message is posted on the bus before the screen closes.
-        RxBus.getInstanceBus().post(InformMsg("stockOutSuccess"))
+        RxBus.getInstanceBus().post(InformMsg<Any>("stockOutSuccess"))
         finish()
 
     }
