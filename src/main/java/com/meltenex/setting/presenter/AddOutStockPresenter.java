@@ -392,7 +392,7 @@ public class AddOutStockPresenter extends AddOutStockContract.Presenter {
 
             @Override
             public void onError(ExceptionEngine.ResponseThrowable e) {
-                dismissProgress(e);
+                AddOutStockPresenter.this.dismissProgress(e);
             }
         });
     }
@@ -805,7 +805,7 @@ public class AddOutStockPresenter extends AddOutStockContract.Presenter {
 
             @Override
             public void onError(ExceptionEngine.ResponseThrowable e) {
-                dismissProgress(e);
+                AddOutStockPresenter.this.dismissProgress(e);
             }
         });
     }
