@@ -43,6 +43,13 @@ class DFProvinceCity : DFBase() {
         mCallback = callback
     }
 
+    /** The callback as an interface (province, city and area lists as picked). */
+    interface Callback {
+        fun click(selectProvinceList: MutableList<ProvinceCityModel>, cityList: MutableList<ProvinceCityModel>?, areaList: MutableList<ProvinceCityModel>?)
+    }
+
+    fun setCallback(callback: Callback) = setCallback { p, c, a -> callback.click(p.toMutableList(), c?.toMutableList(), a?.toMutableList()) }
+
     override fun createView(): Int = R.layout.bm_df_province_city
 
     override fun initView(view: View?) {

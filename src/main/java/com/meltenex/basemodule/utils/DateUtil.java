@@ -19,6 +19,11 @@ public class DateUtil {
         return formatDate(new Date(millis), pattern);
     }
 
+    /** Today as "yyyy-MM-dd", the form the date fields show and send. */
+    public static String getFullDate_() {
+        return formatDate(new Date(), "yyyy-MM-dd");
+    }
+
     /**
      * Parses the text by the pattern; now when it does not parse.
      */

@@ -130,6 +130,7 @@ class CirculationOutLibraryActivity : BaseActivity<CirculationOutLibraryPresente
                 true -> {
                     addKeyboardLayoutListener()
                 }
+                else -> {}
             }
         }
         setCustomKeyboardView(KeyboardTypeEnum.CAR_NUMBER_PROVINCE)
@@ -489,8 +490,8 @@ class CirculationOutLibraryActivity : BaseActivity<CirculationOutLibraryPresente
                     mPresenter.createMultiCirculationOutOrder(
                         trayCustomerCompanyId = mShipmentsCompanyId,
                         customerDeliveryAddressId = mCustomerDeliveryAddressId,
-                        downstreamTrayCompanyId = chooseCustomerInfoModel.id,
-                        downstreamReceiveAddressId = chooseAddressModel.id,
+                        downstreamTrayCompanyId = chooseCustomerInfoModel.id!!,
+                        downstreamReceiveAddressId = chooseAddressModel.id!!,
                         productCategoryId = mProductCategoryId,
                         actualOutCount = number,
                         outTime = timeStr,

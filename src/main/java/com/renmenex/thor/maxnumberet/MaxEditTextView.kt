@@ -23,6 +23,19 @@ class MaxEditTextView @JvmOverloads constructor(
         fun call(content: String)
     }
 
+    /** A focus listener: Java overrides onFocusChangeListener, Kotlin passes a lambda (v, hasFocus). */
+    abstract class FocusChangeListenerCallback : android.view.View.OnFocusChangeListener {
+        abstract fun onFocusChangeListener(v: android.view.View?, hasFocus: Boolean)
+
+        override fun onFocusChange(v: android.view.View?, hasFocus: Boolean) = onFocusChangeListener(v, hasFocus)
+
+        companion object {
+            operator fun invoke(call: (android.view.View?, Boolean) -> Unit) = object : FocusChangeListenerCallback() {
+                override fun onFocusChangeListener(v: android.view.View?, hasFocus: Boolean) = call(v, hasFocus)
+            }
+        }
+    }
+
     private var decimals = 0
     private var max: BigDecimal? = null
     private var call: ICall? = null

@@ -19,7 +19,7 @@ interface ExplorePackagingConfirmOrderContract {
         /**
          * Nullable: callers must handle the case where no address has been loaded yet.
          */
-        abstract fun getAddressModel(): ShopAddressDetailModel?
+        abstract val addressModel: ShopAddressDetailModel?
         abstract fun getAddressDetail(addressId: String)
         /**
          * Submits the order; quantity and total amount are passed as strings, not numbers.

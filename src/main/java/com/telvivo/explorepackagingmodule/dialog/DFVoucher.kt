@@ -170,7 +170,7 @@ class DFVoucher : DFBase() {
                 // either case.
                 it?.message?.run {
                     if (it is ExceptionEngine.ResponseThrowable) {
-                        ToastUtils.showToast(it.message)
+                        ToastUtils.showToast((it as Throwable).message)
                     } else {
                         ToastUtils.showToast(it.message)
                     }
@@ -207,7 +207,7 @@ class DFVoucher : DFBase() {
                 ) {
                     // This payload overload refreshes only the select icon and leaves the rest of
                     // the row as it is.
-                    protected override fun convert(
+                    override fun convert(
                         holder: BaseViewHolder,
                         t: CurrentUserCouponModel,
                         position: MutableList<Any>
@@ -224,7 +224,7 @@ class DFVoucher : DFBase() {
                         val itemView = holder.getView(R.id.le_integral_cl) as ConstraintLayout
                         // Posted so the scaling runs after the item has been laid out.
                         itemView.post {
-                            scaleView(itemView, false)
+                            itemView.scaleView(false)
                         }
 
                         val moneyTv = holder.getView(R.id.money_tv) as TextView

@@ -110,8 +110,7 @@ class ExplorePackagingConfirmOrderPresenter(view: ExplorePackagingConfirmOrderCo
         })
     }
 
-    override fun getAddressModel(): ShopAddressDetailModel? {
-        return mAddressModel
-    }
+    override val addressModel: ShopAddressDetailModel?
+        get() = mAddressModel
 
 }

@@ -37,7 +37,7 @@ class ExplorePackagingPresenter(view: ExplorePackagingContract.View) : ExplorePa
     /**
      * Returns the live backing list, so callers see later appends and clears.
      */
-    override fun getGoodsList(): List<ListScoreGoodsResponseModel> {
+    override fun getGoodsList(): MutableList<ListScoreGoodsResponseModel> {
         return mGoodList
     }
 

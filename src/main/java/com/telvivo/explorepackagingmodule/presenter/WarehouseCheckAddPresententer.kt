@@ -43,7 +43,7 @@ class WarehouseCheckAddPresententer(view: WarehouseCheckAddContract.View):Wareho
         paths.add(file.absolutePath)
         // Only one path is sent, so onNext reads the first returned model; the final false
         // argument is passed to execute as shown.
-        subscribeSimple(BaseModuleApi.getInstance().uploadFiles(paths), object: CommonObserver<List<UploadImageModel>>(mView.context){
+        subscribeTemp(BaseModuleApi.getInstance().uploadFiles(paths), object: CommonObserver<List<UploadImageModel>>(mView.context){
             override fun onError(t: ExceptionEngine.ResponseThrowable) {
                 // A compressed copy was written by this presenter, so it is removed on failure as
                 // well; the user's original file is never deleted.
@@ -71,7 +71,7 @@ class WarehouseCheckAddPresententer(view: WarehouseCheckAddContract.View):Wareho
         // Images above about 2 MB are compressed before upload
         if (file.length() > 2000000L) {
             Observable.just(file)
-                .map { ImageCompressor(File(CameraActivity.DIRECTORY_NAME)).compress(file, 2000000L) }.subscribeOn(
+                .map { ImageCompressor(File(CameraActivity.DIRECTORY_NAME)).compress(file, 2000000.0) }.subscribeOn(
                     Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :Consumer<File>{

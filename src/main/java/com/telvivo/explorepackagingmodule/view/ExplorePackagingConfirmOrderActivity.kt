@@ -190,7 +190,7 @@ class ExplorePackagingConfirmOrderActivity : BaseActivity<ExplorePackagingConfir
 
         // The field itself is capped at 0..MAX_NUMBER. The lower bound MIN_NUMBER is enforced
         // separately on keyboard hide, confirm and back.
-        number_et.setModule(0, MAX_NUMBER, true, object : MaxEditTextView.ICall {
+        number_et.setModule(0, MAX_NUMBER, object : MaxEditTextView.ICall {
             override fun call(s: String) {
                 mNumberI = s.parseInt()
                 setNumber()

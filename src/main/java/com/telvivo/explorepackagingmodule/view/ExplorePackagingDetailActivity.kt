@@ -199,7 +199,7 @@ class ExplorePackagingDetailActivity : BaseActivity<ExplorePackagingDetailPresen
      * 初始化轮播图
      * [images] 图片数据
      */
-    private fun initBannerViewV(images: MutableList<ScoreGoodsImageDtoModel>) {
+    private fun initBannerViewV(images: List<ScoreGoodsImageDtoModel>) {
         val imageBeans = ArrayList<ImageBean>()
         for (i in 0 until images.size) {
             // These beans are built once per banner setup, and every page's preview opens the full

@@ -64,7 +64,7 @@ class ExplorePackagingFragment : BaseFragment<ExplorePackagingContract.Presenter
                             override fun callback() {
                                 // Confirming sets the show-member-animation preference to 1 before
                                 // navigating to home tab index 2.
-                                PreferencesConstant.getInstance().set_show_member_animation(1)
+                                PreferencesConstant.getInstance().is_show_member_animation = 1
                                 ReflectUtils.navigationToHome(mContext, 2)
                             }
                         })

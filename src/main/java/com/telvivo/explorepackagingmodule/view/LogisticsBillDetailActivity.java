@@ -303,10 +303,9 @@ public class LogisticsBillDetailActivity extends BaseActivity<LogisticsBillDetai
         scoreValue= StringEKt.parseDouble(StringEKt.formatNumber((scoreAmount>=maxScore?maxScore:scoreAmount)+"",2));
         // The edit field is capped at scoreValue with 2 decimal places; the callback on change
         // does nothing.
-        et_integral_num.setModule(2, scoreValue, new Function1<Double, Unit>() {
+        et_integral_num.setModule(2, scoreValue, new MaxEditTextView.ICall() {
             @Override
-            public Unit invoke(Double aDouble) {
-                return Unit.INSTANCE;
+            public void call(String content) {
             }
         });
 

@@ -133,7 +133,7 @@ public class LogisticsRecordListFragment extends BaseFragment<LogisticsRecordLis
         }
         rv_list = view.findViewById(R.id.rv_list);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         rv_list.setLayoutManager(layoutManager);
 
         refreshLayout = view.findViewById(R.id.srl);
@@ -156,7 +156,7 @@ public class LogisticsRecordListFragment extends BaseFragment<LogisticsRecordLis
             refreshLayout1.finishLoadMore();
         });
 
-        adapter = new CommonAdapter<LogisticsRecordModel>(context, R.layout.logistics_recycle_record_item, datas) {
+        adapter = new CommonAdapter<LogisticsRecordModel>(mContext, R.layout.logistics_recycle_record_item, datas) {
             @Override
             public void convert(CustomViewHolder holder, LogisticsRecordModel model, int position) {
                 View itemView = holder.itemView;

@@ -88,7 +88,7 @@ class LogisticsServicesReservationAddressActivity : BaseActivity<LogisticsServic
         )
     }
 
-    private fun getYearAndMonthStr() = "${mPresenter.yearStr}.${mPresenter.monthStr}.${mPresenter.dayStr}"
+    private fun getYearAndMonthStr() = "${mPresenter.getYearStr()}.${mPresenter.getMonthStr()}.${mPresenter.getDayStr()}"
 
     private fun gotoDFProvinceCity() {
         val df = DFProvinceCity.newInstance(3, false)

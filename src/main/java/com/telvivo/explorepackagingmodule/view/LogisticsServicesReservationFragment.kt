@@ -204,6 +204,7 @@ class LogisticsServicesReservationFragment : BaseFragment<LogisticsServicesReser
 
                 }
             }
+            else -> {}
         }
     }
 

@@ -235,7 +235,7 @@ class LogisticsServicesReservationGoodsActivity :
         t: DemandGoodsItemRequestModel,
         holder: BaseViewHolder
     ) {
-        DeletePopupWindow.create(this@LogisticsServicesReservationGoodsActivity,
+        DeletePopupWindow.create(this@LogisticsServicesReservationGoodsActivity, "删除货物", "确认删除该货物吗？",
             object : DeletePopupWindow.OnSelectListener {
                 override fun onConfirm() {
                     list.remove(t)

@@ -60,7 +60,7 @@ class WarehouseCheckAddFragment : BaseFragment<WarehouseCheckAddPresententer>(),
             })
 
         keyBoardListener = KeyBoardListener.setListener(
-            b,
+            mContext,
             object : KeyBoardListener.OnKeyBoardChangeListener {
                 override fun keyBoardShow() {
                 }

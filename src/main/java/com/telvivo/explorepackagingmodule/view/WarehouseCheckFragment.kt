@@ -56,9 +56,9 @@ class WarehouseCheckFragment : BaseFragment<BasePresenter>() {
             RxBus.getInstanceBus().doSubscribe(
                 WarehouseCheckListMsg::class.java,
                 Consumer {
-                    index = it.getIndex()
+                    index = it.index
                     stlayout.setCurrentTab(index)
-                    when (it.getIndex()) {
+                    when (it.index) {
                         0 -> {
                             // Every WarehouseCheckListFragment subscribed to InformMsg handles
                             // this type, not only the pending tab. Each one resets to page 1 and

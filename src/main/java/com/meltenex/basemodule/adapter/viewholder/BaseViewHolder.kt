@@ -26,4 +26,9 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         getView<TextView>(id).text = text
         return this
     }
+
+    fun setOnClickListener(@IdRes id: Int, listener: View.OnClickListener?): BaseViewHolder {
+        getView<View>(id).setOnClickListener(listener)
+        return this
+    }
 }

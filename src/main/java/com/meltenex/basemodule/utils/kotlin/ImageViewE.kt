@@ -15,18 +15,18 @@ fun ImageView.glideIntoAsBitmapPath(
     path: Any?,
     roundDp: Int = 0,
     @DrawableRes
-    loadingPic: Int = R.drawable.ic_circular_picture_loading,
+    glideIn: Int = R.drawable.ic_circular_picture_loading,
     @DrawableRes
-    errorPic: Int = R.drawable.ic_circular_picture_error,
+    glideErr: Int = R.drawable.ic_circular_picture_error,
     @DrawableRes
-    noPic: Int = R.drawable.ic_circular_picture_no
+    glideIs: Int = R.drawable.ic_circular_picture_no
 ) {
-    // fallback uses errorPic, but null or empty paths never reach Glide, because they are swapped
-    // for noPic below.
+    // fallback uses glideErr, but null or empty paths never reach Glide, because they are swapped
+    // for glideIs below.
     var requestOptions = RequestOptions()
-        .placeholder(loadingPic)
-        .error(errorPic)
-        .fallback(errorPic)
+        .placeholder(glideIn)
+        .error(glideErr)
+        .fallback(glideErr)
     // Corner radius is given in dp and converted to px; zero or negative means square corners.
     if (roundDp > 0) {
         requestOptions = requestOptions.transform(RoundedCorners(roundDp.dp2px()))
@@ -36,7 +36,7 @@ fun ImageView.glideIntoAsBitmapPath(
         .asBitmap()
         .apply(requestOptions)
         .load(
-            if (path == null || ((path is String) && path.isEmpty())) noPic else path
+            if (path == null || ((path is String) && path.isEmpty())) glideIs else path
         )
         .into(this)
 }

@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
+import com.renmenex.thor.maxnumberet.MaxEditTextView
 import java.math.BigDecimal
 
 /**
@@ -26,6 +27,14 @@ class MaxCleanEditText : CleanEditText {
     private var mMax = Double.MAX_VALUE
     private var lastValid = ""
     private var restoring = false
+    private var mCall: MaxEditTextView.ICall? = null
+
+    /** changMaxNumber, and each valid text is handed to the callback. */
+    fun setModule(dot: Int, max: Double, call: MaxEditTextView.ICall): MaxCleanEditText {
+        mCall = call
+        changMaxNumber(dot, max)
+        return this
+    }
 
     private fun initEt() {
         inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
@@ -37,6 +46,7 @@ class MaxCleanEditText : CleanEditText {
                 val str = s?.toString() ?: ""
                 if (isValid(str)) {
                     lastValid = str
+                    mCall?.call(str)
                 } else {
                     restoring = true
                     setText(lastValid)
