@@ -187,7 +187,8 @@ public class State {
     // ---- verification codes ----
 
     /**
-     * Issues a 6-digit code for a target (phone, email, picture uuid) and a type; it is logged in
+     * Issues a code for a target (phone, email, picture uuid) and a type, 4 digits for a picture
+     * and 6 otherwise; it is logged in
      * place of being sent. Asking again for the same target within 60 s answers 10002.
      */
     public String issueCode(String target, String type) {
@@ -195,7 +196,8 @@ public class State {
         if (old != null && !old.used && now() - old.issuedAt < 60_000) {
             throw new ApiError(10002, "验证码已发送，请60秒后再试");
         }
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = "picture".equals(type) ? String.format("%04d", random.nextInt(10_000))
+                : String.format("%06d", random.nextInt(1_000_000));
         codes.put(target, new Code(code, type, now()));
         System.out.println("[stub] code for " + target + " (type " + type + "): " + code);
         return code;

@@ -30,12 +30,12 @@ public class ForgetPasswordActivityTest {
         activity.findViewById(R.id.ensure_tv).performClick();
         Screens.runUntil(() -> activity.findViewById(R.id.two_cl).isShown());
 
-        ((EditText) activity.findViewById(R.id.password_1_et)).setText("Reset@20261");
-        ((EditText) activity.findViewById(R.id.password_2_et)).setText("Reset@20261");
+        ((EditText) activity.findViewById(R.id.password_1_et)).setText("Reset#20261");
+        ((EditText) activity.findViewById(R.id.password_2_et)).setText("Reset#20261");
         Thread.sleep(1100); // the button takes one tap a second
         activity.findViewById(R.id.ensure_tv).performClick();
 
         Screens.runUntil(activity::isFinishing);
-        assertTrue(TestServer.signIn(account, "Reset@20261").length() > 0);
+        assertTrue(TestServer.signIn(account, "Reset#20261").length() > 0);
     }
 }

@@ -50,7 +50,8 @@ public class LoginActivityTest {
     public void wrongPasswordShowsRetriesLeft() {
         signIn("13800000001", "Wrong@12345");
 
-        Screens.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String title = ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
         assertTrue(title, title.startsWith("账号或密码错误,还可以再输入"));

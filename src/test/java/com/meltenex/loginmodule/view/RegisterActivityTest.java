@@ -46,14 +46,14 @@ public class RegisterActivityTest {
         activity.findViewById(R.id.ensure_tv).performClick();
         Screens.runUntil(() -> activity.findViewById(R.id.input_pwd_ll).isShown());
 
-        ((EditText) activity.findViewById(R.id.one_pwd_et)).setText("Newuser@2026");
-        ((EditText) activity.findViewById(R.id.two_pwd_et)).setText("Newuser@2026");
+        ((EditText) activity.findViewById(R.id.one_pwd_et)).setText("Newuser#2026");
+        ((EditText) activity.findViewById(R.id.two_pwd_et)).setText("Newuser#2026");
         activity.findViewById(R.id.is_agree_iv).performClick();
         Thread.sleep(1100); // the register button takes one tap a second
         activity.findViewById(R.id.ensure_tv).performClick();
 
         Screens.runUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(TestServer.signIn(phone, "Newuser@2026").length() > 0);
+        assertTrue(TestServer.signIn(phone, "Newuser#2026").length() > 0);
     }
 }

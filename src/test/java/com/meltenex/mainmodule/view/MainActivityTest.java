@@ -29,6 +29,11 @@ public class MainActivityTest {
         return null;
     }
 
+    private static void open(MainActivity activity, int tab, String fragment) {
+        activity.findViewById(tab).performClick();
+        Screens.runUntil(() -> shown(activity) != null && shown(activity).getClass().getName().equals(fragment));
+    }
+
     /** A customer (role C) gets the workbench, messages with the unread count, mine and packaging tabs. */
     @Test
     public void opensEachTab() {
@@ -37,19 +42,13 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(activity) instanceof ShareCFragment);
 
-        activity.findViewById(R.id.tab_notice_tv).performClick();
+        open(activity, R.id.tab_notice_tv, NoticeFragment.class.getName());
         Screens.runUntil(() -> activity.findViewById(R.id.notice_unread_tv).isShown());
-        assertTrue(shown(activity) instanceof NoticeFragment);
         String unread = TestServer.post("api/message/getMessageCollectData",
                 "token", BaseApplication.getInstance().getToken()).getAsJsonObject("data").get("count").getAsString();
         assertEquals(unread, ((TextView) activity.findViewById(R.id.notice_unread_tv)).getText().toString());
 
-        activity.findViewById(R.id.tab_mine_tv).performClick();
-        Screens.runUntil(() -> shown(activity) != null);
-        assertEquals("com.meltenex.workbench.view.MineFragment", shown(activity).getClass().getName());
-
-        activity.findViewById(R.id.tab_explore_tv).performClick();
-        Screens.runUntil(() -> shown(activity) != null);
-        assertEquals("com.telvivo.explorepackagingmodule.view.ExplorePackagingFragment", shown(activity).getClass().getName());
+        open(activity, R.id.tab_mine_tv, "com.meltenex.workbench.view.MineFragment");
+        open(activity, R.id.tab_explore_tv, "com.telvivo.explorepackagingmodule.view.ExplorePackagingFragment");
     }
 }
