@@ -20,13 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,11 +36,9 @@ public class DFProvinceCityTest {
     private final List<List<ProvinceCityModel>> reported = new ArrayList<>();
 
     @Before
-    public void readOnTheTestThread() throws IOException {
+    public void readOnTheTestThread() {
+        // no downloaded copy: the area list comes from the app's bundled asset
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        // the area list as the app keeps it once downloaded (the shipped asset, copied)
-        File downloaded = new File(RuntimeEnvironment.getApplication().getFilesDir(), "province_city.json");
-        Files.copy(Paths.get("src/main/assets/province_city.json"), downloaded.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     @After
