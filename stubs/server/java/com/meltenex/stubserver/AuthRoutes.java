@@ -22,6 +22,8 @@ public class AuthRoutes implements Routes.Module {
     static final int MAX_WRONG_PASSWORDS = 5;
     static final long LOCK_MILLIS = 30 * 60 * 1000L;
     static final String REGISTER_TYPE = "4";
+    /** The password-reset screen asks for its code with no captcha. */
+    static final String PASSWORD_RETRIEVE_TYPE = "2";
 
     @Override
     public void register(Routes r, State s) {
@@ -146,7 +148,8 @@ public class AuthRoutes implements Routes.Module {
 
     /**
      * Issues a code for a phone or email. Signed out, the caller must first pass the slide
-     * captcha (verificationId + locationX, each captcha once) or the picture code (uuid + picCode);
+     * captcha (verificationId + locationX, each captcha once) or the picture code (uuid + picCode),
+     * except for a password-reset code;
      * a register code needs a new account, other codes signed out an existing one.
      */
     private static Object sendCode(Req req, State s) {
@@ -169,7 +172,7 @@ public class AuthRoutes implements Routes.Module {
             c.addProperty("used", true);
         } else if (uuid != null && !uuid.isEmpty()) {
             s.checkCode(uuid, "picture", req.str("picCode", ""), true);
-        } else if (!signedIn) {
+        } else if (!signedIn && !PASSWORD_RETRIEVE_TYPE.equals(type)) {
             throw new ApiError(ApiError.BAD_REQUEST, "请先完成图形验证");
         }
         if (REGISTER_TYPE.equals(type)) {

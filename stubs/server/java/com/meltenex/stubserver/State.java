@@ -195,7 +195,9 @@ public class State {
         if (old != null && !old.used && now() - old.issuedAt < 60_000) {
             throw new ApiError(10002, "验证码已发送，请60秒后再试");
         }
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        // the app checks a picture code as 4 characters, SMS and email codes as 6
+        String code = "picture".equals(type) ? String.format("%04d", random.nextInt(10_000))
+                : String.format("%06d", random.nextInt(1_000_000));
         codes.put(target, new Code(code, type, now()));
         System.out.println("[stub] code for " + target + " (type " + type + "): " + code);
         return code;

@@ -108,6 +108,11 @@ public class UserDao extends AbstractDao<User, String> {
         return true;
     }
 
+    @Override
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.getString(offset + 0);
+    }
+
     /** @inheritdoc */
     @Override
     public User readEntity(Cursor cursor, int offset) {

@@ -4,9 +4,14 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.meltenex.basemodule.BaseApplication;
+
+import android.media.ExifInterface;
+
+import java.io.IOException;
 
 /**
  * Coordinates: GPS (WGS-84) to the Chinese map datum (GCJ-02), and address lookup of a position
@@ -43,6 +48,25 @@ public class GPSUtils {
             search.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(latAndLng[0], latAndLng[1]), 200, GeocodeSearch.AMAP));
         } catch (RuntimeException e) {
             listener.onRegeocodeSearched(null, AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR);
+        }
+    }
+
+    /**
+     * The address where a photo was taken (its EXIF position, looked up with AMap); "" when the
+     * photo holds no position or the lookup fails.
+     */
+    public static String parseAddress(String photoPath) {
+        try {
+            float[] latLng = new float[2];
+            if (!new ExifInterface(photoPath).getLatLong(latLng)) {
+                return "";
+            }
+            double[] gcj = gps84_To_Gcj02(latLng[0], latLng[1]);
+            RegeocodeAddress address = new GeocodeSearch(BaseApplication.getInstance())
+                    .getFromLocation(new RegeocodeQuery(new LatLonPoint(gcj[0], gcj[1]), 200, GeocodeSearch.AMAP));
+            return address == null ? "" : address.getFormatAddress();
+        } catch (IOException | AMapException | RuntimeException e) {
+            return "";
         }
     }
 

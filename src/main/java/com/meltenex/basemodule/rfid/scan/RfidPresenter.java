@@ -28,7 +28,7 @@ public class RfidPresenter extends RfidContract.Presenter {
         }
         // The observer takes the view's context at subscription time, so mView must be non-null
         // here.
-        a(rfidRule, new CommonObserver<RegexBean>(mView.getContext()) {
+        subscribeSimple(rfidRule, new CommonObserver<RegexBean>(mView.getContext()) {
             @Override
             public void onError(ExceptionEngine.ResponseThrowable e) {
                 if (mView != null) {
@@ -42,7 +42,7 @@ public class RfidPresenter extends RfidContract.Presenter {
                 // Callbacks can arrive after the view detaches; in that case the rule is not saved
                 // either.
                 if (mView != null) {
-                    String trayCodeRegex = result.getTrayCodeRegex();
+                    String trayCodeRegex = result.getProductCodeRegex();
                     // Every space is removed, so "a b" is stored as "ab"; a null regex from the
                     // server would throw here.
                     String code = trayCodeRegex.replaceAll(" ", "");

@@ -3,8 +3,8 @@ package com.meltenex.basemodule.utils.kotlin
 import android.view.View
 import android.widget.TextView
 
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.widget.textChanges
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -32,7 +32,7 @@ private fun rxViewClicks(
         ?: {
             it
         }
-    val observable = displayFunction(RxView.clicks(view))
+    val observable = displayFunction(view.clicks())
     disposeDispatcher.addDisposable(observable.subscribe(consumer))
 }
 
@@ -48,7 +48,7 @@ fun <T> IDisposeDispatcher.rxViewTextThrottleLastChange(
 ) {
     // throttleLast emits the latest text seen in each window, so fast typing yields at most one
     // event per window.
-    val observable = RxTextView.textChanges(view)
+    val observable = view.textChanges()
         .throttleLast(l, TimeUnit.MILLISECONDS)
     val displayFunction: (Observable<CharSequence>) -> Observable<T> = obsDisplay
     val chagne = displayFunction(observable)
@@ -77,5 +77,5 @@ fun IDisposeDispatcher.rxViewTextThrottleLastChange(
 ) {
     // Unlike the overload above, there is no observeOn here, so next runs on the scheduler
     // throttleLast uses.
-    addDisposable(RxTextView.textChanges(view).throttleLast(l, TimeUnit.MILLISECONDS).subscribe(next))
+    addDisposable(view.textChanges().throttleLast(l, TimeUnit.MILLISECONDS).subscribe(next))
 }
