@@ -128,15 +128,15 @@ public class RfidHelper {
         return rfidManager;
     }
 
-    private static RfidManager getRfidManager(Context context) {
+    public static RfidManager getRfidManager(Context context) {
         return RfidManager.getInstance(context);
     }
 
-    private static void setGripEnabled(boolean enabled) {
+    public static void setGripEnabled(boolean enabled) {
         RfidGripManager.getInstance().setEnabled(enabled);
     }
 
-    private static boolean isGripReady() {
+    public static boolean isGripReady() {
         return RfidGripManager.getInstance().isSq610Device() &&
                 RfidGripManager.getInstance().getGripStateValue() == 0;
     }

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.rfid.api.ReaderService;
 
 import com.obrovik.usdk.bean.RfidParameter;
 import com.obrovik.usdk.bean.Tag6B;
@@ -102,7 +101,7 @@ public class InventoryController extends RfidDeviceBase {
     public void reregisterCallbacks() {
         // Re-registers the callbacks saved by registerCallback and addDataCallback, for example
         // after the service reconnects. It does nothing if there is no service.
-        ReaderService readerService = getFactory();
+        app.rfid.api.RfidReader readerService = getFactory();
         if (readerService == null) {
             return;
         }
@@ -286,7 +285,7 @@ public class InventoryController extends RfidDeviceBase {
         if (!isReady()) {
             return;
         }
-        ReaderService readerService = getFactory();
+        app.rfid.api.RfidReader readerService = getFactory();
         if (readerService != null) {
             readerService.setDebug(isAutoStop);
         }

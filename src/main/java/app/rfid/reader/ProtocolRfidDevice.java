@@ -77,10 +77,10 @@ public class ProtocolRfidDevice extends RfidDeviceBase {
     }
 
     /**
-     * This overload of getTag stores the status checker used by getReaderStatus. It does not touch
+     * This stores the status checker used by getReaderStatus. It does not touch
      * the reader held by the base class.
      */
-    public void getTag(Checker checker) {
+    public void setChecker(Checker checker) {
         this.checker = checker;
     }
 
@@ -170,7 +170,7 @@ public class ProtocolRfidDevice extends RfidDeviceBase {
         return getFactory().setAntennaConfig(device, beample);
     }
 
-    public interface Checker {
+    public interface Checker extends RfidManager.StatusCallback {
     }
 
 }

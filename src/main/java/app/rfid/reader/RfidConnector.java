@@ -131,7 +131,7 @@ public class RfidConnector extends RfidDeviceBase {
             LogUtils.v(tag, "mRFIDFactory =====> null");
             return false;
         }
-        getTag(factory);
+        setFactory(factory);
         if (manager != null) {
             ((RfidManager.ConnectorCallback) manager).onFactoryCreated(factory);
         }
@@ -295,6 +295,6 @@ public class RfidConnector extends RfidDeviceBase {
         }
     }
 
-    public interface ConnectorManager {
+    public interface ConnectorManager extends RfidManager.ConnectorCallback {
     }
 }

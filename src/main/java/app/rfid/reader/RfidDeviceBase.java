@@ -33,7 +33,7 @@ public abstract class RfidDeviceBase {
         return factory;
     }
 
-    public void getTag(RfidReader factory) {
+    public void setFactory(RfidReader factory) {
         this.factory = factory;
     }
 
@@ -57,6 +57,6 @@ public abstract class RfidDeviceBase {
         LogUtils.v(tag, text);
     }
 
-    public interface ReadyChecker {
+    public interface ReadyChecker extends RfidManager.ReadyCallback {
     }
 }

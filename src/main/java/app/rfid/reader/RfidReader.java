@@ -19,7 +19,6 @@ import com.obrovik.usdk.constant.Consts;
 import com.obrovik.usdk.constant.GlobalState;
 import com.obrovik.usdk.constant.Reader;
 import com.obrovik.usdk.constant.SPKey;
-import com.obrovik.usdk.rfid.RfidManager$Wwp83_;
 import com.obrovik.usdk.rfid.aidl.RfidDate;
 import com.obrovik.usdk.util.DevType;
 import com.obrovik.usdk.util.SharedPreferencesUtils;
@@ -405,9 +404,7 @@ public class RfidReader extends RfidDeviceBase {
             // With no protocol provider set, the model is treated as "royalRay", so the
             // shared-preferences scene mode decides the result.
             if (this.protocol != null) {
-                // The provider must be an RfidManager$Wwp83_. Any other ProtocolProvider
-                // implementation throws ClassCastException here.
-                productModel = ((RfidManager$Wwp83_) this.protocol).Zxp81_();
+                productModel = this.protocol.provideProtocol();
             } else {
                 productModel = "royalRay";
             }
@@ -682,5 +679,7 @@ public class RfidReader extends RfidDeviceBase {
         return getFactory().readConfig(configType);
     }
 
-    public interface ProtocolProvider {}
+    public interface ProtocolProvider {
+        String provideProtocol();
+    }
 }

@@ -67,7 +67,7 @@ public class RFIDSDKManager {
      * connects through the grip path, and otherwise the device path is used.
      */
     public void init(Context context, InitListener initListener) {
-        RfidHelper.initContext(context, initListener);
+        RfidHelper.initializeContext(context, initListener);
         this.mListener = initListener;
         mContext = context != null ? context.getApplicationContext() : null;
         this.mRfidManager = RfidHelper.getRfidManager(mContext);

@@ -1,12 +1,12 @@
 package com.obrovik.usdk.rfid;
 
-import reader.InventoryController;
+import app.rfid.reader.InventoryController;
 import app.rfid.reader.ProtocolRfidDevice;
 import app.rfid.reader.RfidConnector;
 import app.rfid.reader.RfidDeviceBase;
 import app.rfid.reader.TagReader;
 
-import api.RfidReader;
+import app.rfid.api.RfidReader;
 import app.rfid2.AppContextHolder;
 
 import android.content.Context;
@@ -69,7 +69,7 @@ public class RfidManager {
     private final RfidConnector mConnectionDelegate;
     private final InventoryController mInventoryDelegate;
     private final TagReader mTagOperationDelegate;
-    private final reader.RfidReader mSettingsDelegate;
+    private final app.rfid.reader.RfidReader mSettingsDelegate;
     private final ProtocolRfidDevice mGen2xDelegate;
 
 
@@ -106,7 +106,7 @@ public class RfidManager {
         mConnectionDelegate = new RfidConnector();
         mInventoryDelegate = new InventoryController();
         mTagOperationDelegate = new TagReader();
-        mSettingsDelegate = new reader.RfidReader();
+        mSettingsDelegate = new app.rfid.reader.RfidReader();
         mGen2xDelegate = new ProtocolRfidDevice();
 
         // Must run after all five delegates exist, because it wires callbacks into each of them.
@@ -126,7 +126,7 @@ public class RfidManager {
     }
 
     private void init(InitListener initListener) {
-        mConnectionDelegate.connect(initListener);
+        mConnectionDelegate.connectRoyalRay(initListener);
     }
 
 
@@ -149,7 +149,7 @@ public class RfidManager {
         mConnectionDelegate = new RfidConnector();
         mInventoryDelegate = new InventoryController();
         mTagOperationDelegate = new TagReader();
-        mSettingsDelegate = new reader.RfidReader();
+        mSettingsDelegate = new app.rfid.reader.RfidReader();
         mGen2xDelegate = new ProtocolRfidDevice();
         // The global holder is initialised here, so getExtendedAPI returns a holder with a context
         // only after this constructor has run.
@@ -198,20 +198,20 @@ public class RfidManager {
         // Setup ConnectorManager for mConnectionDelegate
         mConnectionDelegate.setManager(new RfidConnector.ConnectorManager() {
             @Override
-            public void onConnected(RfidReader factory) {
+            public void onFactoryCreated(RfidReader factory) {
                 mRFIDFactory = factory;
                 updateDelegatesFactory(factory);
             }
 
             @Override
-            public void onReconnected() {
+            public void onConnect() {
                 mInventoryDelegate.reregisterCallbacks();
             }
         });
 
 
         // Setup ProtocolProvider for mSettingsDelegate
-        mSettingsDelegate.setProtocolProvider(new reader.RfidReader.ProtocolProvider() {
+        mSettingsDelegate.setProtocolProvider(new app.rfid.reader.RfidReader.ProtocolProvider() {
             @Override
             public String provideProtocol() {
                 return mConnectionDelegate.getModule();
@@ -221,7 +221,7 @@ public class RfidManager {
         // Setup Checker for mGen2xDelegate
         mGen2xDelegate.setChecker(new ProtocolRfidDevice.Checker() {
             @Override
-            public boolean check() {
+            public boolean isActive() {
                 return (mRFIDFactory != null) && (mRFIDFactory.isReady());
             }
         });
@@ -544,7 +544,7 @@ public class RfidManager {
     }
 
     public boolean isConnected() {
-        return mConnectionDelegate.isConnected();
+        return mConnectionDelegate.isConnected2();
     }
 
 
@@ -698,7 +698,7 @@ public class RfidManager {
     }
 
     public int setImpinjScanParam(int i, int i1, int i2, int i3, int i4, int i5, int i6) {
-        return mGen2xDelegate.configureRead(i, i1, i2, i3, i4, i5, i6);
+        return mGen2xDelegate.configure(i, i1, i2, i3, i4, i5, i6);
     }
 
     public int setInventoryMatchData(int matchNum, List<MatchData> matchData) {
@@ -888,7 +888,7 @@ public class RfidManager {
     }
 
     public int startInventoryWithTimeout(int i) {
-        return mInventoryDelegate.startInventoryWithTimeout(i);
+        return mInventoryDelegate.startInventoryWithTimeout2(i);
     }
 
     @Deprecated
@@ -918,11 +918,11 @@ public class RfidManager {
     }
 
     public void toConnect(InitListener initListener) {
-        mConnectionDelegate.connect(initListener);
+        mConnectionDelegate.connectRoyalRay(initListener);
     }
 
     public void toConnectForGrip(InitListener initListener) {
-        mConnectionDelegate.connectGrip(initListener);
+        mConnectionDelegate.connectUProtocol(initListener);
     }
 
     public void unregisterCallback() {
@@ -965,5 +965,22 @@ public class RfidManager {
     @Deprecated
     public int startInventory(int i) {
         return mInventoryDelegate.startInventory(i);
+    }
+
+    /** Asked whether the reader is ready before a delegate uses it. */
+    public interface ReadyCallback {
+        boolean isReady();
+    }
+
+    /** Asked whether the Gen2x reader is active. */
+    public interface StatusCallback {
+        boolean isActive();
+    }
+
+    /** Told when the connector built a new reader, and when it connected again. */
+    public interface ConnectorCallback {
+        void onFactoryCreated(RfidReader factory);
+
+        void onConnect();
     }
 }

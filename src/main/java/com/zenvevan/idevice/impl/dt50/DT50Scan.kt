@@ -87,7 +87,7 @@ class DT50Scan(
                     TAG,
                     "onInventoryTag:............... epc:" + tag?.epcId + "  tid:" + tag?.memId + "   strRSSI:" + tag?.rssi + " tagTotal:" + tagTotal
                 )
-                if (PreferencesConstant.instance.beeper_model != 0) {
+                if (PreferencesConstant.getInstance().beeper_model != 0) {
                     SoundTool.getInstance().playSound(1)
                 }
                 // Memory-bank data and EPC are cut to their first 12 characters; shorter values

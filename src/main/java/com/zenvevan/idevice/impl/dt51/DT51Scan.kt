@@ -116,7 +116,7 @@ class DT51Scan(
                             + tag?.memId + "   strRSSI:" + tag?.rssi + " tagTotal:" + tagTotal
                 )
 
-                if (PreferencesConstant.instance.beeper_model != 0) {
+                if (PreferencesConstant.getInstance().beeper_model != 0) {
                     SoundTool.getInstance().playSound(1)
                 }
 
@@ -134,7 +134,7 @@ class DT51Scan(
 
                 // TID takes precedence over EPC: the EPC is only stored when the TID fails
                 // validationRfidRule, and a tag failing both adds nothing.
-                if (tid.validationRfidRule()) {
+                if (validationRfidRule(tid)) {
                     val newStr = tid.replace(" ".toRegex(), "")
                     // Inserts a space after every second character except the last pair, so
                     // "E2801160" becomes "E2 80 11 60"; the spaced form is what codeList compares
@@ -143,7 +143,7 @@ class DT51Scan(
                     // Linear contains keeps codeList free of duplicates across repeated reads of
                     // the same tag, at O(n) per callback.
                     if (!codeList.contains(resultStr)) codeList.add(resultStr)
-                } else if (epc.validationRfidRule()) {
+                } else if (validationRfidRule(epc)) {
                     val newStr = epc.replace(" ".toRegex(), "")
                     val resultStr = newStr.replace("(.{2})(?=.{2})".toRegex(), "$1 ")
                     if (!codeList.contains(resultStr)) codeList.add(resultStr)

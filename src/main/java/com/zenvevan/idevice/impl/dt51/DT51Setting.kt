@@ -32,7 +32,7 @@ class DT51Setting(
     }
 
     override fun init(context: Context, lifecycle: Lifecycle) = Unit
-    override fun openVoince() = PreferencesConstant.instance.beeper_model != 0
+    override fun openVoince() = PreferencesConstant.getInstance().beeper_model != 0
     override fun readPower() = getPow()
     override fun refreshPower() = refreshPowerUi(readPower())
     override fun refreshTemperature() = refreshTemUi(readTemperature())
@@ -41,7 +41,7 @@ class DT51Setting(
         setPow(power)
         // The beeper flag is shared through PreferencesConstant, so DT51Scan reads the same value
         // on each tag.
-        PreferencesConstant.instance.beeper_model = if (voice) 1 else 0
+        PreferencesConstant.getInstance().beeper_model = if (voice) 1 else 0
     }
 
 }
