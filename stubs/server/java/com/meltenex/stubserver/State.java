@@ -187,8 +187,7 @@ public class State {
     // ---- verification codes ----
 
     /**
-     * Issues a code for a target (phone, email, picture uuid) and a type, 4 digits for a picture
-     * and 6 otherwise; it is logged in
+     * Issues a 6-digit code for a target (phone, email, picture uuid) and a type; it is logged in
      * place of being sent. Asking again for the same target within 60 s answers 10002.
      */
     public String issueCode(String target, String type) {
@@ -196,6 +195,7 @@ public class State {
         if (old != null && !old.used && now() - old.issuedAt < 60_000) {
             throw new ApiError(10002, "验证码已发送，请60秒后再试");
         }
+        // the app checks a picture code as 4 characters, SMS and email codes as 6
         String code = "picture".equals(type) ? String.format("%04d", random.nextInt(10_000))
                 : String.format("%06d", random.nextInt(1_000_000));
         codes.put(target, new Code(code, type, now()));
