@@ -13,6 +13,9 @@ import com.meltenex.basemodule.router.ReflectUtils;
 
 import java.io.File;
 
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Small helpers of the screens: keyboard, PDF, camera, phone call, and the answer to a sign-in
  * that is no longer valid.
@@ -52,11 +55,11 @@ public class CommonUtils {
     }
 
     /**
-     * Opens the dialler with the number.
+     * Opens the dialler with the number; the Disposable lets a screen dispose the call with its others.
      */
-    public static void callPhone(Activity activity, String phone) {
+    public static Disposable callPhone(Activity activity, String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-        activity.startActivity(intent);
+        return Completable.fromAction(() -> activity.startActivity(intent)).subscribe();
     }
 
     /**

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.meltenex.basemodule.model.ImageBean;
+
 import java.util.ArrayList;
 
 /**
@@ -45,8 +47,13 @@ public class PhotoPicker {
             return this;
         }
 
-        public PhotoPickerBuilder setSelected(ArrayList<String> selected) {
-            this.selected = selected;
+        /** The photos already picked, as paths or as ImageBeans (their local paths). */
+        public PhotoPickerBuilder setSelected(ArrayList<?> selected) {
+            this.selected = new ArrayList<>();
+            for (Object o : selected) {
+                String path = o instanceof ImageBean ? ((ImageBean) o).getLocalPath() : (String) o;
+                if (path != null) this.selected.add(path);
+            }
             return this;
         }
 

@@ -150,7 +150,7 @@ class SelfReturnFragment : BaseFragment<ReturnRecoverySelfPresenter>(), View.OnC
         })
     }
 
-    private fun setCustomKeyboardView(kte: KeyboardTypeEnum?) {
+    private fun setCustomKeyboardView(kte: KeyboardTypeEnum) {
         if (mCustomKeyboard == null) {
             if (context == null || activity == null) return
 

@@ -1,12 +1,15 @@
 package com.meltenex.basemodule.model.order_model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A receiving address of the customer with the tray types it takes.
  */
-public class AddressesAndTypesModel {
+public class AddressesAndTypesModel implements Parcelable {
 
     private String customerReceivingAddressId;
     private String provinceName;
@@ -91,6 +94,63 @@ public class AddressesAndTypesModel {
         }
         return names;
     }
+
+    // Parcelable: the publish screen hands the address list to the address picker in an Intent.
+    public AddressesAndTypesModel() {
+    }
+
+    protected AddressesAndTypesModel(Parcel in) {
+        customerReceivingAddressId = in.readString();
+        provinceName = in.readString();
+        cityName = in.readString();
+        areaName = in.readString();
+        detailAddress = in.readString();
+        contactName = in.readString();
+        contactMobile = in.readString();
+        for (int i = in.readInt(); i > 0; i--) {
+            TrayTypesBean t = new TrayTypesBean();
+            t.productCategoryId = in.readString();
+            t.productCategoryName = in.readString();
+            t.productCategorySecondId = in.readString();
+            t.productCategorySecondName = in.readString();
+            productTypes.add(t);
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(customerReceivingAddressId);
+        dest.writeString(provinceName);
+        dest.writeString(cityName);
+        dest.writeString(areaName);
+        dest.writeString(detailAddress);
+        dest.writeString(contactName);
+        dest.writeString(contactMobile);
+        dest.writeInt(productTypes.size());
+        for (TrayTypesBean t : productTypes) {
+            dest.writeString(t.productCategoryId);
+            dest.writeString(t.productCategoryName);
+            dest.writeString(t.productCategorySecondId);
+            dest.writeString(t.productCategorySecondName);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AddressesAndTypesModel> CREATOR = new Creator<AddressesAndTypesModel>() {
+        @Override
+        public AddressesAndTypesModel createFromParcel(Parcel in) {
+            return new AddressesAndTypesModel(in);
+        }
+
+        @Override
+        public AddressesAndTypesModel[] newArray(int size) {
+            return new AddressesAndTypesModel[size];
+        }
+    };
 
     /**
      * A tray type.
