@@ -145,7 +145,7 @@ public final class AppInsight {
 			AppLog.debug("begin startWithConfiguration:" + System.currentTimeMillis());
 			// Secondary processes such as remote services also run Application code; this stops
 			// each of them from starting its own collector.
-			if (!AppInsight.isMainProcess(AppContext.getInstance().getApplicationContext())) {
+			if (!AppInsight.isMainProcess(AppContext.getCurrentApplication().getApplicationContext())) {
 				AppLog.info("is not main process, so return");
 				return;
 			}
@@ -402,7 +402,7 @@ public final class AppInsight {
 
 			// The event name must pass both checks: a length-style check and an event-id format
 			// check.
-			if (!Analytics.isValidName(event) || !StringUtils2.isValidEventId(event)) {
+			if (!Analytics.isValidName(event) || !StringUtils2.isValidIdentifier(event)) {
 				AppLog.info("eventId is not valid, eventId:" + event);
 				return;
 			}
@@ -533,14 +533,14 @@ public final class AppInsight {
             if (analytics == null) {
                 // Before startup a valid id is stored in userIdPreSet for later use; an invalid id
                 // is silently dropped.
-                if (StringUtils2.isValidUserId(userId)) {
+                if (StringUtils2.isShortEnough(userId)) {
                     AppInsight.userIdPreSet = userId;
                 }
                 return;
             }
 
             AppLog.info("setUserId userId:" + userId);
-            if (!StringUtils2.isValidUserId(userId)) {
+            if (!StringUtils2.isShortEnough(userId)) {
                 return;
             }
 
@@ -558,7 +558,7 @@ public final class AppInsight {
                 track(EventNames.LOGIN, pretrack);
             }
 
-            ActionTracker.getInstance().recordCustomAction(ActionType.ACTION_CUSTOM, null, null, System.currentTimeMillis(), "setUserId:" + userId);
+            ActionTracker.getInstance().recordGestureWithWidget(ActionType.ACTION_CUSTOM, null, null, System.currentTimeMillis(), "setUserId:" + userId);
         } catch (Throwable e) {
             AppLog.warn("setUserId error", e);
         }

@@ -189,7 +189,7 @@ public class AppInsightConfiguration {
         public Builder(String token) {
 
             // An empty token is normalized to "", which makes build() return null.
-            if (StringUtils2.isEmpty(token)) {
+            if (StringUtils2.isEmpty2(token)) {
                 AppLog.info("token is empty, please check token");
                 token = "";
             }
@@ -223,7 +223,7 @@ public class AppInsightConfiguration {
          * Empty entries are ignored; duplicates are not checked.
          */
         public Builder addURLToBlackList(String url) {
-            if (StringUtils2.isEmpty(url))
+            if (StringUtils2.isEmpty2(url))
                 return this;
             this.blackList.add(url);
             return this;
@@ -234,7 +234,7 @@ public class AppInsightConfiguration {
          * result.
          */
         public AppInsightConfiguration build() {
-            if (StringUtils2.isEmpty(this.token)) {
+            if (StringUtils2.isEmpty2(this.token)) {
                 return null;
             }
             return new AppInsightConfiguration(this);

@@ -64,7 +64,7 @@ public class ScreenDetector {
         // A null name comes back as an empty string; when the type is not set, getScreenType below
         // returns 0.
         if (screenName == null) return "";
-        return StringUtils2.normalize(screenName);
+        return StringUtils2.truncateUtf8(screenName);
     }
 
     public int getScreenType() {
@@ -121,9 +121,9 @@ public class ScreenDetector {
 
     private void detectMenu(WindowHolder top) throws Exception {
         View topRoot = top.getView();
-        Rect offset = DrawableUtils.getViewRect(topRoot);
-        List<View> listViews = DrawableUtils.findViews(topRoot, AbsListView.class);
-        Object topList = DrawableUtils.findTopVisible(listViews);
+        Rect offset = DrawableUtils.getScreenRect(topRoot);
+        List<View> listViews = DrawableUtils.findViewsByClass(topRoot, AbsListView.class);
+        Object topList = DrawableUtils.firstVisibleView(listViews);
 
         if (topList == null) {
             AppLog.debug("Ignoring menu detection because can't find any visible list view");
@@ -132,14 +132,14 @@ public class ScreenDetector {
 
         List<String> menuItems = new ArrayList<>();
         for (View v : listViews) {
-            if (!DrawableUtils.isViewVisible(v)) continue;
+            if (!DrawableUtils.isOnScreen(v)) continue;
             // Views with zero size are skipped even when they report as visible.
             if (v.getWidth() <= 0 || v.getHeight() <= 0) continue;
 
             AbsListView list = (AbsListView) v;
             for (int i = 0; i < list.getChildCount(); i++) {
                 View child = list.getChildAt(i);
-                List<TextView> texts = DrawableUtils.findViews(child, TextView.class);
+                List<TextView> texts = DrawableUtils.findViewsByClass(child, TextView.class);
 
                 for (TextView text : texts) {
                     String str = text.getText().toString();
@@ -168,13 +168,13 @@ public class ScreenDetector {
     }
 
     private void detectPopup(WindowHolder top) throws Exception {
-        Window.Callback callback2 = top.getCallback2();
-        if (!top.isSystemWindow() || !DrawableUtils.isDialog(callback2)) {
+        Window.Callback callback2 = top.getCallback();
+        if (!top.isSystemWindow() || !DrawableUtils.isAlertDialog(callback2)) {
             AppLog.debug("Ignoring popup detection because not a valid dialog");
             return;
         }
 
-        List<Button> buttons = DrawableUtils.findViews(top.getView(), Button.class);
+        List<Button> buttons = DrawableUtils.findViewsByClass(top.getView(), Button.class);
 
         // The dialog title is read by reflection; a value that is missing or not a CharSequence
         // gives an empty title.
@@ -199,7 +199,7 @@ public class ScreenDetector {
                 actionButtons.add(button.getText().toString());
             }
 
-            Rect offset = DrawableUtils.getViewRect(top.getView());
+            Rect offset = DrawableUtils.getScreenRect(top.getView());
             // The popup's name is the title and message joined with no separator, so title "Error"
             // and message "Failed" give "ErrorFailed".
             String screenName = title + content;
@@ -219,12 +219,12 @@ public class ScreenDetector {
         if (host instanceof Menu) {
             return ScreenType.SCREEN_MENU;
         } else if (host instanceof Window) {
-            Window.Callback cb = top.getCallback2();
+            Window.Callback cb = top.getCallback();
             // Activities and dialogs can be classified directly. Any other callback is unwrapped,
             // and the holder is updated so later calls to getCallback2 return the unwrapped one.
-            if (!(cb instanceof Activity || DrawableUtils.isDialog(cb))) {
+            if (!(cb instanceof Activity || DrawableUtils.isAlertDialog(cb))) {
                 cb = unwrapCallback(cb);
-                top.setCallback2(cb);
+                top.setCallback(cb);
             }
             return resolveScreenType(cb, top.getView());
         } else if (host instanceof PopupWindow) {
@@ -240,7 +240,7 @@ public class ScreenDetector {
             chooserShown = false;
         } else {
             WindowHolder top = (WindowHolder) host;
-            Window.Callback cb = top.getCallback2();
+            Window.Callback cb = top.getCallback();
             if (cb == null
                     || !cb.getClass().getName().equalsIgnoreCase("com.android.internal.app.ChooserActivity")) {
                 chooserShown = false;
@@ -283,24 +283,24 @@ public class ScreenDetector {
     private ScreenType resolveScreenType(Window.Callback callback, View view) {
         int inputs, buttons;
         if (callback instanceof Activity) {
-            inputs = DrawableUtils.countViews(view, EditText.class);
+            inputs = DrawableUtils.countVisibleViews(view, EditText.class);
             // An activity counts as a form only with at least three text inputs and one to four
             // buttons; with five or more buttons it is regular.
             if (inputs > 2) {
-                buttons = DrawableUtils.countViews(view, Button.class);
+                buttons = DrawableUtils.countVisibleViews(view, Button.class);
                 if (buttons > 0 && buttons < 5) {
                     return ScreenType.SCREEN_FORM;
                 }
 
             }
-        } else if (DrawableUtils.isDialog(callback)) {
+        } else if (DrawableUtils.isAlertDialog(callback)) {
             // Time and date picker dialogs are treated as regular screens, not popups, even though
             // they are dialogs.
             if (callback instanceof TimePickerDialog || callback instanceof DatePickerDialog) {
                 return ScreenType.SCREEN_REGULAR;
             }
             // A dialog that contains any list view is classified as a menu.
-            if (DrawableUtils.countViews(view, AbsListView.class) > 0) {
+            if (DrawableUtils.countVisibleViews(view, AbsListView.class) > 0) {
                 return ScreenType.SCREEN_MENU;
             }
             return ScreenType.SCREEN_POPUP;

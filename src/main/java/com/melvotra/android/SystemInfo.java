@@ -52,7 +52,7 @@ public class SystemInfo {
      * null.
      */
     private SystemInfo() {
-        final Application application = AppContext.getApplication();
+        final Application application = AppContext.getCurrentApplication();
         final PackageManager packageManager = application.getPackageManager();
         String resolvedName = null;
         Integer resolvedCode = null;

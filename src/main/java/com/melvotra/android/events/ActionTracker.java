@@ -437,7 +437,7 @@ public class ActionTracker {
             return;
         }
 
-        boolean masked = DrawableUtils.isSecureView(v);
+        boolean masked = SensitiveViewDetector.getInstance().isSensitiveView(v);
 
         ClickInfo info = ViewUtils2.describeView(v);
         AppLog.debug("click", "click view:" + info);
@@ -445,6 +445,6 @@ public class ActionTracker {
     }
 
     public void recordClickInfo(ClickInfo info, MotionEvent event, final long time, boolean masked) {
-        recordWidgetAction(ActionType.ACTION_TAP, info.getTitle(), info.getValue(), event, time, masked);
+        recordWidgetAction(ActionType.ACTION_TAP, info.getContent(), info.getType(), event, time, masked);
     }
 }

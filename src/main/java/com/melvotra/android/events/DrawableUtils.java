@@ -295,6 +295,17 @@ public class DrawableUtils {
     }
 
     /**
+     * A window callback that is neither an Activity nor a Dialog and belongs to the platform.
+     */
+    public static boolean isSystemCallback(Window.Callback callback) {
+        if (callback == null || callback instanceof android.app.Activity || callback instanceof android.app.Dialog) {
+            return false;
+        }
+        String name = callback.getClass().getName();
+        return name.startsWith("android.") || name.startsWith("com.android.");
+    }
+
+    /**
      * Matches the platform AlertDialog and its subclasses. The two AppCompat AlertDialog classes
      * are matched by exact class name only, so subclasses of those do not match.
      */

@@ -163,7 +163,7 @@ public class GestureTracker implements GestureDetector.OnGestureListener {
 
         // Uses the view from the last fed touch and then drops it, so each tap resolves against
         // its own touch only. A null here fails on get if no touch was fed first.
-        View view = DrawableUtils.findViewAt(touchedViewRef.get(), event.getRawX(), event.getRawY());
+        View view = DrawableUtils.findTouchTarget(touchedViewRef.get(), event.getRawX(), event.getRawY());
 
         touchedViewRef = null;
 

@@ -58,7 +58,7 @@ public class ScreenTracker {
         }
         JSONObject screenInfo = new JSONObject();
         AppLog.debug("addScreenInfo begin screenType:" + screenType);
-        screenInfo.put("$screen_name", StringUtils2.sanitize(screen));
+        screenInfo.put("$screen_name", StringUtils2.truncateUtf8(screen));
         // Load time, and first-load for regular screens only, are sent only when load time
         // tracking is on.
         if (Analytics.getConfig().isTrackScreenLoadTime()) {
@@ -68,7 +68,7 @@ public class ScreenTracker {
             }
         }
 
-        screenInfo.put("$screen_title", StringUtils2.sanitize(useTitle));
+        screenInfo.put("$screen_title", StringUtils2.truncateUtf8(useTitle));
         // Custom screens are reported with the regular screen's ordinal, so receivers cannot tell
         // them apart by type.
         if (screenType != ScreenType.SCREEN_CUSTOM) {

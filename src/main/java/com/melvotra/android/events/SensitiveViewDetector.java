@@ -56,7 +56,7 @@ public class SensitiveViewDetector {
     @TargetApi(24)
     private int scanView(View view) {
         // Invisible or fully transparent views and their children are skipped.
-        if (!DrawableUtils.isVisible(view) || !(view.getAlpha() > 0.0F)) {
+        if (!DrawableUtils.isOnScreen(view) || !(view.getAlpha() > 0.0F)) {
             return 0;
         }
 
@@ -75,7 +75,7 @@ public class SensitiveViewDetector {
         classification = this.classifyView(view);
 
         if (classification == 1) {
-            this.hiddenRects.add(DrawableUtils.getViewRect(view));
+            this.hiddenRects.add(DrawableUtils.getScreenRect(view));
         }
 
         if (classification == 2) {
@@ -98,7 +98,7 @@ public class SensitiveViewDetector {
                 // Flag 8192 on the window attributes is checked; such a window is masked as a
                 // whole instead of scanned.
                 if (attributes != null && (attributes.flags & 8192) != 0) {
-                    this.hiddenRects.add(DrawableUtils.getViewRect(view));
+                    this.hiddenRects.add(DrawableUtils.getScreenRect(view));
                     return true;
                 } else {
                     return false;
@@ -185,7 +185,7 @@ public class SensitiveViewDetector {
 
                 List rects = this.getWebRects();
                 if (rects != null && rects.size() > 0) {
-                    Rect offset = DrawableUtils.getViewRect(view);
+                    Rect offset = DrawableUtils.getScreenRect(view);
 
                     for (int set = 0; set < rects.size(); ++set) {
                         Rect value = (Rect) rects.get(set);

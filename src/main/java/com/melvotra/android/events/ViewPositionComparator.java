@@ -15,8 +15,8 @@ class ViewPositionComparator implements Comparator {
     }
 
     public int compareByPosition(View view1, View view2) {
-        Rect r1 = DrawableUtils.getBounds(view1);
-        Rect r2 = DrawableUtils.getBounds(view2);
+        Rect r1 = DrawableUtils.getScreenRect(view1);
+        Rect r2 = DrawableUtils.getScreenRect(view2);
         if (r1.left == r2.left) {
             if (r1.top > r2.top) {
                 return 1;

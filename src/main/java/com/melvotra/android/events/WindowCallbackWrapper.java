@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Window.Callback placed in front of the window's existing callback. Key and touch events go to
  * the tracking tasks first. Then every call is passed on to the callback returned by
- * windowHolder.getCallback2(). When that callback is null, boolean methods return false, view and
+ * windowHolder.getCallback(). When that callback is null, boolean methods return false, view and
  * action-mode methods return null, and void methods do nothing.
  */
 class WindowCallbackWrapper implements Window.Callback {
@@ -46,7 +46,7 @@ class WindowCallbackWrapper implements Window.Callback {
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback == null) {
             return false;
         } else {
@@ -64,11 +64,11 @@ class WindowCallbackWrapper implements Window.Callback {
             KeyEventTask task = new KeyEventTask(this, event);
             task.call();
             boolean result;
-            Window.Callback callback = windowHolder.getCallback2();
+            Window.Callback callback = windowHolder.getCallback();
             if (callback == null) {
                 // This branch is reached only when the callback is null. The repeated null check
                 // is then true, so superDispatchKeyEvent is never called and the result is false.
-                if (windowHolder.getCallback2() == null || !windowHolder.getWindow().superDispatchKeyEvent(event)) {
+                if (windowHolder.getCallback() == null || !windowHolder.getWindow().superDispatchKeyEvent(event)) {
                     result = false;
                 } else {
                     result = true;
@@ -87,7 +87,7 @@ class WindowCallbackWrapper implements Window.Callback {
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public boolean dispatchKeyShortcutEvent(final KeyEvent event) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback == null) {
             return false;
         }
@@ -96,7 +96,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback == null) {
             return false;
         }
@@ -111,15 +111,15 @@ class WindowCallbackWrapper implements Window.Callback {
             // Tracking runs first and is isolated by its own try/catch. A failure while recording
             // a touch still lets the event reach the wrapped callback.
             final DeferredTouch action = new DeferredTouch(this, event);
-            action.run();
+            action.call();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        wrapped = windowHolder.getCallback2();
+        wrapped = windowHolder.getCallback();
         if (wrapped != null) {
             result = wrapped.dispatchTouchEvent(event);
-        } else if (windowHolder.getCallback2() == null) {
+        } else if (windowHolder.getCallback() == null) {
             result = false;
         } else {
             result = windowHolder.getWindow().superDispatchTouchEvent(event);
@@ -129,7 +129,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean dispatchTrackballEvent(MotionEvent event) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback == null) {
             return false;
         }
@@ -139,7 +139,7 @@ class WindowCallbackWrapper implements Window.Callback {
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onActionModeFinished(ActionMode mode) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback != null) {
             callback.onActionModeFinished(mode);
         }
@@ -150,7 +150,7 @@ class WindowCallbackWrapper implements Window.Callback {
         // Runtime guard paired with the annotation, so the call is forwarded only on API 11 and
         // above.
         if (Build.VERSION.SDK_INT >= 11) {
-            Window.Callback callback = windowHolder.getCallback2();
+            Window.Callback callback = windowHolder.getCallback();
             if (callback != null) {
                 callback.onActionModeStarted(mode);
             }
@@ -159,7 +159,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public void onAttachedToWindow() {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback != null) {
             callback.onAttachedToWindow();
         }
@@ -167,7 +167,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public void onContentChanged() {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback != null) {
             callback.onContentChanged();
         }
@@ -175,7 +175,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean onCreatePanelMenu(int featureId, Menu menu) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback == null) {
             return false;
         }
@@ -184,7 +184,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public View onCreatePanelView(int featureId) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback == null) {
             return null;
         }
@@ -193,7 +193,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public void onDetachedFromWindow() {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback != null) {
             callback.onDetachedFromWindow();
         }
@@ -201,7 +201,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback == null) {
             return false;
         }
@@ -210,7 +210,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback == null) {
             return false;
         }
@@ -219,7 +219,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public void onPanelClosed(int featureId, Menu menu) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback != null) {
             callback.onPanelClosed(featureId, menu);
         }
@@ -230,7 +230,7 @@ class WindowCallbackWrapper implements Window.Callback {
     public void onPointerCaptureChanged(boolean hasCapture) {
         // Forwarded only on API 26 and above; on older versions the call is dropped.
         if (Build.VERSION.SDK_INT >= 26) {
-            Window.Callback callback = windowHolder.getCallback2();
+            Window.Callback callback = windowHolder.getCallback();
             if (callback != null) {
                 callback.onPointerCaptureChanged(hasCapture);
             }
@@ -239,7 +239,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean onPreparePanel(int featureId, View v, Menu menu) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback == null) {
             return false;
         }
@@ -252,7 +252,7 @@ class WindowCallbackWrapper implements Window.Callback {
         // Forwarded only on API 24 and above; on older versions the shortcut list is left
         // untouched.
         if (Build.VERSION.SDK_INT >= 24) {
-            Window.Callback callback = windowHolder.getCallback2();
+            Window.Callback callback = windowHolder.getCallback();
             if (callback != null) {
                 callback.onProvideKeyboardShortcuts(data, menu, deviceId);
             }
@@ -261,7 +261,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean onSearchRequested() {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback == null) {
             return false;
         }
@@ -270,7 +270,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams attrs) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback != null) {
             callback.onWindowAttributesChanged(attrs);
         }
@@ -278,7 +278,7 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback != null) {
             callback.onWindowFocusChanged(hasFocus);
         }
@@ -287,7 +287,7 @@ class WindowCallbackWrapper implements Window.Callback {
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
-        Window.Callback c = windowHolder.getCallback2();
+        Window.Callback c = windowHolder.getCallback();
         if (c == null) {
             return null;
         }
@@ -297,7 +297,7 @@ class WindowCallbackWrapper implements Window.Callback {
     @Override
     @TargetApi(23)
     public boolean onSearchRequested(SearchEvent searchEvent) {
-        Window.Callback callback = windowHolder.getCallback2();
+        Window.Callback callback = windowHolder.getCallback();
         if (callback == null) {
             return false;
         }
@@ -307,7 +307,7 @@ class WindowCallbackWrapper implements Window.Callback {
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
-        Window.Callback c = windowHolder.getCallback2();
+        Window.Callback c = windowHolder.getCallback();
         if (c == null) {
             return null;
         }

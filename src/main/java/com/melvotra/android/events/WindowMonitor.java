@@ -184,7 +184,7 @@ public class WindowMonitor {
                     }
                     View view = root.getView();
                     Window.Callback callback = root.getCallback();
-                    if (view != null && DrawableUtils.isVisibleView(view) && callback != null && callback instanceof Activity && ((Activity) callback).isInMultiWindowMode()) {
+                    if (view != null && DrawableUtils.isOnScreen(view) && callback != null && callback instanceof Activity && ((Activity) callback).isInMultiWindowMode()) {
                         return true;
                     }
                 }
@@ -258,12 +258,12 @@ public class WindowMonitor {
                 removeRoot(i);
             } else {
                 View newDecor = newViews[i];
-                Object newHost = DrawableUtils.getWindowOf(newDecor);
+                Object newHost = DrawableUtils.getWindow(newDecor);
                 if (newHost == null) {
                     AppLog.debug(String.format("Cannot get window for root view: %s", newDecor.getClass().getName()));
                     // Windowless popups are still hooked at child level since no window callback
                     // can be wrapped.
-                    if (DisplayInfo.isHookableRoot(newDecor) && newDecor instanceof ViewGroup) {
+                    if (DisplayInfo.isDialogOrPopup(newDecor) && newDecor instanceof ViewGroup) {
                         attachTouchInterceptors((ViewGroup) newDecor);
                     }
                     // A null keeps indexes aligned with the manager's view list.
@@ -318,7 +318,7 @@ public class WindowMonitor {
                 View inspectView = ((ViewGroup) view).getChildAt(index);
                 Object object = null;
                 try {
-                    object = DisplayInfo.getItemData(inspectView);
+                    object = DisplayInfo.getMenuItemData(inspectView);
                     if (object != null && object instanceof MenuItem) {
                         AppLog.info("popup", object.toString());
                         hookMenuItem((MenuItem) object);

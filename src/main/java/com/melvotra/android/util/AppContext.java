@@ -127,7 +127,7 @@ public class AppContext {
      * Class.forName also initializes the class it loads. Returns the first name that loads, or
      * null when none does or the array is empty.
      */
-    public static Class<?> loadFirstClass(String classNames[]){
+    public static Class<?> loadFirstClass(String... classNames){
         if (classNames == null || classNames.length == 0){
             return null;
         }
@@ -171,6 +171,10 @@ public class AppContext {
             e.printStackTrace();
         }
         return application;
+    }
+
+    public static Application getContext() {
+        return getCurrentApplication();
     }
 
     /**

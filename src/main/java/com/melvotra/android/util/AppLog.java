@@ -8,6 +8,7 @@ import android.util.Log;
 public class AppLog {
     public static String defaultTag = "AppInsight";
     public static String fallbackTag = "AppInsight";
+    public static final String NETWORK_TAG = "AppInsight-Network";
 
     public static final int LEVEL_NONE = 0;
     public static final int LEVEL_INFO = 1;
@@ -61,6 +62,10 @@ public class AppLog {
         if (shouldLog(LEVEL_DEBUG)) {
             Log.d(tag, message, t);
         }
+    }
+
+    public static void verbose(String message) {
+        verbose(defaultTag, message);
     }
 
     public static void verbose(String tag, String message) {

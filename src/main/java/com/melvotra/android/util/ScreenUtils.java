@@ -47,7 +47,7 @@ public class ScreenUtils {
     private static Point getScreenSize() {
         // A cached height of 0 is treated as unset, so the lookup is tried again.
         if (screenSize == null || screenSize.y == 0) {
-            Context context = AppContext.getInstance();
+            Context context = AppContext.getCurrentApplication();
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 Display display = wm.getDefaultDisplay();

@@ -113,4 +113,29 @@ public class StringUtils2 {
         return Base64.encodeToString(input, Base64.NO_WRAP);
     }
 
+    /**
+     * "com.example.Foo" gives "Foo"; a name without a dot is returned as it is.
+     */
+    public static String getSimpleClassName(String className) {
+        return className == null ? null : className.substring(className.lastIndexOf('.') + 1);
+    }
+
+    /**
+     * Decodes with the named charset; a null or unknown name falls back to UTF-8.
+     */
+    public static String decode(byte[] data, String charset) {
+        try {
+            return new String(data, charset == null ? "UTF-8" : charset);
+        } catch (java.io.UnsupportedEncodingException e) {
+            return new String(data, java.nio.charset.Charset.forName("UTF-8"));
+        }
+    }
+
+    /**
+     * A recorded body is cut to NetworkConstants.MAX_BODY_SIZE characters.
+     */
+    public static String prepareBody(String body) {
+        int max = com.melvotra.android.network.NetworkConstants.MAX_BODY_SIZE;
+        return body != null && body.length() > max ? body.substring(0, max) : body;
+    }
 }

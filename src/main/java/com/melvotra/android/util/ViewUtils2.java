@@ -29,22 +29,22 @@ import java.lang.reflect.Method;
  */
 public class ViewUtils2 {
     public static boolean isSupportListMenuItem(Object obj) {
-        return AppContext.matchesClassName(obj,"android.support.v7.view.menu.ListMenuItemView");
+        return AppContext.isInstanceOfAny(obj,"android.support.v7.view.menu.ListMenuItemView");
     }
     public static boolean isListMenuItemView(Object obj) {
-        return AppContext.matchesClassName(obj,"androidx.appcompat.view.menu.ListMenuItemView");
+        return AppContext.isInstanceOfAny(obj,"androidx.appcompat.view.menu.ListMenuItemView");
     }
     public static boolean isBottomNavItem(Object obj) {
-        return AppContext.matchesClassName(obj,"com.google.android.material.bottomnavigation.BottomNavigationItemView","android.support.design.internal.NavigationMenuItemView");
+        return AppContext.isInstanceOfAny(obj,"com.google.android.material.bottomnavigation.BottomNavigationItemView","android.support.design.internal.NavigationMenuItemView");
     }
     public static boolean isActionMenuItem(Object obj) {
-        return AppContext.matchesClassName(obj, new String[]{"androidx.appcompat.view.menu.ActionMenuItem"});
+        return AppContext.isInstanceOfAny(obj, new String[]{"androidx.appcompat.view.menu.ActionMenuItem"});
     }
     public static boolean isToolbar(Object obj) {
-        return AppContext.matchesClassName(obj,"androidx.appcompat.widget.Toolbar","android.support.v7.widget.Toolbar","android.widget.Toolbar");
+        return AppContext.isInstanceOfAny(obj,"androidx.appcompat.widget.Toolbar","android.support.v7.widget.Toolbar","android.widget.Toolbar");
     }
     public static boolean isNavigationView(Object obj) {
-        return AppContext.matchesClassName(obj,"android.support.design.widget.NavigationView","com.google.android.material.navigation.NavigationView");
+        return AppContext.isInstanceOfAny(obj,"android.support.design.widget.NavigationView","com.google.android.material.navigation.NavigationView");
     }
     /**
      * True for the platform WebView and for the two third-party WebView classes matched by name
@@ -56,10 +56,10 @@ public class ViewUtils2 {
 
     }
     public static boolean isTbsWebView(Object obj) {
-        return AppContext.matchesClassName(obj, new String[]{"com.tencent.smtt.sdk.WebView"});
+        return AppContext.isInstanceOfAny(obj, new String[]{"com.tencent.smtt.sdk.WebView"});
     }
     private static boolean isUcWebView(Object obj) {
-        return AppContext.matchesClassName(obj, new String[]{"com.alipay.mobile.nebulauc.impl.UCWebView$WebViewEx"});
+        return AppContext.isInstanceOfAny(obj, new String[]{"com.alipay.mobile.nebulauc.impl.UCWebView$WebViewEx"});
     }
 
     /**
@@ -76,7 +76,7 @@ public class ViewUtils2 {
                     tabTitle = text.toString();
                 }
 
-                View customView=(View) AppContext.getFieldValue(clazz,tab, "mCustomView", "customView");
+                View customView=(View) AppContext.getFieldValueFromNames(clazz,tab, "mCustomView", "customView");
                 if(null != customView) {
                     StringBuilder viewText = new StringBuilder();
 
@@ -106,7 +106,7 @@ public class ViewUtils2 {
         try {
             Class clazz=AppContext.loadFirstClass("android.support.design.widget.TabLayout$TabView","com.google.android.material.tabs.TabLayout$TabView");
             if (null != clazz && clazz.isAssignableFrom(view.getClass())) {
-                Object tab=AppContext.getFieldValue(clazz, view,  "mTab",  "tab");
+                Object tab=AppContext.getFieldValueFromNames(clazz, view,  "mTab",  "tab");
                 return tab;
             }
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class ViewUtils2 {
             return false;
         }
         // Classes listed by isHiddenClass count as visible even at zero size or zero alpha.
-        if (com.melvotra.android.events.DisplayInfo.isHiddenClass(view.getClass())) {
+        if (com.melvotra.android.events.DisplayInfo.isWindowClass(view.getClass())) {
             return true;
         }
         if (0 >= view.getWidth() || 0 >= view.getHeight()) {
@@ -234,7 +234,7 @@ public class ViewUtils2 {
 
                                 // The menu item's "mTitle" field is cast to String, so any other
                                 // CharSequence type throws and is ignored, leaving the text empty.
-                                String title=(String) AppContext.getFieldValue(clazz,object, "mTitle");
+                                String title=(String) AppContext.getFieldValueFromNames(clazz,object, "mTitle");
                                 if(!TextUtils.isEmpty(title)){
                                     text=title;
                                 }
