@@ -90,14 +90,14 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
                             ex = ex.getCause();
                         }
                         exception.put(EventNames.CALL_STACK, finalTrace.toString());
-                        exception.put("$mark", analytics.getSession().getMark());
+                        exception.put("$mark", analytics.getSessionTracker().isForced());
                         AppLog.debug("track crash event:" + exception.toString());
                         // Stops the session, tracks the crash, flushes, then ends the session as a
                         // crash, so the event is sent before the session is closed.
-                        analytics.getSession().stop();
+                        analytics.getSessionTracker().markEnded();
                         analytics.track(EventNames.CRASHED, exception);
                         analytics.flush();
-                        analytics.getSession().endSession(EndSessionState.END_SESSION_STATE_CRASH);
+                        analytics.getSessionTracker().endSession(EndSessionState.END_SESSION_STATE_CRASH);
                     } catch (final Exception e) {
                         AppLog.error("melvotra", "uncaughtException: " + e.getMessage());
                     }
