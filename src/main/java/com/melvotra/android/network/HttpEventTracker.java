@@ -289,10 +289,10 @@ class HttpEventTracker {
             if (charset == null) {
                 // A named charset that the platform cannot load is reported instead of letting
                 // Charset.forName throw.
-                if (!StringUtils2.isEmpty(explicitCharset) && !Charset.isSupported(explicitCharset)) {
+                if (!StringUtils2.isEmpty2(explicitCharset) && !Charset.isSupported(explicitCharset)) {
                     return BodyInfo.fromReason(BodyReadError.UnsupportedCharset);
                 }
-                charset = StringUtils2.isEmpty(explicitCharset)
+                charset = StringUtils2.isEmpty2(explicitCharset)
                         ? Charset.defaultCharset()
                         : Charset.forName(explicitCharset);
             }
@@ -337,10 +337,10 @@ class HttpEventTracker {
 
             Charset charset = request.body().contentType().charset();
             if (charset == null) {
-                if (!StringUtils2.isEmpty(explicitCharset) && !Charset.isSupported(explicitCharset)) {
+                if (!StringUtils2.isEmpty2(explicitCharset) && !Charset.isSupported(explicitCharset)) {
                     return BodyInfo.fromReason(BodyReadError.UnsupportedCharset);
                 }
-                charset = StringUtils2.isEmpty(explicitCharset)
+                charset = StringUtils2.isEmpty2(explicitCharset)
                         ? Charset.defaultCharset()
                         : Charset.forName(explicitCharset);
             }
@@ -453,7 +453,7 @@ class HttpEventTracker {
             if (response.request() != null) {
                 evt.method = response.request().method();
             }
-            UrlStreamHookFactory.getInstance().addEvent(evt);
+            UrlStreamHookFactory.getInstance().recordEvent(evt);
         }
     }
 
@@ -468,7 +468,7 @@ class HttpEventTracker {
             if (response.request() != null) {
                 evt.method = response.request().method();
             }
-            UrlStreamHookFactory.getInstance().addEvent(evt);
+            UrlStreamHookFactory.getInstance().recordEvent(evt);
         }
     }
 
@@ -514,7 +514,7 @@ class HttpEventTracker {
                 }
             }
             // The record is emitted even when the URLs differ; the mismatch is only logged.
-            UrlStreamHookFactory.getInstance().addEvent(networkRecord);
+            UrlStreamHookFactory.getInstance().recordEvent(networkRecord);
         } else {
             AppLog.error(AppLog.fallbackTag, "Error!! event not found");
         }
@@ -554,7 +554,7 @@ class HttpEventTracker {
                     networkRecord.method = response.request().method();
                 }
             }
-            UrlStreamHookFactory.getInstance().addEvent(networkRecord);
+            UrlStreamHookFactory.getInstance().recordEvent(networkRecord);
         } else {
             AppLog.error(AppLog.fallbackTag, "Error!! event not found");
         }

@@ -29,7 +29,7 @@ class MonitoredHttpsConnection extends HttpsURLConnection {
     private static final boolean DEBUG = false;
     private static final String TAG = MonitoredHttpsConnection.class.getSimpleName();
 
-    private final ConnectionMonitor monitor;
+    private final ConnectionTracker monitor;
     private HttpsURLConnection connection;
 
     MonitoredHttpsConnection(HttpsURLConnection conn) {
@@ -39,15 +39,15 @@ class MonitoredHttpsConnection extends HttpsURLConnection {
         connection = conn;
         // The monitor is bound to the same wrapped connection, so it sees the state this wrapper
         // changes.
-        monitor = new ConnectionMonitor(connection, false, TAG);
+        monitor = new ConnectionTracker(connection, false, TAG);
     }
 
     private void beginTracking() {
-        monitor.onStart();
+        monitor.beginTracking();
     }
 
     private void endTracking() {
-        monitor.onFinish();
+        monitor.endTracking();
     }
 
     @Override
@@ -298,7 +298,7 @@ class MonitoredHttpsConnection extends HttpsURLConnection {
         beginTracking();
         InputStream is;
         try {
-            is = monitor.getInputStream(connection);
+            is = monitor.wrapInputStream(connection);
         } catch (IOException e) {
             recordError(e);
             throw e;
@@ -332,7 +332,7 @@ class MonitoredHttpsConnection extends HttpsURLConnection {
         beginTracking();
         // Tracking is started but not finished here; finishing is left to whatever handles the
         // returned stream. Exceptions are not recorded on this path.
-        OutputStream outputStream = monitor.getOutputStream(connection);
+        OutputStream outputStream = monitor.wrapOutputStream(connection);
 
         return outputStream;
     }
@@ -511,6 +511,6 @@ class MonitoredHttpsConnection extends HttpsURLConnection {
     }
 
     private void recordError(Exception exception) {
-        monitor.onError(exception);
+        monitor.recordError(exception);
     }
 }

@@ -2,7 +2,7 @@ package com.melvotra.android.network;
 
 import com.melvotra.android.util.AppLog;
 
-import okhttp3local.MediaType;
+import okhttp3.MediaType;
 
 /**
  * Limits and helpers shared by network recording.

@@ -24,10 +24,10 @@ public class NetworkEventRecorder {
         networkRecord2.url = networkRecord.url;
         // The request size counts String characters, not encoded bytes. Null or empty data counts
         // as 0.
-        networkRecord2.setRequestSize(StringUtils2.isEmpty(networkRecord.requestData) ? 0L : networkRecord.requestData.length());
+        networkRecord2.setRequestSize(StringUtils2.isEmpty2(networkRecord.requestData) ? 0L : networkRecord.requestData.length());
         networkRecord2.requestRecord = buildRequestHeaders(networkRecord);
         networkRecord2.method = networkRecord.method;
-        UrlStreamHookFactory.getInstance().postEvent(networkRecord2);
+        UrlStreamHookFactory.getInstance().recordEvent(networkRecord2);
     }
 
     private void handleResponse(NetworkRecord networkRecord) {
@@ -45,19 +45,19 @@ public class NetworkEventRecorder {
             }
         }
         // Any non-empty error text makes the event Errors, whatever the HTTP status is.
-        if (StringUtils2.isEmpty(networkRecord.error)) {
+        if (StringUtils2.isEmpty2(networkRecord.error)) {
             eventType = EventType.Complete;
         } else {
             eventType = EventType.Errors;
         }
         NetworkRecord2 networkRecord2 = new NetworkRecord2(networkRecord.uuid, eventType.toString());
-        networkRecord2.setResponseSize(StringUtils2.isEmpty(networkRecord.responseData) ? 0L : networkRecord.responseData.length());
+        networkRecord2.setResponseSize(StringUtils2.isEmpty2(networkRecord.responseData) ? 0L : networkRecord.responseData.length());
         networkRecord2.url = networkRecord.url;
         networkRecord2.responseRecord = buildResponseHeaders(networkRecord);
         networkRecord2.statusCode = Integer.valueOf(networkRecord.status);
         networkRecord2.errorInfo = networkRecord.error;
         networkRecord2.method = networkRecord.method;
-        UrlStreamHookFactory.getInstance().postEvent(networkRecord2);
+        UrlStreamHookFactory.getInstance().recordEvent(networkRecord2);
     }
 
     private HttpPayload buildRequestHeaders(NetworkRecord networkRecord) {
@@ -82,17 +82,17 @@ public class NetworkEventRecorder {
 
     /**
      * Check order matters. The caller's large flag wins first, then empty text gives None, then
-     * text longer than NetworkLimits.MAX_BODY_LENGTH is treated as too large. Text is kept only
+     * text longer than NetworkConstants.MAX_BODY_SIZE is treated as too large. Text is kept only
      * when it passes all three.
      */
     private static BodyInfo buildBody(String text, boolean isLarge) {
         if (isLarge) {
             return BodyInfo.fromReason(BodyReadError.SizeTooLarge);
         }
-        if (StringUtils2.isEmpty(text)) {
+        if (StringUtils2.isEmpty2(text)) {
             return BodyInfo.fromReason(BodyReadError.None);
         }
-        if (text.length() > NetworkLimits.MAX_BODY_LENGTH) {
+        if (text.length() > NetworkConstants.MAX_BODY_SIZE) {
             return BodyInfo.fromReason(BodyReadError.SizeTooLarge);
         }
         return BodyInfo.fromText(text);

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3local.MediaType;
+import okhttp3.MediaType;
 
 /**
  * A stateful object which handles the parsing of {@link HttpURLConnection} and its various parts,
@@ -282,7 +282,7 @@ class NetworkEventRecorder2 {
             String charSet = connection.getHeaderField("Charset");
             // Terminate body recording if charset is not supported
             if (
-                !(StringUtils2.isEmpty(charSet)
+                !(StringUtils2.isEmpty2(charSet)
                     || Charset.isSupported(charSet))
             ) {
                 return BodyInfo.fromReason(BodyReadError.UnsupportedCharset);
@@ -363,7 +363,7 @@ class NetworkEventRecorder2 {
         } catch (IOException e) {
             AppLog.warn(AppLog.NETWORK_TAG, "Failed to read error stream for connection", e);
             if (inputBuilder.length() > 0) {
-                inputBuilder.append(StringUtils2.lineSeparator());
+                inputBuilder.append(StringUtils2.getLineSeparator());
             }
             // The partial text is kept, and this note is appended to it on its own line.
             inputBuilder.append("Sampleco: Failed to read last part of the error stream.");
@@ -475,12 +475,12 @@ class NetworkEventRecorder2 {
 
             // if the output stream info is too large
             if (binaryBody.isLarge) {
-                AppLog.log("outputStreamInfo size is to large");
+                AppLog.debug("outputStreamInfo size is to large");
                 return BodyInfo.fromReason(BodyReadError.SizeTooLarge);
             }
 
             if (binaryBody.data == null || binaryBody.data.length == 0) {
-                AppLog.log("outputStreamInfo.Buffer == null || outputStreamInfo.Buffer.length");
+                AppLog.debug("outputStreamInfo.Buffer == null || outputStreamInfo.Buffer.length");
                 return BodyInfo.fromReason(BodyReadError.None);
             }
 
@@ -488,7 +488,7 @@ class NetworkEventRecorder2 {
             // obtain the request headers stored for this event
             synchronized (requestHeaderInfoMap) {
                 if (!requestHeaderInfoMap.containsKey(beforeEvent.name)) {
-                    AppLog.log(
+                    AppLog.debug(
                                     "this.mEventIdToRequestHeaderInfoMap not contains key:"
                                     + beforeEvent.name);
                     return BodyInfo.fromReason(BodyReadError.CantReadData);
@@ -595,7 +595,7 @@ class NetworkEventRecorder2 {
             if (charset == null) {
                 String charsetName = connection.getHeaderField("Charset");
                 // Terminate content if charset is not supported
-                if (!(StringUtils2.isEmpty(charsetName) || Charset.isSupported(charsetName))) {
+                if (!(StringUtils2.isEmpty2(charsetName) || Charset.isSupported(charsetName))) {
                     return BodyInfo.fromReason(BodyReadError.UnsupportedCharset);
                 }
 

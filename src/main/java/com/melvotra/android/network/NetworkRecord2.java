@@ -76,7 +76,7 @@ public class NetworkRecord2 {
         // "Content-Type" does not count as text.
         if (null != responseRecord && null != responseRecord.headers && responseRecord.headers.containsKey("content-type")) {
             Object value = responseRecord.headers.get("content-type");
-            if (null != value && StringUtils2.isTextContentType(value.toString())) {
+            if (null != value && StringUtils2.isTextType(value.toString())) {
                 return true;
             }
         }

@@ -31,7 +31,7 @@ public class OkHttpInterceptor implements Interceptor {
             if (shouldTrack()) {
                 AppLog.error(AppLog.fallbackTag, "intercept url:" + chain.request().url().toString());
                 uuid = UUID.randomUUID().toString();
-                UrlStreamHookFactory.getInstance().onRequest(chain, uuid);
+                UrlStreamHookFactory.getInstance().recordBeforeEvent(chain, uuid);
             }
         } catch (Throwable th) {
             // Throwable is caught so that a fault in tracking cannot stop the request from being
@@ -44,7 +44,7 @@ public class OkHttpInterceptor implements Interceptor {
                 // The tracking check runs again because the settings can change while the request
                 // is in flight.
                 if(shouldTrack()) {
-                    UrlStreamHookFactory.getInstance().onComplete(chain, resp, uuid, null);
+                    UrlStreamHookFactory.getInstance().recordCompleteEvent(chain, resp, uuid, null);
                 }
             } catch (Throwable th) {
                 AppLog.warn("postCompleteEvent error", th);
@@ -53,7 +53,7 @@ public class OkHttpInterceptor implements Interceptor {
         } catch (Exception e) {
             try {
                 if(shouldTrack()) {
-                    UrlStreamHookFactory.getInstance().onComplete(chain, null, uuid, e);
+                    UrlStreamHookFactory.getInstance().recordCompleteEvent(chain, null, uuid, e);
                 }
             } catch (Throwable th) {
                 AppLog.warn("postCompleteEvent error", th);

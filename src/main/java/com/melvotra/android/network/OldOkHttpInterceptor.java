@@ -25,7 +25,7 @@ public class OldOkHttpInterceptor implements com.squareup.okhttp.Interceptor {
         try {
             if(shouldTrack()) {
                 uuid = UUID.randomUUID().toString();
-                UrlStreamHookFactory.getInstance().onRequest(chain, uuid);
+                UrlStreamHookFactory.getInstance().recordBeforeEvent(chain, uuid);
             }
         } catch (Throwable th) {
             AppLog.warn("error intercept", th);
@@ -36,7 +36,7 @@ public class OldOkHttpInterceptor implements com.squareup.okhttp.Interceptor {
             com.squareup.okhttp.Response resp = chain.proceed(chain.request());
             try {
                 if(shouldTrack()) {
-                    UrlStreamHookFactory.getInstance().onComplete(chain, resp, uuid, null);
+                    UrlStreamHookFactory.getInstance().recordCompleteEvent(chain, resp, uuid, null);
                 }
             } catch (Throwable th) {
                 AppLog.warn("postCompleteEvent error", th);
@@ -45,7 +45,7 @@ public class OldOkHttpInterceptor implements com.squareup.okhttp.Interceptor {
         } catch (Exception e) {
             try {
                 if(shouldTrack()) {
-                    UrlStreamHookFactory.getInstance().onComplete(chain, null, uuid, e);
+                    UrlStreamHookFactory.getInstance().recordCompleteEvent(chain, null, uuid, e);
                 }
             } catch (Throwable th) {
                 AppLog.warn("postCompleteEvent error", th);

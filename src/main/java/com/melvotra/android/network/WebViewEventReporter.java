@@ -27,7 +27,7 @@ class WebViewEventReporter {
             networkRecord2.statusCode = 200;
         }
         AppLog.debug("postWebViewLoadEvent");
-        UrlStreamHookFactory.getInstance().postEvent(networkRecord2);
+        UrlStreamHookFactory.getInstance().recordEvent(networkRecord2);
     }
 
     /**
@@ -46,7 +46,7 @@ class WebViewEventReporter {
         }
         networkRecord2.requestRecord.setError(hashMap);
         AppLog.debug("postWebViewError");
-        UrlStreamHookFactory.getInstance().postEvent(networkRecord2);
+        UrlStreamHookFactory.getInstance().recordEvent(networkRecord2);
     }
 
     /**
@@ -69,14 +69,14 @@ class WebViewEventReporter {
         }
         networkRecord2.requestRecord = buildErrorDetails(webResourceRequest, webResourceError);
         AppLog.debug("postWebViewError 2");
-        UrlStreamHookFactory.getInstance().postEvent(networkRecord2);
+        UrlStreamHookFactory.getInstance().recordEvent(networkRecord2);
     }
 
     @RequiresApi(api = 23)
     private HttpPayload buildErrorDetails(WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         WebViewErrorInfo webViewErrorInfo = new WebViewErrorInfo();
-        webViewErrorInfo.request = new WebViewErrorInfo.RequestInfo(webResourceRequest);
-        webViewErrorInfo.error = new WebViewErrorInfo.ErrorInfo(webResourceError);
+        webViewErrorInfo.Request = new WebViewErrorInfo.RequestInfo(webResourceRequest);
+        webViewErrorInfo.Error = new WebViewErrorInfo.ErrorInfo(webResourceError);
         HttpPayload httpPayload = new HttpPayload(webResourceRequest == null ? null : webResourceRequest.getRequestHeaders());
         httpPayload.setError(webViewErrorInfo);
         return httpPayload;

@@ -115,7 +115,7 @@ public class VideoUploader {
         }
 
         //集成app关闭了录屏 或者没有允许录屏上传, 删除掉目录下所有文件.
-        if (RemoteConfig.getInstance().isSdkClosed() || !RemoteConfig.getInstance().isVideoEnabled()) {
+        if (RemoteConfig.getInstance().isSdkDisabled() || !RemoteConfig.getInstance().isVideoEnabled()) {
             //删除录屏信息
             FileUtils2.deleteContents(file);
             return;
@@ -162,7 +162,7 @@ public class VideoUploader {
         AppLog.debug("upload webpFile:" + webpFile.getAbsolutePath());
 
         //通过服务端配置关闭
-        if (RemoteConfig.getInstance().isSdkClosed() || !RemoteConfig.getInstance().isVideoEnabled()) {
+        if (RemoteConfig.getInstance().isSdkDisabled() || !RemoteConfig.getInstance().isVideoEnabled()) {
             // With remote config off, the single file is cleared instead of uploaded.
             FileUtils2.deleteContents(webpFile);
             return;

@@ -546,7 +546,7 @@ public class JsNetworkListener {
         // error.
         NetworkRecord networkRecord = NetworkRecord.fromJsonString(event);
         if (networkRecord != null) {
-            UrlStreamHookFactory.getInstance().addRecord(networkRecord);
+            UrlStreamHookFactory.getInstance().dispatch(networkRecord);
         }
     }
 
