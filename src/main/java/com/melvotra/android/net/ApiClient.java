@@ -48,7 +48,7 @@ public class ApiClient {
             AppLog.info("sendDataGet path:" + requestUrl);
             HttpURLConnection connection = (HttpURLConnection) new URL(requestUrl).openConnection();
             in = connection.getInputStream();
-            String responseContent = StreamUtils.readToString(in);
+            String responseContent = StreamUtils.readAll(in);
             AppLog.info("sendDataGet response: " + responseContent);
             connection.disconnect();
             // Code 200 is set only when the body contains "sdkDisable"; any other body leaves the
@@ -145,7 +145,7 @@ public class ApiClient {
             // on it.
             writeBody(out, content, version);
             in = connection.getInputStream();
-            String responseContent = StreamUtils.readToString(in);
+            String responseContent = StreamUtils.readAll(in);
             connection.disconnect();
 
             return parseSuccessResponse(responseContent);

@@ -124,7 +124,7 @@ public class MultipartUploader {
         int status = connection.getResponseCode();
         // Any status other than 200 throws, and the connection is then left undisconnected.
         if (status == HttpURLConnection.HTTP_OK) {
-            String response = StreamUtils.readToString(connection.getInputStream());
+            String response = StreamUtils.readAll(connection.getInputStream());
             connection.disconnect();
             return response;
         } else {

@@ -69,7 +69,7 @@ public class NetworkRecord implements JsonProvider {
             jSONObject.putOpt("url", this.url);
             Map<String, Object> map = this.requestHeaders;
             if (map != null) {
-                jSONObject.put("requestHeaders", JsonUtils.mapToJson(map));
+                jSONObject.put("requestHeaders", JsonUtils.toJson(map));
             }
             jSONObject.put("isLargeRequest", this.isLargeRequest);
             jSONObject.putOpt("requestData", this.requestData);

@@ -15,7 +15,7 @@ import com.melvotra.android.network.NetworkRecord;
 import com.melvotra.android.network.UrlStreamHookFactory;
 import com.melvotra.android.util.AppContext;
 import com.melvotra.android.util.AppLog;
-import com.melvotra.android.util.StringUtils;
+import com.melvotra.android.util.StringUtils2;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -165,7 +165,7 @@ public class JsNetworkListener {
         if (pageUrl == null) {
             pageUrl = "";
         }
-        String pageTitle = StringUtils.normalize(ActionTracker.getPageTitle());
+        String pageTitle = StringUtils2.truncateUtf8(ActionTracker.getPageTitle());
         if (pageTitle == null) {
             pageTitle = "";
         }
@@ -551,7 +551,7 @@ public class JsNetworkListener {
     }
 
     private String getHost2(String urlStr) {
-        if (StringUtils.isEmpty(urlStr)) {
+        if (StringUtils2.isEmpty2(urlStr)) {
             return "";
         }
 
