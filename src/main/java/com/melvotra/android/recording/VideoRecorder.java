@@ -104,7 +104,7 @@ public class VideoRecorder {
     private VideoRecorder() {
         blackPaint.setColor(Color.BLACK);
 
-        deviceDimension = DisplayUtils.getSizeCache().getDisplaySize(true);
+        deviceDimension = DisplayUtils.getSizeCache().getSize(true);
 
         initVideoDimension();
         startTimer();
@@ -164,7 +164,7 @@ public class VideoRecorder {
 
     private ScreenSession createEmptyFrame() {
         ScreenSession item = new ScreenSession();
-        item.setScreenInfo(DisplayUtils.getSizeCache().getOrientation());
+        item.setScreenInfo(DisplayUtils.getSizeCache().getCurrentOrientation());
         int screenWidth = ScreenUtils.getConfiguredWidth();
         int screenHeight = ScreenUtils.getScaledHeight();
         ScreenBitmap scanResult = new ScreenBitmap(screenWidth, screenHeight);
@@ -269,7 +269,7 @@ public class VideoRecorder {
             }
 
             orientationTimer.start();
-            DisplayUtils.getSizeCache().updateOrientation();
+            DisplayUtils.getSizeCache().refreshOrientation();
             orientationTimer.stop();
 
             Activity activity = SessionTracker.getCurrentActivity();
@@ -461,7 +461,7 @@ public class VideoRecorder {
         }
 
         orientationTimer.start();
-        DisplayUtils.getSizeCache().updateOrientation();
+        DisplayUtils.getSizeCache().refreshOrientation();
         orientationTimer.stop();
 
         AppLog.debug("takeSnapshotImpl mInRecording:"+this.recording+", isAppInForeground:"+Analytics.getInstance().isAppInForeground()+", isActivityInPause:"+Analytics.getInstance().isActivityInPause());
@@ -700,7 +700,7 @@ public class VideoRecorder {
         }
         screenshotWriteTimer.start();
         ScreenSession screenSession = new ScreenSession();
-        screenSession.setScreenInfo(DisplayUtils.getSizeCache().getOrientation());
+        screenSession.setScreenInfo(DisplayUtils.getSizeCache().getCurrentOrientation());
         int videoWidth = this.videoDimension.getWidth();
         int videoHeight = this.videoDimension.getHeight();
         ScreenBitmap rootViewInfo = new ScreenBitmap(videoWidth, videoHeight);
@@ -710,7 +710,7 @@ public class VideoRecorder {
             for (WindowInfo windowInfo : rootViews) {
 
                 View rootView = windowInfo.getView();
-                if (rootView == null || !rootView.isShown() || DrawableUtils.getAttachedWindow(rootView) == null) {
+                if (rootView == null || !rootView.isShown() || DrawableUtils.getWindow(rootView) == null) {
                     continue;
                 }
                 WindowHolder currentRoot = WindowMonitor.getInstance().findRootFor(rootView);
@@ -811,7 +811,7 @@ public class VideoRecorder {
                 }
             };
 
-            final Rect rect = DrawableUtils.getBoundsOnScreen(view);
+            final Rect rect = DrawableUtils.getScreenRect(view);
             PixelCopy.request(window, rect, bm, listener,
                     new Handler(Looper.getMainLooper()));
         }
@@ -895,7 +895,7 @@ public class VideoRecorder {
             } else {
                 View rootViewInfo = windowInfo.getView();
                 if (rootViewInfo != null) {
-                    drawWithOrientation(DrawableUtils.getBoundsOnScreen(rootViewInfo), screenSession.getScreenInfo(), canvas);
+                    drawWithOrientation(DrawableUtils.getScreenRect(rootViewInfo), screenSession.getScreenInfo(), canvas);
                     rootViewInfo.draw(canvas);
                     drawFlutterTextureView(screenSession, canvas, rootViewInfo);
                 }
@@ -923,7 +923,7 @@ public class VideoRecorder {
                     try {
                         Object attachedRenderer = textureView.getAttachedRenderer();
                         if (attachedRenderer != null) {
-                                drawWithOrientation(DrawableUtils.getBoundsOnScreen(rootViewInfo), screenSession.getScreenInfo(), canvas);
+                                drawWithOrientation(DrawableUtils.getScreenRect(rootViewInfo), screenSession.getScreenInfo(), canvas);
                                 int[] location = new int[2];
                                 textureView.getLocationOnScreen(location);
                                 AppLog.debug("textureView location[0] :" + location[0] + ", location[1]:" + location[1]);
@@ -981,7 +981,7 @@ public class VideoRecorder {
                     FlutterView viewItem = (FlutterView) FlutterViewFinder.flutterView.get();
                     if (viewItem != null && viewItem instanceof FlutterView) {
                         AppLog.debug( "viewItem instanceof FlutterView");
-                        drawWithOrientation(DrawableUtils.getBoundsOnScreen(viewItem), screenSession.getScreenInfo(), canvas);
+                        drawWithOrientation(DrawableUtils.getScreenRect(viewItem), screenSession.getScreenInfo(), canvas);
                         int[] location = new int[2];
                         viewItem.getLocationOnScreen(location);
                         try {
@@ -1012,7 +1012,7 @@ public class VideoRecorder {
                         try{
                             FlutterRenderer flutterRenderer = (FlutterRenderer) FlutterViewFinder.getFieldValue("flutterRenderer", viewItem);
                             if (flutterRenderer!=null) {
-                                drawWithOrientation(DrawableUtils.getBoundsOnScreen(viewItem), screenSession.getScreenInfo(), canvas);
+                                drawWithOrientation(DrawableUtils.getScreenRect(viewItem), screenSession.getScreenInfo(), canvas);
                                 int[] location = new int[2];
                                 viewItem.getLocationOnScreen(location);
                                 AppLog.debug("location[0] :" + location[0] + ", location[1]:" + location[1]);
@@ -1044,7 +1044,7 @@ public class VideoRecorder {
     private void drawWithOrientation(Rect rootRect, DeviceOrientation orientation, Canvas canvas) {
         int rotateDegree = 0;
         switch (orientation) {
-            case DEV_ORIENT_PORTRAIT_NORMAL:
+            case DEV_ORIENT_PORTRAIT:
                 rotateDegree = 0;
                 break;
             case DEV_ORIENT_PORTRAIT_UPSIDEDOWN:

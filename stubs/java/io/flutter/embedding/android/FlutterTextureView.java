@@ -1,0 +1,21 @@
+/*
+ * Compile-only stand-in for the Flutter embedding class of the same name (the Flutter engine is not
+ * rebuilt here). Only the members that com.melvotra.android.recording calls; no engine behind it.
+ */
+package io.flutter.embedding.android;
+
+import android.content.Context;
+import android.view.TextureView;
+
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
+public class FlutterTextureView extends TextureView {
+    public FlutterTextureView(Context context) {
+        super(context);
+    }
+
+    /** No engine renders here. */
+    public FlutterRenderer getAttachedRenderer() {
+        return null;
+    }
+}
