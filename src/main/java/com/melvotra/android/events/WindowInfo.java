@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import java.lang.ref.WeakReference;
 
 public class WindowInfo {
-    private final WindowManager.LayoutParams params;
+    public final WindowManager.LayoutParams params;
 
     /**
      * Compares the raw window type against fixed constants only; any other type makes both checks
