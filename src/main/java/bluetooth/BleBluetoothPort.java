@@ -1,6 +1,8 @@
 package bluetooth;
 
-import executor.AppExecutor;
+import app.executor.AppExecutors;
+import port.PrinterPort;
+import bluetooth.scan.BluetoothScanner;
 import printer.task.PrintTask;
 import printer.task.PrinterReconnectQueue;
 import rfid.reader.UhfReaderManager;
@@ -178,14 +180,14 @@ public class BleBluetoothPort extends PrinterPort {
 
     public final void notifySuccess() {
         if (null != mCallbackListener) {
-            AppExecutor.execute(() -> mCallbackListener.onSuccess(mDevices));
+            AppExecutors.getInstance().runOnMainThread(() -> mCallbackListener.onSuccess(mDevices));
         }
     }
 
     public final void notifyFailure() {
         LogUtils.v(TAG, "onFailure setFailureListen()");
         if (null != mCallbackListener) {
-            AppExecutor.execute(() -> mCallbackListener.onFailure());
+            AppExecutors.getInstance().runOnMainThread(() -> mCallbackListener.onFailure());
         }
     }
 
@@ -235,7 +237,7 @@ public class BleBluetoothPort extends PrinterPort {
         LogUtils.v(TAG, "openPort()  ");
         // onConnecting() is posted before any check, so a caller may see onConnecting followed at
         // once by onFailure.
-        AppExecutor.execute(() -> {
+        AppExecutors.getInstance().runOnMainThread(() -> {
             if (null != mCallbackListener) {
                 mCallbackListener.onConnecting();
             }
@@ -243,7 +245,7 @@ public class BleBluetoothPort extends PrinterPort {
         // mContext is set only by initDevice(). Calling openPort() before it, or after
         // initDevice(null), fails with a NullPointerException here.
         if (!mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            AppExecutor.execute(() -> {
+            AppExecutors.getInstance().runOnMainThread(() -> {
                 if (null != mCallbackListener) {
                     LogUtils.v(TAG, "onFailure bluetooth_le()");
                     mCallbackListener.onFailure();
@@ -260,7 +262,7 @@ public class BleBluetoothPort extends PrinterPort {
         // Initializes Bluetooth adapter.
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (null == bluetoothAdapter || !bluetoothAdapter.isEnabled()) {
-            AppExecutor.execute(() -> {
+            AppExecutors.getInstance().runOnMainThread(() -> {
                 if (null != mCallbackListener) {
                     LogUtils.v(TAG, "onFailure !bluetoothAdapter.isEnabled()");
                     mCallbackListener.onFailure();
@@ -283,7 +285,7 @@ public class BleBluetoothPort extends PrinterPort {
     @RequiresPermission("android.permission.BLUETOOTH")
     public final boolean realConnect() {
         if (null == bluetoothDevice) {
-            AppExecutor.execute(() -> {
+            AppExecutors.getInstance().runOnMainThread(() -> {
                 if (null != mCallbackListener) {
                     LogUtils.v(TAG, "onFailure realConnect()");
                     mCallbackListener.onFailure();
@@ -309,7 +311,7 @@ public class BleBluetoothPort extends PrinterPort {
                 }
 
                 @Override
-                public void onTimeout() {
+                public void onScanTimeout() {
                     Log.e(TAG, "scantimeout");
                 }
 
@@ -355,7 +357,7 @@ public class BleBluetoothPort extends PrinterPort {
                 // Connect and error handling run off the binder thread, and only when a callback
                 // listener is set. With no listener, neither discoverServices() nor the retry
                 // logic runs.
-                AppExecutor.execute(() -> {
+                AppExecutors.getInstance().runOnMainThread(() -> {
                     if (status == BluetoothGatt.GATT_SUCCESS) {//判断当前蓝牙是连接状态还是断开状态
                         handleConnectState(newState);
                     } else {
@@ -453,7 +455,7 @@ public class BleBluetoothPort extends PrinterPort {
             // writeCharacteristic may still be null, and writeData() then looks it up lazily.
             if (null != notifyCharacteristic) {
                 mIZplConnectionState = 0;
-                // notifySuccess() already posts to AppExecutor, so this extra thread only adds
+                // notifySuccess() already posts to the main thread, so this extra thread only adds
                 // another hop. The callback listener is checked again inside notifySuccess().
                 new Thread(new Runnable() {
                     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.region.ReaderHelpers;
+import app.region.ErrorCodeMapper;
 
 import com.obrovik.usdk.bean.TagResult;
 import com.obrovik.usdk.constant.Reader;
@@ -191,18 +191,18 @@ public class RfidReadWriteManager {
     public int writeTagEpc(String tagId, String accessPwd, String epcHex) {
         if (!isInitialized()) return -1;
         if (isEmpty(tagId) || isEmpty(accessPwd) || isEmpty(epcHex)) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("writeTagEpc: isEmpty");
+            ErrorCodeMapper.logDebug("writeTagEpc: isEmpty");
             return 255;
         }
         if (!isValidDataLength(epcHex)) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("writeTagEpc: 255 lenWrite=" + epcHex.length());
+            ErrorCodeMapper.logDebug("writeTagEpc: 255 lenWrite=" + epcHex.length());
             return 255;
         }
         // The PC word is put in front of the EPC, and the result is written at word address 1 of
         // memBank 1. This places it after the CRC word of the EPC bank.
         String finalWrite = com.obrovik.usdk.util.ConvertUtils.getPC(epcHex) + epcHex;
         int ret = com.obrovik.usdk.constant.Reader.RRlib.Zxp81_(finalWrite, tagId, (byte) 1, 1, accessPwd);
-        if (ret != 0) ReaderHelpers.ErrorCodeMapper.logDebug("writeTagEpc:" + ret);
+        if (ret != 0) ErrorCodeMapper.logDebug("writeTagEpc:" + ret);
         return ret;
     }
 
@@ -216,13 +216,13 @@ public class RfidReadWriteManager {
             return 255;
         }
         if (!isValidDataLength(writeData)) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("Write data length must be multiple of 4");
+            ErrorCodeMapper.logDebug("Write data length must be multiple of 4");
             return 255;
         }
         // The start address is sent as a single byte, so values above 0xFF are refused rather than
         // silently wrapped.
         if (startAdd > 0xFF) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("writeTag startAdd: " + startAdd);
+            ErrorCodeMapper.logDebug("writeTag startAdd: " + startAdd);
             return 255;
         }
         byte btAdd = (byte) (startAdd & 0xFF);
@@ -255,7 +255,7 @@ public class RfidReadWriteManager {
             ret = Reader.RRlib.Zxp81_(writeData, tagId, (byte) memBank, btAdd, accessPwd);
         }
         if (ret != 0) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("writeTag:" + ret + " lenWrite=" + writeData.length() + "," + tagId + "," + writeData + "," + memBank + ","
+            ErrorCodeMapper.logDebug("writeTag:" + ret + " lenWrite=" + writeData.length() + "," + tagId + "," + writeData + "," + memBank + ","
                     + (int) btAdd + "," + writeData.length());
         }
         return ret;
@@ -275,11 +275,11 @@ public class RfidReadWriteManager {
         if (ret == 0 && remainder > 0) {
             ret = retryWrite(writeData.substring(quotient * 128), tagId, memBank, btAdd + quotient * 32, accessPwd, 2);
             if (ret != 0) {
-                ReaderHelpers.ErrorCodeMapper.logVerbose("writeTag: WriteData_G2 " + ret + " quotient=" + quotient);
+                ErrorCodeMapper.logVerbose("writeTag: WriteData_G2 " + ret + " quotient=" + quotient);
             }
         }
         if (ret != 0) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("writeTag:" + ret + " lenWrite=" + lenWrite);
+            ErrorCodeMapper.logDebug("writeTag:" + ret + " lenWrite=" + lenWrite);
         }
         return ret;
     }
@@ -295,7 +295,7 @@ public class RfidReadWriteManager {
             if (ret == 0) {
                 break;
             }
-            ReaderHelpers.ErrorCodeMapper.logVerbose("retryWrite: " + ret + " startAdd=" + startAdd + " data:" + segment);
+            ErrorCodeMapper.logVerbose("retryWrite: " + ret + " startAdd=" + startAdd + " data:" + segment);
         }
         return ret;
     }
@@ -308,7 +308,7 @@ public class RfidReadWriteManager {
             return 255;
         }
         // The password is masked as "****" in this log line.
-        ReaderHelpers.ErrorCodeMapper.logDebug("lockTag:" + tagId + ",****," + area + "," + byteCount);
+        ErrorCodeMapper.logDebug("lockTag:" + tagId + ",****," + area + "," + byteCount);
         try {
             int ret;
             try {
@@ -319,12 +319,12 @@ public class RfidReadWriteManager {
                 byte[] status = new byte[2];
                 // Both the return value and the status bytes go to mapErrorCode, so the reported
                 // code can reflect the tag status as well as the call result.
-                ret = ReaderHelpers.ErrorCodeMapper.mapErrorCode(com.obrovik.usdk.constant.Reader.RRlib.Zxp81_((byte) epc.wordCount, epc.epc, (byte) area, (byte) byteCount, pwdBytes, status), status);
+                ret = ErrorCodeMapper.mapErrorCode(com.obrovik.usdk.constant.Reader.RRlib.Zxp81_((byte) epc.wordCount, epc.epc, (byte) area, (byte) byteCount, pwdBytes, status), status);
             } catch (Throwable e) {
                 LogUtils.e("RFIDReadWriteManager", "lockTag inner exception", e);
                 ret = 255;
             }
-            if (ret != 0) ReaderHelpers.ErrorCodeMapper.logDebug("lockTag:" + ret);
+            if (ret != 0) ErrorCodeMapper.logDebug("lockTag:" + ret);
             return ret;
         } catch (Exception e) {
             LogUtils.e("RFIDReadWriteManager", "Lock tag exception: " + e.getMessage());
@@ -343,7 +343,7 @@ public class RfidReadWriteManager {
             return -1;
         }
         if (TextUtils.isEmpty(accessPwd)) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("writeTagExt: isEmpty");
+            ErrorCodeMapper.logDebug("writeTagExt: isEmpty");
             return 255;
         }
         if (isEmpty(writeData)) {
@@ -378,7 +378,7 @@ public class RfidReadWriteManager {
                 p.startAddr, p.data, p.password,
                 mp.memBank, mp.pointer, mp.length, mp.mask,
                 p.status);
-        ReaderHelpers.ErrorCodeMapper.logDebug("writeTagExt() btWordAdd: " + startAdd + " ret: " + ret + " " + p.status[0]);
+        ErrorCodeMapper.logDebug("writeTagExt() btWordAdd: " + startAdd + " ret: " + ret + " " + p.status[0]);
         return ret;
     }
 
@@ -394,7 +394,7 @@ public class RfidReadWriteManager {
                 (byte) 0, null,
                 (byte) 0, null,
                 p.status);
-        if (ret != 0) ReaderHelpers.ErrorCodeMapper.logDebug("writeTagExt() ret: " + ret + " " + p.status[0]);
+        if (ret != 0) ErrorCodeMapper.logDebug("writeTagExt() ret: " + ret + " " + p.status[0]);
         return ret;
     }
 
@@ -411,7 +411,7 @@ public class RfidReadWriteManager {
         int lenData = tidOrEpc.length();
         try {
             if (!isValidDataLength(tidOrEpc)) {
-                ReaderHelpers.ErrorCodeMapper.logDebug("writeEpc: 255 lenData=" + lenData);
+                ErrorCodeMapper.logDebug("writeEpc: 255 lenData=" + lenData);
                 return 255;
             }
             byte[] status = new byte[1];
@@ -422,9 +422,9 @@ public class RfidReadWriteManager {
                 byte[] pwdArray = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(accessPwd);
                 int ret = Reader.RRlib.Wwp83_((byte) wordCount, tidArray, pwdArray, status);
                 if (ret != 0) {
-                    ReaderHelpers.ErrorCodeMapper.logDebug("writeEpc: " + ret + " " + status[0]);
+                    ErrorCodeMapper.logDebug("writeEpc: " + ret + " " + status[0]);
                 }
-                result = ReaderHelpers.ErrorCodeMapper.mapErrorCode(ret, status);
+                result = ErrorCodeMapper.mapErrorCode(ret, status);
             } catch (Throwable e) {
                 LogUtils.e("RFIDReadWriteManager", "writeEpc inner exception", e);
             }
@@ -440,7 +440,7 @@ public class RfidReadWriteManager {
         if (!isInitialized()) return -1;
         int ret = Reader.RRlib.Zxp81_(epcHex, accessPwd);
         if (ret != 0) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("writeEpcString:" + ret);
+            ErrorCodeMapper.logDebug("writeEpcString:" + ret);
         }
         return ret;
     }
@@ -469,9 +469,9 @@ public class RfidReadWriteManager {
                 int ret = Reader.RRlib.Zxp81_((byte) epc.wordCount, epc.epc, pwdBytes, status);
 
                 if (ret != 0) {
-                    ReaderHelpers.ErrorCodeMapper.logDebug("killTag:" + ret + " " + status[0]);
+                    ErrorCodeMapper.logDebug("killTag:" + ret + " " + status[0]);
                 }
-                return ReaderHelpers.ErrorCodeMapper.mapErrorCode(ret, status);
+                return ErrorCodeMapper.mapErrorCode(ret, status);
 
             } catch (Exception e) {
                 LogUtils.e("RFIDReadWriteManager", "Kill tag exception: " + e);
@@ -496,7 +496,7 @@ public class RfidReadWriteManager {
         try {
 
             if (!isValidDataLength(tidHex)) {
-                ReaderHelpers.ErrorCodeMapper.logDebug("killTagByTid: 255 lenData=" + tidHex.length());
+                ErrorCodeMapper.logDebug("killTagByTid: 255 lenData=" + tidHex.length());
                 return 255;
             }
             int wordCount = tidHex.length() / 4;
@@ -504,8 +504,8 @@ public class RfidReadWriteManager {
             byte[] pwdBytes = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(pwdHex);
             byte[] result = new byte[1];
             int ret = Reader.RRlib.Yyp82_((byte) wordCount, tidBytes, pwdBytes, result);
-            if (ret != 0) ReaderHelpers.ErrorCodeMapper.logDebug("killTagByTid():" + ret + " " + result[0]);
-            return ReaderHelpers.ErrorCodeMapper.mapErrorCode(ret, result);
+            if (ret != 0) ErrorCodeMapper.logDebug("killTagByTid():" + ret + " " + result[0]);
+            return ErrorCodeMapper.mapErrorCode(ret, result);
         } catch (Exception e) {
             LogUtils.e("RFIDReadWriteManager", "Kill tag by TID exception: " + e);
         }
@@ -519,12 +519,12 @@ public class RfidReadWriteManager {
     public TagResult readTag(String tagId, int btMemBank, int startAdd, int btWordCnt, String accessPwd) {
         TagResult tagResult = new TagResult();
 
-        ReaderHelpers.ErrorCodeMapper.logVerbose("readTag：" + "btMemBank:" + btMemBank + ", btWordAdd:" + startAdd + ", epc:" + tagId + ", btWordCnt:" + btWordCnt);
+        ErrorCodeMapper.logVerbose("readTag：" + "btMemBank:" + btMemBank + ", btWordAdd:" + startAdd + ", epc:" + tagId + ", btWordCnt:" + btWordCnt);
 
         if (!isInitialized()) return tagResult;
 
         if (startAdd > 0xFF) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("readTag startAdd : " + startAdd);
+            ErrorCodeMapper.logDebug("readTag startAdd : " + startAdd);
             tagResult.code = 255;
             return tagResult;
         }
@@ -558,7 +558,7 @@ public class RfidReadWriteManager {
 
         if (isLongEpc(tagId)) {
             TagResult r = readTagWithFilter(btMemBank, btAdd, btWdCnt, accessPwd, 1, 8, 60, tagId.substring(0, 60));
-            if (r.code != 0) ReaderHelpers.ErrorCodeMapper.logDebug("readTag: " + r.code);
+            if (r.code != 0) ErrorCodeMapper.logDebug("readTag: " + r.code);
             return r;
         } else {
             byte[] status = new byte[1];
@@ -575,8 +575,8 @@ public class RfidReadWriteManager {
     public final TagResult processReadResult(int ret, byte[] readBuffer, byte[] status, TagResult tagResult) {
         String hextagData;
         if (ret != 0) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("processReadResult: " + ret);
-            tagResult.setCode(ReaderHelpers.ErrorCodeMapper.mapErrorCode(ret, status));
+            ErrorCodeMapper.logDebug("processReadResult: " + ret);
+            tagResult.setCode(ErrorCodeMapper.mapErrorCode(ret, status));
         } else {
             hextagData = ConvertUtils.bytesToHexString(readBuffer, 0, readBuffer.length);
             tagResult.setCode(0);
@@ -631,7 +631,7 @@ public class RfidReadWriteManager {
                 String hex = ConvertUtils.bytesToHexString(readBuffer, 0, words * 2);
                 return hex;
             }
-            ReaderHelpers.ErrorCodeMapper.logDebug("retryReadData: startAdd=" + startAdd + ", ret=" + ret);
+            ErrorCodeMapper.logDebug("retryReadData: startAdd=" + startAdd + ", ret=" + ret);
         }
         return null;
     }
@@ -644,7 +644,7 @@ public class RfidReadWriteManager {
         TagResult tagResult = new TagResult();
 
 
-        ReaderHelpers.ErrorCodeMapper.logVerbose("readTagExt：" + "btMemBank:" + btMemBank + ", btWordAdd:" + startAdd + ", epc:" + tagId + ", btWordCnt:" + btWordCnt);
+        ErrorCodeMapper.logVerbose("readTagExt：" + "btMemBank:" + btMemBank + ", btWordAdd:" + startAdd + ", epc:" + tagId + ", btWordCnt:" + btWordCnt);
 
         if (!isInitialized()) return tagResult;
 
@@ -724,9 +724,9 @@ public class RfidReadWriteManager {
     public final TagResult fillReadResult(int ret, ReadParams p, TagResult tagResult) {
         String hextagData = "";
         if (ret != 0) {
-            ret = ReaderHelpers.ErrorCodeMapper.mapErrorCode(ret, p.status);
+            ret = ErrorCodeMapper.mapErrorCode(ret, p.status);
             tagResult.setCode(ret);
-            ReaderHelpers.ErrorCodeMapper.logDebug("readTagExt ret: " + ret + " " + p.status[0]);
+            ErrorCodeMapper.logDebug("readTagExt ret: " + ret + " " + p.status[0]);
         } else {
             hextagData = ByteUtil.bytes2HexString(p.readBuffer);
             tagResult.setCode(0);
@@ -785,7 +785,7 @@ public class RfidReadWriteManager {
         MaskParams mp = buildMaskParams(maskMemBank, maskStartBits, maskLengthBits, padToEven(maskValueHex));
         byte[] status = new byte[1];
         int ret = Reader.RRlib.Zxp81_((byte) newEpcWordCnt, (byte) -1, null, (byte) memBank, (byte) startWordAddr, newEpcArray, accessPwdArray, mp.memBank, mp.pointer, mp.length, mp.mask, status);
-        if (ret != 0) ReaderHelpers.ErrorCodeMapper.logDebug("maskWriteTag():" + ret + " " + status[0]);
+        if (ret != 0) ErrorCodeMapper.logDebug("maskWriteTag():" + ret + " " + status[0]);
         return ret;
     }
 
@@ -802,7 +802,7 @@ public class RfidReadWriteManager {
         try {
 
             if (!isValidDataLength(dataToWrite)) {
-                ReaderHelpers.ErrorCodeMapper.logDebug("writeTagByTid: 255 lenData=" + dataToWrite.length());
+                ErrorCodeMapper.logDebug("writeTagByTid: 255 lenData=" + dataToWrite.length());
                 return 255;
             }
 
@@ -820,7 +820,7 @@ public class RfidReadWriteManager {
             }
 
             if (ret != 0) {
-                ReaderHelpers.ErrorCodeMapper.logDebug("writeTagByTid:" + ret + " TIDStr=" + tidIdentifier + " Mem=" + memBank + " WordPtr=" + startAddress + " writeData=" + dataToWrite);
+                ErrorCodeMapper.logDebug("writeTagByTid:" + ret + " TIDStr=" + tidIdentifier + " Mem=" + memBank + " WordPtr=" + startAddress + " writeData=" + dataToWrite);
             }
 
             return ret;
@@ -843,7 +843,7 @@ public class RfidReadWriteManager {
                 if (ret == 0) {
                     break;
                 }
-                ReaderHelpers.ErrorCodeMapper.logDebug("writeTagByTid: " + ret + " i=" + i + " startAdd=" + startAdd + " segment:" + segment);
+                ErrorCodeMapper.logDebug("writeTagByTid: " + ret + " i=" + i + " startAdd=" + startAdd + " segment:" + segment);
             }
             if (ret != 0) {
                 break;
@@ -856,7 +856,7 @@ public class RfidReadWriteManager {
                 if (ret == 0) {
                     return ret;
                 }
-                ReaderHelpers.ErrorCodeMapper.logDebug("writeTagByTid: " + ret + " quotient=" + quotient);
+                ErrorCodeMapper.logDebug("writeTagByTid: " + ret + " quotient=" + quotient);
             }
             return ret;
         }
@@ -878,8 +878,8 @@ public class RfidReadWriteManager {
             byte[] accessPwdArray = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(accessPwd);
             byte[] statusArray = new byte[1];
             int ret = com.obrovik.usdk.constant.Reader.RRlib.Zxp81_((byte) epc.wordCount, epc.epc, (byte) memBank, (byte) startWord, (byte) wordCount, accessPwdArray, statusArray);
-            if (ret != 0) ReaderHelpers.ErrorCodeMapper.logDebug("eraseTag " + ret);
-            return ReaderHelpers.ErrorCodeMapper.mapErrorCode(ret, statusArray);
+            if (ret != 0) ErrorCodeMapper.logDebug("eraseTag " + ret);
+            return ErrorCodeMapper.mapErrorCode(ret, statusArray);
         } catch (Exception e) {
             try {
                 LogUtils.e("RFIDReadWriteManager", "eraseTag inner exception", e);
@@ -944,7 +944,7 @@ public class RfidReadWriteManager {
             int ret = -1;
             for (int i = 0; i < 5; i++) {
                 ret = Reader.RRlib.Yyp82_((byte) startAddr, uidArray, (byte) len, writeDataArray);
-                ReaderHelpers.ErrorCodeMapper.logVerbose("WriteData_6B:" + ret);
+                ErrorCodeMapper.logVerbose("WriteData_6B:" + ret);
             }
             return ret;
         } catch (Throwable e) {
@@ -992,7 +992,7 @@ public class RfidReadWriteManager {
         }
         try {
             if (!isValidDataLength(tidHex)) {
-                ReaderHelpers.ErrorCodeMapper.logDebug("lockbyTID: 255 lenData=" + tidHex.length());
+                ErrorCodeMapper.logDebug("lockbyTID: 255 lenData=" + tidHex.length());
                 return 255;
             }
             int wordCount = tidHex.length() / 4;
@@ -1002,8 +1002,8 @@ public class RfidReadWriteManager {
                 byte[] pwdBytes = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(accessPwd);
                 byte[] result = new byte[1];
                 int ret = Reader.RRlib.Yyp82_((byte) wordCount, tidBytes, (byte) area, (byte) action, pwdBytes, result);
-                if (ret != 0) ReaderHelpers.ErrorCodeMapper.logDebug("lockbyTID():" + ret + " " + result[0]);
-                mapped = ReaderHelpers.ErrorCodeMapper.mapErrorCode(ret, result);
+                if (ret != 0) ErrorCodeMapper.logDebug("lockbyTID():" + ret + " " + result[0]);
+                mapped = ErrorCodeMapper.mapErrorCode(ret, result);
             } catch (Throwable e) {
                 LogUtils.e("RFIDReadWriteManager", "lockbyTID inner exception", e);
             }
@@ -1055,12 +1055,12 @@ public class RfidReadWriteManager {
         }
 
         if (isEmpty(tidIdentifier) || isEmpty(accessPwd) || isEmpty(epcHex)) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("writeTagEpcByTid: isEmpty");
+            ErrorCodeMapper.logDebug("writeTagEpcByTid: isEmpty");
             return 255;
         }
 
         if (!isValidDataLength(epcHex)) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("writeTagEpcByTid: 255 lenData=" + epcHex.length());
+            ErrorCodeMapper.logDebug("writeTagEpcByTid: 255 lenData=" + epcHex.length());
             return 255;
         }
 
@@ -1077,7 +1077,7 @@ public class RfidReadWriteManager {
         );
 
         if (ret != 0) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("writeTagEpcByTid:" + ret);
+            ErrorCodeMapper.logDebug("writeTagEpcByTid:" + ret);
         }
 
         return ret;

@@ -36,7 +36,7 @@ import app.region.CountryCodeLists;
 import app.region.FrequencyRegions;
 import app.region.IpAddress;
 import app.region.ProfileLists;
-import app.region.ReaderLog;
+import app.region.ErrorCodeMapper;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class RfidSettingsManager {
                 iRet = Reader.RRlib.setExtFrequencyRegion(0x00, (byte) btRegion, (byte) btEndRegion, (byte) btStartRegion);
             }
             if (iRet != 0) {
-                ReaderLog.logDebug("setFrequencyRegion" + ":" + iRet + "    btRegion:" + btRegion + ", btStartRegion:" + btStartRegion + ", btEndRegion:" + btEndRegion);
+                ErrorCodeMapper.logDebug("setFrequencyRegion" + ":" + iRet + "    btRegion:" + btRegion + ", btStartRegion:" + btStartRegion + ", btEndRegion:" + btEndRegion);
             }
             return iRet;
         } catch (Exception e) {
@@ -158,7 +158,7 @@ public class RfidSettingsManager {
     public final int scaleToStep(int scaledValue) {
         int scale = getPowerScale();
         if ((scaledValue % scale) != 0) {
-            ReaderLog.logDebug("setCustomRegion The parameter needs to be an integer multiple of " + scale);
+            ErrorCodeMapper.logDebug("setCustomRegion The parameter needs to be an integer multiple of " + scale);
             return -1;
         }
         
@@ -273,7 +273,7 @@ public class RfidSettingsManager {
 
             int iRet = Reader.RRlib.getReaderParameters(pbtFwVersionH, pbtOPower, pbtOFreRegion, pbtOFreEndRegion, pbtOFreStartRegion);
             if (iRet != 0x00) { // Fail
-                ReaderLog.logDebug("getFrequencyRegion  " + iRet);
+                ErrorCodeMapper.logDebug("getFrequencyRegion  " + iRet);
                 return null;
             }
 
@@ -288,7 +288,7 @@ public class RfidSettingsManager {
                 pbtOFreStartRegion = new byte[1];
                 iRet = Reader.RRlib.getExtFrequencyRegion(pbtOFreRegion, pbtOFreEndRegion, pbtOFreStartRegion);
                 if (iRet != 0x00) { // Fail
-                    ReaderLog.logDebug("getFrequencyRegion  ext  " + iRet);
+                    ErrorCodeMapper.logDebug("getFrequencyRegion  ext  " + iRet);
                     return null;
                 }
             }
@@ -413,7 +413,7 @@ public class RfidSettingsManager {
         // The upper bound comes from the hardware limit, not from getMaxOutputPower. The EN cap of
         // 30 is applied separately below.
         if(power < 0 || power > maxPower){
-            ReaderLog.logVerbose("isValidPower: invalid power=" + power + ", max=" + maxPower);
+            ErrorCodeMapper.logVerbose("isValidPower: invalid power=" + power + ", max=" + maxPower);
             return false;
         }
         if(DevType.isPDASystemEN() && power > 30){
@@ -429,7 +429,7 @@ public class RfidSettingsManager {
         // until that call succeeds.
         parterInfo.power = power;
         parterInfo.readerType = Reader.mReaderType;
-        ReaderLog.logVerbose("getParterInfo() " + parterInfo.firmare + "   "
+        ErrorCodeMapper.logVerbose("getParterInfo() " + parterInfo.firmare + "   "
                 + parterInfo.power + "   " + parterInfo.readerType);
         return parterInfo;
     }
@@ -448,7 +448,7 @@ public class RfidSettingsManager {
                 return pbtOPower[0];
             } else // Fail
             {
-                ReaderLog.logDebug("getOutputPower" + "  iRet : " + iRet);
+                ErrorCodeMapper.logDebug("getOutputPower" + "  iRet : " + iRet);
                 // Negative reader codes are passed through. Positive error codes collapse to -1,
                 // which is indistinguishable from "not initialized".
                 return iRet < 0 ? iRet : -1;
@@ -492,7 +492,7 @@ public class RfidSettingsManager {
                     SharedPreferencesUtils.putInt(context, SPKey.POWER, btWorkAntenna);
                 }
             } else { 
-                ReaderLog.logDebug(operation + ":" + btWorkAntenna + ", iRet:" + iRet);
+                ErrorCodeMapper.logDebug(operation + ":" + btWorkAntenna + ", iRet:" + iRet);
             }
 
             return iRet;
@@ -523,7 +523,7 @@ public class RfidSettingsManager {
     }
 
     public QueryMemBank getQueryMemBank() {
-        ReaderLog.logVerbose("getQueryMode");
+        ErrorCodeMapper.logVerbose("getQueryMode");
         InventoryConfig actConfig = Reader.RRlib.getInventoryConfig();
         QueryMemBank memBank = null;
         // The modes map as follows: 0 is EPC, 1 is mixed with subMode, 2 is FastTID, 8 is BID and
@@ -592,10 +592,10 @@ public class RfidSettingsManager {
         if (!isInitialized()) return -1;
         InventoryConfig actConfig = Reader.RRlib.getInventoryConfig();
         if (memBank == QueryMemBank.EPC) {  // EPC
-            ReaderLog.logVerbose("setQueryMode()  \u67e5\u8be2EPC");
+            ErrorCodeMapper.logVerbose("setQueryMode()  \u67e5\u8be2EPC");
             actConfig.mode = 0;
         } else if (memBank == QueryMemBank.EPC_TID) { // EPC + TID
-            ReaderLog.logVerbose("setQueryMode()  \u6df7\u5408\u67e5\u8be2TID");
+            ErrorCodeMapper.logVerbose("setQueryMode()  \u6df7\u5408\u67e5\u8be2TID");
 
             actConfig.mode = 1;
             actConfig.subMode = 0x02;  // EPC + TID
@@ -617,10 +617,10 @@ public class RfidSettingsManager {
             actConfig.startAddress = (nStartAddress);
             actConfig.readLength = (nLength);
         } else if (memBank == QueryMemBank.FASTTID) {    // Fast TID
-            ReaderLog.logVerbose("setQueryMode()  \u67e5\u8be2EPC");
+            ErrorCodeMapper.logVerbose("setQueryMode()  \u67e5\u8be2EPC");
             actConfig.mode = 0x02;  // Fast TID
         } else if (memBank == QueryMemBank.BID) {    // BID
-            ReaderLog.logVerbose("setQueryMode()  \u67e5\u8be2EPC");
+            ErrorCodeMapper.logVerbose("setQueryMode()  \u67e5\u8be2EPC");
             actConfig.mode = 0x08;
         } else if (memBank == QueryMemBank.EPC_TID_USER) {
             // This rebuilds the entry list: TID from word 0 with length 6, then User with the
@@ -695,7 +695,7 @@ public class RfidSettingsManager {
 
             if (iRet == 0x00) { // Success
             } else { // fail
-                ReaderLog.logDebug((isExtendedChip() ? "getExtProfile" : "getProfile") + "  " + iRet);
+                ErrorCodeMapper.logDebug((isExtendedChip() ? "getExtProfile" : "getProfile") + "  " + iRet);
                 // Negative reader codes are passed through, and positive codes become -1.
                 return iRet < 0 ? iRet : -1;
             }
@@ -725,7 +725,7 @@ public class RfidSettingsManager {
                 SharedPreferencesUtils.putInt(context, SPKey.Profile, btInput);
                 return iRet;
             } else {
-                ReaderLog.logDebug((isExtendedChip() ? "SetExtProfile" : "SetProfile") + "  " + iRet);
+                ErrorCodeMapper.logDebug((isExtendedChip() ? "SetExtProfile" : "SetProfile") + "  " + iRet);
                 return iRet;
             }
         } catch (Exception e) {
@@ -818,7 +818,7 @@ public class RfidSettingsManager {
                 System.arraycopy(pbtOCfgData, 0, data, 0, data.length);
                 cfgData.data = ConvertUtils.bytesToHexString(data);
             } else { // fail
-                ReaderLog.logDebug("getCfgParameter()   iRet:  " + iRet);
+                ErrorCodeMapper.logDebug("getCfgParameter()   iRet:  " + iRet);
             }
         } catch (Exception e) {
             LogUtils.e("RFIDSettingsManager", "Get cfg parameter exception: " + e.getMessage());
@@ -839,7 +839,7 @@ public class RfidSettingsManager {
 
             if (iRet == 0x00) { // Success
             } else { // Fail
-                ReaderLog.logDebug("SetCfgParameter()   iRet:  " + iRet);
+                ErrorCodeMapper.logDebug("SetCfgParameter()   iRet:  " + iRet);
             }
             return iRet;
         } catch (Exception e) {
@@ -869,7 +869,7 @@ public class RfidSettingsManager {
         if (iRet == 0x00) { // Success
             return outValue[0];
         } else { // fail
-            ReaderLog.logDebug("measureReturnLoss()   iRet:  " + iRet + "   " + outValue[0]);
+            ErrorCodeMapper.logDebug("measureReturnLoss()   iRet:  " + iRet + "   " + outValue[0]);
         }
         return iRet;
     } 
@@ -880,7 +880,7 @@ public class RfidSettingsManager {
             CustomRegionBean customRegion = new CustomRegionBean();
             int iRet = Reader.RRlib.getCustomRegion(customRegion.band, customRegion.FreSpace, customRegion.FreNum, customRegion.StartFre);
             if (iRet == 0x00) { // Success
-                ReaderLog.logVerbose("getCustomRegion parameters:" + customRegion.FreSpace[0] + " " + customRegion.FreNum[0] + " " + customRegion.StartFre[0] + "");
+                ErrorCodeMapper.logVerbose("getCustomRegion parameters:" + customRegion.FreSpace[0] + " " + customRegion.FreNum[0] + " " + customRegion.StartFre[0] + "");
                 // The reader stores spacing in steps, and this converts it back to scaled units. A
                 // single channel with spacing 1 is left unscaled, matching setCustomRegion.
                 if (customRegion.FreNum[0] != 1 || customRegion.FreSpace[0] != 1) {
@@ -889,7 +889,7 @@ public class RfidSettingsManager {
                 
                 return customRegion;
             } else { // fail
-                ReaderLog.logDebug("getCustomRegion fail:" + iRet);
+                ErrorCodeMapper.logDebug("getCustomRegion fail:" + iRet);
                 return null;
             }
         } catch (Throwable throwable) {
@@ -913,7 +913,7 @@ public class RfidSettingsManager {
                 }
                 return Reader.RRlib.setCustomRegion((byte) flags, band, freSpace, freNum, startFre);
             }
-            ReaderLog.logDebug("setCustomRegion:  parameters is invalid");
+            ErrorCodeMapper.logDebug("setCustomRegion:  parameters is invalid");
             return 0xff;
         } catch (Exception e) {
             LogUtils.e("RFIDSettingsManager", "Set custom region exception: " + e.getMessage());
@@ -929,7 +929,7 @@ public class RfidSettingsManager {
             byte[] maskParam = buildCfgMask(1, 0x20, 0, (byte[]) null);
             int iRet = Reader.RRlib.setCfgParameter(((byte) 0x01), ((byte) 0x0B), maskParam, maskParam.length);
             if (iRet != 0x00) {
-                ReaderLog.logDebug("clearCfgMask  " + iRet);
+                ErrorCodeMapper.logDebug("clearCfgMask  " + iRet);
             }
             return iRet;
         } catch (Throwable throwable) {
@@ -950,7 +950,7 @@ public class RfidSettingsManager {
             byte[] maskParam = buildCfgMask(pbtMemBank, btStAddr * 4, btMaskLen * 4, DataTransform.hexStringToBytes(btMaskData.length() % 2 != 0 ? btMaskData + "0" : btMaskData));
             int iRet = Reader.RRlib.setCfgParameter(((byte) 0x01), ((byte) 0x0B), maskParam, maskParam.length);
             if (iRet != 0x00) {
-                ReaderLog.logDebug("setCfgMask: mem=" + pbtMemBank + ", startAdd=" + btStAddr + ", length=" + btMaskLen + ", iRet=" + iRet);
+                ErrorCodeMapper.logDebug("setCfgMask: mem=" + pbtMemBank + ", startAdd=" + btStAddr + ", length=" + btMaskLen + ", iRet=" + iRet);
             }
             return iRet;
         } catch (Throwable throwable) {
@@ -989,7 +989,7 @@ public class RfidSettingsManager {
     public int setWorkRegionByCountry(String countryName) {
         if (!isInitialized()) return -1;
         if (countryName == null || countryName.isEmpty()) {
-            ReaderLog.logDebug("Invalid country code");
+            ErrorCodeMapper.logDebug("Invalid country code");
             return 0xff;
         }
 
@@ -1008,7 +1008,7 @@ public class RfidSettingsManager {
                 if (null != context)
                     RgUtils.setRgInfo(context, countryName, btRegion);
                 else
-                    ReaderLog.logVerbose("SetWorkRegion()     mContext == null  ");
+                    ErrorCodeMapper.logVerbose("SetWorkRegion()     mContext == null  ");
             } 
             return iRet;
         } catch (Exception e) {

@@ -17,7 +17,7 @@ public class SerialPortManager {
         serialPort = null;
     }
 
-    public SerialPort open(String str, int baudrate) throws IOException {
+    public SerialPort openSerialPort(String str, int baudrate) throws IOException {
         portPath = str;
         if (serialPort == null) {
             serialPort = new SerialPort();
@@ -27,7 +27,7 @@ public class SerialPortManager {
         return serialPort;
     }
 
-    public void close() {
+    public void closeSerialPort() {
         if (serialPort != null) {
             if (serialPort.getInputStream() != null || serialPort.getOutputStream() != null) {
                 serialPort.close();

@@ -62,7 +62,7 @@ public class BluetoothScanner {
                 // callback.
                 stopScan();
                 if (listener != null) {
-                    ((BluetoothClient.ScanHandler) listener).onDeviceFound(device, result);
+                    listener.onDeviceFound(device, result);
                 }
             }
         }
@@ -78,7 +78,7 @@ public class BluetoothScanner {
                 if (targetAddress != null && targetAddress.equalsIgnoreCase(address)) {
                     stopScan();
                     if (listener != null) {
-                        ((BluetoothClient.ScanHandler) listener).onDeviceFound(device, result);
+                        listener.onDeviceFound(device, result);
                     }
                     // Only the first matching result in a batch is reported.
                     break;
@@ -92,7 +92,7 @@ public class BluetoothScanner {
             // Clearing the flag makes the pending timeout runnable do nothing.
             scanning = false;
             if (listener != null) {
-                ((BluetoothClient.ScanHandler) listener).onScanFailed(errorCode);
+                listener.onScanFailed(errorCode);
             }
         }
     };
@@ -106,7 +106,13 @@ public class BluetoothScanner {
     /**
      * 扫描事件监听器。
      */
-    public interface ScanListener {}
+    public interface ScanListener {
+        void onDeviceFound(BluetoothDevice device, ScanResult result);
+
+        void onScanTimeout();
+
+        void onScanFailed(int errorCode);
+    }
 
     /**
      * 构造函数：初始化适配器与扫描器。
@@ -151,13 +157,13 @@ public class BluetoothScanner {
         // SecurityException, -5 any other exception.
         if (bluetoothAdapter == null) {
             if (listener != null) {
-                ((BluetoothClient.ScanHandler) listener).onScanFailed(-1);
+                listener.onScanFailed(-1);
             }
             return;
         }
         if (!bluetoothAdapter.isEnabled()) {
             if (listener != null) {
-                ((BluetoothClient.ScanHandler) listener).onScanFailed(-2);
+                listener.onScanFailed(-2);
             }
             return;
         }
@@ -167,7 +173,7 @@ public class BluetoothScanner {
             leScanner = bluetoothAdapter.getBluetoothLeScanner();
             if (leScanner == null) {
                 if (listener != null) {
-                    ((BluetoothClient.ScanHandler) listener).onScanFailed(-3);
+                    listener.onScanFailed(-3);
                 }
                 return;
             }
@@ -193,7 +199,7 @@ public class BluetoothScanner {
                     if (scanning) {
                         stopScan();
                         if (listener != null) {
-                            ((BluetoothClient.ScanHandler) listener).onScanTimeout();
+                            listener.onScanTimeout();
                         }
                     }
                 }
@@ -202,12 +208,12 @@ public class BluetoothScanner {
         } catch (SecurityException e) {
             scanning = false;
             if (listener != null) {
-                ((BluetoothClient.ScanHandler) listener).onScanFailed(-4);
+                listener.onScanFailed(-4);
             }
         } catch (Exception e) {
             scanning = false;
             if (listener != null) {
-                ((BluetoothClient.ScanHandler) listener).onScanFailed(-5);
+                listener.onScanFailed(-5);
             }
         }
     }

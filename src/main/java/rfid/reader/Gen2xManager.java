@@ -1,5 +1,6 @@
 package rfid.reader;
 
+import app.reader.command.PacketBuilder;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -128,7 +129,7 @@ public class Gen2xManager extends ReaderBase2 {
 
     public final int clearInventoryMatchData(int filterWay) {
         // Clear frame: last flag 1, filter way, match count 0, and empty mask data.
-        String data = CommandPacker.FieldJoiner.packParts(new String[]{toHex2Len(1), toHex2Len(filterWay), toHex2Len(0), ""});
+        String data = PacketBuilder.packParts(new String[]{toHex2Len(1), toHex2Len(filterWay), toHex2Len(0), ""});
         int iRet = setCMDArgForIntResult(CommandProt.GEN2X_INVENTORY_MATCH_DATA, data);
         log("setInventoryMatchData (clear): iRet:" + iRet);
         return iRet;
@@ -162,7 +163,7 @@ public class Gen2xManager extends ReaderBase2 {
         }
         int memBank = data.getMemBank();
         int start = data.getMaskStart();
-        String cmdData = CommandPacker.FieldJoiner.packParts(new String[]{
+        String cmdData = PacketBuilder.packParts(new String[]{
                 toHex2Len(isLast ? 1 : 0),
                 toHex2Len(filterWay),
                 toHex2Len(matchNum),
@@ -183,7 +184,7 @@ public class Gen2xManager extends ReaderBase2 {
         if (!isReaderInit()) return -1;
         int iRet;
         try {
-            String cmdData = CommandPacker.FieldJoiner.packParts(new String[]{toHex2Len(FastTidEn), toHex2Len(TagFocusEn), toHex2Len(SearchMode), toHex2Len(QueryMode), toHex2Len(TagPhaseEn), toHex2Len(SessionValue), toHex2Len(TagModelEn)});
+            String cmdData = PacketBuilder.packParts(new String[]{toHex2Len(FastTidEn), toHex2Len(TagFocusEn), toHex2Len(SearchMode), toHex2Len(QueryMode), toHex2Len(TagPhaseEn), toHex2Len(SessionValue), toHex2Len(TagModelEn)});
             iRet =  setCMDArgForIntResult(CommandProt.GEN2X_IMPINJ_SCAN_PARAM_SET,cmdData);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -245,7 +246,7 @@ public class Gen2xManager extends ReaderBase2 {
         if (!isReaderInit()) return -1;
         int iRet;
         try {
-            String cmdData = CommandPacker.FieldJoiner.packParts(new String[]{toHex2Len(mode), toHex2Len(period), password});
+            String cmdData = PacketBuilder.packParts(new String[]{toHex2Len(mode), toHex2Len(period), password});
             iRet = setCMDArgForIntResult(CommandProt.GEN2X_READ_PROTECT_MODE_SET,cmdData);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -264,7 +265,7 @@ public class Gen2xManager extends ReaderBase2 {
      */
     public int setProtectedMode(String accessPassword, int permissionType, String destinationPassword) {
         if (!isReaderInit()) return -1;
-        String cmdData = CommandPacker.FieldJoiner.packParts(new String[]{
+        String cmdData = PacketBuilder.packParts(new String[]{
                 accessPassword,
                 toHex2Len(permissionType),
                 destinationPassword});
@@ -286,7 +287,7 @@ public class Gen2xManager extends ReaderBase2 {
      */
     public int setShortRangeFlag(int enable, String antNum, String dataType, int rssiType, int maskStart, int maskLength, String action, int session, int threshold) {
         if (!isReaderInit()) return -1;
-        String cmdData = CommandPacker.FieldJoiner.packParts(
+        String cmdData = PacketBuilder.packParts(
                 buildShortRangeArgs(enable, antNum, dataType, rssiType, maskStart, maskLength, action, session, toHex2Len(threshold)));
         return setCMDArgForIntResult(CommandProt.GEN2X_SHORT_RANGE_FLAG_SET,cmdData);
     }
@@ -305,7 +306,7 @@ public class Gen2xManager extends ReaderBase2 {
      */
     public int getShortRangeFlag( int enable, String antNum, String dataType, int rssiType, int maskStart, int maskLength, String action, int session) {
         if (!isReaderInit()) return -1;
-        String cmdData = CommandPacker.FieldJoiner.packParts(
+        String cmdData = PacketBuilder.packParts(
                 buildShortRangeArgs(enable, antNum, dataType, rssiType, maskStart, maskLength, action, session, null));
         TagResult bean = setCMDArgForBeanResult(CommandProt.GEN2X_SHORT_RANGE_FLAG_GET, cmdData);
         return parseShortRangeFlagResult(bean);
@@ -345,7 +346,7 @@ public class Gen2xManager extends ReaderBase2 {
      */
     public int setMarginRead(int enable, String filterAction, int maskBank, int maskStart, int maskLength, String maskData, String tidOffset, int tidLength, int rssiFilterRange, int invertTid, String invertTidAction) {
         if (!isReaderInit()) return -1;
-        String cmdData = CommandPacker.FieldJoiner.packParts(new String[]{
+        String cmdData = PacketBuilder.packParts(new String[]{
                 toHex2Len(enable),
                 filterAction,
                 toHex2Len(maskBank),
@@ -381,7 +382,7 @@ public class Gen2xManager extends ReaderBase2 {
             // with the tag response for verification. The value 48 below is the challenge length
             // in bits, which is 6 bytes.
             String dest = ConvertUtils.bytesToHexString(random, 0, 6);
-            String cmdData = CommandPacker.FieldJoiner.packParts(new String[]{
+            String cmdData = PacketBuilder.packParts(new String[]{
                     epcId,
                     toHex2Len(1),
                     toHex2Len(1),
@@ -430,7 +431,7 @@ public class Gen2xManager extends ReaderBase2 {
     public int setImpinjScanIdParam(int appId, int appIdLength, int pidVersion, String applicationData) {
         if (!isReaderInit()) return -1;
         if (TextUtils.isEmpty(applicationData)) return 255;
-        String cmdData = CommandPacker.FieldJoiner.packParts(new String[]{
+        String cmdData = PacketBuilder.packParts(new String[]{
                 toHex2Len(appId),
                 toHex2Len(appIdLength),
                 toHex2Len(pidVersion),

@@ -1,5 +1,6 @@
 package rfid.reader;
 
+import app.reader.command.PacketEncoder;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -298,7 +299,7 @@ public class ReaderManager extends ReaderBase2 {
      */
     public int sendOfflineAnswer() {
         if (!isReaderInit()) return -1;
-        String cmd = CommandPacker.CommandEncoder.encodeRequest(
+        String cmd = PacketEncoder.encodeRequest(
                 CommandProt.OFFLINE_ANSWER_TRANS.getCmd(), "01");
         int i = ProtocolReaderManager.getInstance().writeBle(cmd);
         // Writes the same encoded frame up to three times in total and stops at the first write

@@ -19,8 +19,10 @@ import com.obrovik.usdk.util.SharedPreferencesUtils;
 import com.obrovik.usdk.util.conver.PullJson;
 import com.obrovik.usdk.util.conver.URssiUtils;
 
-import app.reader.command.ArgFormatter;
-import app.region.ReaderHelpers;
+import app.reader.command.PacketBuilder;
+import app.reader.command.ResponseParser;
+import app.region.BitMask;
+import app.region.InventoryConfig;
 
 import java.util.List;
 
@@ -82,7 +84,7 @@ public class ReaderSettings extends BleScanner {
     @Override
     public int getCfgParameter() {
         if (!isReaderInit()) return -1;
-        String args = ArgFormatter.PacketBuilder.packParts(new String[]{toHex2Len(16)});
+        String args = PacketBuilder.packParts(new String[]{toHex2Len(16)});
         return parseRange(setCMDArgForBeanResult(CommandProt.GET_CFG_PARAMETER, args));
     }
 
@@ -285,7 +287,7 @@ public class ReaderSettings extends BleScanner {
         if (rs.Interval != -100) paramCommandBuilder.appendByteValue(interval, rs.Interval);
         if (rs.Length != -100) paramCommandBuilder.appendByteValue(length, rs.Length);
         if (rs.Memory != -100) paramCommandBuilder.appendByteValue(memory, rs.Memory);
-        // On later updates the fast-mode flag is merged into Q by ReaderHelpers.BitMask;
+        // On later updates the fast-mode flag is merged into Q by BitMask;
         // initReader sends the stored Q without it.
         if (rs.QValue != -100) paramCommandBuilder.appendByteValue(qValue, convertQValue(initilized, rs.QValue));
         if (rs.ScanTime != -100) paramCommandBuilder.appendByteValue(scanTime, rs.ScanTime);
@@ -408,7 +410,7 @@ public class ReaderSettings extends BleScanner {
 
     public final int convertQValue(boolean initilized, int qValue) {
         if (!initilized) {
-            ReaderHelpers.BitMask bitMask = new ReaderHelpers.BitMask();
+            BitMask bitMask = new BitMask();
             qValue = bitMask.applyFlag(ReaderSettings.getInstance().getFastMode(), qValue);
         }
         return qValue;
@@ -654,7 +656,7 @@ public class ReaderSettings extends BleScanner {
         RfidParameter rs = getParameter();
         int q = -1;
         if (rs != null) {
-            ReaderHelpers.BitMask bitMask = new ReaderHelpers.BitMask();
+            BitMask bitMask = new BitMask();
             // Only the low nibble is the start Q; higher bits such as the 0x10 flag are masked
             // off, so a reported 0x13 gives 3.
             q = bitMask.maskLowNibble(rs.QValue);
@@ -729,7 +731,7 @@ public class ReaderSettings extends BleScanner {
             // The reply is split into length-prefixed parts; part 1 must have at least 4 bytes,
             // and its fourth byte, read as unsigned, is the range. Any parse error gives -1.
             try {
-                List<String> arrays = ArgFormatter.ResponseParser.splitLengthPrefixed(btr.data);
+                List<String> arrays = ResponseParser.splitLengthPrefixed(btr.data);
                 if (arrays.size() >= 2) {
                     byte[] rangeByte = ByteUtil.hexStr2Bytes(arrays.get(1));
                     if (rangeByte != null) {
@@ -757,7 +759,7 @@ public class ReaderSettings extends BleScanner {
         byte[] rv = toBytes(range);
         // The 0, 16 and 4 framing fields are packed in this order around the value;
         // getCfgParameter uses the same 16.
-        String args = ArgFormatter.PacketBuilder.packParts(new String[]{toHex2Len(0), toHex2Len(16),
+        String args = PacketBuilder.packParts(new String[]{toHex2Len(0), toHex2Len(16),
                 ByteUtil.bytes2HexString(rv), toHex2Len(4)});
         int ret = setCMDArgForIntResult(CommandProt.SET_CFG_PARAMETER, args);
         log("setRange: " + ret);
@@ -857,7 +859,7 @@ public class ReaderSettings extends BleScanner {
     public int setSceneMode(InventorySceneMode sceneMode) {
         if(!isReaderInit()) return -1;
         if (sceneMode == null) return 0xFF;
-        return ReaderHelpers.InventoryConfig.getInstance().setInventoryMode(mContext, sceneMode);
+        return InventoryConfig.getInstance().setInventoryMode(mContext, sceneMode);
     }
 
     @Override
@@ -899,7 +901,7 @@ public class ReaderSettings extends BleScanner {
     }
 
     public final int sendMask(int bank, int offset, int length, String data) {
-        String pamras = ArgFormatter.PacketBuilder.packParts(new String[]{toHex2Len(bank), toHex2Len(offset), toHex2Len(length), data});
+        String pamras = PacketBuilder.packParts(new String[]{toHex2Len(bank), toHex2Len(offset), toHex2Len(length), data});
         int res = setCMDArgForIntResult(CommandProt.ADD_MASK, pamras);
         return res;
 

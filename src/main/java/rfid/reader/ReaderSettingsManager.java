@@ -42,9 +42,9 @@ import app.reader.command.PacketBuilder;
 import app.reader.command.RemoteCommandUtils;
 import app.reader.command.ResponseParser;
 import app.region.CountryCodeLists;
-import helper.FrequencyRegionLists;
+import app.region.FrequencyRegions;
 import app.region.ProfileLists;
-import helper.VerboseLogger;
+import app.region.ErrorCodeMapper;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class ReaderSettingsManager extends ReaderBase2 {
         // In full-inventory scene mode, only IvtType 1 and 2 keep a stored session, and only when
         // it is 3 or lower; values above 3 fall back to S1. Every other inventory type is forced
         // to session 253.
-        if (ReaderConfig.getInstance().loadSceneMode() == InventorySceneMode.FULL_INVENTORY) {
+        if (ReaderSettings.getInstance().loadSceneMode() == InventorySceneMode.FULL_INVENTORY) {
             if (parameter.IvtType == 1 || parameter.IvtType == 2) {
                 if (parameter.Session > 3) {
                     parameter.Session = SESSION.S1;
@@ -132,7 +132,7 @@ public class ReaderSettingsManager extends ReaderBase2 {
         }
         // The local power hides the field of the same name and holds the applyParameter result
         // code, not a power level. The field is left unchanged.
-        int power = ReaderConfig.getInstance().applyParameter((parameter));
+        int power = ReaderSettings.getInstance().applyParameter((parameter));
         // Bank, start address and length are persisted only after the reader accepts the
         // parameter. A rejected call leaves the previous stored query mode in place.
         if (power == 0) {
@@ -152,7 +152,7 @@ public class ReaderSettingsManager extends ReaderBase2 {
      */
     public QueryMemBank getQueryMode() {
         log("getQueryMode");
-        RfidParameter parameter = ReaderConfig.getInstance().getParameter();
+        RfidParameter parameter = ReaderSettings.getInstance().getParameter();
         if (parameter == null) return QueryMemBank.EPC;
         QueryMemBank bank = null;
         if (parameter.IvtType == 0) {
@@ -185,7 +185,7 @@ public class ReaderSettingsManager extends ReaderBase2 {
 
     public int getProfile() {
       if (!isReaderInit()) return -1;
-      RfidParameter read = ReaderConfig.getInstance().getParameter();
+      RfidParameter read = ReaderSettings.getInstance().getParameter();
       if (read != null) {
         return read.Profile;
       } else {
@@ -197,7 +197,7 @@ public class ReaderSettingsManager extends ReaderBase2 {
       if (!isReaderInit()) return -1;
       RfidParameter parameter = new RfidParameter();
       parameter.Profile = pro;
-      int result = ReaderConfig.getInstance().applyParameter((parameter));
+      int result = ReaderSettings.getInstance().applyParameter((parameter));
       if (result != 0) {
         logError("setProfile:  " + result + "   " + pro);
       } else {
@@ -336,7 +336,7 @@ public class ReaderSettingsManager extends ReaderBase2 {
     }
 
     public List<FrequencyRegion> getFrequencyRegions() {
-        return FrequencyRegionLists.getRegionsForModule(getModuleType());
+        return FrequencyRegions.getRegionsForModule(getModuleType());
     }
 
     public List<CountryCode> getCountryCodes() {
@@ -388,7 +388,7 @@ public class ReaderSettingsManager extends ReaderBase2 {
             if (this.context != null) {
                 RgUtils.setRgInfoByGrip(this.context, locCounty, region);
             } else {
-                VerboseLogger.logVerbose("SetWorkRegion()     mContext == null  ");
+                ErrorCodeMapper.logVerbose("SetWorkRegion()     mContext == null  ");
             }
         }
         log("SetWorkRegion(String):   iRet == " + iRet);

@@ -8,7 +8,7 @@ import com.obrovik.usdk.bean.enums.CommandProt;
 import com.obrovik.usdk.util.ByteUtil;
 import com.obrovik.usdk.util.ConvertUtils;
 
-import rfid.util.FieldJoiner;
+import app.reader.command.PacketBuilder;
 
 /**
  * Tag access commands for a UHF reader. Every public command returns -1 (or an empty result) when
@@ -162,7 +162,7 @@ public class UhfReader extends ReaderBase2 {
 
         String result = "";
         try {
-            String payload = FieldJoiner.packParts(new String[]{
+            String payload = PacketBuilder.packParts(new String[]{
                     tid,
                     toHex2Len(memoryBank),
                     toHex2Len(wordAddr),
@@ -205,7 +205,7 @@ public class UhfReader extends ReaderBase2 {
                     tagGet = readTagMasked(memoryBank, wordAddr, len, password,
                             1, 8, 60, epcData.substring(0, 60));
                 } else {
-                    String payload = FieldJoiner.packParts(new String[]{
+                    String payload = PacketBuilder.packParts(new String[]{
                             epcData,
                             toHex2Len(memoryBank),
                             toHex2Len(wordAddr),
@@ -251,7 +251,7 @@ public class UhfReader extends ReaderBase2 {
         int selectTarget = 0;
         int selectMaskLength = 0;
 
-        String payload = FieldJoiner.packParts(new String[]{
+        String payload = PacketBuilder.packParts(new String[]{
                 toHex2Len(epcInfo.wordCount),
                 epc,
                 toHex2Len(memoryBank),
@@ -273,7 +273,7 @@ public class UhfReader extends ReaderBase2 {
         String epcPrefix = epc.substring(0, 60);
         SelectArgs selectArgs = buildDefaultSelectArgs();
 
-        String payload = FieldJoiner.packParts(new String[]{
+        String payload = PacketBuilder.packParts(new String[]{
                 toHex2Len(255),
                 "",
                 toHex2Len(memoryBank),
@@ -308,7 +308,7 @@ public class UhfReader extends ReaderBase2 {
         // If the command throws, 255 is returned.
         int result = 255;
         try {
-            String payload = FieldJoiner.packParts(new String[]{
+            String payload = PacketBuilder.packParts(new String[]{
                     accessPassword,
                     epc
             });
@@ -349,7 +349,7 @@ public class UhfReader extends ReaderBase2 {
                 result = maskWriteTagRaw((byte) ((writeData.length() / 4) & 0xFF), writeData, memoryBank, wordAddr,
                         password, 1, 8, 60, epc.substring(0, 60));
             } else {
-                String payload = FieldJoiner.packParts(new String[]{
+                String payload = PacketBuilder.packParts(new String[]{
                         writeData,
                         epc,
                         toHex2Len(memoryBank),
@@ -408,7 +408,7 @@ public class UhfReader extends ReaderBase2 {
         int selectTarget = 0;
         int selectMaskLength = 0;
 
-        String payload = FieldJoiner.packParts(new String[]{
+        String payload = PacketBuilder.packParts(new String[]{
                 toHex2Len(writeArgs.wordCount),
                 toHex2Len(epcInfo.wordCount),
                 epc,
@@ -429,7 +429,7 @@ public class UhfReader extends ReaderBase2 {
         String epcPrefix = epc.substring(0, 60);
         SelectArgs selectArgs = buildDefaultSelectArgs();
 
-        String payload = FieldJoiner.packParts(new String[]{
+        String payload = PacketBuilder.packParts(new String[]{
                 toHex2Len(writeArgs.wordCount),
                 toHex2Len(255),
                 "",
@@ -465,7 +465,7 @@ public class UhfReader extends ReaderBase2 {
 
             SelectArgs maskArgs = buildMaskArgs(maskTarget, maskAdd, maskLen);
 
-            String payload = FieldJoiner.packParts(new String[]{
+            String payload = PacketBuilder.packParts(new String[]{
                     toHex2Len(255),
                     "00",
                     toHex2Len(memoryBank),
@@ -509,7 +509,7 @@ public class UhfReader extends ReaderBase2 {
 
         byte[] mask = new byte[1];
 
-        String payload = FieldJoiner.packParts(new String[]{
+        String payload = PacketBuilder.packParts(new String[]{
                 toHex2Len(wordCount),
                 toHex2Len(255),
                 "",
@@ -541,7 +541,7 @@ public class UhfReader extends ReaderBase2 {
             return 255;
         }
 
-        String payload = FieldJoiner.packParts(new String[]{
+        String payload = PacketBuilder.packParts(new String[]{
                 tid,
                 toHex2Len(memoryBank),
                 toHex2Len(wordAddr),
@@ -570,7 +570,7 @@ public class UhfReader extends ReaderBase2 {
         // together.
         String epcDataWithPc = ConvertUtils.getPC(epcData) + epcData;
 
-        String payload = FieldJoiner.packParts(new String[]{
+        String payload = PacketBuilder.packParts(new String[]{
                 tid,
                 toHex2Len(1),
                 toHex2Len(1),
@@ -599,7 +599,7 @@ public class UhfReader extends ReaderBase2 {
             // For example, 24 hex characters give 6 words.
             int wordCount = tid.length() / 4;
 
-            String payload = FieldJoiner.packParts(new String[]{
+            String payload = PacketBuilder.packParts(new String[]{
                     toHex2Len(wordCount),
                     tid,
                     toHex2Len(lockType),
@@ -627,7 +627,7 @@ public class UhfReader extends ReaderBase2 {
             // The EPC is not validated here. A null or empty EPC gives a word count of 0.
             EpcInfo epcInfo = buildEpcInfo(epc);
 
-            String payload = FieldJoiner.packParts(new String[]{
+            String payload = PacketBuilder.packParts(new String[]{
                     toHex2Len(epcInfo.wordCount),
                     epc,
                     toHex2Len(lockType),
@@ -662,7 +662,7 @@ public class UhfReader extends ReaderBase2 {
             // kill password must be non-empty.
             EpcInfo epcInfo = buildEpcInfo(epc);
 
-            String payload = FieldJoiner.packParts(new String[]{
+            String payload = PacketBuilder.packParts(new String[]{
                     toHex2Len(epcInfo.wordCount),
                     epc,
                     killPwd
@@ -695,7 +695,7 @@ public class UhfReader extends ReaderBase2 {
             // given and may be null.
             int wordCount = tid.length() / 4;
 
-            String payload = FieldJoiner.packParts(new String[]{
+            String payload = PacketBuilder.packParts(new String[]{
                     toHex2Len(wordCount),
                     tid,
                     killPwd
@@ -720,7 +720,7 @@ public class UhfReader extends ReaderBase2 {
         // unvalidated.
         EpcInfo epcInfo = buildEpcInfo(epc);
 
-        String payload = FieldJoiner.packParts(new String[]{
+        String payload = PacketBuilder.packParts(new String[]{
                 toHex2Len(epcInfo.wordCount),
                 epc,
                 toHex2Len(operTarget),
@@ -740,7 +740,7 @@ public class UhfReader extends ReaderBase2 {
             return -1;
         }
 
-        String payload = FieldJoiner.packParts(new String[]{
+        String payload = PacketBuilder.packParts(new String[]{
                 epc,
                 accessPassword,
                 toHex2Len(area)
@@ -769,7 +769,7 @@ public class UhfReader extends ReaderBase2 {
         String writeData = tagLength + writeDataAct;
         log("writeTagEpc: writeDataAct:" + writeData + " selectEpc=" + selectEpc);
 
-        String payload = FieldJoiner.packParts(new String[]{
+        String payload = PacketBuilder.packParts(new String[]{
                 writeData,
                 selectEpc,
                 toHex2Len(1),

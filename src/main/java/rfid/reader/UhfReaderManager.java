@@ -27,9 +27,11 @@ import com.obrovik.usdk.util.SoundTool;
 import com.obrovik.usdk.util.conver.URssiUtils;
 
 import printer.task.ContentCache;
-import app.reader.ReaderResults;
-import app.reader.command.ArgFormatter;
-import app.region.ReaderHelpers;
+import app.reader.ReadTag2;
+import app.reader.command.PacketBuilder;
+import app.region.BitMask;
+import app.region.ErrorCodeMapper;
+import app.region.InventoryConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -101,7 +103,7 @@ public class UhfReaderManager extends ReaderBase2 {
                 // BATTERY_LIFE on a module that is not short. Once either condition fails, the
                 // loop stops on its own.
                 if (ReaderSettings.getInstance().loadSceneMode() == InventorySceneMode.BATTERY_LIFE && !DevType.isShortModule(ProtReader.mReaderType)) {
-                    ReaderHelpers.InventoryConfig.getInstance().adjustEnergyMode(manager.seenTags, false);
+                    InventoryConfig.getInstance().adjustEnergyMode(manager.seenTags, false);
                     // Removing first keeps a single pending tick, even if startInventory3 already
                     // queued one.
                     removeMessages(5000);
@@ -224,14 +226,14 @@ public class UhfReaderManager extends ReaderBase2 {
         // Drops a stop callback still pending from an earlier stop, so it cannot end this new
         // inventory 100 ms later.
         handler.removeMessages(0);
-        ReaderHelpers.InventoryConfig.getInstance().resetTagCount();
+        InventoryConfig.getInstance().resetTagCount();
         int ret = setCMDForIntResult(CommandProt.INVENTORY, "");
         if (ret == 0) {
             // Set only when the reader accepted the command. onConnectState relies on this flag to
             // decide whether a disconnect starts a reconnect window.
             inventoryStarted = true;
             if (ReaderSettings.getInstance().loadSceneMode() == InventorySceneMode.BATTERY_LIFE && !DevType.isShortModule(ProtReader.mReaderType)) {
-                ReaderHelpers.InventoryConfig.getInstance().adjustEnergyMode(seenTags, true);
+                InventoryConfig.getInstance().adjustEnergyMode(seenTags, true);
                 handler.removeMessages(5000);
                 handler.sendEmptyMessageDelayed(5000, 5000);
             }
@@ -257,7 +259,7 @@ public class UhfReaderManager extends ReaderBase2 {
             qValue = 6;
         }
         int fastId = ReaderSettings.getInstance().getFastMode();
-        ReaderHelpers.BitMask mask = new ReaderHelpers.BitMask();
+        BitMask mask = new BitMask();
         int sceneQvalue = mask.applyFlag(fastId, qValue);// 场景模式
         log("setSceneMode " + sceneQvalue);
         // Only the low byte of periodicInventory is sent. Values 4, 5, 6 and 7 are replaced by -2,
@@ -284,7 +286,7 @@ public class UhfReaderManager extends ReaderBase2 {
         int ret = ReaderSettingsManager.getInstance().setCfgParameter(0, 9,// 写入配置命令
                 msg, 2);
         if (ret != 0) {
-            ReaderHelpers.ErrorCodeMapper.logDebug("setSceneMode " + ret);
+            ErrorCodeMapper.logDebug("setSceneMode " + ret);
         } else {
             // The mode is persisted only after the reader accepted it, so the stored value never
             // runs ahead of the device.
@@ -323,7 +325,7 @@ public class UhfReaderManager extends ReaderBase2 {
         if (!isReaderInit()) {
             return -1;
         }
-        String sData = ArgFormatter.PacketBuilder.packParts(new String[]{toHex2Len(sceneMode)});
+        String sData = PacketBuilder.packParts(new String[]{toHex2Len(sceneMode)});
         int iStartSceneMode = setCMDArgForIntResult(CommandProt.START_SCENE_MODE, sData);
         if (iStartSceneMode == 0) {
             scheduleHeartbeat();
@@ -387,7 +389,7 @@ public class UhfReaderManager extends ReaderBase2 {
     }
 
     public final int sendLedCommand(int isStart, int compare, int count, int limitCount, String tag) {
-        String sData = ArgFormatter.PacketBuilder.packParts(new String[]{toHex2Len(isStart), toHex2Len(compare), toHex2Len(count), toHex2Len(limitCount), tag});
+        String sData = PacketBuilder.packParts(new String[]{toHex2Len(isStart), toHex2Len(compare), toHex2Len(count), toHex2Len(limitCount), tag});
         return setCMDArgForIntResult(CommandProt.START_INTENTORY_LED, sData);
     }
 
@@ -456,9 +458,9 @@ public class UhfReaderManager extends ReaderBase2 {
         }
     }
 
-    public final ReadTag toReadTag(ReaderResults.ReadTag2 tag) {
+    public final ReadTag toReadTag(ReadTag2 tag) {
         int rssi = URssiUtils.converDbm(tag.rssi);
-        ReaderHelpers.ErrorCodeMapper.logVerbose("mDataCallback " + tag.epcId + ", " + tag.memId + ", " + rssi + ", " + tag.phase + ", " + tag.freqKhz);
+        ErrorCodeMapper.logVerbose("mDataCallback " + tag.epcId + ", " + tag.memId + ", " + rssi + ", " + tag.phase + ", " + tag.freqKhz);
         ReadTag readTag = new ReadTag();
         readTag.epcId = tag.epcId;
         readTag.memId = TextUtils.isEmpty(tag.memId) ? "" : tag.memId;
@@ -571,7 +573,7 @@ public class UhfReaderManager extends ReaderBase2 {
 
     public void setDuplicateFilter(boolean duplicateFilter1) {
         duplicateFilter = duplicateFilter1;
-        ReaderHelpers.ErrorCodeMapper.logVerbose("isDuplicateData() : " + duplicateFilter);
+        ErrorCodeMapper.logVerbose("isDuplicateData() : " + duplicateFilter);
     }
 
     public void onInventoryResult(ResultBean resultBean) {
@@ -589,7 +591,7 @@ public class UhfReaderManager extends ReaderBase2 {
         }
     }
 
-    public final void callbackOnInventoryTag(ReaderResults.ReadTag2 tag) {
+    public final void callbackOnInventoryTag(ReadTag2 tag) {
         try {
             String epc = tag.epcId;
             String tid = tag.memId == null ? "" : tag.memId;
@@ -626,18 +628,18 @@ public class UhfReaderManager extends ReaderBase2 {
         return true;
     }
 
-    public final void notifyInventoryTag(ReaderResults.ReadTag2 tag, String epc, String tid, int rssi) {
+    public final void notifyInventoryTag(ReadTag2 tag, String epc, String tid, int rssi) {
         if (rfidCallback != null) {
             // Only the RFID callback receives rssi converted to dBm. The data callback gets a
             // ReadTag that toReadTag converts itself.
             int converDbm = URssiUtils.converDbm(rssi);
-            ReaderHelpers.ErrorCodeMapper.logVerbose("mIRfidCallback " + epc + ", " + tid + ", " + converDbm);
+            ErrorCodeMapper.logVerbose("mIRfidCallback " + epc + ", " + tid + ", " + converDbm);
             rfidCallback.onInventoryTag(epc, tid, converDbm);
         } else if (dataCallback != null) {
             dataCallback.onInventoryTag(toReadTag(tag));
         } else {
             // With no callback registered, tags are only logged and dropped.
-            ReaderHelpers.ErrorCodeMapper.logDebug("all callback is null: " + tag.epcId);
+            ErrorCodeMapper.logDebug("all callback is null: " + tag.epcId);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.obrovik.usdk.bean.TagResult;
 import com.obrovik.usdk.bean.enums.CommandProt;
 import com.obrovik.usdk.util.conver.URssiUtils;
 
-import util.FieldJoiner;
+import app.reader.command.PacketBuilder;
 
 /**
  * Lazily created process-wide singleton for tag lookup commands; the shared state lives in
@@ -68,7 +68,7 @@ public class UhfTagReader extends ReaderBase2 {
         }
         try {
             // A single identifier is packed as the only argument field.
-            String params = FieldJoiner.packParts(new String[]{identifier});
+            String params = PacketBuilder.packParts(new String[]{identifier});
             TagResult result = setCMDArgForBeanResult(command, params);
             String resSplit = result.data;
             log(tagName + ": resSplit: " + resSplit);
@@ -115,7 +115,7 @@ public class UhfTagReader extends ReaderBase2 {
             return null;
         }
         // The packed arguments are built but never sent to the reader
-        FieldJoiner.packParts(new String[]{toHex2Len(data), toHex2Len(parmLen * 4), toHex2Len(maskAddr * 4), maskData});
+        PacketBuilder.packParts(new String[]{toHex2Len(data), toHex2Len(parmLen * 4), toHex2Len(maskAddr * 4), maskData});
         return null;
     }
 }

@@ -150,14 +150,14 @@ public class GripDeviceManager {
      * 添加RSSI变化回调
      */
     public void addRssiVariationCallback(RssiVariationCallback rssiVariationCallback) {
-        BleBluetoothPort.getInstance().addRssiCallback(rssiVariationCallback);
+        BleBluetoothPort.getInstance().setRssi(rssiVariationCallback);
     }
 
     /**
      * 是否启用定时获取RSSI数值
      */
     public void setEnablePeriodicRssi(boolean enable) {
-        BleBluetoothPort.getInstance().setPeriodicRssiEnabled(enable);
+        BleBluetoothPort.getInstance().setMonitorRssi(enable);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.obrovik.usdk.io.trans;
 
 import app.executor.AppExecutors;
 
-import port.BleBluetoothPort;
+import bluetooth.BleBluetoothPort;
 import port.PrinterPort;
 import port.SerialPort;
 
@@ -100,7 +100,7 @@ public class TransManager {
             case BLE_BLUETOOTH:
                 mPortManager = BleBluetoothPort.getInstance();
                 addDataListener();
-                BleBluetoothPort.getInstance().setDevices(devices);
+                BleBluetoothPort.getInstance().initDevice(devices);
                 mConnect = mPortManager.open();
                 break;
             default:
@@ -145,7 +145,7 @@ public class TransManager {
                     case BLE_BLUETOOTH:
                         mPortManager = BleBluetoothPort.getInstance();
                         addDataListener();
-                        BleBluetoothPort.getInstance().setDevices(devices);
+                        BleBluetoothPort.getInstance().initDevice(devices);
                         mPortManager.open();
 
                         break;
