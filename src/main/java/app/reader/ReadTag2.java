@@ -48,6 +48,8 @@ public class ReadTag2 {
     public int id;
     public String data;
     public String tail;
+    public int pcWord;
+    public String user;
     @Override
     public String toString() {
         // Label says ReadTag while the class is ReadTag2, so log searches should match "ReadTag{".

@@ -31,8 +31,11 @@ public class SerialPort {
         return out;
     }
 
-    public void close() throws IOException {
-        if (line != null) line.close();
+    public void close() {
+        try {
+            if (line != null) line.close();
+        } catch (IOException ignored) {
+        }
         in = null;
         out = null;
     }
