@@ -32,6 +32,33 @@ public class InventoryConfig {
     public int qValue = 3;
     public int tagBank = 2;
     public int idleTime = 7;
+    public byte address;
+    public int timeout;
+    public int offset;
+    public int readCount;
+    public int maxLength;
+    public int delay;
+    public int rounds;
+    public int scanParam;
+    public int configHigh;
+    public int configLow;
+    public int rfMode;
+    public int outputPower;
+    public int subMode;
+    public int startAddress;
+    public int readLength;
+    public int profile;
+    public int dwellTime;
+    public int extraValue;
+    public int adjustValue;
+    /**
+     * The select filter of the inventory: target, 2-byte bit pointer, mask length in bits and the
+     * mask itself (up to 255 bits).
+     */
+    public byte selectTarget;
+    public byte[] selectPointer = new byte[2];
+    public byte selectBitCount;
+    public byte[] selectMask = new byte[32];
 
     public List<TagEntry> tagEntries = new ArrayList<>();
 }

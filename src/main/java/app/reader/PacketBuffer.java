@@ -9,4 +9,12 @@ public class PacketBuffer {
     public byte command;
     public byte status;
     public byte[] payload = new byte[96];
+    public byte target;
+    public byte[] pointer = new byte[2];
+    public byte bitCount;
+    public byte[] mask = new byte[32];
+    public String data;
+    public int flag;
+    public byte bitLength;
+    public byte[] bytes;
 }

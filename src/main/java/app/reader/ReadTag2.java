@@ -50,6 +50,15 @@ public class ReadTag2 {
     public String tail;
     public int pcWord;
     public String user;
+    public int tagType;
+    public String prefix;
+    public String epc;
+    public String crc;
+    public int totalRead;
+    public String extData;
+    public int type;
+    public int count;
+    public int freq;
     @Override
     public String toString() {
         // Label says ReadTag while the class is ReadTag2, so log searches should match "ReadTag{".

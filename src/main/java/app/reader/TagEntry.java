@@ -7,4 +7,12 @@ public class TagEntry {
     public int offset;
     public byte antennaId;
     public byte status;
+    public byte type;
+    public int value;
+    public byte length;
+    public int readMem;
+    public int readAddr;
+    public int readLen;
+    public int startAddress;
+    public int readLength;
 }
