@@ -369,10 +369,16 @@ public class AccountRoutes implements Routes.Module {
         }
         out.addProperty("memberSource", c == null ? "" : State.text(c, "type"));
         out.addProperty("balanceScorePermission", m != null && "1".equals(State.text(m, "ifAdmin")) ? "1" : "0");
-        for (String f : new String[]{"integrationScore", "score", "environmentalScore", "couponCount"}) {
+        for (String f : new String[]{"score", "environmentalScore", "couponCount"}) {
             String v = c == null ? null : State.text(c, f);
             out.addProperty(f, v == null || v.isEmpty() ? "0" : v);
         }
+        // points: the company's integral ledger (MineRoutes' "integrationItems"), shown when it has one
+        List<JsonObject> points = c == null ? new ArrayList<>() : s.where("integrationItems", "companyId", companyId);
+        double sum = 0;
+        for (JsonObject i : points) sum += Double.parseDouble(State.text(i, "scoreChange"));
+        out.addProperty("integrationScore", sum == Math.rint(sum) ? String.valueOf((long) sum) : String.valueOf(sum));
+        out.addProperty("ifExistIntegrationScore", points.isEmpty() ? "0" : "1");
         return out;
     }
 }
