@@ -41,7 +41,11 @@ public class ShopRoutes implements Routes.Module {
             out.add("scoreGoods", g);
             JsonArray images = new JsonArray();
             JsonObject image = new JsonObject();
-            image.addProperty("goodsImage", State.text(g, "mainGoodsImage"));
+            image.addProperty("id", State.text(g, "id") + "-1");
+            image.addProperty("num", "1");
+            image.addProperty("path", State.text(g, "mainGoodsImage"));
+            image.addProperty("scoreGoodsId", State.text(g, "id"));
+            image.addProperty("type", "1");
             images.add(image);
             out.add("scoreGoodsImages", images);
             return out;
