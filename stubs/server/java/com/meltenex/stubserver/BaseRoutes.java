@@ -197,7 +197,7 @@ public class BaseRoutes implements Routes.Module {
         });
         r.post("api/customerCompany/signingMember", req -> {
             JsonObject c = company(req, s);
-            if ("2".equals(State.text(c, "memberAuditStatus"))) throw new ApiError(ApiError.BAD_REQUEST, "已是会员");
+            if ("1".equals(State.text(c, "memberAuditStatus"))) throw new ApiError(ApiError.BAD_REQUEST, "已是会员");
             c.addProperty("memberAuditStatus", "1");
             c.addProperty("goodsSourceType", req.str("goodsSourceType", ""));
             return "签约已提交";
