@@ -116,7 +116,7 @@ public class CustomerRoutes implements Routes.Module {
                 throw new ApiError(20110, "该出库单不能删除");
             }
             s.table(OUT).remove(order);
-            return null;
+            return "删除成功";
         });
         r.post("api/customer/getWaitStockOutDetail", req -> orderView(s, ownOrder(s, req)));
         r.post("api/customer/getOnRouteDetail", req -> orderView(s, ownOrder(s, req)));

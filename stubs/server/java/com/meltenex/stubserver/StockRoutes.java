@@ -116,7 +116,11 @@ public class StockRoutes implements Routes.Module {
                 req.page(s.where(CIRCULATION, "companyId", req.companyId())));
         r.post("api/downstream/stockOut/getRecycleRecordDetail", req -> own(s, RECORD, req, req.need("recycleOrderId")));
         r.post("api/downstream/stockOut/searchTransferList", req -> req.page(s.where(TRANSFER, "companyId", req.companyId())));
-        r.post("api/downstream/stockOut/getTransferDetail", req -> own(s, TRANSFER, req, req.need("customerOutboundOrderId")));
+        r.post("api/downstream/stockOut/getTransferDetail", req -> {
+            // the out-circulation detail reads its orders through this path too
+            String id = req.need("customerOutboundOrderId");
+            return s.find(CIRCULATION, "outboundOrderId", id) != null ? own(s, CIRCULATION, req, id) : own(s, TRANSFER, req, id);
+        });
         r.post("api/downstreamCustomer/recycle/cancelTransfer", req -> {
             String id = req.need("outboundOrderId");
             JsonObject transfer = s.find(TRANSFER, "customerOutboundOrderId", id);
@@ -130,8 +134,7 @@ public class StockRoutes implements Routes.Module {
         r.post("api/downstreamCustomer/recycle/searchLogisticsItem", req -> req.page(s.where(DEMAND, "companyId", req.companyId())));
         r.post("api/downstreamCustomer/recycle/getLogisticsItem", req -> {
             JsonObject d = ownDemand(s, req);
-            JsonObject out = State.pick(d, "count", "backCount");
-            out.addProperty("recycleCode", State.text(d, "logisticsDemandCode"));
+            JsonObject out = State.pick(d, "count", "backCount", "recycleCode");
             out.addProperty("recycleCount", State.text(d, "applyCount"));
             out.add("responseDTOS", d.getAsJsonArray("items"));
             return out;
@@ -140,8 +143,9 @@ public class StockRoutes implements Routes.Module {
             JsonObject d = ownDemand(s, req);
             if (!"1".equals(State.text(d, "canConfirm"))) throw new ApiError(20140, "该记录已确认");
             JsonElement sent = req.get("items");
+            JsonArray items = sent == null || !sent.isJsonArray() ? new JsonArray() : sent.getAsJsonArray();
             int back = 0;
-            for (JsonElement e : sent == null || !sent.isJsonArray() ? new JsonArray() : sent.getAsJsonArray()) {
+            for (JsonElement e : items) {
                 JsonObject item = e.getAsJsonObject();
                 for (JsonElement mine : d.getAsJsonArray("items")) {
                     JsonObject row = mine.getAsJsonObject();
@@ -150,11 +154,19 @@ public class StockRoutes implements Routes.Module {
                     if (use < 0 || use > CustomerRoutes.intOf(row, "canUseCount")) {
                         throw new ApiError(20141, "回退数量不能大于可用数量");
                     }
-                    row.addProperty("useCount", String.valueOf(use));
                     back += use;
                 }
             }
-            d.addProperty("backCount", String.valueOf(back));
+            // the trays given back must all be put against the orders they came from
+            if (back != CustomerRoutes.intOf(d, "backCount")) throw new ApiError(20142, "请注意已回收数！");
+            for (JsonElement e : items) {
+                for (JsonElement mine : d.getAsJsonArray("items")) {
+                    JsonObject row = mine.getAsJsonObject();
+                    if (State.text(row, "clientOutItemId").equals(State.text(e.getAsJsonObject(), "clientOutItemId"))) {
+                        row.addProperty("useCount", State.text(e.getAsJsonObject(), "useCount"));
+                    }
+                }
+            }
             d.addProperty("canConfirm", "0");
             d.addProperty("logisticsDemandStatus", "2");
             d.addProperty("logisticsDemandStatusStr", "已确认");

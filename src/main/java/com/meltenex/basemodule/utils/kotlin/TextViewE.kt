@@ -13,10 +13,10 @@ import com.meltenex.basemodule.utils.kotlin.bean.TextMoreStyle
 /**
  * Shows the pieces one after the other, each in its own colour, size (px) and style.
  */
-fun TextView.setMoreStyle(vararg styles: TextMoreStyle) {
+fun TextView.setMoreStyle(vararg styles: TextMoreStyle?) {
     val builder = SpannableStringBuilder()
     for (style in styles) {
-        val text = style.text ?: continue
+        val text = style?.text ?: continue
         val start = builder.length
         builder.append(text)
         val end = builder.length
