@@ -1,5 +1,7 @@
 package com.melvotra.android.network;
 
+import com.melvotra.android.Analytics;
+import com.melvotra.android.RemoteConfig;
 import com.melvotra.android.util.AppLog;
 
 import java.io.ByteArrayOutputStream;
@@ -12,7 +14,8 @@ import java.util.UUID;
 /**
  * Tracks one wrapped HttpURLConnection (or HttpsURLConnection) for UrlStreamHookFactory: a Before
  * event when tracking first begins, one Complete or Errors event when it first ends or fails, the
- * request body copied from the output stream, and the response stream's close. Tracking failures
+ * request body copied from the output stream, and the response stream's close. As with the OkHttp
+ * interceptors, a connection is tracked only while the engine tracks the network; tracking failures
  * never change the connection's result.
  */
 class ConnectionTracker {
@@ -32,12 +35,19 @@ class ConnectionTracker {
         this.tag = tag;
     }
 
+    private boolean shouldTrack() {
+        return Analytics.getInstance() != null && Analytics.getInstance().isTrackNetwork() && !RemoteConfig.getInstance().isSdkDisabled();
+    }
+
     synchronized void beginTracking() {
         if (begun) {
             return;
         }
-        begun = true;
         try {
+            if (!shouldTrack()) {
+                return;
+            }
+            begun = true;
             UrlStreamHookFactory.getInstance().recordBeforeEvent(connection, eventId);
         } catch (Throwable th) {
             AppLog.warn(tag, "postBeforeEvent error", th);
