@@ -45,7 +45,7 @@ public class AuthRoutes implements Routes.Module {
         r.open("api/user/getSignVerificationCode", req -> sendCode(req, s));
         r.open("api/user/checkVerificationCode", req -> {
             s.checkCode(target(req), req.str("type"), req.any("verificationCode", "code", "msgCode"), false);
-            return null;
+            return "";
         });
         r.open("api/user/checkSignVerificationCode", req -> {
             s.checkCode(target(req), req.str("type"), req.any("verificationCode", "code", "msgCode"), false);
