@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meltenex.basemodule.BaseApplication;
 import com.meltenex.mainmodule.Screens;
 import com.meltenex.mainmodule.view.MainActivity;
 import com.meltenex.stubserver.TestServer;
@@ -54,5 +58,20 @@ public class MineTabTest {
         set.findViewById(R.id.rl_admin).performClick();
         Intent next = Screens.nextStarted();
         assertEquals(AuthorizeNewAdministratorActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Switching company: the other company of the user is offered, and choosing it reopens home in it. */
+    @Test
+    public void switchingCompanyReopensHomeInTheOtherCompany() {
+        SwitchCompanyActivity sw = Robolectric.buildActivity(SwitchCompanyActivity.class).setup().get();
+        RecyclerView rv = sw.findViewById(R.id.rv);
+        Screens.runUntil(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(1) != null);
+        View other = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("上海云帆物流有限公司", ((TextView) other.findViewById(R.id.name_tv)).getText().toString());
+
+        other.findViewById(R.id.rl).performClick();
+        Intent next = Screens.nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c2", BaseApplication.getInstance().getUserManager().getUser().getCustomerCompanyId());
     }
 }

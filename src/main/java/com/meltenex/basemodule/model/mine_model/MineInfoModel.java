@@ -22,6 +22,8 @@ public class MineInfoModel {
     private String memberSource;
     private String addressStatus;
     private String integrationScore;
+    /** "1" when the company has an integral account (the mine tab of C1 shows its points then) */
+    private String ifExistIntegrationScore;
     private String memberContractPath;
     private String score;
 
@@ -159,6 +161,14 @@ public class MineInfoModel {
 
     public void setIntegrationScore(String integrationScore) {
         this.integrationScore = integrationScore;
+    }
+
+    public String getIfExistIntegrationScore() {
+        return ifExistIntegrationScore;
+    }
+
+    public void setIfExistIntegrationScore(String ifExistIntegrationScore) {
+        this.ifExistIntegrationScore = ifExistIntegrationScore;
     }
 
     public String getMemberContractPath() {
