@@ -28,7 +28,7 @@ class ReturnRecoveryActivity : BaseActivity<BasePresenter>(), View.OnClickListen
      * throws IllegalArgumentException and the screen cannot build its fragments.
      */
     private val mInventoryModel: InventoryModel by lazy {
-        intent.getParcelableExtra("inventoryModel") ?: throw IllegalArgumentException("未传递InventoryModel")
+        intent.getParcelableExtra<InventoryModel>("inventoryModel") ?: throw IllegalArgumentException("未传递InventoryModel")
     }
 
     override fun configToolbar(rToolbar: CustomToolbar) {

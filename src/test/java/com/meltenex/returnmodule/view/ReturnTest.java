@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meltenex.basemodule.BaseApplication;
+import com.meltenex.basemodule.base.BaseActivity;
+import com.meltenex.basemodule.base.BasePresenter;
 import com.meltenex.basemodule.model.InventoryModel;
 import com.meltenex.mainmodule.Screens;
-import com.meltenex.mainmodule.view.MainActivity;
 import com.meltenex.returnmodule.R;
 import com.meltenex.stubserver.TestServer;
 
@@ -32,6 +34,14 @@ public class ReturnTest {
         TestServer.start();
         TestServer.reset();
         Screens.signIn("13800000002", "Pallet@123");
+    }
+
+    /** Hosts the C1 home's records tab alone (the home's other tabs belong to other modules). */
+    public static class Host extends BaseActivity<BasePresenter> {
+        @Override
+        protected void initView(Bundle savedInstanceState) {
+            getSupportFragmentManager().beginTransaction().add(R.id.bm_fl_content, new ReturnRecordFragment()).commitNow();
+        }
     }
 
     private static JsonObject records() {
@@ -68,8 +78,7 @@ public class ReturnTest {
     public void recordsTabShowsTheTotals() {
         TestServer.post("api/downstreamCustomer/recycle/applyDownstreamRecycle", "token", BaseApplication.getInstance().getToken(),
                 "downstreamCustomerStockId", "s3", "count", "12", "type", "2", "returnDate", "2026-12-21");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(com.lantedex.sharemodule.R.id.rl_tab_three).performClick();
+        Host main = Robolectric.buildActivity(Host.class).setup().get();
         Screens.runUntil(() -> {
             TextView total = main.findViewById(R.id.tv_total_no_revert);
             return total != null && "12".equals(total.getText().toString());

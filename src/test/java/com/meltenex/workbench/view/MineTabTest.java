@@ -56,6 +56,10 @@ public class MineTabTest {
         assertEquals("138****0001", ((TextView) set.findViewById(R.id.tv_phone)).getText().toString());
 
         set.findViewById(R.id.rl_admin).performClick();
+        // the warning that the account becomes an ordinary one, then "继续"
+        Screens.runUntil(() -> set.getSupportFragmentManager().findFragmentByTag("dfHint") != null
+                && set.getSupportFragmentManager().findFragmentByTag("dfHint").getView() != null);
+        set.getSupportFragmentManager().findFragmentByTag("dfHint").requireView().findViewById(R.id.mRightTv).performClick();
         Intent next = Screens.nextStarted();
         assertEquals(AuthorizeNewAdministratorActivity.class.getName(), next.getComponent().getClassName());
     }
