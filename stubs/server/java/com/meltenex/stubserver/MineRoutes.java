@@ -240,7 +240,7 @@ public class MineRoutes implements Routes.Module {
             item.addProperty("createTime", today(s));
             item.addProperty("scoreChange", State.text(st, "scoreSum"));
             s.insert("integrationItems", item);
-            return null;
+            return "确认成功";
         });
         r.post("api/integralSettlement/rejectedUpstreamIntegralStatements", req -> {
             JsonObject st = waiting(req, s);
@@ -248,7 +248,7 @@ public class MineRoutes implements Routes.Module {
             if (reason.trim().isEmpty()) throw new ApiError(ApiError.BAD_REQUEST, "请输入驳回原因");
             st.addProperty("state", "2");
             st.addProperty("rejectReason", reason);
-            return null;
+            return "驳回成功";
         });
         r.post("api/integration/getCustomerCompanyScoreDetailList", req -> {
             String type = req.str("id", null);

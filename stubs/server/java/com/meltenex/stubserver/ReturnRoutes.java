@@ -61,7 +61,7 @@ public class ReturnRoutes implements Routes.Module {
                 rec.addProperty("receiveStoreName", State.text(w, "warehouseName"));
             }
             rec.addProperty("applyTime", req.str("returnDate", MineRoutes.today(s)));
-            return null;
+            return State.text(rec, "id");
         });
         r.post("api/downstreamCustomer/genDownStreamRecycleDemand", req -> {
             String addressId = req.need("customerAddressId");
@@ -73,7 +73,7 @@ public class ReturnRoutes implements Routes.Module {
             JsonObject rec = apply(req, s, st, req.num("count", 0), "2");
             rec.addProperty("applyTime", req.str("expectPickGoodsTime", MineRoutes.today(s)));
             rec.addProperty("returnAddressDetail", req.str("fromDetailAddress", ""));
-            return null;
+            return State.text(rec, "id");
         });
         r.post("api/downstreamCustomer/stockOut/getOrderStockItem", req -> {
             String category = req.str("productCategoryId", null);
