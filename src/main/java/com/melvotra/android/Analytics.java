@@ -251,7 +251,7 @@ public class Analytics {
             pageState = new PageState(action);
         }
         if (isRunning) {
-            cache.add(action);
+            cache.add(action.stamp(userId, distinctId, sessionTracker.getSessionId()));
             if (flushNow) {
                 flush();
             }
@@ -270,7 +270,7 @@ public class Analytics {
         if (!isRunning) {
             return;
         }
-        cache.add(new EventCache.Event(type, name, properties));
+        cache.add(new EventCache.Event(type, name, properties).stamp(userId, distinctId, sessionTracker.getSessionId()));
     }
 
     private static void copy(JSONObject from, JSONObject to) throws JSONException {
@@ -405,7 +405,7 @@ public class Analytics {
         try {
             JSONArray records = new JSONArray();
             for (EventCache.Event event : events) {
-                records.put(event.toJson(userId, distinctId, sessionTracker.getSessionId()));
+                records.put(event.toJson());
             }
             JSONObject pkg = new JSONObject();
             pkg.put("token", token);

@@ -23,6 +23,9 @@ public class EventCache {
         private final String name;
         private final long time;
         private final JSONObject properties;
+        private String userId = "";
+        private String distinctId = "";
+        private String sessionId = "";
 
         public Event(String type, String name, JSONObject properties) {
             this.type = type;
@@ -49,14 +52,24 @@ public class EventCache {
             return points;
         }
 
-        JSONObject toJson(String userId, String distinctId, String sessionId) throws JSONException {
+        /**
+         * Keeps who and which session the record belongs to, as they are when it is taken.
+         */
+        Event stamp(String userId, String distinctId, String sessionId) {
+            this.userId = userId == null ? "" : userId;
+            this.distinctId = distinctId == null ? "" : distinctId;
+            this.sessionId = sessionId == null ? "" : sessionId;
+            return this;
+        }
+
+        JSONObject toJson() throws JSONException {
             JSONObject json = new JSONObject();
             json.put("type", type);
             json.put("event", name);
             json.put("time", time);
-            json.put("user_id", userId == null ? "" : userId);
-            json.put("distinct_id", distinctId == null ? "" : distinctId);
-            json.put("session_id", sessionId == null ? "" : sessionId);
+            json.put("user_id", userId);
+            json.put("distinct_id", distinctId);
+            json.put("session_id", sessionId);
             json.put("properties", properties);
             return json;
         }

@@ -2,27 +2,34 @@ package com.melvotra.android;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
+import com.meltenex.loginmodule.R;
+import com.meltenex.loginmodule.view.LoginActivity;
+import com.meltenex.mainmodule.Screens;
 import com.meltenex.stubserver.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInsightTest {
 
-    /** The app's start runs the SDK against the collector: a screen's event, with the user's id, reaches it. */
+    /** A sign-in on the login screen reaches the stand-in collector: the login event and the user's profile. */
     @Test
-    public void eventOfAScreenReachesTheCollector() {
-        AppInsight.setUserId("13800000001");
-        Map<String, Object> params = new HashMap<>();
-        params.put("billNo", "B-1001");
-        AppInsight.addEvent("billSignBtn", params);
+    public void signInIsRecordedByTheCollector() {
+        TestServer.reset();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.account_et)).setText("13800000002");
+        ((EditText) activity.findViewById(R.id.pwd_et)).setText("Pallet@123");
+        activity.findViewById(R.id.login_tv).performClick();
+        Screens.nextStarted();
+
         AppInsight.flush();
         assertTrue(TestServer.waitUntil(() -> TestServer.collected().stream().anyMatch(body ->
-                body.contains("\"billSignBtn\"") && body.contains("B-1001") && body.contains("13800000001"))));
+                body.contains("\"$ae_login\"") && body.contains("\"user_id\":\"13800000002\"")
+                        && body.contains("\"username\":\"13800000002\"") && body.contains("\"loginCount\""))));
     }
 }
