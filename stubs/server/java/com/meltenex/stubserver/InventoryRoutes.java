@@ -18,6 +18,7 @@ public class InventoryRoutes implements Routes.Module {
 
     @Override
     public void register(Routes r, State s) {
+        s.load("inventory.json");
         r.post("api/customerCompany/getDownstreamC1Company", req -> req.page(clients(s, req, req.str("companyName", ""))));
         r.post("api/customerCompany/getDownstreamC1MemberCompany", req -> req.page(clients(s, req, "")));
         r.post("api/downstreamCustomer/stock/searchDownStreamCustomerStockSumCount", req -> {
@@ -25,7 +26,11 @@ public class InventoryRoutes implements Routes.Module {
             for (JsonObject st : s.where("stock", "companyId", req.companyId())) able += CustomerRoutes.intOf(st, "count");
             JsonObject out = new JsonObject();
             out.addProperty("ableReturnSumCount", String.valueOf(able));
-            out.addProperty("overdueSumCount", "0");
+            int overdue = 0;
+            for (JsonObject bill : s.where("overdueBills", "companyId", req.companyId())) {
+                if (State.text(bill, "endDate").isEmpty()) overdue += CustomerRoutes.intOf(bill, "totalOverdueCnt");
+            }
+            out.addProperty("overdueSumCount", String.valueOf(overdue));
             out.addProperty("totalRemainDays", "0");
             out.addProperty("totalOverdueCnt", "0");
             out.addProperty("avgRest", "0");
@@ -73,7 +78,11 @@ public class InventoryRoutes implements Routes.Module {
             }
             throw new ApiError(ApiError.NOT_FOUND, "库存不存在");
         });
-        r.post("api/client/bill/getCustomerOverdueDetail", req -> new JsonArray());
+        r.post("api/client/bill/getCustomerOverdueDetail", req -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject bill : s.where("overdueBills", "companyId", req.companyId())) out.add(overdue(bill));
+            return out;
+        });
         r.post("api/customer/getRelationAddress", req ->
                 req.page(addresses(s, company(s, req.str("trayCustomerCompanyId", req.companyId())), req.str("addressName", ""), null)));
         r.post("api/customer/getAllAddress", req ->
@@ -169,6 +178,21 @@ public class InventoryRoutes implements Routes.Module {
             t.addProperty("customerOrderCode", "DB" + State.text(t, "id"));
             return "调拨成功";
         });
+    }
+
+    /**
+     * An overdue bill as the overdue screen reads it: trays kept past their free period from
+     * startDate to endDate (today while open), charged dailyRate per tray and day.
+     */
+    private static JsonObject overdue(JsonObject bill) {
+        String end = State.text(bill, "endDate");
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(State.text(bill, "startDate")),
+                end.isEmpty() ? java.time.LocalDate.now() : java.time.LocalDate.parse(end)) + 1;
+        int count = CustomerRoutes.intOf(bill, "totalOverdueCnt");
+        JsonObject out = State.pick(bill, "customerAddressId", "startDate", "endDate", "totalOverdueCnt", "overdueType");
+        out.addProperty("totalOverdueDay", String.valueOf(days));
+        out.addProperty("totalOverdueMoney", String.format(java.util.Locale.ROOT, "%.2f", count * days * Double.parseDouble(State.text(bill, "dailyRate"))));
+        return out;
     }
 
     /** Takes count trays off a stock row, refusing more than it holds. */

@@ -1,0 +1,124 @@
+package com.meltenex.inventorymodule.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.meltenex.inventorymodule.R;
+import com.meltenex.mainmodule.Screens;
+import com.meltenex.stubserver.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A downstream company's stock: circulation out to a client, the list and detail, transfer out to another own address, overdue pallets. */
+@RunWith(RobolectricTestRunner.class)
+public class InventoryJobsTest {
+    private String token;
+
+    @Before
+    public void signIn() {
+        TestServer.start();
+        TestServer.reset();
+        Screens.signIn("13800000001", "Pallet@123");
+        token = TestServer.signIn("13800000001", "Pallet@123");
+    }
+
+    /** The count the server holds on a stock row of the signed-in company. */
+    private int stock(String stockId) {
+        for (JsonElement row : TestServer.post("api/downstreamCustomer/stock/searchDownStreamCustomerStockList", "token", token,
+                "pageNum", 1, "pageSize", 15).getAsJsonObject("data").getAsJsonArray("list")) {
+            if (stockId.equals(row.getAsJsonObject().get("customerStockId").getAsString())) {
+                return row.getAsJsonObject().get("ableReturnCount").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    private static <T extends Activity> T open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks the first row of a list once it shows. */
+    private static void clickFirst(RecyclerView list) {
+        Screens.runUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+    }
+
+    /** Opens a picker from the host, takes its first row and hands the picker's result back to the host. */
+    private static void pick(Activity host, View opener) {
+        opener.performClick();
+        Intent started = Screens.nextStarted();
+        Activity picker = open(started);
+        clickFirst(picker.findViewById(R.id.rv_list));
+        Screens.runUntil(picker::isFinishing);
+        shadowOf(host).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void circulationOutTakesTraysOffTheStock() {
+        CirculationOutLibraryActivity form = open(new Intent(RuntimeEnvironment.getApplication(), CirculationOutLibraryActivity.class)
+                .putExtra("shipmentsCompanyId", "c1").putExtra("customerDeliveryAddressId", "a1")
+                .putExtra("productCategoryId", "p1").putExtra("maxNumberStr", "120"));
+        pick(form, form.findViewById(R.id.ll_downstreamTrayCompany));
+        pick(form, form.findViewById(R.id.ll_address));
+        pick(form, form.findViewById(R.id.ll_saleOrder));
+        ((EditText) form.findViewById(R.id.et_number)).setText("20");
+        form.findViewById(R.id.tv_confirm).performClick();
+        Screens.runUntil(() -> stock("s1") == 100);
+    }
+
+    @Test
+    public void listDetailAndTransferOutMoveTraysBetweenOwnAddresses() {
+        TestServer.post("api/downstreamCustomer/userCenter/addAddress", "token", token, "receivingAddressName", "杭州二号仓",
+                "receivingAddressDetailAddress", "文一路8号", "receivingAddressContactName", "张明", "mobile", "13800000001");
+        SearchInventoryActivity search = Robolectric.buildActivity(SearchInventoryActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_keyword)).setText("杭州一号仓");
+        search.findViewById(R.id.tv_search).performClick();
+        Screens.runUntil(() -> search.findViewById(R.id.rv_list) != null);
+        clickFirst(search.findViewById(R.id.rv_list));
+        InventoryDetailActivity detail = open(Screens.nextStarted());
+        TextView able = detail.findViewById(R.id.number_tv);
+        Screens.runUntil(() -> able.getText().toString().endsWith("120"));
+
+        detail.findViewById(R.id.goto_transfer_out_warehouse_tv).performClick();
+        TransferOutWareHouseActivity transfer = open(Screens.nextStarted());
+        transfer.findViewById(R.id.receive_address_ll).performClick();
+        DialogFragment[] dialog = new DialogFragment[1];
+        Screens.runUntil(() -> (dialog[0] = (DialogFragment) transfer.getSupportFragmentManager().findFragmentByTag("DFReceiveGoodAddress")) != null
+                && dialog[0].getView() != null);
+        clickFirst(dialog[0].requireView().findViewById(R.id.rv));
+        ((EditText) transfer.findViewById(R.id.number_et)).setText("30");
+        transfer.findViewById(R.id.tv_confirm).performClick();
+        Screens.runUntil(() -> stock("s1") == 90);
+    }
+
+    @Test
+    public void overduePalletsListOpenBillsAndPastYears() {
+        OverduePalletDetailActivity overdue = open(new Intent(RuntimeEnvironment.getApplication(), OverduePalletDetailActivity.class)
+                .putExtra("companyId", "c1"));
+        RecyclerView open = overdue.findViewById(R.id.rv_list1);
+        RecyclerView history = overdue.findViewById(R.id.rv_list2);
+        Screens.runUntil(() -> open.getAdapter().getItemCount() == 1 && history.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, open.getVisibility());
+    }
+}

@@ -1,0 +1,134 @@
+package com.telvivo.explorepackagingmodule.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.meltenex.basemodule.model.explore_packing.DemandGoodsItemRequestModel;
+import com.meltenex.basemodule.model.explore_packing.LogisticsServicesReservationAddressInfoBean;
+import com.meltenex.mainmodule.Screens;
+import com.meltenex.stubserver.TestServer;
+import com.telvivo.explorepackagingmodule.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The packaging services: shop addresses, a logistics reservation and its records, a warehouse statement and its list. */
+@RunWith(RobolectricTestRunner.class)
+public class ExplorePackagingServicesTest {
+    private String token;
+
+    @Before
+    public void signIn() {
+        TestServer.start();
+        TestServer.reset();
+        Screens.signIn("13800000001", "Pallet@123");
+        token = TestServer.signIn("13800000001", "Pallet@123");
+    }
+
+    private int count(String path, Object... keyValues) {
+        Object[] kv = new Object[keyValues.length + 6];
+        System.arraycopy(new Object[]{"token", token, "pageNum", 1, "pageSize", 15}, 0, kv, 0, 6);
+        System.arraycopy(keyValues, 0, kv, 6, keyValues.length);
+        JsonObject page = TestServer.post(path, kv).getAsJsonObject("data");
+        return page.getAsJsonArray("list").size();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return (T) f;
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T await(Activity host, Class<T> type) {
+        Object[] found = new Object[1];
+        Screens.runUntil(() -> (found[0] = find(((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager(), type)) != null);
+        return type.cast(found[0]);
+    }
+
+    @Test
+    public void editedShopAddressShowsInTheList() {
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        Screens.runUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.iv_edit).performClick();
+        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, Screens.nextStarted()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_address_detail)).setText("文三路200号");
+        edit.findViewById(com.meltenex.basemodule.R.id.bm_tv_toolbar_right).performClick();
+        Screens.runUntil(edit::isFinishing);
+
+        AddressListActivity again = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        RecyclerView shown = again.findViewById(R.id.rv_list);
+        Screens.runUntil(() -> shown.getChildCount() == 1
+                && ((TextView) shown.getChildAt(0).findViewById(R.id.tv_address)).getText().toString().contains("文三路200号"));
+    }
+
+    @Test
+    public void reservationShowsInPendingRecords() {
+        LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class).setup().get();
+        LogisticsServicesReservationFragment form = await(logistics, LogisticsServicesReservationFragment.class);
+        for (int type = 1; type <= 2; type++) {
+            LogisticsServicesReservationAddressInfoBean side = new LogisticsServicesReservationAddressInfoBean();
+            side.setContactName(type == 1 ? "张明" : "李华");
+            side.setContactMobile("13800000001");
+            side.setProvinceName("浙江省");
+            side.setCityName(type == 1 ? "杭州市" : "宁波市");
+            side.setDetailAddress("文三路100号");
+            side.setExpectGoodsTime("2026.12.20");
+            form.onActivityResult(40002, Activity.RESULT_OK, new Intent().putExtra("type", type).putExtra("bean", side));
+        }
+        ArrayList<DemandGoodsItemRequestModel> goods = new ArrayList<>();
+        goods.add(new DemandGoodsItemRequestModel("", "托盘", "20", 1));
+        form.onActivityResult(40003, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", goods));
+        int before = count("api/demandReservation/searchDemandReservationList", "state", "1000");
+        form.requireView().findViewById(R.id.mEnsureTv).performClick();
+        Screens.runUntil(() -> count("api/demandReservation/searchDemandReservationList", "state", "1000") == before + 1);
+
+        LogisticsRecordListFragment records = await(logistics, LogisticsRecordListFragment.class);
+        RecyclerView rows = records.requireView().findViewById(R.id.rv_list);
+        Screens.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == before + 1);
+    }
+
+    @Test
+    public void warehouseStatementShowsInPendingList() throws Exception {
+        File photo = File.createTempFile("voucher", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        WarehouseCheckActivity check = Robolectric.buildActivity(WarehouseCheckActivity.class).setup().get();
+        WarehouseCheckAddFragment add = await(check, WarehouseCheckAddFragment.class);
+        add.onActivityResult(10010, Activity.RESULT_OK, new Intent().putExtra("IMAGE_URL", photo.getAbsolutePath()));
+        ((EditText) add.requireView().findViewById(R.id.et_num)).setText("50");
+        Screens.runUntil(() -> {
+            add.requireView().findViewById(R.id.tv_confirm).performClick();
+            return add.getChildFragmentManager().findFragmentByTag("dfHint") != null;
+        });
+        DialogFragment hint = (DialogFragment) add.getChildFragmentManager().findFragmentByTag("dfHint");
+        Screens.runUntil(() -> hint.getView() != null);
+        int before = count("api/customerStorageStatement/searchStorageStatementList", "status", "0");
+        hint.requireView().findViewById(R.id.mRightTv).performClick();
+        Screens.runUntil(() -> count("api/customerStorageStatement/searchStorageStatementList", "status", "0") == before + 1);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) check.findViewById(R.id.vp_check)).getCurrentItem());
+    }
+}
