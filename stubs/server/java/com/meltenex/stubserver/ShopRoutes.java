@@ -194,7 +194,7 @@ public class ShopRoutes implements Routes.Module {
             double score = company.has("score") ? company.get("score").getAsDouble() : 0;
             if (score < amount) throw new ApiError(20190, "积分不足");
             company.addProperty("score", score - amount);
-            d.addProperty("state", "2");
+            d.addProperty("state", "3");
             return true;
         });
     }
