@@ -157,7 +157,7 @@ public class ManageRoutes implements Routes.Module {
             out.addProperty("receiveAddressName", State.text(v, "receivingAddressName"));
             out.addProperty("wareHouseName", State.text(v, "shipmentsAddressName"));
             out.addProperty("sendTime", State.text(order, "deliveryDate"));
-            out.addProperty("stockInStatus", "3".equals(State.text(in, "state")) ? "2" : "1");
+            out.addProperty("stockInStatus", "3".equals(State.text(in, "state")) ? "1" : "2");
             out.addProperty("stockInTime", State.text(in, "lastStockInTime"));
             out.addProperty("productCategoryName", State.text(v, "productCategoryName"));
             out.addProperty("productCategorySecondName", State.text(v, "productCategorySecondName"));
@@ -167,7 +167,9 @@ public class ManageRoutes implements Routes.Module {
             return out;
         });
         r.post("api/customerstockin/searchTrayCodeList", req -> {
-            JsonObject order = s.byId("custOutbound", req.need("orderId"));
+            // the RFID search names the stock-in (its customerOrderId), whose outbound order holds the codes
+            JsonObject in = s.find("custStockIn", "id", req.need("orderId"));
+            JsonObject order = s.byId("custOutbound", in == null ? req.need("orderId") : State.text(in, "outboundOrderId"));
             String key = req.str("trayCode", "");
             List<JsonElement> rows = new ArrayList<>();
             JsonArray codes = order.has("trayCodeList") ? order.getAsJsonArray("trayCodeList") : new JsonArray();

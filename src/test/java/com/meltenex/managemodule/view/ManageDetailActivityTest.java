@@ -26,11 +26,17 @@ public class ManageDetailActivityTest {
         Screens.signIn("13800000001", "Pallet@123");
     }
 
-    /** The stock detail shows the server's counts, and a recovery application moves trays out of the usable count. */
+    /** A recovery applied for on its screen moves trays out of the usable count that the stock detail shows. */
     @Test
     public void showsStockAndRecoveryApplications() {
-        TestServer.post("api/consumerStock/createRecyclingFromCurrent", "token", TestServer.signIn("13800000001", "Pallet@123"),
-                "customerStockId", "s1", "recycleCount", "20", "pickUpTime", "2026-12-20");
+        ApplyRecoveryActivity apply = Robolectric.buildActivity(ApplyRecoveryActivity.class, new Intent()
+                .putExtra("id", "s1").putExtra("count", "120")).setup().get();
+        ((TextView) apply.findViewById(R.id.et_total)).setText("20");
+        // the pickup date as the date picker writes it
+        ((TextView) apply.findViewById(R.id.tv_time)).setText("2026.12.20");
+        apply.findViewById(R.id.tv_confirm).performClick();
+        Screens.runUntil(apply::isFinishing);
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageDetailActivity.class).putExtra("id", "s1");
         ManageDetailActivity activity = Robolectric.buildActivity(ManageDetailActivity.class, intent).setup().get();
 
