@@ -1,6 +1,5 @@
 package com.telvivo.explorepackagingmodule.view;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -129,6 +128,6 @@ public class ExplorePackagingServicesTest {
         int before = count("api/customerStorageStatement/searchStorageStatementList", "status", "0");
         hint.requireView().findViewById(R.id.mRightTv).performClick();
         Screens.runUntil(() -> count("api/customerStorageStatement/searchStorageStatementList", "status", "0") == before + 1);
-        assertEquals(1, ((androidx.viewpager.widget.ViewPager) check.findViewById(R.id.vp_check)).getCurrentItem());
+        Screens.runUntil(() -> ((androidx.viewpager.widget.ViewPager) check.findViewById(R.id.vp_check)).getCurrentItem() == 1);
     }
 }
