@@ -56,7 +56,7 @@ public class AccountRoutes implements Routes.Module {
             a.addProperty("submitInfoManType", req.str("submitInfoManType", "1"));
             a.addProperty("authorizationFile", req.str("authorizationFile", ""));
             s.insert("adminApplications", a);
-            return null;
+            return "";
         });
         r.post("api/user/checkUserCanDelete", req -> {
             JsonArray names = new JsonArray();
@@ -79,7 +79,7 @@ public class AccountRoutes implements Routes.Module {
             s.table("members").removeIf(m -> State.text(u, "id").equals(State.text(m, "userId")));
             s.table("users").remove(u);
             s.signOut(req.token());
-            return null;
+            return "";
         });
         r.post("api/user/bindMobile", req -> {
             JsonObject u = req.user();
@@ -97,7 +97,7 @@ public class AccountRoutes implements Routes.Module {
                 if (!State.text(u, "userAccount").contains("@")) u.addProperty("userAccount", target);
             }
             u.addProperty("mobileBound", true);
-            return null;
+            return "";
         });
         r.post("api/customerCompany/searchCustomerAccount", req -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -118,10 +118,10 @@ public class AccountRoutes implements Routes.Module {
             JsonObject c = BaseRoutes.company(req, s);
             JsonObject u = req.user();
             JsonArray invited = new JsonArray();
-            for (JsonObject other : s.where("users", "invitedBy", State.text(u, "id"))) {
+            for (JsonObject other : s.where("companies", "invitedBy", State.text(u, "id"))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("auditTime", State.text(other, "invitedTime"));
-                row.addProperty("invitedCustomerCompanyName", State.text(other, "userAccount"));
+                row.addProperty("invitedCustomerCompanyName", State.text(other, "customerCompanyName"));
                 invited.add(row);
             }
             JsonObject out = new JsonObject();
@@ -134,7 +134,7 @@ public class AccountRoutes implements Routes.Module {
         });
         r.post("api/customerCompany/updateMemberVipLogo", req -> {
             BaseRoutes.company(req, s).addProperty("vipLogoShow", "0");
-            return null;
+            return "";
         });
         r.post("api/company/submitBasicCompanyInfo", req -> {
             String creditCode = req.need("unifiedSocialCreditCode");
@@ -147,7 +147,8 @@ public class AccountRoutes implements Routes.Module {
             c.addProperty("unifiedSocialCreditCode", creditCode);
             c.addProperty("auditStatus", "1");
             c.addProperty("memberAuditStatus", "0");
-            c.addProperty("status", "1");
+            // the qualification step the app shows (1 licence, 2 in review, 4 SMS, 5 payment, 6 done, 7 details)
+            c.addProperty("status", "2");
             c.addProperty("companyLevel", "1");
             c.addProperty("certificationAuthorityStatus", "0");
             c.addProperty("agreeResult", "0");
@@ -178,7 +179,8 @@ public class AccountRoutes implements Routes.Module {
             JsonObject c = BaseRoutes.company(req, s);
             companyInfo(req, c);
             c.addProperty("auditStatus", "1");
-            return null;
+            c.addProperty("status", "2");
+            return "";
         });
         r.post("api/company/submitAuthInfo", req -> {
             JsonObject c = BaseRoutes.company(req, s);
@@ -214,7 +216,10 @@ public class AccountRoutes implements Routes.Module {
                 c.addProperty("payAuthTries", c.get("payAuthTries").getAsInt() + 1);
                 status = "0";
             }
-            if ("1".equals(status)) c.addProperty("auditStatus", "2");
+            if ("1".equals(status)) {
+                c.addProperty("auditStatus", "2");
+                c.addProperty("status", "6");
+            }
             JsonObject out = new JsonObject();
             out.addProperty("verifyStatus", status);
             out.addProperty("ifNeedCashDeposit", "0.00".equals(State.text(c, "deposit")) ? "1" : "0");
@@ -231,7 +236,7 @@ public class AccountRoutes implements Routes.Module {
             String target = State.text(u, "mobile").isEmpty() ? State.text(u, "email") : State.text(u, "mobile");
             s.issueCode(target, "authorize");
             req.session().codeTarget = target;
-            return null;
+            return "";
         });
         r.post("api/company/authorizeAdministrator", req -> {
             JsonObject to = s.byId("members", req.need("customerContactId"));
@@ -242,7 +247,7 @@ public class AccountRoutes implements Routes.Module {
             to.addProperty("contactType", req.str("submitInfoManType", "1"));
             to.addProperty("authorizationFile", req.str("authorizationFile", ""));
             s.byId("users", State.text(to, "userId")).addProperty("identityNumber", req.need("identityNumber"));
-            return null;
+            return "";
         });
         r.post("api/company/getCustomerContactDetail", req -> {
             JsonObject m = s.byId("members", req.need("customerContactId"));

@@ -142,7 +142,7 @@ public class BaseRoutes implements Routes.Module {
             String target = State.text(u, "mobile").isEmpty() ? State.text(u, "email") : State.text(u, "mobile");
             s.issueCode(target, "auth");
             req.session().codeTarget = target;
-            return null;
+            return "";
         });
         // The scanned tray codes of a stock-in against the codes its outbound order shipped
         // (CustomerRoutes' tables "custOutbound" and "custStockIn").
@@ -200,6 +200,12 @@ public class BaseRoutes implements Routes.Module {
             if ("1".equals(State.text(c, "memberAuditStatus"))) throw new ApiError(ApiError.BAD_REQUEST, "已是会员");
             c.addProperty("memberAuditStatus", "1");
             c.addProperty("goodsSourceType", req.str("goodsSourceType", ""));
+            // the member whose invitation code was given counts the company as invited by them
+            JsonObject inviter = req.str("invitationCode", "").isEmpty() ? null : s.find("users", "invitationCode", req.str("invitationCode"));
+            if (inviter != null && c.get("invitedBy") == null) {
+                c.addProperty("invitedBy", State.text(inviter, "id"));
+                c.addProperty("invitedTime", MineRoutes.today(s));
+            }
             return "签约已提交";
         });
         r.post("api/customerCompany/mandatoryProtocolQuery", req -> setting(s, "mandatoryProtocol", "status"));

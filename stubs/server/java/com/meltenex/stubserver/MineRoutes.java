@@ -94,7 +94,8 @@ public class MineRoutes implements Routes.Module {
             JsonObject out = new JsonObject();
             double sum = 0;
             List<JsonObject> logs = s.where("balanceLogs", "companyId", req.companyId());
-            for (JsonObject l : logs) sum += Double.parseDouble(State.text(l, "amount"));
+            // operationType 1 top-up, 2 refund, 7 payment (as the app shows them); amounts are unsigned
+            for (JsonObject l : logs) sum += ("1".equals(State.text(l, "operationType")) ? 1 : -1) * Double.parseDouble(State.text(l, "amount"));
             out.addProperty("currentAmount", String.format("%.2f", sum));
             out.add("balanceLogList", State.array(logs));
             return out;

@@ -117,9 +117,12 @@ class MemberCertificationActivity : BaseActivity<MemberCertificationPresenter>()
         et_invitatedCode.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 Logger.i(TAG, "s=$s")
-                // Anything but a complete 6-character code clears the company info
+                // Anything but a complete 6-character code clears the company info; a complete
+                // one looks up the inviting company
                 if (s == null || s.length != 6) {
                     inviteCodeInfoSuccess(null)
+                } else {
+                    mPresenter.getCustomerMemberByInvitationCode(s.toString())
                 }
             }
 

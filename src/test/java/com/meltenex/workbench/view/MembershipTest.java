@@ -1,0 +1,113 @@
+package com.meltenex.workbench.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.meltenex.basemodule.BaseApplication;
+import com.meltenex.mainmodule.Screens;
+import com.meltenex.stubserver.TestServer;
+import com.meltenex.workbench.R;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Membership: signing up as a member through an invitation, and the inviter's invitations. */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipTest {
+
+    @Before
+    public void start() {
+        TestServer.start();
+        TestServer.reset();
+    }
+
+    private static PopupWindow popup() {
+        PopupWindow[] p = new PopupWindow[1];
+        Screens.runUntil(() -> (p[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && p[0].isShowing());
+        return p[0];
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /**
+     * The downstream company's administrator fills in the goods source, e-mail and an invitation
+     * code, reads the agreement, signs with the SMS code and sees the success page; the company is
+     * then a member.
+     */
+    @Test
+    public void administratorSignsTheMembershipAgreement() throws Exception {
+        Screens.signIn("13800000002", "Pallet@123");
+        MemberCertificationActivity a = Robolectric.buildActivity(MemberCertificationActivity.class).setup().get();
+        a.findViewById(R.id.ll_choose_from).performClick();
+        View sources = popup().getContentView();
+        ((CheckBox) sources.findViewById(R.id.cb_1)).setChecked(true);
+        sources.findViewById(R.id.tv_confirm).performClick();
+        ((TextView) a.findViewById(R.id.et_email)).setText("li@example.com");
+        ((TextView) a.findViewById(R.id.et_invitatedCode)).setText("INV001");
+        Screens.runUntil(() -> "杭州云帆食品有限公司".equals(text(a.findViewById(R.id.tv_companyName)))
+                && !text(a.findViewById(R.id.et_customerLevel)).isEmpty());
+
+        a.findViewById(R.id.step_one_ensure_tv).performClick();
+        Screens.runUntil(() -> a.findViewById(R.id.pdf_read_view).isShown());
+        a.findViewById(R.id.mRadioIv).performClick();
+        a.findViewById(R.id.mEnsureTv).performClick();
+        PopupWindow sign = popup();
+        // the picture code the person reads off the popup's image
+        Field listener = PopupWindow.class.getDeclaredField("mOnDismissListener");
+        listener.setAccessible(true);
+        Object signPopup = listener.get(sign);
+        Field uuidField = signPopup.getClass().getDeclaredField("uuid");
+        uuidField.setAccessible(true);
+        String uuid = (String) uuidField.get(signPopup);
+        try (InputStream in = new URL(TestServer.start() + "/api/user/getPictureVerificationCode?uuid=" + uuid).openStream()) {
+            in.readAllBytes();
+        }
+        View form = sign.getContentView();
+        ((TextView) form.findViewById(R.id.et_imgCode)).setText(TestServer.lastCode(uuid));
+        form.findViewById(R.id.tv_code).performClick();
+        Screens.runUntil(() -> TestServer.lastCode("13800000002") != null);
+        ((TextView) form.findViewById(R.id.et_code)).setText(TestServer.lastCode("13800000002"));
+        form.findViewById(R.id.tv_confirm).performClick();
+
+        Intent next = Screens.nextStarted();
+        assertEquals(MemberAuthResultActivity.class.getName(), next.getComponent().getClassName());
+        MemberAuthResultActivity result = Robolectric.buildActivity(MemberAuthResultActivity.class, next).setup().get();
+        assertEquals("恭喜您，成功完成企业会员电子签约", text(result.findViewById(R.id.tvTitle)));
+        assertEquals("1", TestServer.post("api/company/getUserCompanyStatusInfo", "token",
+                BaseApplication.getInstance().getToken()).getAsJsonObject("data").get("memberAuditStatus").getAsString());
+    }
+
+    /** A company that signed up with the user's invitation code is listed in the user's invitations. */
+    @Test
+    public void invitationsListTheCompaniesThatSignedUpWithTheCode() {
+        String invitee = TestServer.signIn("13800000002", "Pallet@123");
+        TestServer.post("api/customerCompany/signingMember", "token", invitee, "goodsSourceType", "1",
+                "invitationCode", "INV001", "receivingMailbox", "li@example.com", "customerLevel", "1");
+        Screens.signIn("13800000001", "Pallet@123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteMemberActivity.class).putExtra("id", "c1");
+        InviteMemberActivity a = Robolectric.buildActivity(InviteMemberActivity.class, intent).setup().get();
+        Screens.runUntil(() -> "1".equals(text(a.findViewById(R.id.tv_invitedCustomerNum))));
+        assertEquals("INV001", text(a.findViewById(R.id.tv_invitationCode)));
+
+        a.findViewById(R.id.tv_invite).performClick();
+        androidx.recyclerview.widget.RecyclerView companies = popup().getContentView().findViewById(R.id.rv_list);
+        assertEquals(1, Rows.count(companies));
+        assertEquals("宁波下游超市有限公司", Rows.text(companies, 0, R.id.tv_name));
+    }
+}
