@@ -109,7 +109,11 @@ public class CustomerRoutes implements Routes.Module {
 
         r.post("api/customer/createCustomerOutboundOrder", req -> createOrConfirm(s, req));
         r.post("api/customer/searchWaitStockOut", req -> req.page(orders(s, req, "1")));
-        r.post("api/customer/v1.2.0/searchOnRoute", req -> req.page(orders(s, req, "2")));
+        r.post("api/customer/v1.2.0/searchOnRoute", req -> {
+            List<JsonObject> rows = orders(s, req, "2");
+            for (JsonObject v : rows) waybill(v);
+            return req.page(rows);
+        });
         r.post("api/customer/deleteWaitStockOut", req -> {
             JsonObject order = ownOrder(s, req);
             if (!"1".equals(State.text(order, "state")) || !"1".equals(State.text(order, "isDelete"))) {
@@ -119,7 +123,7 @@ public class CustomerRoutes implements Routes.Module {
             return "删除成功";
         });
         r.post("api/customer/getWaitStockOutDetail", req -> orderView(s, ownOrder(s, req)));
-        r.post("api/customer/getOnRouteDetail", req -> orderView(s, ownOrder(s, req)));
+        r.post("api/customer/getOnRouteDetail", req -> waybill(orderView(s, ownOrder(s, req))));
         r.post("api/customer/getOutBill", req -> {
             JsonObject order = ownOrder(s, req);
             JsonObject out = new JsonObject();
@@ -256,6 +260,8 @@ public class CustomerRoutes implements Routes.Module {
             String v = req.str(f);
             if (v != null && (confirmId.isEmpty() || !v.isEmpty())) order.addProperty(f, v);
         }
+        String billSrc = State.text(order, "billImageSrc");
+        if (billSrc != null && !billSrc.isEmpty()) order.addProperty("billImageUrl", req.baseUrl + "/" + billSrc.replaceAll("^/", ""));
         String vehicle = req.str("outboundVehicle");
         if (vehicle != null && (confirmId.isEmpty() || !vehicle.isEmpty())) order.addProperty("vehicleNumber", vehicle);
         int plan = req.num("outboundPlanTrayCount", intOf(order, "outboundPlanTrayCount"));
@@ -356,8 +362,20 @@ public class CustomerRoutes implements Routes.Module {
         v.addProperty("goodsName", State.text(tray, "productCategoryName"));
         JsonArray urls = new JsonArray();
         String bill = State.text(o, "billImageSrc");
-        if (bill != null && !bill.isEmpty()) urls.add(bill);
+        if (bill != null && !bill.isEmpty()) {
+            JsonObject pic = new JsonObject();
+            pic.addProperty("imageType", "1");
+            pic.addProperty("relativePath", bill);
+            pic.addProperty("src", State.text(o, "billImageUrl"));
+            urls.add(pic);
+        }
         v.add("srcUrlList", urls);
+        return v;
+    }
+
+    /** The on-road views read the waybill state (0 to pick up, 1 in transit, 2 delivered), one below the order's own. */
+    private static JsonObject waybill(JsonObject v) {
+        v.addProperty("state", String.valueOf(intOf(v, "state") - 1));
         return v;
     }
 

@@ -1,0 +1,84 @@
+package com.meltenex.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meltenex.basemodule.view.ShowFileReadPdfActivity;
+import com.meltenex.mainmodule.Screens;
+import com.meltenex.setting.view.AddOutStockSalesSuccessActivity;
+import com.meltenex.setting.view.BillDepositDetailsActivity;
+import com.meltenex.setting.view.LocationActivity;
+import com.meltenex.setting.view.LocationDetailActivity;
+import com.meltenex.stubserver.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The screens of an outbound order on the road (seed order co3 of company c1, sales, 5 trays,
+ * one located tray), against the in-process stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OutboundOnRouteTest {
+
+    @Before
+    public void signIn() {
+        TestServer.start();
+        TestServer.reset();
+        Screens.signIn("13800000001", "Pallet@123");
+    }
+
+    /** The in-transit bill offers its outbound bill; tapping it downloads the order's PDF and opens it in the viewer. */
+    @Test
+    public void inTransitBillOpensItsPdf() throws Exception {
+        BillDepositDetailsActivity detail = Robolectric.buildActivity(BillDepositDetailsActivity.class,
+                new Intent().putExtra("id", "co3").putExtra("title", "CK20261203001")).setup().get();
+        Screens.runUntil(() -> detail.findViewById(R.id.ll_stockout_bill).isShown());
+        assertEquals("5", ((TextView) detail.findViewById(R.id.reality_outbound_number_tv)).getText().toString());
+        detail.findViewById(R.id.ll_stockout_bill).performClick();
+
+        Intent pdf = Screens.nextStarted();
+        assertEquals(ShowFileReadPdfActivity.class.getName(), pdf.getComponent().getClassName());
+        String text = new String(Files.readAllBytes(Paths.get(pdf.getStringExtra("path"))), StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%PDF") && text.contains("CK20261203001"));
+    }
+
+    /** The sales-success screen shows the order the server holds. */
+    @Test
+    public void salesSuccessShowsTheOrder() {
+        AddOutStockSalesSuccessActivity success = Robolectric.buildActivity(AddOutStockSalesSuccessActivity.class,
+                new Intent().putExtra("id", "co3")).setup().get();
+        TextView number = success.findViewById(R.id.order_number_tv);
+        Screens.runUntil(() -> "CK20261203001".equals(number.getText().toString()));
+        assertEquals("浙A67890", ((TextView) success.findViewById(R.id.car_number_tv)).getText().toString());
+        assertEquals("数量：5", ((TextView) success.findViewById(R.id.order_quantity_tv)).getText().toString());
+    }
+
+    /** The route map shows the trays on the road; its card opens the detail listing the located tray. */
+    @Test
+    public void routeMapAndItsDetail() {
+        LocationActivity map = Robolectric.buildActivity(LocationActivity.class,
+                new Intent().putExtra("id", "co3").putExtra("title", "浙A67890")).setup().get();
+        Screens.runUntil(() -> map.findViewById(R.id.card_info).isShown());
+        assertEquals("5", ((TextView) map.findViewById(R.id.tv_plate_count)).getText().toString());
+        map.findViewById(R.id.card_info).performClick();
+
+        LocationDetailActivity detail = Robolectric.buildActivity(LocationDetailActivity.class, Screens.nextStarted()).setup().get();
+        RecyclerView trays = detail.findViewById(R.id.rcv_plate_num_list);
+        Screens.runUntil(() -> trays.getChildCount() == 1);
+        assertEquals("860000000101", ((TextView) trays.getChildAt(0).findViewById(R.id.tv_plate_num)).getText().toString());
+        assertEquals("浙A67890", ((TextView) detail.findViewById(R.id.tv_card_num)).getText().toString());
+    }
+}
