@@ -14,7 +14,8 @@ import java.util.List;
  *   (CustomerRoutes' tables); confirming arrival receives the trays into this company's stock;
  * - recycle out (counter offer): pickups of trays from this company; a counter offer sets the
  *   actual count, logs it and closes the order (state 2);
- * - transfers, circulation orders and recycle records, cancellable while they are still valid;
+ * - transfers, circulation orders and the return applications of ReturnRoutes (their detail), cancellable
+ *   while they are still valid (a return while it awaits review);
  * - pallet deductions per order code; logistics demands whose items' back counts are confirmed.
  * Seed rows: stubs/server/data/stock.json.
  */
@@ -22,7 +23,6 @@ public class StockRoutes implements Routes.Module {
     static final String RECYCLE_OUT = "stockRecycleOut";
     static final String TRANSFER = "stockTransfers";
     static final String CIRCULATION = "stockCirculations";
-    static final String RECORD = "stockRecycleRecords";
     static final String DEDUCTION = "stockDeductions";
     static final String DEMAND = "stockLogisticsDemands";
 
@@ -114,7 +114,7 @@ public class StockRoutes implements Routes.Module {
 
         r.post("api/downstream/stockOut/searchMultiCirculationOrderList", req ->
                 req.page(s.where(CIRCULATION, "companyId", req.companyId())));
-        r.post("api/downstream/stockOut/getRecycleRecordDetail", req -> own(s, RECORD, req, req.need("recycleOrderId")));
+        r.post("api/downstream/stockOut/getRecycleRecordDetail", req -> returnRecord(ownReturn(s, req, req.need("recycleOrderId"))));
         r.post("api/downstream/stockOut/searchTransferList", req -> req.page(s.where(TRANSFER, "companyId", req.companyId())));
         r.post("api/downstream/stockOut/getTransferDetail", req -> {
             // the out-circulation detail reads its orders through this path too
@@ -127,6 +127,8 @@ public class StockRoutes implements Routes.Module {
             if (transfer != null) return cancel(transfer, req, "state", "1", "0");
             JsonObject circulation = s.find(CIRCULATION, "outboundOrderId", id);
             if (circulation != null) return cancel(circulation, req, "state", "1", "-1");
+            JsonObject recycle = s.find("recycleRecords", "recycleOrderId", id);
+            if (recycle != null) return cancel(recycle, req, "auditStatus", "0", "-1");
             throw new ApiError(ApiError.NOT_FOUND, "记录不存在");
         });
         r.post("api/downstream/stockOut/getDeductionDetail", req -> s.where(DEDUCTION, "orderCode", req.need("orderCode")));
@@ -185,9 +187,36 @@ public class StockRoutes implements Routes.Module {
         v.addProperty("deliveryTime", State.text(order, "deliveryDate"));
         v.addProperty("arriveTime", State.text(in, "arriveTime"));
         v.addProperty("imagePath", State.text(in, "imagePath"));
+        v.add("deliveryCodeList", codes(order, "deliveryCode"));
+        v.add("chemicalSaleOrderNoList", codes(order, "chemicalSaleOrderNo"));
         v.addProperty("shipmentsAddressVisible", "1");
         v.addProperty("receivingAddressVisible", "1");
         return v;
+    }
+
+    /** A return application of ReturnRoutes as the return record detail reads it. */
+    private static JsonObject returnRecord(JsonObject rec) {
+        JsonObject v = new JsonObject();
+        v.addProperty("customerOrderCode", State.text(rec, "recycleOrderId"));
+        v.addProperty("count", State.text(rec, "applyCount"));
+        v.addProperty("productCategoryName", State.text(rec, "productCategoryName"));
+        v.addProperty("deliveryAddress", State.text(rec, "returnAddressName"));
+        for (String f : new String[]{"Province", "City", "Area"}) {
+            v.addProperty("deliveryAddress" + f, State.text(rec, "returnAddress" + f + "Name"));
+        }
+        v.addProperty("deliveryAddressDetail", State.text(rec, "returnAddressDetail"));
+        v.addProperty("receivingAddress", State.text(rec, "receiveStoreName"));
+        v.addProperty("deliveryTime", State.text(rec, "applyTime"));
+        v.addProperty("deliveryVisible", State.text(rec, "visible"));
+        v.addProperty("receivingVisible", State.text(rec, "visible"));
+        v.addProperty("auditStatus", State.text(rec, "auditStatus"));
+        return v;
+    }
+
+    private static JsonObject ownReturn(State s, Req req, String id) {
+        JsonObject rec = s.find("recycleRecords", "recycleOrderId", id);
+        if (rec == null || !req.companyId().equals(State.text(rec, "companyId"))) throw new ApiError(ApiError.NOT_FOUND, "记录不存在");
+        return rec;
     }
 
     private static JsonObject ownStockIn(State s, Req req, String id) {
@@ -217,6 +246,13 @@ public class StockRoutes implements Routes.Module {
         row.addProperty(field, cancelled);
         row.addProperty("cancelTime", CustomerRoutes.now());
         return "取消成功";
+    }
+
+    private static JsonArray codes(JsonObject order, String field) {
+        JsonArray out = new JsonArray();
+        String code = State.text(order, field);
+        if (code != null && !code.isEmpty()) out.add(code);
+        return out;
     }
 
     private static boolean matches(JsonObject row, String key, String... fields) {

@@ -83,4 +83,21 @@ public class StockInSignTest {
         assertEquals(host.get().getString(R.string.stock_in_fragment_arrived),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
     }
+
+    /** A stock-in row's delivery code opens the list of its order's codes, as the server holds them. */
+    @Test
+    public void moreCodesListTheOrdersCodes() {
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        RecyclerView rows = host.get().findViewById(R.id.rv_list);
+        Screens.runUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.tv_outbound_delivery_code).performClick();
+
+        Intent started = Screens.nextStarted();
+        assertEquals(StockInMoreCodeListActivity.class.getName(), started.getComponent().getClassName());
+        StockInMoreCodeListActivity list = Robolectric.buildActivity(StockInMoreCodeListActivity.class, started).setup().get();
+        RecyclerView codes = list.findViewById(R.id.rv_list);
+        Screens.runUntil(() -> codes.getChildCount() == 1);
+        assertEquals("FH003", ((TextView) codes.getChildAt(0).findViewById(R.id.tv_deliveryCode)).getText().toString());
+        assertEquals("HX003", ((TextView) codes.getChildAt(0).findViewById(R.id.tv_checimalCode)).getText().toString());
+    }
 }
