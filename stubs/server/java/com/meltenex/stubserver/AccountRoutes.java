@@ -20,6 +20,14 @@ public class AccountRoutes implements Routes.Module {
         r.post("api/scoreShop/getMineScoreShopInfo", req -> mineInfo(req, s));
         r.post("api/downstreamCustomer/userCenter/getUserInfo", req -> mineInfo(req, s));
         r.post("api/company/getUserCompanyStatusInfo", req -> {
+            if (req.companyId().isEmpty()) {
+                // no company yet: its qualification starts with the licence
+                JsonObject none = new JsonObject();
+                none.addProperty("status", "1");
+                none.addProperty("auditStatus", "0");
+                none.addProperty("authorizedWaitAuditStatus", "0");
+                return none;
+            }
             JsonObject c = BaseRoutes.company(req, s);
             JsonObject out = State.pick(c, "customerCompanyName", "memberAuditStatus", "status", "auditStatus");
             JsonObject pending = s.find("adminApplications", "companyId", State.text(c, "id"));
@@ -171,6 +179,9 @@ public class AccountRoutes implements Routes.Module {
             m.addProperty("ifAdmin", "1");
             m.add("permissionCodeList", new JsonArray());
             s.insert("members", m);
+            // the submitting user now works in the new company (the app keeps it as the user's company)
+            req.session().companyId = State.text(c, "id");
+            if (State.text(req.user(), "defaultCompanyId").isEmpty()) req.user().addProperty("defaultCompanyId", State.text(c, "id"));
             JsonObject out = new JsonObject();
             out.addProperty("customerCompanyId", State.text(c, "id"));
             return out;
