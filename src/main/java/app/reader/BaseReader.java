@@ -20,7 +20,7 @@ public class BaseReader {
      * outputStream directly.
      */
     public SerialMessageTransport link = new SerialMessageTransport();
-    public IReceiver listener;
+    public ReaderMarker listener;
     /**
      * Single-element out-parameter. receiveFrame and receiveMatchFrame store the byte length of
      * the last accepted reply here, length byte included.
@@ -138,17 +138,17 @@ public class BaseReader {
     }
 
     public void appendCrc(byte[] data, int length) {
-        if (!CrcUtils.fillCrc(data, length)) {
+        if (!CrcUtils.calculateCRC(data, length)) {
             Log.e("BaseReader", "getCRC: CRC calculation failed");
         }
     }
 
     public boolean isValidFrame(byte[] data, int length) {
-        return CrcUtils.checkCrc(data, length);
+        return CrcUtils.verifyCRC(data, length);
     }
 
     public String bytesToText(byte[] data, int offset, int length) {
-        return HexUtils.toHex(data, offset, length);
+        return HexCodec.bytesToHexString(data, offset, length);
     }
 
     /**
@@ -262,17 +262,17 @@ public class BaseReader {
     }
 
     public byte[] textToBytes(String text) {
-        return HexUtils.fromHex(text);
+        return HexCodec.hexStringToBytes(text);
     }
 
-    public void setListener(IReceiver receiver) {
+    public void setListener(ReaderMarker receiver) {
         listener = receiver;
     }
 
     /**
      * Sends the same request and parses the same reply as readTemperatureCode.
      */
-    public int queryTemperatureCode(byte btAddr, byte[] temperature) {
+    public int readTemperature(byte btAddr, byte[] temperature) {
         byte[] frame = new byte[6];
         frame[0] = 5;
         frame[1] = btAddr;
@@ -298,7 +298,7 @@ public class BaseReader {
         logLevel = level;
     }
 
-    public int setWorkParam(byte btAddr, byte btValue) {
+    public int setRelayState(byte btAddr, byte btValue) {
         byte[] frame = new byte[6];
         frame[0] = 5;
         frame[1] = btAddr;
@@ -404,7 +404,7 @@ public class BaseReader {
         return 0x30;
     }
 
-    public int setAntennaSwitchMode(byte btAddr, byte[] btStatus) {
+    public int readDeviceInfo(byte btAddr, byte[] btStatus) {
         byte[] frame = new byte[5];
         frame[0] = 0x04;
         frame[1] = btAddr;
@@ -494,7 +494,7 @@ public class BaseReader {
         return 48;
     }
 
-    public int setAntennaConfig(byte btAddr, byte btConfig) {
+    public int sendControl(byte btAddr, byte btConfig) {
         byte[] frame = new byte[6];
         frame[0] = 5;
         frame[1] = btAddr;
@@ -572,7 +572,7 @@ public class BaseReader {
         return 0x30;
     }
 
-    public int readInfoBlock(byte btAddr, byte[] btInfo) {
+    public int readParams(byte btAddr, byte[] btInfo) {
         byte[] frame = new byte[5];
         frame[0] = 4;
         frame[1] = btAddr;
@@ -588,7 +588,7 @@ public class BaseReader {
         return 48;
     }
 
-    public byte[] readFrame() {
+    public byte[] pollRawFrame() {
         return link.readFrame();
     }
 
@@ -597,7 +597,7 @@ public class BaseReader {
      * leaves out the read-id and repeat bytes. The mask block is filterField, two word bytes, the
      * bit count btEthTrsmt and ceil(bits/8) mask bytes. Tags are not posted to the listener.
      */
-    public int inventoryMultiEx(byte btAddr, byte btQValue, byte btSession,
+    public int inventoryMultiPipe(byte btAddr, byte btQValue, byte btSession,
                                 byte btReadId, byte btRepeat,
                                 byte btReqType, byte btTwoWordsPtr, byte btEthLenTrsmt,
                                 byte filterField, byte[] btWordData, byte btEthTrsmt, byte[] btData,
@@ -677,7 +677,7 @@ public class BaseReader {
      * The top two bits of bytes 8 and 9 together form the output mode, and their low 6 bits are
      * the scan time and the Wiegand value.
      */
-    public int getReaderSettings(byte[] btAddr, byte[] btSession, byte[] btRate, byte[] btAntennaConfig,
+    public int getReaderInfo(byte[] btAddr, byte[] btSession, byte[] btRate, byte[] btAntennaConfig,
                                  byte[] btOutputMode, byte[] btScanTime, byte[] btWg26Config, byte[] btPipa,
                                  byte[] btFirmwareSub, byte[] btFirmwareMajor, byte[] btFirmwareMinor,
                                  byte[] btProtocol, byte[] btProtocolDirectionConf) {
@@ -709,7 +709,7 @@ public class BaseReader {
         return 48;
     }
 
-    public int getAntennaInfo(byte btAddr, byte[] btWorkAntenna, byte[] btMaxAntenna) {
+    public int readVersion(byte btAddr, byte[] btWorkAntenna, byte[] btMaxAntenna) {
         byte[] frame = new byte[6];
         frame[0] = 5;
         frame[1] = btAddr;
@@ -732,7 +732,7 @@ public class BaseReader {
      * follow the mask header, and every later field moves by that many bytes. For example, a
      * 16-bit mask gives a 24-byte frame with a length byte of 23.
      */
-    public int inventoryDirectOnce(byte btAddr, byte btQValue, byte btSession, byte btMaskMem, byte[] btMaskAddr,
+    public int inventoryTagsByMaskPipe(byte btAddr, byte btQValue, byte btSession, byte btMaskMem, byte[] btMaskAddr,
                                    byte btMaskLen, byte[] btMaskData, byte btMem, byte[] btWordAddr,
                                    byte btWordCount, byte[] btPassword, byte btTarget, byte btAntenna,
                                    byte btScanTime, List<ReadTag2> tagList, int[] tagCount) {
@@ -900,7 +900,7 @@ public class BaseReader {
             int pos = 6;
             for (int i = 0; i < tagNum; i++) {
                 ReadTag2 tag = parseTagEntry(frame, pos);
-                IReceiver receiver = listener;
+                ReaderMarker receiver = listener;
                 // skipStop is true once the stop command has gone out. From then on tags are only
                 // added to tagList.
                 if (receiver != null && notifyListener && !skipStop) {
@@ -967,7 +967,7 @@ public class BaseReader {
      * btLength counts 16-bit words, up to 31, and it is both sent and used to size the copy of
      * inMemory. Status 252 carries a tag error code at byte 4.
      */
-    public int readMemory(byte btAddr, byte btLength, byte[] password, byte[] inMemory, byte[] outStatus) {
+    public int writeEpc(byte btAddr, byte btLength, byte[] password, byte[] inMemory, byte[] outStatus) {
         int lengthValue = btLength & 255;
         if (lengthValue <= 31 && lengthValue >= 0) {
             int len = btLength * 2;
@@ -1078,7 +1078,7 @@ public class BaseReader {
         return collectInventory(btAddr, 1, (btEthLenTrsmt & 255) * 100, tagList, tagCount, true, stopAfterFirst);
     }
 
-    public int writeKeyedData(byte btAddr, byte btOption, byte[] btKey, byte btLength, byte[] btData) {
+    public int writeTagBlock(byte btAddr, byte btOption, byte[] btKey, byte btLength, byte[] btData) {
         int length = btLength & 0xFF;
         byte[] frame = new byte[length + 14];
         frame[0] = (byte) (length + 13);
@@ -1104,7 +1104,7 @@ public class BaseReader {
         return receiveFrame(rxBuffer, frameLen, 0x98, 500) == 0 ? (rxBuffer[3] & 0xFF) : 0x30;
     }
 
-    public int readTagUser(byte btAddr, byte[] user) {
+    public int readConfig(byte btAddr, byte[] user) {
         byte[] frame = new byte[6];
         frame[0] = 5;
         frame[1] = btAddr;
@@ -1122,7 +1122,7 @@ public class BaseReader {
         return 48;
     }
 
-    public int getPowerStatus(byte btAddr) {
+    public int stopInventory(byte btAddr) {
         byte[] frame = new byte[5];
         frame[0] = 4;
         frame[1] = btAddr;
@@ -1236,7 +1236,7 @@ public class BaseReader {
         int fieldMask = ((frame[4] & 0xFF) << 8) + (frame[5] & 0xFF);
         if ((frame[6] & 0xFF) > 0) {
             ReadTag2 tag = parseTagFields(frame, 8, fieldMask);
-            IReceiver receiver = listener;
+            ReaderMarker receiver = listener;
             if (receiver != null && notifyListener) {
                 ((RfidReaderManager.TagReceiver) receiver).postMsg(tag);
             }
@@ -1254,7 +1254,7 @@ public class BaseReader {
      * Same request as inventoryFiltered. The only difference is that each tag is also posted to
      * the listener.
      */
-    public int inventoryFilteredNotify(byte btAddr, byte btSession, byte btRate, byte btAntennaConfig,
+    public int inventoryFilteredOnce(byte btAddr, byte btSession, byte btRate, byte btAntennaConfig,
                                        byte btOutputMode, byte btInventoryScanTime, int cmdFlags, int onlySpeed,
                                        byte btMask, byte[] btMaskLen, byte btMaskLength, byte[] btMaskData,
                                        byte btMaskWordPtr, byte[] btMaskPtr, byte btWorkAntenna, byte[] btProtocolConfig,
@@ -1369,7 +1369,7 @@ public class BaseReader {
             int pos = 6;
             for (int i = 0; i < tagNum; i++) {
                 ReadTag2 tag = buildBidTag(frame, pos);
-                IReceiver receiver = listener;
+                ReaderMarker receiver = listener;
                 if (receiver != null && notifyListener) {
                     ((RfidReaderManager.TagReceiver) receiver).postMsg(tag);
                 }
@@ -1387,7 +1387,7 @@ public class BaseReader {
         return 0;
     }
 
-    public int inventoryMultiBid(byte btAddr, byte btQValue, byte btRepeat, byte btReadId, byte btEthTrsmt,
+    public int inventoryAllTags(byte btAddr, byte btQValue, byte btRepeat, byte btReadId, byte btEthTrsmt,
                                  byte btEthLenTrsmt, List<ReadTag2> tagList, int[] tagCount) {
         byte[] frame = new byte[10];
         frame[0] = 9;
@@ -1404,7 +1404,7 @@ public class BaseReader {
         return collectBidInventory(btAddr, 156, tagList, tagCount, true);
     }
 
-    public int inventoryOnce(byte btAddr, byte btReadType, byte btOption, byte btScanTime,
+    public int inventoryByAddress(byte btAddr, byte btReadType, byte btOption, byte btScanTime,
                              List<ReadTag2> tagList, int[] tagCount) {
         byte[] frame = new byte[8];
         frame[0] = 7;
@@ -1418,7 +1418,7 @@ public class BaseReader {
         return collectInventory(btAddr, 86, (btScanTime & 255) * 100, tagList, tagCount, true, false);
     }
 
-    public int inventoryOnce(byte btAddr, byte btProtocol, byte btScanTime, List<ReadTag2> tagList, int[] tagCount) {
+    public int inventoryByAddressShort(byte btAddr, byte btProtocol, byte btScanTime, List<ReadTag2> tagList, int[] tagCount) {
         byte[] frame = new byte[7];
         frame[0] = 6;
         frame[1] = btAddr;
@@ -1509,7 +1509,7 @@ public class BaseReader {
                 if (isSequenceNext(lastSeq, tagNum)) {
                     tagCount[0]++;
                     ReadTag2 tag = buildTagInfo(frame, dataLen, bytesToText(data, 0, dataLen), hasTimestamp);
-                    IReceiver receiver = listener;
+                    ReaderMarker receiver = listener;
                     if (receiver != null && notifyListener) {
                         ((RfidReaderManager.TagReceiver) receiver).postMsg(tag);
                     }
@@ -1563,7 +1563,7 @@ public class BaseReader {
      * Same request as inventoryDirectOnce, but tags are posted to the listener and no automatic
      * stop is sent. stopSent is not cleared here.
      */
-    public int inventoryDirect(byte btAddr, byte btQValue, byte btSession, byte btMaskMem, byte[] btMaskAddr,
+    public int inventoryTagsByMask(byte btAddr, byte btQValue, byte btSession, byte btMaskMem, byte[] btMaskAddr,
                                byte btMaskLen, byte[] btMaskData, byte btMem, byte[] btWordAddr,
                                byte btWordCount, byte[] btPassword, byte btTarget, byte btAntenna,
                                byte btScanTime, List<ReadTag2> tagList, int[] tagCount) {
@@ -1624,7 +1624,7 @@ public class BaseReader {
      * frames passed to parseMultiAreaFrame.
      */
     public final int collectMultiAreaInventory(byte btAddr, int cmd, int timeoutMs, List<ReadTag2> tagList,
-                                               int[] tagCount, boolean notifyListener, List<ReadArea> areas,
+                                               int[] tagCount, boolean notifyListener, List<TagEntry> areas,
                                                boolean stopAfterFirst) {
         tagCount[0] = 0;
         byte[] buf = new byte[2000];
@@ -1674,7 +1674,7 @@ public class BaseReader {
 
     // Part 0 of a tag carries the EPC; parts 1 and 2 carry the data of the requested areas.
     public final int parseMultiAreaFrame(byte[] frame, byte btAddr, List<ReadTag2> tagList, int[] tagCount,
-                                         boolean notifyListener, List<ReadArea> areas, boolean stopAfterFirst) {
+                                         boolean notifyListener, List<TagEntry> areas, boolean stopAfterFirst) {
         // Header byte 6: the low 4 bits are the tag sequence and bits 6-7 the part index. A data
         // part whose sequence differs from the pending EPC part drops the pending tag. A tag is
         // emitted once it has as many parts as there are areas.
@@ -1767,8 +1767,8 @@ public class BaseReader {
      * address big-endian, and word count. Without a mask, 2 areas give a 23-byte frame with a
      * length byte of 22.
      */
-    public int inventoryMultiArea(byte btAddr, byte btQValue, byte btSession, byte btMaskMem, byte[] btMaskAddr,
-                                  byte btMaskLen, byte[] btMaskData, List<ReadArea> areas, byte[] btPassword,
+    public int inventoryWithFilter(byte btAddr, byte btQValue, byte btSession, byte btMaskMem, byte[] btMaskAddr,
+                                  byte btMaskLen, byte[] btMaskData, List<TagEntry> areas, byte[] btPassword,
                                   byte btTarget, byte btAntenna, byte btScanTime, List<ReadTag2> tagList,
                                   int[] tagCount, boolean stopAfterFirst) {
         if (areas != null && areas.size() != 0 && areas.size() <= 2) {
@@ -1784,13 +1784,13 @@ public class BaseReader {
                 frame[4] = btSession;
                 frame[5] = (byte) size;
                 for (int i = 0; i < size; i++) {
-                    ReadArea area = areas.get(i);
+                    TagEntry area = areas.get(i);
                     int pos = i * 4 + 6;
-                    frame[pos] = area.bank;
-                    int wordAddress = area.wordAddress;
+                    frame[pos] = area.type;
+                    int wordAddress = area.value;
                     frame[pos + 1] = (byte) (wordAddress >> 8);
                     frame[pos + 2] = (byte) (wordAddress & 0xFF);
-                    frame[pos + 3] = area.wordCount;
+                    frame[pos + 3] = area.length;
                 }
                 int tail = areaBytes + 6;
                 frame[tail] = btPassword[0];
@@ -1810,13 +1810,13 @@ public class BaseReader {
                 frame[4] = btSession;
                 frame[5] = (byte) size;
                 for (int i = 0; i < size; i++) {
-                    ReadArea area = areas.get(i);
+                    TagEntry area = areas.get(i);
                     int pos = i * 4 + 6;
-                    frame[pos] = area.bank;
-                    int wordAddress = area.wordAddress;
+                    frame[pos] = area.type;
+                    int wordAddress = area.value;
                     frame[pos + 1] = (byte) (wordAddress >> 8);
                     frame[pos + 2] = (byte) (wordAddress & 0xFF);
-                    frame[pos + 3] = area.wordCount;
+                    frame[pos + 3] = area.length;
                 }
                 int maskPos = areaBytes + 6;
                 frame[maskPos] = btMaskMem;
@@ -1881,7 +1881,7 @@ public class BaseReader {
         int[] stats = parseReadStats(frame, dataLen, hasStats);
         tag.readCount = stats[0];
         tag.totalRead = stats[1];
-        IReceiver receiver = listener;
+        ReaderMarker receiver = listener;
         if (receiver != null) {
             ((RfidReaderManager.TagReceiver) receiver).postMsg(tag);
         }
@@ -1979,7 +1979,7 @@ public class BaseReader {
         return 48;
     }
 
-    public int inventoryDirectLed(byte btAddr, byte btQValue, byte btSession, byte btMaskMem, byte[] btMaskAddr,
+    public int inventoryEpcMask(byte btAddr, byte btQValue, byte btSession, byte btMaskMem, byte[] btMaskAddr,
                                   byte btMaskLen, byte[] btMaskData, byte btMem, byte[] btWordAddr,
                                   byte btWordCount, byte[] btPassword, byte btTarget, byte btAntenna,
                                   byte btScanTime, List<ReadTag2> tagList, int[] tagCount, byte ledMode) {
@@ -2040,7 +2040,7 @@ public class BaseReader {
      * byte 3, and bits 0-1 go to the top of byte 4. For example, flags 0xF, start 1, end 2 give
      * 0xC1, 0xC2.
      */
-    public int setSelectRegion(byte btAddr, int regionFlags, int startIndex, int endIndex) {
+    public int setAntennaSwitch(byte btAddr, int regionFlags, int startIndex, int endIndex) {
         byte[] frame = new byte[7];
         frame[0] = (byte) 0x06;
         frame[1] = btAddr;
@@ -2055,7 +2055,7 @@ public class BaseReader {
         return 0x30;
     }
 
-    public int setSelectRegion(byte btAddr, int selectMode, int memBank, int startBit, int dataLen) {
+    public int setSerialParams(byte btAddr, int selectMode, int memBank, int startBit, int dataLen) {
         byte[] frame = new byte[9];
         frame[0] = (byte) 0x08;
         frame[1] = btAddr;
@@ -2072,7 +2072,7 @@ public class BaseReader {
         return 0x30;
     }
 
-    public int setInventoryRegion(byte btAddr, byte btRegion) {
+    public int sendSimpleCommand(byte btAddr, byte btRegion) {
         byte[] frame = new byte[6];
         frame[0] = 0x05;
         frame[1] = btAddr;
@@ -2086,7 +2086,7 @@ public class BaseReader {
         return 0x30;
     }
 
-    public int getTagId(byte btAddr, byte[] btTagId) {
+    public int readSerial(byte btAddr, byte[] btTagId) {
         byte[] frame = new byte[5];
         frame[0] = 0x04;
         frame[1] = btAddr;
@@ -2107,7 +2107,7 @@ public class BaseReader {
      * and that needs a non-zero mask length. Any other length returns 0xFF without sending
      * anything.
      */
-    public int readBlockTo(byte btAddr, byte btEpcLen, byte[] btEpc, byte btMem, byte btWordPtr,
+    public int readTagMemory(byte btAddr, byte btEpcLen, byte[] btEpc, byte btMem, byte btWordPtr,
                            byte btWordCount, byte[] btPassword, byte btMaskMem, byte[] btMaskAddr,
                            byte btMaskLen, byte[] btMaskData, byte[] btData, byte[] btErrorCode) {
         int epcLen = btEpcLen & 0xFF;
@@ -2190,7 +2190,7 @@ public class BaseReader {
      * (the mask bit count is btPsdArry), and anything else returns 0xFF. The word address is sent
      * as 2 bytes here.
      */
-    public int writeBlockTo(byte btAddr, byte btLockBitNum, byte[] btBlockData, byte btMem,
+    public int writeTagMemory(byte btAddr, byte btLockBitNum, byte[] btBlockData, byte btMem,
                             byte[] btWordAdd, byte btWordCount, byte[] btPsd,
                             byte btPtr, byte[] btPtrData, byte btPsdArry,
                             byte[] btPsdMem, byte[] btData, byte[] btErrorCode) {
@@ -2271,7 +2271,7 @@ public class BaseReader {
      * holds (epc words + data words) * 2 bytes plus 13 fixed bytes. For example, 6 EPC words and 2
      * data words give a 29-byte frame.
      */
-    public int writeBlockTo2(byte btAddr, byte btWordCount, byte btEpcLen, byte[] btEpc, byte btMem,
+    public int writeTagData(byte btAddr, byte btWordCount, byte btEpcLen, byte[] btEpc, byte btMem,
                              byte btWordPtr, byte[] btWriteData, byte[] btPassword, byte btMaskMem,
                              byte[] btMaskAddr, byte btMaskLen, byte[] btMaskData, byte[] btErrorCode) {
         int epcLen = btEpcLen & 0xFF;
@@ -2350,7 +2350,7 @@ public class BaseReader {
      * Same as writeBlockTo2 but uses command 22 and a 2-byte word address, so each layout is one
      * byte longer.
      */
-    public int writeBlockTo3(byte btAddr, byte btWordCount, byte btEpcLen, byte[] btEpc, byte btMem,
+    public int writeBlockWords(byte btAddr, byte btWordCount, byte btEpcLen, byte[] btEpc, byte btMem,
                              byte[] btWordAddr, byte[] btWriteData, byte[] btPassword, byte btMaskMem,
                              byte[] btMaskAddr, byte btMaskLen, byte[] btMaskData, byte[] btErrorCode) {
         int epcLen = btEpcLen & 0xFF;
@@ -2427,7 +2427,7 @@ public class BaseReader {
         return 0xFF;
     }
 
-    public int readBlockOnly(byte btAddr, byte btBank, byte[] btBankData, byte btOption, byte btCount,
+    public int lockTag(byte btAddr, byte btBank, byte[] btBankData, byte btOption, byte btCount,
                              byte[] btPassword, byte[] btErrorCode) {
         // btBank is used as a word count: 2 bytes per word are copied from btBankData.
         int epcBytes = btBank * 2;
@@ -2455,7 +2455,7 @@ public class BaseReader {
         return 0x30;
     }
 
-    public int writeBlockWithId(byte btAddr, byte btBank, byte[] btBankData, byte[] btPassword, byte[] btErrorCode) {
+    public int killTag(byte btAddr, byte btBank, byte[] btBankData, byte[] btPassword, byte[] btErrorCode) {
         int epcBytes = btBank * 2;
         byte[] frame = new byte[epcBytes + 10];
         frame[0] = (byte) (epcBytes + 9);
@@ -2479,7 +2479,7 @@ public class BaseReader {
         return 0x30;
     }
 
-    public int writeBlockWithId2(byte btAddr, byte btBank, byte[] btBankData, byte[] btSrcPtr,
+    public int killTagSelected(byte btAddr, byte btBank, byte[] btBankData, byte[] btSrcPtr,
                                  byte btOption, byte[] btDestPtr, byte btCount,
                                  byte[] btData, byte[] btDestData) {
         byte[] frame;
@@ -2529,7 +2529,7 @@ public class BaseReader {
     }
 
     @SuppressLint("SuspiciousIndentation")
-    public int writeBlockWithId3(byte btAddr, byte btBank, byte[] btBankData, byte btOption, byte btCount,
+    public int lockTagSelected(byte btAddr, byte btBank, byte[] btBankData, byte btOption, byte btCount,
                                  byte[] btPassword, byte btMaskMem, byte[] btMaskAddr, byte btMaskLen,
                                  byte[] btMaskData, byte[] btDestData) {
         byte[] frame;
@@ -2581,7 +2581,7 @@ public class BaseReader {
         return 0x30;
     }
 
-    public int writeBlockWithId4(byte btAddr, byte btCmd, byte[] btData, byte btMem, byte btWordPtr,
+    public int accessTagByEpc(byte btAddr, byte btCmd, byte[] btData, byte btMem, byte btWordPtr,
                                  byte btWordCount, byte[] btPassword, byte[] btErrorCode) {
         int epcBytes = btCmd * 2;
         byte[] frame = new byte[epcBytes + 13];
@@ -2609,7 +2609,7 @@ public class BaseReader {
         return 48;
     }
 
-    public int setAntennaParam(byte btAddr, byte[] btParams, byte btValue, byte[] btResult) {
+    public int readTagBytes(byte btAddr, byte[] btParams, byte btValue, byte[] btResult) {
         byte[] frame = new byte[10];
         frame[0] = 9;
         frame[1] = btAddr;
@@ -2631,7 +2631,7 @@ public class BaseReader {
      * value[0] is sent as 2 bytes big-endian and, on success, replaced by the 16-bit value in the
      * reply.
      */
-    public int queryParamWord(byte btAddr, byte btParam, int[] value) {
+    public int setOutputPower(byte btAddr, byte btParam, int[] value) {
         byte[] frame = new byte[8];
         frame[0] = 7;
         frame[1] = btAddr;
@@ -2650,7 +2650,7 @@ public class BaseReader {
         return 48;
     }
 
-    public int customReadTag(byte btAddr, byte[] btEpc, byte btEpcLen, byte btMem, byte btPointer, byte btCount,
+    public int readMemoryByEpc(byte btAddr, byte[] btEpc, byte btEpcLen, byte btMem, byte btPointer, byte btCount,
                              byte btMode, byte[] btCommandData, byte[] btPassword, byte btMaskMem,
                              byte[] btMaskAddr, byte btMaskLen, byte[] btMaskData, byte[] btDataLen,
                              byte[] btData, int[] errorCode) {
@@ -2731,7 +2731,7 @@ public class BaseReader {
     /**
      * The return value is the signed status byte, as in customReadTag.
      */
-    public int customWriteTag(byte btAddr, byte[] btEpc, byte btEpcLen, byte btMode, byte[] btPassword,
+    public int queryTagByEpc(byte btAddr, byte[] btEpc, byte btEpcLen, byte btMode, byte[] btPassword,
                               byte btMaskMem, byte[] btMaskAddr, byte btMaskLen, byte[] btMaskData,
                               int[] errorCode) {
         if (btPassword.length < 4) {
@@ -2796,7 +2796,7 @@ public class BaseReader {
     /**
      * Below 16 words selects by EPC and 255 selects by mask. Any other value returns 255.
      */
-    public int writeTagConfig(byte btAddr, byte btEpcLen, byte[] btEpc, byte btConfig, byte[] btPassword,
+    public int lockTagMasked(byte btAddr, byte btEpcLen, byte[] btEpc, byte btConfig, byte[] btPassword,
                               byte btMaskMem, byte[] btMaskAddr, byte btMaskLen, byte[] btMaskData) {
         int epcLen = btEpcLen & 0xFF;
         if (epcLen < 16) {
@@ -2856,7 +2856,7 @@ public class BaseReader {
      * Statuses 21 to 24 carry records: a count at byte 5, then 10 bytes per record. Other statuses
      * leave the outputs unchanged.
      */
-    public int readRecords(byte btAddr, byte btMode, byte btStart, byte btCount, byte[] btKey,
+    public int readSelectData(byte btAddr, byte btMode, byte btStart, byte btCount, byte[] btKey,
                            byte[] btRecords, int[] recordCount) {
         byte[] frame = new byte[16];
         frame[0] = 15;
@@ -2881,7 +2881,7 @@ public class BaseReader {
     /**
      * On success btLength bytes are copied from byte 4. btData must hold at least that many bytes.
      */
-    public int readKeyedData(byte btAddr, byte btOption, byte[] btKey, byte btLength, byte[] btData) {
+    public int readTagBlock(byte btAddr, byte btOption, byte[] btKey, byte btLength, byte[] btData) {
         byte[] frame = new byte[15];
         frame[0] = 14;
         frame[1] = btAddr;
@@ -2900,7 +2900,7 @@ public class BaseReader {
         return 48;
     }
 
-    public int sendKeyedCommand(byte btAddr, byte btOption, byte[] btKey) {
+    public int readTagId(byte btAddr, byte btOption, byte[] btKey) {
         byte[] frame = new byte[14];
         frame[0] = 13;
         frame[1] = btAddr;
@@ -2933,7 +2933,7 @@ public class BaseReader {
         return 48;
     }
 
-    public int setParamValueCompact(byte btAddr, byte btParam, byte btByte3,
+    public int setReaderParam(byte btAddr, byte btParam, byte btByte3,
                                     byte btValue, byte btWriteFlag) {
         byte[] frame = new byte[]{0x0C, btAddr, (byte) 0x98, btParam, btByte3, btValue, 0x01, 0x00, 0x00, 0x00, btWriteFlag, 0x00, 0x00};
         appendCrc(frame, frame[0] - 1);
@@ -2941,7 +2941,7 @@ public class BaseReader {
         return receiveFrame(rxBuffer, frameLen, 0x98, 500) == 0 ? (rxBuffer[3] & 0xFF) : 0x30;
     }
 
-    public int setExtConfig(byte btAddr, byte btType, byte btIndex, byte[] btData, int dataLen) {
+    public int sendRawBytes(byte btAddr, byte btType, byte btIndex, byte[] btData, int dataLen) {
         byte[] frame = new byte[dataLen + 7];
         frame[0] = (byte) (dataLen + 6);
         frame[1] = btAddr;
@@ -2962,7 +2962,7 @@ public class BaseReader {
     /**
      * The data length comes from the reply: total length minus 4 header bytes and 2 CRC bytes.
      */
-    public int getExtConfig(byte btAddr, byte btType, byte[] btData, int[] dataLen) {
+    public int readRawBytes(byte btAddr, byte btType, byte[] btData, int[] dataLen) {
         byte[] frame = new byte[6];
         frame[0] = 5;
         frame[1] = btAddr;
@@ -2985,7 +2985,7 @@ public class BaseReader {
     /**
      * Start frequency is sent as 3 bytes big-endian. Only its low 24 bits reach the reader.
      */
-    public int setSelectRegion(byte btAddr, byte btRegion, int spacing, int channelCount, int channelIndex,
+    public int setTagParams(byte btAddr, byte btRegion, int spacing, int channelCount, int channelIndex,
                                int startFrequency) {
         byte[] frame = new byte[12];
         frame[0] = 11;
@@ -3010,7 +3010,7 @@ public class BaseReader {
      * The reply length picks the layout. Length 11 also carries a 3-byte start frequency. Length 8
      * leaves startFrequency unchanged.
      */
-    public int getRegion(byte btAddr, int[] region, int[] spacing, int[] channelCount, int[] startFrequency) {
+    public int getTagStatus(byte btAddr, int[] region, int[] spacing, int[] channelCount, int[] startFrequency) {
         byte[] frame = new byte[5];
         frame[0] = 4;
         frame[1] = btAddr;
@@ -3033,7 +3033,7 @@ public class BaseReader {
         return 48;
     }
 
-    public int getRegion(byte btAddr, byte[] btRegion, byte[] btStart, byte[] btEnd) {
+    public int readRegion(byte btAddr, byte[] btRegion, byte[] btStart, byte[] btEnd) {
         byte[] frame = new byte[5];
         frame[0] = 4;
         frame[1] = btAddr;
@@ -3057,7 +3057,7 @@ public class BaseReader {
      * On success returns the signed reply byte 4, not the status. Callers cannot tell a negative
      * value there from an error status.
      */
-    public int writeRawData(byte btAddr, byte btType, int length, byte[] data) {
+    public int writeFirmware(byte btAddr, byte btType, int length, byte[] data) {
         byte[] frame = new byte[length + 7];
         frame[0] = (byte) (length + 6);
         frame[1] = btAddr;
@@ -3081,7 +3081,7 @@ public class BaseReader {
      * example, one 96-bit filter adds 16 bytes, making a 24-byte frame. An empty or null list
      * sends a count of 0.
      */
-    public int setSelectMasks(byte btAddr, byte btAction, List<SelectFilter> filters) {
+    public int setSelectList(byte btAddr, byte btAction, List<PacketBuffer> filters) {
         byte[] emptyFrame = new byte[7];
         byte[] body = new byte[256];
         byte status;
@@ -3090,8 +3090,8 @@ public class BaseReader {
             int pos = 0;
             // count is a byte, so more than 127 filters make it negative and the loop sends none.
             for (int i = 0; i < count; i++) {
-                SelectFilter filter = filters.get(i);
-                body[pos++] = filter.bank;
+                PacketBuffer filter = filters.get(i);
+                body[pos++] = filter.target;
                 byte[] pointer = filter.pointer;
                 body[pos++] = pointer[0];
                 body[pos++] = pointer[1];
@@ -3134,7 +3134,7 @@ public class BaseReader {
      * The data to write is given in bits and sent as ceil(bits/8) bytes. For example, 12 bits send
      * 2 bytes. A tag error code for status 252 is at reply byte 5 here, not 4.
      */
-    public int writeTagExt(byte btAddr, byte btEpcLen, byte[] btEpc, byte btMem, int wordPtr, byte btBitLen,
+    public int sendCommandLong(byte btAddr, byte btEpcLen, byte[] btEpc, byte btMem, int wordPtr, byte btBitLen,
                            byte[] btWriteData, byte[] btPassword, byte btMaskMem, byte[] btMaskAddr,
                            byte btMaskLen, byte[] btMaskData, byte[] btErrorCode) {
         int epcLen = btEpcLen & 0xFF;
@@ -3217,6 +3217,86 @@ public class BaseReader {
             return 48;
         }
         return 255;
+    }
+
+    /**
+     * Opens the serial link to the reader. logMode 1 turns on hex logging of every frame.
+     */
+    public int connect(String port, int baudRate, int logMode) {
+        logLevel = logMode;
+        return link.open(port, baudRate);
+    }
+
+    public int close() {
+        return link.close();
+    }
+
+    /**
+     * Writes the first length bytes of data raw, with no length byte, CRC or logging (firmware
+     * blocks). Returns 0, or 48 when the write fails.
+     */
+    public int writeBuffer(byte[] data, int length) {
+        try {
+            byte[] out = new byte[length];
+            System.arraycopy(data, 0, out, 0, length);
+            link.outputStream.write(out);
+            return 0;
+        } catch (Exception ex) {
+            Log.e("BaseReader", "WriteBuffer failed: " + ex.getMessage(), ex);
+            return 48;
+        }
+    }
+
+    /**
+     * Reads one chunk from the link into buffer. Returns 0 when it starts with the ACK byte
+     * (0x06), 1 for nothing or any other answer.
+     */
+    public int readAck(byte[] buffer) {
+        byte[] data = link.readFrame();
+        if (data == null || data.length == 0) {
+            return 1;
+        }
+        System.arraycopy(data, 0, buffer, 0, Math.min(data.length, buffer.length));
+        return data[0] == 6 ? 0 : 1;
+    }
+
+    /**
+     * Same request as readVersion (command 0xEC) with the antenna count in byte 3; the reply gives
+     * 2 bytes of frequency and 1 of residual.
+     */
+    public int getAntennaInfo(byte btAddr, byte btAntennaCount, byte[] btFreq, byte[] btResidual) {
+        byte[] frame = new byte[6];
+        frame[0] = 5;
+        frame[1] = btAddr;
+        frame[2] = -20;
+        frame[3] = btAntennaCount;
+        appendCrc(frame, (frame[0] & 255) - 1);
+        sendFrame(frame);
+        if (receiveFrame(rxBuffer, frameLen, 236, 500) == 0) {
+            btFreq[0] = rxBuffer[5];
+            btFreq[1] = rxBuffer[6];
+            btResidual[0] = rxBuffer[7];
+            return 0;
+        }
+        return 48;
+    }
+
+    /**
+     * Mask inventory (command 25) that reads memory bank rfMode with each tag. With
+     * stopAfterFirst the reader is stopped at the first tag (inventoryTagsByMaskPipe); otherwise
+     * tags are posted to the listener as they arrive (inventoryTagsByMask).
+     */
+    public int inventoryWithMask(byte btAddr, byte btQValue, byte btSession, byte btMaskMem, byte[] btMaskAddr,
+                                 byte btMaskLen, byte[] btMaskData, int rfMode, byte[] btPassword, byte btTarget,
+                                 byte btAntenna, byte btScanTime, List<ReadTag2> tagList, int[] tagCount,
+                                 boolean stopAfterFirst) {
+        byte[] wordAddr = new byte[2];
+        if (stopAfterFirst) {
+            return inventoryTagsByMaskPipe(btAddr, btQValue, btSession, btMaskMem, btMaskAddr, btMaskLen, btMaskData,
+                    (byte) rfMode, wordAddr, (byte) 0, btPassword, btTarget, btAntenna, btScanTime, tagList, tagCount);
+        }
+        return inventoryTagsByMask(btAddr, btQValue, btSession, btMaskMem, btMaskAddr, btMaskLen, btMaskData,
+                (byte) rfMode, wordAddr, (byte) 0, btPassword, btTarget, btAntenna, btScanTime, tagList, tagCount);
     }
 
     /**

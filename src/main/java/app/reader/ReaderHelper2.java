@@ -2077,7 +2077,7 @@ public class ReaderHelper2 {
         return driver.setOutputPower(settings.address, (byte) 0, power);
     }
 
-    public void setListener(ReaderMarker marker) {
+    public void setReadCallback(ReaderMarker marker) {
         listener = marker;
         driver.setListener(marker);
     }
@@ -2273,7 +2273,7 @@ public class ReaderHelper2 {
                 ack = driver.readAck(packet);
                 if (++retries > 20) {
                     if (statusListener != null) {
-                        statusListener.onResult(3);
+                        statusListener.onStatus(3);
                     }
                     driver.close();
                     return;
@@ -2288,7 +2288,7 @@ public class ReaderHelper2 {
             }
         }
         if (statusListener != null) {
-            statusListener.onResult(0);
+            statusListener.onStatus(0);
         }
         driver.close();
     }
@@ -2934,7 +2934,7 @@ public class ReaderHelper2 {
         if (firmwareData != null && firmwareData.length >= 102400 && type != null && type.length() != 0) {
             this.firmware = null;
             if (statusListener != null) {
-                statusListener.setBusy(true);
+                statusListener.onPowerControl(true);
             }
             // Pause before reopening the port in mode 1.
             SystemClock.sleep(1500L);
@@ -2954,11 +2954,11 @@ public class ReaderHelper2 {
             System.arraycopy(firmwareData, 0, this.firmware, 0, length);
 
             if (statusListener != null) {
-                statusListener.setBusy(false);
+                statusListener.onPowerControl(false);
             }
             SystemClock.sleep(2000L);
             if (statusListener != null) {
-                statusListener.setBusy(true);
+                statusListener.onPowerControl(true);
             }
 
             this.firmwareThread = new Thread(new Runnable() {
@@ -2977,9 +2977,9 @@ public class ReaderHelper2 {
                             sendData[2] = 43;
                             sendData[1] = 43;
                             sendData[0] = 43;
-                            getDriver(ReaderHelper2.this).link.output.write(sendData);
+                            getDriver(ReaderHelper2.this).link.outputStream.write(sendData);
                             SystemClock.sleep(10L);
-                            int rl = getDriver(ReaderHelper2.this).link.input.read(buffer);
+                            int rl = getDriver(ReaderHelper2.this).link.inputStream.read(buffer);
                             if (rl <= 1) {
                                 continue;
                             }
@@ -2996,19 +2996,19 @@ public class ReaderHelper2 {
                         // accepted and blocks follow. Result 3 means an I/O error.
                         if (!bootValid) {
                             if (statusListener != null) {
-                                statusListener.onResult(1);
+                                statusListener.onStatus(1);
                             }
                             getDriver(ReaderHelper2.this).close();
                         } else {
                             if (statusListener != null) {
-                                statusListener.onResult(2);
+                                statusListener.onStatus(2);
                             }
                             writeFirmwareBlocksStatic(ReaderHelper2.this, firmware, statusListener);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (statusListener != null) {
-                            statusListener.onResult(3);
+                            statusListener.onStatus(3);
                         }
                         getDriver(ReaderHelper2.this).close();
                     }
@@ -3092,7 +3092,7 @@ public class ReaderHelper2 {
                     continue;
                 }
                 if (statusListener != null) {
-                    statusListener.onResult(3);
+                    statusListener.onStatus(3);
                 }
                 return;
             }
@@ -3114,7 +3114,7 @@ public class ReaderHelper2 {
                 errorCode = lastCode;
                 if (errorCode != 0) {
                     if (statusListener != null) {
-                        statusListener.onResult(3);
+                        statusListener.onStatus(3);
                     }
                     return;
                 }
@@ -3135,12 +3135,12 @@ public class ReaderHelper2 {
             }
             if (errorCode == 0) {
                 if (statusListener != null) {
-                    statusListener.onResult(0);
+                    statusListener.onStatus(0);
                 }
                 return;
             }
             if (statusListener != null) {
-                statusListener.onResult(3);
+                statusListener.onStatus(3);
             }
         }
     }

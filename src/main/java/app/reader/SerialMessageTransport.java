@@ -100,7 +100,7 @@ public class SerialMessageTransport {
      * 从串口读取数据
      * @return byte[] 读取到的数据，null表示读取失败或无数据
      */
-    public byte[] read() {
+    public byte[] readFrame() {
         // 检查串口连接状态
         if (!connected) {
             Log.w("MessageTran", "Read: serial port not connected");
@@ -137,7 +137,7 @@ public class SerialMessageTransport {
      * @param dataBuffer 要发送的数据缓冲区
      * @return int 执行结果，0表示成功，非0表示错误码
      */
-    public int write(byte[] dataBuffer) {
+    public int send(byte[] dataBuffer) {
         // 检查串口连接状态
         if (!connected) {
             Log.w("MessageTran", "Write: serial port not connected");
@@ -173,5 +173,39 @@ public class SerialMessageTransport {
         }
         
         return 0; // 发送成功
+    }
+
+    /**
+     * Sends a frame given as hex text (for example "0400FE..."), as send does with bytes.
+     * timeoutMs bounds the wait for the port to become connected.
+     */
+    public int sendText(String text, int timeoutMs) {
+        long start = System.currentTimeMillis();
+        while (!connected && System.currentTimeMillis() - start < timeoutMs) {
+            try {
+                Thread.sleep(5L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return send(HexCodec.hexStringToBytes(text));
+    }
+
+    /**
+     * Drops whatever bytes are waiting on the input stream, so the next reply read is a fresh one.
+     */
+    public void clearInput() {
+        if (!connected || inputStream == null) {
+            return;
+        }
+        try {
+            int available = inputStream.available();
+            if (available > 0) {
+                inputStream.skip(available);
+            }
+        } catch (IOException e) {
+            Log.e("MessageTran", "Error clearing serial input", e);
+        }
     }
 }

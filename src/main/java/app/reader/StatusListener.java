@@ -1,10 +1,10 @@
 package app.reader;
 
 /**
- * Receives reader status codes, text messages and enable state changes.
+ * Receives reader status codes, progress text and power control changes.
  */
 public interface StatusListener {
     void onStatus(int status);
-    void onMessage(String msg);
-    void onEnabled(boolean enabled);
+    void onProgress(String msg);
+    void onPowerControl(boolean enabled);
 }

@@ -588,7 +588,24 @@ public class RfidReaderManager {
             e.printStackTrace();
         }
     }
-    public class TagCallbackAdapter implements ReaderMarker {
+    /** Takes each tag BaseReader reports while it collects inventory replies. */
+    public interface TagReceiver {
+        void postMsg(ReadTag2 tag);
+    }
+
+    /** Takes ReaderHelper2's tag reports and the end of an inventory run. */
+    public interface ReaderListener extends ReaderMarker {
+        void onTagReceived(ReadTag2 tag);
+
+        void onReadStopped();
+    }
+
+    public class TagCallbackAdapter implements ReaderListener, TagReceiver {
+        @Override
+        public void postMsg(ReadTag2 tag) {
+            onTagReceived(tag);
+        }
+
         @Override
         public void onTagReceived(ReadTag2 tag) {
             try {
