@@ -57,7 +57,7 @@ public class FirmwareUpdater2 {
 				public void run() {
 					try {
 						LogUtils.i(tag, "UpdateReaderFirmware: "+mDevicePath+"   "+mBaudRate);
-						int result =  reader.updateFirmware(mDevicePath,
+						int result =  reader.upgradeFirmware(mDevicePath,
 								mBaudRate,
 								new StatusListener() {
 									@Override
@@ -105,7 +105,7 @@ public class FirmwareUpdater2 {
 									}
 								},FunctionName,SoftByte,1);
 
-									 // A nonzero return from updateFirmware is reported as result
+									 // A nonzero return from upgradeFirmware is reported as result
 									 // 11, the same code as status state 3.
 									 if (result != 0) {
 										 LogUtils.e(tag, "UpdateReaderFirmware() result : " + result);
@@ -220,7 +220,7 @@ public class FirmwareUpdater2 {
 							LogUtils.i(tag, "UpdateEx10ChipFirmwareByByte()  Connect   result : " + result);
 							isUpdating = false;
 						}else {
-							int res = helper.startFirmwareWrite(new StatusListener() {
+							int res = helper.writeFirmwareAsync(new StatusListener() {
 								@Override
 								public void onStatus(int state) {
 									if (state == 1) {

@@ -3,7 +3,7 @@ package app.region;
 import android.content.Context;
 import android.util.Log;
 
-import app.reader.Helper;
+import app.reader.ReaderHelper2;
 import app.reader.InventoryConfig;
 import app.rfid2.InventoryParameterManager;
 import app.rfid2.RfidReaderManager;
@@ -80,7 +80,7 @@ public class InventoryConfigurator {
      * Configure inventory scanning parameters based on the selected mode
      */
     public int configureInventory(Context ctx, boolean continuousMode,
-                                  Helper rrlib,
+                                  ReaderHelper2 rrlib,
                                   InventorySceneMode sceneMode,
                                   int hardwareModule,
                                   int moduleSeries,
@@ -118,7 +118,7 @@ public class InventoryConfigurator {
     /**
      * Configure for repeat read mode
      */
-    public final int configureRepeatRead(Helper rrlib) {
+    public final int configureRepeatRead(ReaderHelper2 rrlib) {
         try {
             target = Target.TARGET_AB;
 
@@ -171,7 +171,7 @@ public class InventoryConfigurator {
     /**
      * Configure for maximum range scanning
      */
-    public final int configureMaxRange(Helper rrlib) {
+    public final int configureMaxRange(ReaderHelper2 rrlib) {
         try {
             target = Target.TARGET_AB;
 
@@ -206,7 +206,7 @@ public class InventoryConfigurator {
     /**
      * Configure for full inventory scanning
      */
-    public final int configureFullInventory(Helper rrlib) {
+    public final int configureFullInventory(ReaderHelper2 rrlib) {
         try {
             if (DevType.isShortModule(moduleType)) {
                 target = Target.TARGET_A;
@@ -239,7 +239,7 @@ public class InventoryConfigurator {
     /**
      * Configure for cycle count mode
      */
-    public final int configureCycleCount(Helper rrlib) {
+    public final int configureCycleCount(ReaderHelper2 rrlib) {
         try {
             if (DevType.isShortModule(moduleType)) {
                 target = Target.TARGET_A;
@@ -274,7 +274,7 @@ public class InventoryConfigurator {
     /**
      * Configure for custom user-defined parameters
      */
-    public final int configureCustom(Helper rrlib) {
+    public final int configureCustom(ReaderHelper2 rrlib) {
         try {
             target = SharedPreferencesUtils.getInt(context, SPKey.TARGET, Target.TARGET_AB);
 
@@ -305,7 +305,7 @@ public class InventoryConfigurator {
     /**
      * Configure for battery life optimization
      */
-    public final int configureBatteryLife(Helper rrlib) {
+    public final int configureBatteryLife(ReaderHelper2 rrlib) {
         try {
             if (DevType.isShortModule(moduleType)) {
                 target = Target.TARGET_A;
@@ -325,7 +325,7 @@ public class InventoryConfigurator {
     /**
      * Configure for balanced performance mode
      */
-    public final int configureBalancedPerformance(Helper rrlib) {
+    public final int configureBalancedPerformance(ReaderHelper2 rrlib) {
         try {
             target = Target.TARGET_AB;
 
@@ -351,7 +351,7 @@ public class InventoryConfigurator {
      * Copies the staged fields into the reader settings and sends them, then applies the profile;
      * the profile result is the return value. M100 modules keep their existing profile.
      */
-    public final int applyConfig(Helper rrlib) {
+    public final int applyConfig(ReaderHelper2 rrlib) {
         InventoryConfig inventorySetting = rrlib.getSettings();
         // Target is narrowed to a byte; values above 127 wrap.
         inventorySetting.target = (byte) target;
@@ -362,10 +362,10 @@ public class InventoryConfigurator {
         }
 
         inventorySetting.dwellTime = dwellTime;
-        inventorySetting.mode = interval;
+        inventorySetting.mode = (byte) interval;
         inventorySetting.flags = new BitMask().applyFlag(InventoryParameterManager.getInstance().isInventoryEnabled(), qValue);
 
-        rrlib.applySettings(inventorySetting);
+        rrlib.setSettings(inventorySetting);
         return setProfile(rrlib, profile);
     }
 
@@ -374,7 +374,7 @@ public class InventoryConfigurator {
      * needs firmware 2.0 on hardware 3, 5 or 7; otherwise the profile byte goes through
      * setPowerLevel.
      */
-    public final int setProfile(Helper rrlib, int profile) {
+    public final int setProfile(ReaderHelper2 rrlib, int profile) {
         int iRet = 0;
         if (rrlib != null) {
             if (DevType.isM100Module(moduleType)) {
@@ -387,7 +387,7 @@ public class InventoryConfigurator {
             }
 
             if (isExtendedProfileSupported()) {
-                iRet = rrlib.setExtendedProfile((byte) 1, profile);
+                iRet = rrlib.setExtProfile((byte) 1, profile);
                 logInfo("SetExtProfile " + iRet + "   " + profile);
             } else {
                 iRet = rrlib.setPowerLevel((byte) profile);
@@ -405,7 +405,7 @@ public class InventoryConfigurator {
      * The adaptive setters below send only when the mode differs from currentState, avoiding
      * repeated writes on every callback.
      */
-    public final void applyHighDeltaParameters(Helper rrlib) {
+    public final void applyHighDeltaParameters(ReaderHelper2 rrlib) {
         if (currentState != 0) {
             currentState = 0;
             sendParams(rrlib, currentState, 50, 20, 0);
@@ -416,18 +416,18 @@ public class InventoryConfigurator {
     /**
      * The guard tests 6 but stores 15, so this branch resends on every idle callback.
      */
-    public final void applyShortIdleInventory(Helper rrlib) {
+    public final void applyShortIdleInventory(ReaderHelper2 rrlib) {
         if (currentState != 6) {
             currentState = 15;
             InventoryConfig inventorySetting = rrlib.getSettings();
-            inventorySetting.mode = currentState;
+            inventorySetting.mode = (byte) currentState;
             inventorySetting.dwellTime = 6;
-            rrlib.applySettings(inventorySetting);
+            rrlib.setSettings(inventorySetting);
             logInfo("inv " + currentState);
         }
     }
 
-    public final void applySmallDeltaParameters(Helper rrlib) {
+    public final void applySmallDeltaParameters(ReaderHelper2 rrlib) {
         if (currentState != 20) {
             currentState = 20;
             sendParams(rrlib, currentState, 3, 5, 6);
@@ -435,7 +435,7 @@ public class InventoryConfigurator {
         }
     }
 
-    public final void applyIdleParameters(Helper rrlib) {
+    public final void applyIdleParameters(ReaderHelper2 rrlib) {
         if (currentState != 60) {
             currentState = 60;
             sendParams(rrlib, currentState, 3, 5, 0);
@@ -443,24 +443,24 @@ public class InventoryConfigurator {
         }
     }
 
-    public final void applyShortActiveInventory(Helper rrlib) {
+    public final void applyShortActiveInventory(ReaderHelper2 rrlib) {
         if (currentState != 0) {
             currentState = 0;
             InventoryConfig inventorySetting = rrlib.getSettings();
-            inventorySetting.mode = currentState;
+            inventorySetting.mode = (byte) currentState;
             inventorySetting.dwellTime = 4;
-            rrlib.applySettings(inventorySetting);
+            rrlib.setSettings(inventorySetting);
             logInfo("inv " + currentState);
         }
     }
 
-    public final void sendParams(Helper rrlib, int mode, int dwellTime, int adjustValue, int extraValue) {
+    public final void sendParams(ReaderHelper2 rrlib, int mode, int dwellTime, int adjustValue, int extraValue) {
         InventoryConfig inventorySetting = rrlib.getSettings();
-        inventorySetting.mode = mode;
+        inventorySetting.mode = (byte) mode;
         inventorySetting.extraValue = extraValue;
         inventorySetting.dwellTime = dwellTime;
         inventorySetting.adjustValue = adjustValue;
-        rrlib.applySettings(inventorySetting);
+        rrlib.setSettings(inventorySetting);
     }
 
     /**
@@ -468,7 +468,7 @@ public class InventoryConfigurator {
      * fast preset, 1 to 4 the small one, none or a shrink the idle one. Example: lastCount 10,
      * size 13 gives delta 3, small.
      */
-    public void onInventoryChanged(Helper rrlib,
+    public void onInventoryChanged(ReaderHelper2 rrlib,
                                    ConcurrentMap<String, String> cell,
                                    boolean forceUpdate) {
         long tagCount = cell.size();
@@ -489,7 +489,7 @@ public class InventoryConfigurator {
      * Short-module variant: no growth and no trigger selects idle mode 15; otherwise active mode
      * 0.
      */
-    public void onInventoryChangedShort(Helper rrlib,
+    public void onInventoryChangedShort(ReaderHelper2 rrlib,
                                         ConcurrentMap<String, String> some,
                                         boolean triggeState) {
         Log.e(TAG, "setInventoryIngChangeConfigISShort: " + some.size());
@@ -546,7 +546,7 @@ public class InventoryConfigurator {
         return power;
     }
 
-    public final int dispatchScene(Helper rrlib,
+    public final int dispatchScene(ReaderHelper2 rrlib,
                                    InventorySceneMode mode) {
 
         switch (mode) {
@@ -575,7 +575,7 @@ public class InventoryConfigurator {
      * Reader.RRlib is used for sending while helper is only checked for null. The value goes in
      * the last of four parameter bytes.
      */
-    public final void updateRssi(Helper helper, int rssi) {
+    public final void updateRssi(ReaderHelper2 helper, int rssi) {
         if (rssi == 100) {
             SharedPreferencesUtils.putInt(context, SPKey.RSSI, 0);
         }
@@ -604,7 +604,7 @@ public class InventoryConfigurator {
      * Returns -1 for a series of zero or below, and 0 without sending for modules other than
      * non-M100 short ones.
      */
-    public final int applyModuleConfig(Helper rrlib, int series) {
+    public final int applyModuleConfig(ReaderHelper2 rrlib, int series) {
         if (series <= 0) {
             return -1;
         }

@@ -180,7 +180,7 @@ public class HandleReaderMange {
      */
     public int initialize(Context mContext) {
         try {
-            LogDirs.init(mContext);
+            LogDirs.initLogDirs(mContext);
             LogConfig.writeLog(1, TAG, " initialize start:" + isInitialize);
             if (isInitialize) {
                 return 0;
@@ -1123,7 +1123,7 @@ public class HandleReaderMange {
                 // monitor poll that goes to mActiveCallBack and resets the error state.
                 if (requestFlag == 1 && null != msg.obj && msg.obj instanceof Map) {
                     if (null != mCallBack)
-                        mCallBack.onReadBatteryInfo((Map<String, Integer>) msg.obj);
+                        mCallBack.onReadBatteryInfo((Map<String, Object>) msg.obj);
                 } else {
                     addErrorCount = 0;
                     isLastSuccess = true;
@@ -1137,7 +1137,7 @@ public class HandleReaderMange {
                     if (null != mActiveCallBack) {
                         if (null != msg.obj && msg.obj instanceof Map) {
                             printCycleLog(4, TAG, "onReadBatteryInfo Call Back .start:" + mActiveCallBack);
-                            mActiveCallBack.onReadBatteryInfo((Map<String, Integer>) msg.obj);
+                            mActiveCallBack.onReadBatteryInfo((Map<String, Object>) msg.obj);
                         }
                     }
                 }
