@@ -20,7 +20,7 @@ import app.rfid.PowerControls;
 import app.rfid.RfidGripManager;
 import app.rfid.api.RfidReader;
 import app.rfid.api.RfidReaderImpl;
-import api.ProtocolRfidReader;
+import app.rfid.api.UbxRfidReader;
 import state.UsbStateStore;
 
 /**
@@ -126,7 +126,7 @@ public class RfidConnector extends RfidDeviceBase {
         if (TextUtils.equals(module, "royalRay")) {
             factory = new RfidReaderImpl(getInstance());
         } else if (TextUtils.equals(module, "UProtocol")) {
-            factory = new ProtocolRfidReader(getInstance());
+            factory = new UbxRfidReader(getInstance());
         } else {
             LogUtils.v(tag, "mRFIDFactory =====> null");
             return false;

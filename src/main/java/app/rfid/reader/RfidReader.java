@@ -78,7 +78,7 @@ public class RfidReader extends RfidDeviceBase {
     }
 
     @Deprecated
-    public int getLinkParam(int mode_flag) {
+    public int getRssiLimit(int mode_flag) {
         if (!isReady()) {
             return -1;
         }

@@ -51,11 +51,11 @@ import java.util.List;
  * that change reader or tag state also hand their result code to notifyResult, so the connection
  * manager sees every outcome in one place.
  */
-public class BleBluetoothPort implements RfidReader{
+public class RfidReaderImpl implements RfidReader{
 
     public Context context;
 
-    public BleBluetoothPort(Context context){
+    public RfidReaderImpl(Context context){
         // Only the application context is kept, so this object never holds an Activity alive. A
         // null argument stays null and is still passed to every manager below; initContext can
         // fill it in later for this object.
@@ -126,56 +126,56 @@ public class BleBluetoothPort implements RfidReader{
 
     @Override
     public int getQValue() {
-        return RfidSettingsManager.getInstance().getModuleMaxPower();
+        return RfidSettingsManager.getInstance().getMaxOutputPower();
     }
 
     @Override
-    public int setDwellTime(int millis) {
+    public int setPower(int millis) {
         // The manager's code is returned but not reported through notifyResult.
         final int result = InventoryParameterManager.getInstance().setDwellTime(millis);
         return result;
     }
 
     @Override
-    public int setInventoryScanTime(int scanTime) {
+    public int setFrequencyIndex(int scanTime) {
         final int result = InventoryParameterManager.getInstance().setInventoryScanTime(scanTime);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setProfile(int isFast) {
+    public int setInventoryRounds(int isFast) {
         final int result = RfidSettingsManager.getInstance().setProfile(isFast);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public ParterInfo getReaderInfo() {
+    public ParterInfo getPartnerInfo() {
         return RfidSettingsManager.getInstance().getReaderInfo();
     }
 
     @Override
-    public int getQueryInterval() {
+    public int getMaxRetries() {
         return InventoryParameterManager.getInstance().getQValue();
     }
 
     @Override
-    public int setSceneMode(int index) {
+    public int setBaudRate(int index) {
         // The scene mode index is forwarded as is. The code is returned without notifyResult,
         // unlike startSceneMode.
         return RfidReaderManager.getInstance().setSceneMode(index);
     }
 
     @Override
-    public int setAntennaGain(int dB) {
+    public int setRegion(int dB) {
         int result = UhfReader.getInstance().setAntennaGain(dB);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public boolean isConnect() {
+    public boolean isEnabled() {
         // The context is resolved before connecting, because the connection manager uses it.
         initContext();
         // The inventory-running flag is cleared before every connect attempt. It stays cleared
@@ -191,76 +191,76 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public ArrayList<Tag6B> inventory6BMultiple() {
+    public ArrayList<Tag6B> getTag6BList() {
         return RfidReaderManager.getInstance().inventory6BMultiple();
     }
 
     @Override
-    public int getErrCode() {
-        return RfidSettingsManager.getInstance().readReaderType();
+    public int getErrorCode() {
+        return RfidSettingsManager.getInstance().getReaderType();
     }
 
     @Override
-    public String getDeviceId() {
+    public String getReaderSerial() {
         return RfidSettingsManager.getInstance().getDeviceId();
     }
 
 
     @Override
-    public Tag6B inventory6BSingle() {
+    public Tag6B getTag6B() {
         return RfidReaderManager.getInstance().inventory6BSingle();
     }
 
     @Override
-    public int setAccessPassword(String epcId, String password) {
+    public int setTagPassword(String epcId, String password) {
         final int result = RfidReadWriteManager.getInstance().writeEpc(epcId, password);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setScanInterval(int millis) {
+    public int setMode(int millis) {
         // The manager's code is returned but not reported through notifyResult.
         final int result = InventoryParameterManager.getInstance().setScanInterval(millis);
         return result;
     }
 
     @Override
-    public int write6BString(String tagId, String hexData) {
+    public int setKey(String tagId, String hexData) {
         int result = RfidReadWriteManager.getInstance().writeEpcString(tagId, hexData);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public String iso180006BReadTag(String tid, int addr, int len) {
+    public String readString(String tid, int addr, int len) {
         return RfidReadWriteManager.getInstance().iso180006BReadTag(tid,addr,len);
     }
 
     @Override
-    public int measureReturnLoss(byte[] values) {
+    public int sendRaw(byte[] values) {
         return RfidSettingsManager.getInstance().getVersionCode();
     }
 
     @Override
-    public String getFirmwareVersion() {
+    public String getDeviceName() {
         return RfidSettingsManager.getInstance().getFirmwareVersion();
     }
 
     @Override
-    public int getOutputPower() {
+    public int getDeviceVersion() {
         // This is the value saved in shared preferences, not a live query to the reader. It is 0
         // when nothing has been stored yet.
         return SharedPreferencesUtils.getInt(context, SPKey.RSSI, 0);
     }
 
     @Override
-    public int getChipType() {
+    public int getDeviceId() {
         return RfidSettingsManager.getInstance().checkReady();
     }
 
     @Override
-    public String isBluetoothEnabled() {
+    public String getBaudName() {
         // The reader is queried only when isReadyBluetooth reports ready. Otherwise callers get an
         // empty string rather than null.
         if(isReadyBluetooth()){
@@ -270,15 +270,15 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public int startEngine(int mode) {
+    public int setBaudIndex(int mode) {
         int result = RfidReaderManager.getInstance().startInventory2(mode);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setExtraQFlag(int value) {
-        int result = InventoryParameterManager.getInstance().setExtraQFlag(value);
+    public int setFilter(int value) {
+        int result = InventoryParameterManager.getInstance().setQValue(value);
         notifyResult(result);
         return result;
     }
@@ -291,38 +291,38 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public boolean isFastMode() {
+    public boolean isAutoMode() {
         return InventoryParameterManager.getInstance().isFirmwareSupported();
     }
 
     @Override
-    public int getDwellTime() {
+    public int getChannel() {
         final int result = UhfReader.getInstance().getRfPower();
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int getFilterMode() {
+    public int getPowerLevel() {
         return InventoryParameterManager.getInstance().getSession();
     }
 
     @Override
-    public int clearBuffer() {
+    public int getTimeout() {
         int result = RfidSettingsManager.getInstance().clearCfgMask();
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int getMaxRetry() {
+    public int getRetryTimes() {
         int result = RfidSettingsManager.getInstance().getOutputPower();
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int runManualActionB() {
+    public int getCount2() {
         return RfidReaderManager.getInstance().inventoryTargetAB();
     }
 
@@ -331,29 +331,29 @@ public class BleBluetoothPort implements RfidReader{
         return InventoryParameterManager.getInstance().getInventoryMode();
     }
     @Override
-    public int getMaxReadCount() {
+    public int getLength() {
         return RfidSettingsManager.getInstance().getTempOutputPower();
     }
 
     @Override
-    public boolean isScanning() {
+    public boolean isInventoryRunning() {
         // The answer comes from the connection manager's state, not from the reader manager's
         // inventory flag.
-        return RfidConnectionManager.getInstance().isConnected3();
+        return RfidConnectionManager.getInstance().isConnected();
     }
 
     @Override
-    public int getBufferSize() {
+    public int getStatus() {
         return RfidSettingsManager.getInstance().getProfile();
     }
 
     @Override
-    public int getFailStrategy() {
+    public int getMode() {
         return InventoryParameterManager.getInstance().getRange2();
     }
 
     @Override
-    public int setFrequencyRegion() {
+    public int getIdleTime() {
         int result = UhfReader.getInstance().getRegion();
         notifyResult(result);
         return result;
@@ -366,7 +366,7 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public List<RfidProfile> getSupportedProfiles() {
+    public List<RfidProfile> getProfiles() {
         return RfidSettingsManager.getInstance().getSupportedProfiles();
     }
 
@@ -376,12 +376,12 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public List<CountryCode> getSupportedCountryCodes() {
+    public List<CountryCode> getCountryCodes() {
         return RfidSettingsManager.getInstance().getSupportedCountryCodes();
     }
 
     @Override
-    public RfidParameter getInventoryParameter() {
+    public RfidParameter getParameter() {
         // The object from the manager is changed in place, and only its QValue field is rewritten
         // before it is returned.
         final RfidParameter rfidParameter = InventoryParameterManager.getInstance().getInventoryParameter();
@@ -393,53 +393,53 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public String getPassword() {
+    public String getFirmwareVersion() {
         return InventoryParameterManager.getInstance().getPassword();
     }
 
     @Override
-    public int getScanInterval() {
+    public int getAntennaId() {
         return InventoryParameterManager.getInstance().getScanInterval();
     }
 
     @Override
-    public int getAntennaGain() {
+    public int getBeepLevel() {
         int result = UhfReader.getInstance().getTagQueting();
         notifyResult(result);
         return result;
     }
 
     @Override
-    public String getExFirmwareVersion() {
+    public String getSerialNumber() {
         return RfidSettingsManager.getInstance().getExFirmwareVersion();
     }
 
     @Override
-    public int getSession() {
+    public int getSessionCount() {
         return RfidReaderManager.getInstance().stopInventoryLed();
     }
 
 
 
     @Override
-    public RfidDate getFrequencyRegion() {
+    public RfidDate getDate() {
         return RfidSettingsManager.getInstance().getFrequencyRegion();
     }
 
     @Override
-    public boolean isReaderReady() {
+    public boolean isConnected() {
         // Calling this goes through the connection manager's disconnect, and its boolean result is
         // returned.
         return RfidConnectionManager.getInstance().disconnect();
     }
 
     @Override
-    public int isExtraQFlagSet() {
+    public int getTagCount() {
         return InventoryParameterManager.getInstance().isExtraQFlagSet();
     }
 
     @Override
-    public int getRuntimeStatus() {
+    public int getPortNumber() {
         return RfidReaderManager.getInstance().stopEngine();
     }
 
@@ -449,16 +449,16 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public String[] getModuleInfo() {
+    public String[] getAntennaNames() {
         return UhfReader.getInstance().getModuleInfo();
     }
 
     @Override
-    public int startInventory() {
+    public int getResultCode() {
         // In repeat-read mode, inventory starts as scene mode 0. In the other mode, the read loop
         // is started. Both paths report their code through notifyResult.
         int result = InventoryParameterManager.getInstance().isRepeatReadMode()
-                ? RfidReaderManager.getInstance().startSceneMode2(0)
+                ? RfidReaderManager.getInstance().startSceneMode(0)
                 : RfidReaderManager.getInstance().startReadLoop();
         notifyResult(result);
         return result;
@@ -466,15 +466,15 @@ public class BleBluetoothPort implements RfidReader{
 
 
     @Override
-    public int setWorkMode(int mode) {
-        int result = RfidSettingsManager.getInstance().setWorkMode(mode);
+    public int setAntennaPower(int mode) {
+        int result = RfidSettingsManager.getInstance().setCheckAnt(mode);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int getInventoryTimeout() {
-        return InventoryParameterManager.getInstance().getInventoryTimeout();
+    public int getInventoryRounds() {
+        return InventoryParameterManager.getInstance().getInventoryScanTime();
     }
 
     @Override
@@ -488,35 +488,35 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public int setRetryTimes(int times) {
+    public int setMaxRetries(int times) {
         int result = UhfReader.getInstance().setExtProfile2(times);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setRfPower(int power) {
-        int result = UhfReader.getInstance().setRfPower(power);
+    public int setAntennaIndex(int power) {
+        int result = UhfReader.getInstance().setRegion(power);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int getExpire2() {
+    public int getBaudRate() {
         int result = UhfReader.getInstance().getExtProfile2();
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setTempOutputPower(int power) {
+    public int setScanTime(int power) {
         // The code is returned as is, without being reported through notifyResult.
         return RfidSettingsManager.getInstance().setTempOutputPower(power);
     }
 
     @Override
-    public CfgData getConfig(int index) {
-        CfgData cfgData = RfidSettingsManager.getInstance().getCfgData(index);
+    public CfgData readConfig(int index) {
+        CfgData cfgData = RfidSettingsManager.getInstance().getCfgParameter2(index);
         // The code field of the config data is reported, and the full object is returned
         // unchanged.
         notifyResult(cfgData.code);
@@ -524,79 +524,79 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public int setInventoryTimeout(int timeout) {
+    public int setReaderState(int timeout) {
         // The code is returned without notifyResult, like the other timing setters here.
-        return InventoryParameterManager.getInstance().setInventoryTimeout(timeout);
+        return InventoryParameterManager.getInstance().setSession(timeout);
     }
 
     @Override
-    public Tag6C findTagByMask(int bank, int addr, int len, String mask) {
-        return TagFinder.getInstance().findTagByMask(bank, addr, len, mask);
+    public Tag6C readTag6C(int bank, int addr, int len, String mask) {
+        return TagFinder.getInstance().findEpcByMask(bank, addr, len, mask);
     }
 
     @Override
-    public int setInventoryFilter(int bank, int addr, int len, String mask) {
+    public int writeData(int bank, int addr, int len, String mask) {
         // The filter arguments go to the manager unchanged, and the result is not reported.
-        return InventoryParameterManager.getInstance().setFilter(bank, addr, len, mask);
+        return InventoryParameterManager.getInstance().addMaskByBits(bank, addr, len, mask);
     }
 
     @Override
-    public int iso180006BWriteTag(String tid, int addr, int len, String data) {
+    public int setKeyData(String tid, int addr, int len, String data) {
         final int result = RfidReadWriteManager.getInstance().iso180006BWriteTag(tid, addr, len, data);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int lock6BTag(String tid, int addr) {
-        final int result = RfidReadWriteManager.getInstance().lock6BTag(tid, addr);
+    public int setLockLevel(String tid, int addr) {
+        final int result = RfidReadWriteManager.getInstance().iso180006BLockTag(tid, addr);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int getRetryCount() {
-        return InventoryParameterManager.getInstance().getRetryCount();
+    public int getHardwareStatus() {
+        return InventoryParameterManager.getInstance().getDwellTime();
     }
 
     @Override
-    public int[] getAntennaList() {
-        return UhfReader.getInstance().getAntennaList();
+    public int[] getFrequencyChannels() {
+        return UhfReader.getInstance().getImpinjScanParam2();
     }
 
     @Override
-    public int refreshInventoryParameter() {
-        int result = InventoryParameterManager.getInstance().refreshParameter();
+    public int getMaskLength() {
+        int result = InventoryParameterManager.getInstance().resetReader();
         notifyResult(result);
         return result;
     }
 
     @Override
-    public List<FrequencyRegion> getSupportedFrequencyRegions() {
+    public List<FrequencyRegion> getFrequencyRegions() {
         return RfidSettingsManager.getInstance().getSupportedFrequencyRegions();
     }
 
     @Override
-    public int startSceneMode(int mode) {
-        int result = RfidReaderManager.getInstance().startSceneMode2(mode);
+    public int setMemBank(int mode) {
+        int result = RfidReaderManager.getInstance().startSceneMode(mode);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setTarget(int target) {
+    public int setAddress(int target) {
         // The target is set without notifying the connection manager of the outcome.
         return InventoryParameterManager.getInstance().setTarget(target);
     }
 
     @Override
-    public int getTarget() {
+    public int getPower() {
         return InventoryParameterManager.getInstance().getTarget();
     }
 
     @Override
-    public int writeConfig(int type, int addr, int len, String data) {
-        final int result = RfidSettingsManager.getInstance().writeConfig(type, addr, len, data);
+    public int selectTag(int type, int addr, int len, String data) {
+        final int result = RfidSettingsManager.getInstance().setCfgMask(type, addr, len, data);
         notifyResult(result);
         return result;
     }
@@ -607,87 +607,87 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public int setReaderOption(int value) {
+    public int setTagLimit(int value) {
         // Unlike setReaderConfig below, this code is not forwarded to notifyResult.
-        return RfidSettingsManager.getInstance().setReaderOption(value);
+        return RfidSettingsManager.getInstance().setFrequencyRegionHex(value);
     }
 
     @Override
-    public int setReaderConfig(int value) {
-        final int result = RfidSettingsManager.getInstance().setReaderConfig(value);
+    public int setQValue(int value) {
+        final int result = RfidSettingsManager.getInstance().setOutputPower(value);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public ExVersionInfo getExVersionInfo() {
+    public ExVersionInfo getVersionInfo() {
         return RfidSettingsManager.getInstance().getExVersionInfo();
     }
 
     @Override
-    public String readMemoryData(String epcId, int bank, int addr, int len, String password) {
-        return RfidReadWriteManager.getInstance().readMemoryData(epcId, bank, addr, len, password);
+    public String readData(String epcId, int bank, int addr, int len, String password) {
+        return RfidReadWriteManager.getInstance().readDataByTid(epcId, bank, addr, len, password);
     }
 
     @Override
-    public int setAccessFilter(int bank, int addr, int len, String mask) {
-        final int result = UhfReader.getInstance().setAccessFilter(bank, addr, len, mask);
+    public int writeTag(int bank, int addr, int len, String mask) {
+        final int result = UhfReader.getInstance().setLockMode(bank, addr, len, mask);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setDeviceId(String deviceId) {
-        final int result = RfidSettingsManager.getInstance().setDeviceId(deviceId);
+    public int setName(String deviceId) {
+        final int result = RfidSettingsManager.getInstance().setWorkRegionByCountry(deviceId);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setEpcList(int type, List<String> epcList) {
-        final int result = RfidReaderManager.getInstance().setEpcList(type, epcList);
+    public int selectTags(int type, List<String> epcList) {
+        final int result = RfidReaderManager.getInstance().startInventoryFiltered(type, epcList);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int writeTagData(String epcId, String password, int bank, int addr, String data) {
-        final int result = RfidReadWriteManager.getInstance().writeTagData(epcId, password, bank, addr, data);
+    public int readMemory(String epcId, String password, int bank, int addr, String data) {
+        final int result = RfidReadWriteManager.getInstance().writeTag(epcId, password, bank, addr, data);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int lockMemory(String epcId, String password, int bank, int action) {
-        final int result = RfidReadWriteManager.getInstance().lockMemory(epcId, password, bank, action);
+    public int setSecretRange(String epcId, String password, int bank, int action) {
+        final int result = RfidReadWriteManager.getInstance().lockTag(epcId, password, bank, action);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public Tag6C searchTag(String epc) {
-        return TagFinder.getInstance().searchTag(epc);
+    public Tag6C findTag6C(String epc) {
+        return TagFinder.getInstance().findTid(epc);
     }
 
     @Override
-    public int writeMemoryData(String epcId, String password, int bank, int addr, String data) {
-        final int result = RfidReadWriteManager.getInstance().writeData(epcId, password, bank, addr, data);
+    public int setSecretTag(String epcId, String password, int bank, int addr, String data) {
+        final int result = RfidReadWriteManager.getInstance().writeTagExt(epcId, password, bank, addr, data);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setQueryEpcParam(byte[] params) {
-        return RfidSettingsManager.getInstance().applyQueryEpcParam();
+    public int sendCommand(byte[] params) {
+        return RfidSettingsManager.getInstance().getCheckAnt();
     }
 
     @Override
-    public int getReaderStatus() {
-        return RfidSettingsManager.getInstance().getReaderStatus();
+    public int getReaderState() {
+        return RfidSettingsManager.getInstance().getBaudRate();
     }
 
     @Override
-    public TagResult read6C(String epcId, int bank, int addr, int len, String password) {
+    public TagResult readTagResultAt(String epcId, int bank, int addr, int len, String password) {
         final TagResult reader = RfidReadWriteManager.getInstance().readTag(epcId, bank, addr, len, password);
         // Only code 0x30 is forwarded to the connection manager. Every other code, and a null
         // result, goes back to the caller without being reported.
@@ -698,38 +698,38 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public int setFailStrategy(int strategy) {
+    public int setTimeout(int strategy) {
         // The manager's code is returned to the caller only.
-        return InventoryParameterManager.getInstance().setRange2(strategy);
+        return InventoryParameterManager.getInstance().setRange(strategy);
     }
 
     @Override
-    public void unregisterRfidCallback(IRfidCallback callback, int flags) {
+    public void registerCallback(IRfidCallback callback, int flags) {
         // The callback and flags arguments are not used. Whatever callback the reader manager
         // holds is cleared, even if it differs from the one passed in.
         RfidReaderManager.getInstance().clearRfidCallback();
     }
 
     @Override
-    public void disconnectReader(boolean clearMemory) {
+    public void setDebug(boolean clearMemory) {
         // The clearMemory flag is passed to the reader manager unchanged.
-        RfidReaderManager.getInstance().disconnectReader(clearMemory);
+        RfidReaderManager.getInstance().setDuplicateFilter(clearMemory);
     }
 
     @Override
-    public int setInventoryMask(int bank, int addr, int len, String mask) {
+    public int writeBlock(int bank, int addr, int len, String mask) {
         // The mask is passed through unchanged, and the result is not reported.
-        return InventoryParameterManager.getInstance().setMask(bank, addr, len, mask);
+        return InventoryParameterManager.getInstance().addMask(bank, addr, len, mask);
     }
 
     @Override
-    public int getInventoryStatus() {
-        return RfidReaderManager.getInstance().getInventoryStatus();
+    public int getCount() {
+        return RfidReaderManager.getInstance().inventorySingleG2();
     }
 
     @Override
-    public int appendEpcList(int type, List<String> epcList) {
-        final int result = RfidReaderManager.getInstance().appendEpcList(type, epcList);
+    public int writeMany(int type, List<String> epcList) {
+        final int result = RfidReaderManager.getInstance().startInventoryFilteredExt(type, epcList);
         notifyResult(result);
         return result;
     }
@@ -760,21 +760,21 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public int setQueryMemBank(QueryMemBank queryMemBank, int position, int count) {
+    public int setQueryBank(QueryMemBank queryMemBank, int position, int count) {
         // The memory bank and range go straight to the settings manager, and the result is not
         // reported.
         return RfidSettingsManager.getInstance().setQueryMemBank(queryMemBank,position,count);
     }
 
     @Override
-    public int writeEpcById(String epcId, String password, String MAC) {
+    public int writeKey(String epcId, String password, String MAC) {
         int result = RfidReadWriteManager.getInstance().writeTagEpcByTid(epcId, password, MAC);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public QueryMemBank getQueryMemBank() {
+    public QueryMemBank getQueryBank() {
         return RfidSettingsManager.getInstance().getQueryMemBank();
     }
 
@@ -786,39 +786,39 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public Tag6C findEpc2(String epc) {
+    public Tag6C getTag6CByEpc(String epc) {
         return TagFinder.getInstance().findEpc2(epc);
     }
 
     @Override
-    public void setEpcBufferProvider(DataCallback callback) {
+    public void registerDataCallback(DataCallback callback) {
         // The data callback is handed to the reader manager as is. A later call replaces the
         // earlier one there.
         RfidReaderManager.getInstance().setDataCallback(callback);
     }
 
     @Override
-    public int setAntenna(byte[] setting) {
+    public int transmit(byte[] setting) {
         // The byte array goes to the settings manager unchanged, and the result is not reported.
         return RfidSettingsManager.getInstance().measureReturnLoss2(setting);
     }
 
     @Override
-    public int writeMemoryBlock(String epcId, int bank, int addr, String password, String newPassword) {
+    public int setAccessData(String epcId, int bank, int addr, String password, String newPassword) {
         final int result = RfidReadWriteManager.getInstance().writeTagByTid(epcId, bank, addr, password, newPassword);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setThreshold(int threshold) {
-        int result = InventoryParameterManager.getInstance().setRssiLimit(threshold);
+    public int setCount(int threshold) {
+        int result = InventoryParameterManager.getInstance().setSceneMode(threshold);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setInventoryParameter(RfidParameter param) {
+    public int applyParameters(RfidParameter param) {
         final int result = InventoryParameterManager.getInstance().setInventoryParameter(param);
         // The manager's code is returned but not passed to notifyResult, unlike most other setters
         // in this class.
@@ -826,56 +826,56 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public int writeBlockWord(int paramInt1, int paramInt2, String paramString2) {
+    public int writeBlockById(int paramInt1, int paramInt2, String paramString2) {
         final int result = UhfReader.getInstance().setReaderProtectedMode(paramInt1, paramInt2, paramString2);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setSession(int countryCode, int session, int minThreshold, int maxPower, int minPower) {
+    public int configureInventory(int countryCode, int session, int minThreshold, int maxPower, int minPower) {
         final int result = RfidSettingsManager.getInstance().setCustomRegion(countryCode,session,minThreshold,maxPower,minPower);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setReturnLoss(int start, int end) {
+    public int setRange(int start, int end) {
         // The two values are handed to the extra manager as an offset, and the code is returned
         // without being reported.
         return ExtraManager.getInstance().setOffset(start, end);
     }
 
     @Override
-    public int clearPollingFilter(String epc, String newPassword) {
+    public int setSecret(String epc, String newPassword) {
         final int result = RfidReadWriteManager.getInstance().killTagByTid2(epc, newPassword);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int writeSecurityBlock(String epcId, int bank, int action, String password) {
+    public int lockTag(String epcId, int bank, int action, String password) {
         final int result = RfidReadWriteManager.getInstance().lockByTid(epcId, bank, action, password);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setQueryMask(int maskLenFirst, int maskStartWord, int maskBankFirst, int maskLenSecond, int maskStartSecondWord, int maskBankSecond) {
+    public int configureFilter(int maskLenFirst, int maskStartWord, int maskBankFirst, int maskLenSecond, int maskStartSecondWord, int maskBankSecond) {
         final int result = RfidReaderManager.getInstance().inventoryOnce(maskLenFirst, maskStartWord, maskBankFirst, maskLenSecond, maskStartSecondWord, maskBankSecond);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setQueryMaskMore(int flags, int writeBank, int memoryBank, int wordIndex, int wordCount, byte[] data, int dataLength, String status) {
+    public int configureWrite(int flags, int writeBank, int memoryBank, int wordIndex, int wordCount, byte[] data, int dataLength, String status) {
         final int result = RfidReaderManager.getInstance().inventoryOnceMix2(flags, writeBank, memoryBank, wordIndex, wordCount, data, dataLength, status);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public TagResult readMemoryBlock(int maskBank, int maskStart, int maskLength, String maskData, int bank, int addr, int len, String password) {
+    public TagResult inventoryOnce(int maskBank, int maskStart, int maskLength, String maskData, int bank, int addr, int len, String password) {
         TagResult reader = RfidReadWriteManager.getInstance().readTagWithFilter(maskBank, maskStart, maskLength, maskData, bank, addr, len, password);
         // The code is read from the result without a null check, so readTagWithFilter must always
         // return an object.
@@ -884,79 +884,79 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public int updateFB(int dataLength, String lockFile1Password, int lockFile1Data, int lockFile1Action, String lockFile2Password, int lockFile2Data, int lockFile2Action, int count, String data) {
+    public int setProfileB(int dataLength, String lockFile1Password, int lockFile1Data, int lockFile1Action, String lockFile2Password, int lockFile2Data, int lockFile2Action, int count, String data) {
         final int result = RfidReadWriteManager.getInstance().writeTagWithMask(dataLength,lockFile1Password,lockFile1Data,lockFile1Action,lockFile2Password,lockFile2Data,lockFile2Action,count,data);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setAccessPasswordEx(String epcId, String currentPassword, int accessLevel) {
+    public int setSecretLevel(String epcId, String currentPassword, int accessLevel) {
         final int result = RfidReadWriteManager.getInstance().setAccessPassword(epcId, currentPassword, accessLevel);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setSaRound(boolean loop) {
-        final int result = RfidSettingsManager.getInstance().setSaRound(loop);
+    public int setLoopEnabled(boolean loop) {
+        final int result = RfidSettingsManager.getInstance().setRfEnabled(loop);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int writeBankMultiple(String epcId, String newEpcId, String password) {
+    public int setSecretAll(String epcId, String newEpcId, String password) {
         final int result = RfidReadWriteManager.getInstance().writeTagEpc(epcId, newEpcId, password);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public Tag6C readTag6C(String epc) {
+    public Tag6C queryTag6C(String epc) {
         return TagFinder.getInstance().findEpc(epc);
     }
 
     @Override
-    public Tag6C searchTagByMask(int bank, int addr, int len, String mask) {
-        return TagFinder.getInstance().searchTagByMask(bank, addr, len, mask);
+    public Tag6C readTag6CById(int bank, int addr, int len, String mask) {
+        return TagFinder.getInstance().findEpc2ByMask(bank, addr, len, mask);
     }
 
     @Override
-    public int killTag(String epc, String killPassword) {
+    public int setTargetEpc(String epc, String killPassword) {
         final int result = RfidReadWriteManager.getInstance().killTag(epc, killPassword);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setUartFrequency(int baudRate) {
+    public int setSessionId(int baudRate) {
         final int result = RfidSettingsManager.getInstance().setBaudRate(baudRate);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int lockMacro(String epcId, int bank, int addr) {
-        final int result = RfidReadWriteManager.getInstance().lockTag(epcId, bank);
+    public int setKeyLevel(String epcId, int bank, int addr) {
+        final int result = RfidReadWriteManager.getInstance().queryLock6B(epcId, bank);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int scanOnce(boolean enable) {
+    public int setBeep(boolean enable) {
         // The flag is stored through the parameter manager, and its code is not reported.
-        return InventoryParameterManager.getInstance().setScanOnce(enable);
+        return InventoryParameterManager.getInstance().setInventoryEnabled(enable);
     }
 
     @Override
-    public int setMacAddress(String address) {
+    public int setEpc(String address) {
         // The given string is stored as the parameter manager's password, and the result is not
         // reported.
         return InventoryParameterManager.getInstance().setPassword(address);
     }
 
     @Override
-    public TagResult read6CWithFilter(String epcId, int bank, int addr, int len, String password) {
+    public TagResult readTagResult(String epcId, int bank, int addr, int len, String password) {
         final TagResult reader = RfidReadWriteManager.getInstance().readTagExt(epcId, bank, addr, len, password);
         // This uses the same rule as read6C: only code 0x30 is reported, and other codes go back
         // to the caller silently.
@@ -967,91 +967,91 @@ public class BleBluetoothPort implements RfidReader{
     }
 
     @Override
-    public int setRegionConfig(int region, int channel, String frequencies, int count) {
-        final int result = RfidSettingsManager.getInstance().setRegionConfig(region, channel, frequencies, count);
+    public int setParamExt(int region, int channel, String frequencies, int count) {
+        final int result = RfidSettingsManager.getInstance().setCfgParameter(region, channel, frequencies, count);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setInventorySceneMode(InventorySceneMode mode) {
-        final int result = InventoryParameterManager.getInstance().setInventoryMode(mode);
+    public int setSceneMode(InventorySceneMode mode) {
+        final int result = InventoryParameterManager.getInstance().setInventoryMode2(mode);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int eraseBlock(String epcId, String password, int bank, int addr, int len) {
-        final int result = RfidReadWriteManager.getInstance().eraseBlock(epcId, password, bank, addr, len);
+    public int setSecretExt(String epcId, String password, int bank, int addr, int len) {
+        final int result = RfidReadWriteManager.getInstance().eraseTag(epcId, password, bank, addr, len);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int inventoryWithMask(int bank, int addr, int len, int flag, String mask) {
-        final int result = RfidReaderManager.getInstance().inventoryWithMask(bank, addr, len, flag, mask);
+    public int configureSelect(int bank, int addr, int len, int flag, String mask) {
+        final int result = RfidReaderManager.getInstance().inventoryExtMix(bank, addr, len, flag, mask);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setMask(int type, String mask, String password, int bank, int start, int length, String data, int flag, int save) {
+    public int setProfileD(int type, String mask, String password, int bank, int start, int length, String data, int flag, int save) {
         final int result = UhfReader.getInstance().setShortRangeFlag2(type, mask, password, bank, start, length, data, flag, save);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int addPollingFilter(String mask, int offset, String maskStartWord) {
-        final int result = UhfReader.getInstance().addInventoryFilter(mask, offset, maskStartWord);
+    public int setAccessCode(String mask, int offset, String maskStartWord) {
+        final int result = UhfReader.getInstance().protectedModeG2(mask, offset, maskStartWord);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setMatchRule(int type, String mask, String password, int bank, int start, int length, String data, int flag) {
+    public int setProfileC(int type, String mask, String password, int bank, int start, int length, String data, int flag) {
         final int result = UhfReader.getInstance().getShortRangeFlag2(type, mask, password, bank, start, length, data, flag);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setMask4Words(int type, String mask, int maskBank, int maskStart, int maskLength, String password, String data, int bank, int start, int length, String extra) {
+    public int setProfile(int type, String mask, int maskBank, int maskStart, int maskLength, String password, String data, int bank, int start, int length, String extra) {
         final int result = UhfReader.getInstance().marginRead2(type, mask, maskBank, maskStart, maskLength, password, data, bank, start, length, extra);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setEpcLen(int mode, int setFlag, int bank, int start, int newEpcLen, int option, int save) {
+    public int configureRead(int mode, int setFlag, int bank, int start, int newEpcLen, int option, int save) {
         final int result = UhfReader.getInstance().setImpinjScanParam2(mode, setFlag, bank, start, newEpcLen, option, save);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setMatchData(int type, List<MatchData> matchDataList) {
-        final int result = UhfReader.getInstance().setMatchData(type, matchDataList);
+    public int setMatchRules(int type, List<MatchData> matchDataList) {
+        final int result = UhfReader.getInstance().setInventoryMatchData(type, matchDataList);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setMatchConfig(int p1, int p2) {
+    public int setAntennaConfig(int p1, int p2) {
         final int result = UhfReader.getInstance().setTagQueting(p1, p2);
         notifyResult(result);
         return result;
     }
 
     @Override
-    public int setAccessEpc(int type, int value, String epc) {
-        final int result = UhfReader.getInstance().inventoryOnRunnable();
+    public int setParam(int type, int value, String epc) {
+        final int result = UhfReader.getInstance().getReaderStatus();
         notifyResult(result);
         return result;
     }
 
     @Override
-    public void setOnModelInfo(ModelInfoCallback callback) {
+    public void registerModelCallback(ModelInfoCallback callback) {
         // The callback is stored on the connection manager, which is shared by every instance of
         // this class.
         RfidConnectionManager.getInstance().setModelInfoCallback(callback);
