@@ -163,7 +163,7 @@ public class RfidReaderImpl implements RfidReader{
     @Override
     public int setBaudRate(int index) {
         // The scene mode index is forwarded as is. The code is returned without notifyResult,
-        // unlike startSceneMode.
+        // unlike setMemBank.
         return RfidReaderManager.getInstance().setSceneMode(index);
     }
 
@@ -608,7 +608,7 @@ public class RfidReaderImpl implements RfidReader{
 
     @Override
     public int setTagLimit(int value) {
-        // Unlike setReaderConfig below, this code is not forwarded to notifyResult.
+        // Unlike setQValue below, this code is not forwarded to notifyResult.
         return RfidSettingsManager.getInstance().setFrequencyRegionHex(value);
     }
 
@@ -958,7 +958,7 @@ public class RfidReaderImpl implements RfidReader{
     @Override
     public TagResult readTagResult(String epcId, int bank, int addr, int len, String password) {
         final TagResult reader = RfidReadWriteManager.getInstance().readTagExt(epcId, bank, addr, len, password);
-        // This uses the same rule as read6C: only code 0x30 is reported, and other codes go back
+        // This uses the same rule as readTagResultAt: only code 0x30 is reported, and other codes go back
         // to the caller silently.
         if(reader != null && reader.code == 0x30){
             notifyResult(reader.code);
