@@ -2915,7 +2915,7 @@ public class BaseReader {
         return 48;
     }
 
-    public int queryKeyedStatus(byte btAddr, byte btOption, byte[] btKey, byte[] btStatus) {
+    public int getAntennaInfo(byte btAddr, byte btOption, byte[] btKey, byte[] btStatus) {
         byte[] frame = new byte[14];
         frame[0] = 13;
         frame[1] = btAddr;
@@ -3095,8 +3095,8 @@ public class BaseReader {
                 byte[] pointer = filter.pointer;
                 body[pos++] = pointer[0];
                 body[pos++] = pointer[1];
-                body[pos++] = filter.bitLength;
-                int maskBytes = ((filter.bitLength & 0xFF) + 7) / 8;
+                body[pos++] = filter.bitCount;
+                int maskBytes = ((filter.bitCount & 0xFF) + 7) / 8;
                 System.arraycopy(filter.mask, 0, body, pos, maskBytes);
                 pos += maskBytes;
             }
@@ -3260,44 +3260,6 @@ public class BaseReader {
         return data[0] == 6 ? 0 : 1;
     }
 
-    /**
-     * Same request as readVersion (command 0xEC) with the antenna count in byte 3; the reply gives
-     * 2 bytes of frequency and 1 of residual.
-     */
-    public int getAntennaInfo(byte btAddr, byte btAntennaCount, byte[] btFreq, byte[] btResidual) {
-        byte[] frame = new byte[6];
-        frame[0] = 5;
-        frame[1] = btAddr;
-        frame[2] = -20;
-        frame[3] = btAntennaCount;
-        appendCrc(frame, (frame[0] & 255) - 1);
-        sendFrame(frame);
-        if (receiveFrame(rxBuffer, frameLen, 236, 500) == 0) {
-            btFreq[0] = rxBuffer[5];
-            btFreq[1] = rxBuffer[6];
-            btResidual[0] = rxBuffer[7];
-            return 0;
-        }
-        return 48;
-    }
-
-    /**
-     * Mask inventory (command 25) that reads memory bank rfMode with each tag. With
-     * stopAfterFirst the reader is stopped at the first tag (inventoryTagsByMaskPipe); otherwise
-     * tags are posted to the listener as they arrive (inventoryTagsByMask).
-     */
-    public int inventoryWithMask(byte btAddr, byte btQValue, byte btSession, byte btMaskMem, byte[] btMaskAddr,
-                                 byte btMaskLen, byte[] btMaskData, int rfMode, byte[] btPassword, byte btTarget,
-                                 byte btAntenna, byte btScanTime, List<ReadTag2> tagList, int[] tagCount,
-                                 boolean stopAfterFirst) {
-        byte[] wordAddr = new byte[2];
-        if (stopAfterFirst) {
-            return inventoryTagsByMaskPipe(btAddr, btQValue, btSession, btMaskMem, btMaskAddr, btMaskLen, btMaskData,
-                    (byte) rfMode, wordAddr, (byte) 0, btPassword, btTarget, btAntenna, btScanTime, tagList, tagCount);
-        }
-        return inventoryTagsByMask(btAddr, btQValue, btSession, btMaskMem, btMaskAddr, btMaskLen, btMaskData,
-                (byte) rfMode, wordAddr, (byte) 0, btPassword, btTarget, btAntenna, btScanTime, tagList, tagCount);
-    }
 
     /**
      * Statuses 1 to 4 are inventory frames that may carry tags.

@@ -42,8 +42,6 @@ public class InventoryConfig {
     public int scanParam;
     public int configHigh;
     public int configLow;
-    public int rfMode;
-    public int outputPower;
     public int subMode;
     public int startAddress;
     public int readLength;

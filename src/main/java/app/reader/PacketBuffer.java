@@ -13,8 +13,4 @@ public class PacketBuffer {
     public byte[] pointer = new byte[2];
     public byte bitCount;
     public byte[] mask = new byte[32];
-    public String data;
-    public int flag;
-    public byte bitLength;
-    public byte[] bytes;
 }

@@ -481,7 +481,7 @@ public class ReaderHelper2 {
     }
 
     /** 是否已连接 */
-    public boolean isReady() {
+    public boolean isReaderReady() {
         return ready;
     }
 
@@ -958,8 +958,8 @@ public class ReaderHelper2 {
                 byte bitCount = settings.selectBitCount = rt.bitCount;
                 System.arraycopy(rt.mask, 0, settings.selectMask, 0, ((bitCount & 0xFF) + 7) / 8);
             }
-            driver.inventoryWithMask(settings.address, commandCode, (byte) mode, settings.selectTarget,
-                    settings.selectPointer, settings.selectBitCount, settings.selectMask, settings.rfMode, pwd,
+            driver.inventoryWithFilter(settings.address, commandCode, (byte) mode, settings.selectTarget,
+                    settings.selectPointer, settings.selectBitCount, settings.selectMask, settings.tagEntries, pwd,
                     toggle, (byte) 0x80, (byte) settings.timeout, null, tagCount, false);
         }
 
@@ -1285,8 +1285,8 @@ public class ReaderHelper2 {
                     byte bitCount = settings.selectBitCount = rt.bitCount;
                     System.arraycopy(rt.mask, 0, settings.selectMask, 0, ((bitCount & 0xFF) + 7) / 8);
                 }
-                driver.inventoryWithMask(settings.address, commandCode, (byte) mode, settings.selectTarget,
-                        settings.selectPointer, settings.selectBitCount, settings.selectMask, settings.rfMode, pwd,
+                driver.inventoryWithFilter(settings.address, commandCode, (byte) mode, settings.selectTarget,
+                        settings.selectPointer, settings.selectBitCount, settings.selectMask, settings.tagEntries, pwd,
                         toggle, (byte) 0x80, (byte) settings.timeout, null, tagCount, false);
             }
         }
@@ -1438,8 +1438,8 @@ public class ReaderHelper2 {
                 byte bitCount = settings.selectBitCount = rt.bitCount;
                 System.arraycopy(rt.mask, 0, settings.selectMask, 0, ((bitCount & 0xFF) + 7) / 8);
             }
-            driver.inventoryWithMask(settings.address, commandCode, (byte) mode, settings.selectTarget,
-                    settings.selectPointer, settings.selectBitCount, settings.selectMask, settings.rfMode, pwd, toggle,
+            driver.inventoryWithFilter(settings.address, commandCode, (byte) mode, settings.selectTarget,
+                    settings.selectPointer, settings.selectBitCount, settings.selectMask, settings.tagEntries, pwd, toggle,
                     (byte) 0x80, (byte) settings.timeout, null, tagCount, true);
         }
     }
@@ -1447,7 +1447,7 @@ public class ReaderHelper2 {
     // ==================== 读取控制指令 ==================== //
 
     /** 读取模块信息并识别读写器类型，返回型号代码 */
-    public int readTagInfo() {
+    public int getReaderType() {
         byte[] version = new byte[2];
         byte[] scanTime = new byte[1];
         byte[] maxFreq = new byte[1];
@@ -1602,7 +1602,7 @@ public class ReaderHelper2 {
     }
 
     /** 获取电量文本 */
-    public String getPowerText() {
+    public String getTemperature() {
         // Returns "-" plus power[1] when power[0] is 0, otherwise power[1] alone. For example, {0,
         // 12} gives "-12". Returns null on failure.
         byte[] power = new byte[2];
@@ -1611,7 +1611,7 @@ public class ReaderHelper2 {
     }
 
     /** 读取模块序列号 */
-    public String getSerialNumber() {
+    public String getDeviceId() {
         byte[] serial = new byte[4];
         if (driver.readSerial(settings.address, serial) == 0) {
             return driver.bytesToText(serial, 0, 4);
@@ -1626,7 +1626,7 @@ public class ReaderHelper2 {
 
     /** 向指定地址发送停止命令 */
     public void sendStop(int address) {
-        driver.sendStop(address);
+        driver.sendStop((byte) address);
     }
 
     public static void writeFirmwareBlocksStatic(ReaderHelper2 helper, byte[] data, StatusListener statusListener) {
@@ -1680,7 +1680,7 @@ public class ReaderHelper2 {
     }
 
     /** 读取模块功率 */
-    public int readPower(byte[] powerValue) {
+    public int getRfPower(byte[] powerValue) {
         byte[] v = new byte[256];
         int[] length = new int[1];
         int result = driver.readRawBytes(settings.address, (byte) 0x08, v, length);
@@ -1691,7 +1691,7 @@ public class ReaderHelper2 {
     }
 
     /** 读取安防传感器状态 */
-    public int readStatus(byte[] status) {
+    public int getProfile(byte[] status) {
         // Always returns 0 for a non-empty array. The driver's result is not checked, so status[0]
         // stays 0 if the read fails.
         if (status.length < 1) {
@@ -1703,7 +1703,7 @@ public class ReaderHelper2 {
     }
 
     /** 开始接收循环 */
-    public int startReadLoop(byte relay) {
+    public int startSceneMode(byte relay) {
         if (worker != null) {
             return -1;
         }
@@ -1736,12 +1736,12 @@ public class ReaderHelper2 {
     }
 
     /** 添加标签到缓存 */
-    public void addTag(PacketBuffer pb) {
+    public void addMask(PacketBuffer pb) {
         pendingTags.add(pb);
     }
 
     /** 清空标签缓存 */
-    public void clearTags() {
+    public void reset() {
         // Also zeroes the select bit count so later commands send no mask. The pointer and mask
         // bytes keep their old values.
         pendingTags.clear();
@@ -1753,18 +1753,18 @@ public class ReaderHelper2 {
         return settings;
     }
 
-    public int sendControl(byte value) {
+    public int setCheckAnt(byte value) {
         return driver.sendControl(settings.address, value);
     }
 
-    public int writeHardwareVersion(byte reg, byte value) {
+    public int setAntennaGain(byte reg, byte value) {
         byte[] bytes = new byte[256];
         bytes[0] = value;
         return driver.sendRawBytes(settings.address, reg, (byte) 24, bytes, 1);
     }
 
     /** 按TID查找标签 */
-    public ReadTag2 findTagByTid(String tid) {
+    public ReadTag2 findTid(String tid) {
         new ReadTag2();
         // Clearing looping stops any running poll thread after its current pass.
         looping = false;
@@ -1795,7 +1795,7 @@ public class ReaderHelper2 {
             // Short pause after opening the port before the first query. If the info query fails,
             // the port is closed again and its code returned.
             SystemClock.sleep(20L);
-            result = readReaderInfo(new byte[2], new byte[1], new byte[1], new byte[1], new byte[1]);
+            result = getReaderParameters(new byte[2], new byte[1], new byte[1], new byte[1], new byte[1]);
             if (result != 0) {
                 driver.close();
                 return result;
@@ -1846,7 +1846,7 @@ public class ReaderHelper2 {
         }
     }
 
-    public int readParams(byte[] params) {
+    public int readInfo(byte[] params) {
         return driver.readParams(settings.address, params);
     }
 
@@ -1888,7 +1888,7 @@ public class ReaderHelper2 {
         return 0xFF;
     }
 
-    public int readOption(byte[] value) {
+    public int getTagQueting(byte[] value) {
         byte[] desc = new byte[256];
         int[] length = new int[1];
         int result = driver.readRawBytes(settings.address, (byte) 30, desc, length);
@@ -1898,13 +1898,13 @@ public class ReaderHelper2 {
         return result;
     }
 
-    public int writePower(byte reg, byte value) {
+    public int setPower(byte reg, byte value) {
         byte[] bytes = new byte[256];
         bytes[0] = value;
         return driver.sendRawBytes(settings.address, reg, (byte) 8, bytes, 1);
     }
 
-    public int readCheckedBytes(byte[] first, byte[] data) {
+    public int getModuleInfo(byte[] first, byte[] data) {
         byte[] desc = new byte[250];
         int[] length = new int[1];
         int result = driver.readRawBytes(settings.address, (byte) 14, desc, length);
@@ -1947,7 +1947,7 @@ public class ReaderHelper2 {
     }
 
     /** 读取模块信息并识别读写器类型 */
-    public int readReaderInfo(byte[] version, byte[] scanTime, byte[] maxFreq, byte[] minFreq, byte[] power) {
+    public int getReaderParameters(byte[] version, byte[] scanTime, byte[] maxFreq, byte[] minFreq, byte[] power) {
         byte[] model = new byte[1];
         byte[] protocol = new byte[1];
         byte[] checkAntenna = new byte[1];
@@ -1984,7 +1984,7 @@ public class ReaderHelper2 {
         return result;
     }
 
-    public int readConfig(byte[] data) {
+    public int getExFirmwareVersion(byte[] data) {
         return driver.readConfig(settings.address, data);
     }
 
@@ -2020,7 +2020,7 @@ public class ReaderHelper2 {
     }
 
     /** 按过滤条件定位标签，RSSI换算为百分比 */
-    public ReadTag2 locateTagFiltered(byte selectTarget, int pointerValue, int bitCount, byte[] mask) {
+    public ReadTag2 findEpc2ByMask(byte selectTarget, int pointerValue, int bitCount, byte[] mask) {
         new ReadTag2();
         int maskFlag = bitCount > 0 ? 4 : 0;
         byte[] pointer = {(byte) (pointerValue >> 8), (byte) (pointerValue & 0xFF)};
@@ -2047,22 +2047,22 @@ public class ReaderHelper2 {
         return tag;
     }
 
-    public int readVersion(byte[] version, byte[] subVersion) {
+    public int getExVersion(byte[] version, byte[] subVersion) {
         return driver.readVersion(settings.address, version, subVersion);
     }
 
     /** 设置天线切换 */
-    public int setTagMode(byte tagModeStart, byte tagModeRaw, byte frequencyMode) {
+    public int setFrequencyRegion(byte tagModeStart, byte tagModeRaw, byte frequencyMode) {
         return driver.setAntennaSwitch(settings.address, tagModeStart, tagModeRaw, frequencyMode);
     }
 
     /** 设置串口参数 */
-    public int setRawParams(int baudIndex, int frequencyBand, int channel, int power) {
+    public int setExtFrequencyRegion(int baudIndex, int frequencyBand, int channel, int power) {
         return driver.setSerialParams(settings.address, baudIndex, frequencyBand, channel, power);
     }
 
     /** 设置功率(2代) */
-    public int setPowerValue(byte powerKey, int pKey) {
+    public int setExtProfile(byte powerKey, int pKey) {
         int[] data = {pKey};
         int result = driver.setOutputPower(settings.address, powerKey, data);
         if (result == 0) {
@@ -2073,7 +2073,7 @@ public class ReaderHelper2 {
         return result;
     }
 
-    public int readPowerValue(int[] power) {
+    public int getExtProfile(int[] power) {
         return driver.setOutputPower(settings.address, (byte) 0, power);
     }
 
@@ -2083,7 +2083,7 @@ public class ReaderHelper2 {
     }
 
     /** 按EPC定位标签，RSSI换算为百分比 */
-    public ReadTag2 locateTagByEpc(String epc) {
+    public ReadTag2 findEpc(String epc) {
         new ReadTag2();
         looping = false;
         byte[] pointer = {0, 32};
@@ -2119,7 +2119,7 @@ public class ReaderHelper2 {
     }
 
     /** 运行盘存 */
-    public int runInventory(byte scanMode, byte scanCommand, byte scanSession, byte scanReadCount, byte scanOffset,
+    public int inventoryOnceRaw(byte scanMode, byte scanCommand, byte scanSession, byte scanReadCount, byte scanOffset,
                             byte scanPassword, byte scanLength) {
         int[] tagCount = {0};
         InventoryConfig config = settings;
@@ -2136,7 +2136,7 @@ public class ReaderHelper2 {
     }
 
     /** 读取标签(按掩码) */
-    public int readTagWithMask(byte scanMode, byte scanCommand, byte scanToggle, byte scanTimeout, byte bank,
+    public int inventoryOnceMixRaw(byte scanMode, byte scanCommand, byte scanToggle, byte scanTimeout, byte bank,
                                byte[] address, byte wordCount, byte[] password) {
         int[] tagCount = new int[1];
         // Only modes 0..3 are accepted; anything else returns 0xFF before any rotation.
@@ -2200,7 +2200,7 @@ public class ReaderHelper2 {
     }
 
     /** 写入配置寄存器 */
-    public int writeConfigPair(byte w0, byte w1) {
+    public int setOffset(byte w0, byte w1) {
         // Four zero bytes, then the two values: 6 bytes are sent to register 0x0D.
         byte[] desc = new byte[10];
         desc[3] = 0;
@@ -2213,7 +2213,7 @@ public class ReaderHelper2 {
     }
 
     /** 读取配置寄存器 */
-    public int readConfigPair(byte[] w0, byte[] w1) {
+    public int getOffset(byte[] w0, byte[] w1) {
         byte[] desc = new byte[256];
         int[] length = new int[1];
         int result = driver.readRawBytes(settings.address, (byte) 0x0d, desc, length);
@@ -2225,7 +2225,7 @@ public class ReaderHelper2 {
     }
 
     /** 写入寄存器(6字节) */
-    public int writeSixBytes(byte reg, byte value, byte f1, byte f2, byte f3, byte f4, byte f5) {
+    public int setImpinjScanParam(byte reg, byte value, byte f1, byte f2, byte f3, byte f4, byte f5) {
         byte[] bytes = new byte[256];
         bytes[0] = value;
         bytes[1] = f1;
@@ -2237,7 +2237,7 @@ public class ReaderHelper2 {
     }
 
     /** 读取寄存器(5字节) */
-    public int readThreeFields(byte[] v0, byte[] v1, byte[] v2) {
+    public int getReaderStatus(byte[] v0, byte[] v1, byte[] v2) {
         byte[] arr = new byte[256];
         int[] len = new int[1];
         int rc = driver.readRawBytes(settings.address, (byte) 0x1D, arr, len);
@@ -2374,7 +2374,7 @@ public class ReaderHelper2 {
                 selectPointer, selectBitCount, selectMask, data, errorCode);
     }
 
-    public int readMemoryByEpc(String epc, byte bank, byte start, byte wordCount, byte option, byte[] password,
+    public int authenticate(String epc, byte bank, byte start, byte wordCount, byte option, byte[] password,
                                byte[] data, byte[] result, byte[] errorCode, int[] count) {
         if (epc.length() % 4 != 0) {
             return 0xFF;
@@ -2395,7 +2395,7 @@ public class ReaderHelper2 {
                 data, (byte) 1, pointer, (byte) 0, mask, result, errorCode, count);
     }
 
-    public int queryTagByEpc(String epc, byte bank, byte[] data, int[] count) {
+    public int protectedModeG2(String epc, byte bank, byte[] data, int[] count) {
         if (epc.length() % 4 != 0) {
             return 0xFF;
         }
@@ -2616,7 +2616,7 @@ public class ReaderHelper2 {
         return 0xFF;
     }
 
-    public int readSelectData(byte snMode, byte value, byte flag, byte[] accessFlag, byte[] buffer, int[] count) {
+    public int inventory6B(byte snMode, byte value, byte flag, byte[] accessFlag, byte[] buffer, int[] count) {
         return driver.readSelectData(settings.address, snMode, value, flag, accessFlag, buffer, count);
     }
 
@@ -2633,30 +2633,30 @@ public class ReaderHelper2 {
     }
 
     /** 写指令 */
-    public int writeBlockRaw(byte sn, byte length, byte[] data, int dataLength) {
+    public int sendCommand(byte sn, byte length, byte[] data, int dataLength) {
         return driver.sendRawBytes(settings.address, sn, length, data, dataLength);
     }
 
     /** 读取指令数据 */
-    public int readFramesRaw(byte total, byte[] bytes, int[] length) {
+    public int getCfgParameter(byte total, byte[] bytes, int[] length) {
         return driver.readRawBytes(settings.address, total, bytes, length);
     }
 
-    public int readTagBytes(byte[] uniqueBytes, byte value, byte[] bytes) {
+    public int measureReturnLoss(byte[] uniqueBytes, byte value, byte[] bytes) {
         return driver.readTagBytes(settings.address, uniqueBytes, value, bytes);
     }
 
     /** 设置标签属性 */
-    public int setRawInts(byte select, int session, int sessionFlag, int position, int length) {
+    public int setCustomRegion(byte select, int session, int sessionFlag, int position, int length) {
         return driver.setTagParams(settings.address, select, session, sessionFlag, position, length);
     }
 
     /** 读取标签属性 */
-    public int readInts(int[] select, int[] session, int[] sessionFlag, int[] position) {
+    public int getCustomRegion(int[] select, int[] session, int[] sessionFlag, int[] position) {
         return driver.getTagStatus(settings.address, select, session, sessionFlag, position);
     }
 
-    public int sendSimpleCommand(byte command) {
+    public int setRfEnabled(byte command) {
         return driver.sendSimpleCommand(settings.address, command);
     }
 
@@ -2698,7 +2698,7 @@ public class ReaderHelper2 {
     }
 
     /** 读取模块信息原始数据 */
-    public int readInventoryRaw(byte[] stream) {
+    public int getCheckAnt(byte[] stream) {
         byte[] model = new byte[1];
         byte[] protocol = new byte[1];
         byte[] checkAntenna = new byte[1];
@@ -2717,7 +2717,7 @@ public class ReaderHelper2 {
     }
 
     /** 按EPC读取标签 */
-    public ReadTag2 readTagByEpc(String epc) {
+    public ReadTag2 findEpc2(String epc) {
         new ReadTag2();
         looping = false;
         byte[] pointer = {0, 32};
@@ -2732,7 +2732,7 @@ public class ReaderHelper2 {
     }
 
     /** 按选择条件定位标签，RSSI换算为百分比 */
-    public ReadTag2 locateTag(byte selectTarget, int pointerValue, int bitCount, byte[] mask) {
+    public ReadTag2 findEpcByMask(byte selectTarget, int pointerValue, int bitCount, byte[] mask) {
         new ReadTag2();
         looping = false;
         byte[] pointer = {(byte) (pointerValue >> 8), (byte) (pointerValue & 0xFF)};
@@ -2757,12 +2757,12 @@ public class ReaderHelper2 {
         return tag;
     }
 
-    public int readRegion(byte[] first, byte[] second, byte[] third) {
+    public int getExtFrequencyRegion(byte[] first, byte[] second, byte[] third) {
         return driver.readRegion(settings.address, first, second, third);
     }
 
     /** 设置选择列表（最多5组） */
-    public int startInventoryList(byte scanCommand, List<PacketBuffer> masters) {
+    public int setInventoryMatchData(byte scanCommand, List<PacketBuffer> masters) {
         // At most 5 select entries; a null list is passed on as is.
         if (masters == null || masters.size() <= 5) {
             return driver.setSelectList(settings.address, scanCommand, masters);
@@ -2770,14 +2770,14 @@ public class ReaderHelper2 {
         return 0xFF;
     }
 
-    public int writeOption(byte reg, byte value) {
+    public int setTagQueting(byte reg, byte value) {
         byte[] bytes = new byte[256];
         bytes[0] = value;
         return driver.sendRawBytes(settings.address, reg, (byte) 30, bytes, 1);
     }
 
     /** 读取寄存器(6字节) */
-    public int readSixFields(byte[] v0, byte[] v1, byte[] v2, byte[] v3, byte[] v4, byte[] v5) {
+    public int getImpinjScanParam(byte[] v0, byte[] v1, byte[] v2, byte[] v3, byte[] v4, byte[] v5) {
         byte[] bytes = new byte[256];
         int[] length = new int[1];
         int result = driver.readRawBytes(settings.address, (byte) 0x19, bytes, length);
@@ -2804,7 +2804,7 @@ public class ReaderHelper2 {
     }
 
     /** 设置标签寄存器位：先读后写，各最多重试3次 */
-    public int setRegisterBit(byte epcWords, byte[] epc, byte[] password, byte selectTarget, byte[] selectPointer,
+    public int setShortRangeFlag(byte epcWords, byte[] epc, byte[] password, byte selectTarget, byte[] selectPointer,
                               byte selectBitCount, byte[] selectMask, byte bitIndex, byte bitValue,
                               byte[] errorCode) {
         byte[] dataField = new byte[2];
@@ -2841,7 +2841,7 @@ public class ReaderHelper2 {
     }
 
     /** 读取标签寄存器位 */
-    public int checkRegisterBit(byte epcWords, byte[] epc, byte[] password, byte selectTarget, byte[] selectPointer,
+    public int getShortRangeFlag(byte epcWords, byte[] epc, byte[] password, byte selectTarget, byte[] selectPointer,
                                 byte selectBitCount, byte[] selectMask, byte bitIndex, byte[] bitValue,
                                 byte[] errorCode) {
         byte[] dataField = new byte[2];
@@ -2866,14 +2866,14 @@ public class ReaderHelper2 {
     }
 
     /** 透传命令 */
-    public int sendRawFrame(byte cmd, byte[] data, byte selectId, int selectLen, byte password, byte[] targets,
+    public int marginRead(byte cmd, byte[] data, byte selectId, int selectLen, byte password, byte[] targets,
                             byte[] ptr, byte mask, byte[] bitmask, byte remIndex, byte[] guid, byte[] resp) {
         return driver.sendCommandLong(settings.address, cmd, data, selectId, selectLen, password, targets, ptr, mask,
                 bitmask, remIndex, guid, resp);
     }
 
     /** 写命令（末字节为异或校验） */
-    public int writeRawBytes(byte reg, byte value, byte[] data) {
+    public int setReaderProtectedMode(byte reg, byte value, byte[] data) {
         byte[] bytes = new byte[255];
         bytes[0] = value;
         System.arraycopy(data, 0, bytes, 1, 4);
@@ -2885,7 +2885,7 @@ public class ReaderHelper2 {
     }
 
     /** 按区域盘存 */
-    public int inventoryRegion(int firstOffset, int firstLength, int secondOffset, int secondLength, byte[] data,
+    public int inventoryExtRaw(int firstOffset, int firstLength, int secondOffset, int secondLength, byte[] data,
                                List<ReadTag2> tags) {
         int[] tagCount = new int[1];
         List<TagEntry> tagEntries = new ArrayList<>();
@@ -3147,5 +3147,97 @@ public class ReaderHelper2 {
 
     /** 标签列表变化通知 */
     public void notifyTagsChanged() {
+    }
+
+    /** 盘存参数: the current settings as a ProfileParam (a copy; change it and pass it to setProfileParam). */
+    public ProfileParam getProfileParam() {
+        InventoryConfig config = settings;
+        ProfileParam p = new ProfileParam();
+        p.comAddr = config.address;
+        p.ivtType = config.mode;
+        p.memory = config.memBank;
+        p.password = config.password;
+        p.wordPtr = config.offset;
+        p.length = config.readCount;
+        p.session = config.session;
+        p.qValue = config.qValue;
+        p.scanTime = config.timeout;
+        p.antenna = config.antenna;
+        p.scanInterval = config.delay;
+        p.maskMem = config.selectTarget;
+        p.maskAdr = config.selectPointer.clone();
+        p.maskLen = config.selectBitCount;
+        p.maskData = config.selectMask.clone();
+        p.dwellTime = config.dwellTime;
+        p.profile = config.power;
+        p.target = (byte) config.target;
+        p.readBlocks = new ArrayList<>(config.tagEntries);
+        return p;
+    }
+
+    /** Writes a ProfileParam into the settings; a running poll worker pushes them on its next pass. */
+    public void setProfileParam(ProfileParam p) {
+        InventoryConfig config = settings;
+        config.address = p.comAddr;
+        config.mode = (byte) p.ivtType;
+        config.memBank = p.memory;
+        config.password = p.password;
+        config.offset = p.wordPtr;
+        config.readCount = p.length;
+        config.session = p.session;
+        config.qValue = p.qValue;
+        config.timeout = p.scanTime;
+        config.antenna = (byte) p.antenna;
+        config.delay = p.scanInterval;
+        config.selectTarget = p.maskMem;
+        if (p.maskAdr != null) {
+            System.arraycopy(p.maskAdr, 0, config.selectPointer, 0, Math.min(2, p.maskAdr.length));
+        }
+        config.selectBitCount = p.maskLen;
+        if (p.maskData != null) {
+            System.arraycopy(p.maskData, 0, config.selectMask, 0, Math.min(config.selectMask.length, p.maskData.length));
+        }
+        config.dwellTime = p.dwellTime;
+        config.power = p.profile;
+        config.target = p.target & 0xFF;
+        config.tagEntries = new ArrayList<>(p.readBlocks);
+        setSettings(config);
+    }
+
+    /** 日志开关: 1 logs every frame sent and received, 0 turns it off. */
+    public void enableLog(int level) {
+        portMode = level;
+        driver.setLogLevel(level);
+    }
+
+    /** 读取功率信息: the 2 power bytes (config 0x08) into first and the next 2 into second. */
+    public int readPowerInfo(byte[] first, byte[] second) {
+        byte[] v = new byte[256];
+        int[] length = new int[1];
+        int result = driver.readRawBytes(settings.address, (byte) 0x08, v, length);
+        if (result == 0) {
+            System.arraycopy(v, 0, first, 0, 2);
+            System.arraycopy(v, 2, second, 0, 2);
+        }
+        return result;
+    }
+
+    /** 读取频段: the region code only (command 0x9E). */
+    public int getRegion(byte[] region) {
+        byte[] start = new byte[1];
+        byte[] end = new byte[1];
+        return driver.readRegion(settings.address, region, start, end);
+    }
+
+    /** 设置频段: a new region code with the channel range the reader has now. */
+    public int setRegion(byte flag, byte region) {
+        byte[] band = new byte[1];
+        byte[] start = new byte[1];
+        byte[] end = new byte[1];
+        int result = driver.readRegion(settings.address, band, start, end);
+        if (result != 0) {
+            return result;
+        }
+        return setFrequencyRegion(region, end[0], start[0]);
     }
 }

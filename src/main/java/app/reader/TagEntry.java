@@ -10,9 +10,4 @@ public class TagEntry {
     public byte type;
     public int value;
     public byte length;
-    public int readMem;
-    public int readAddr;
-    public int readLen;
-    public int startAddress;
-    public int readLength;
 }

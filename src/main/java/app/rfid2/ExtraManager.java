@@ -24,7 +24,7 @@ public class ExtraManager {
     }
 
     public final boolean isReaderReady() {
-        return BleBluetoothPort.getInstance().isReaderReady();
+        return RfidConnectionManager.getInstance().isReaderReady();
     }
 
     public void setContext(Context context) {

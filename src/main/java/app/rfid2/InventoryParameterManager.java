@@ -19,7 +19,7 @@ import com.obrovik.usdk.util.log.LogUtils;
 import app.region.BitMask;
 import app.region.ErrorCodeMapper;
 import app.region.InventoryConfigurator;
-import app.reader.MaskParam;
+import app.reader.PacketBuffer;
 import app.reader.ProfileParam;
 import app.reader.TagEntry;
 
@@ -120,7 +120,7 @@ public class InventoryParameterManager {
                 // Only the low 8 bits of range are kept, so values above 255 wrap, e.g. 260 is
                 // sent as 4.
                 b[3] = (byte) range;
-                iRet = Reader.RRlib.setConfig((byte) 0, (byte) 16, b, 4);
+                iRet = Reader.RRlib.sendCommand((byte) 0, (byte) 16, b, 4);
                 Log.v("tag", "rg # "+ range+","+iRet);
             }else{
                 // Firmware below 1.4 gets 0x105 without any call to the reader.
@@ -164,7 +164,7 @@ public class InventoryParameterManager {
         try{
             byte[] userData = new byte[250];
             int[] length = new int[1];
-            int result = Reader.RRlib.getConfig((byte) 0x10, userData, length);
+            int result = Reader.RRlib.getCfgParameter((byte) 0x10, userData, length);
             ErrorCodeMapper.logVerbose("getRange() i:" + result);
             if (result == 0 && length[0] == 4) {
                 // Only the fourth byte of the 4-byte reply holds the range; masking with 0xff
@@ -396,9 +396,9 @@ public class InventoryParameterManager {
                 profileParam.readBlocks.clear();
                 for (int i = 0; i < (readBlocks.size()); i++) {
                     TagEntry tagData = new TagEntry();
-                    tagData.readMem = (byte)rfidParameter.readParam.get(i).ReadMem;
-                    tagData.readAddr = rfidParameter.readParam.get(i).ReadAddr;
-                    tagData.readLen = (byte)rfidParameter.readParam.get(i).ReadLen;
+                    tagData.type = (byte)rfidParameter.readParam.get(i).ReadMem;
+                    tagData.value = rfidParameter.readParam.get(i).ReadAddr;
+                    tagData.length = (byte)rfidParameter.readParam.get(i).ReadLen;
                     profileParam.readBlocks.add(tagData);
                 }
             }
@@ -454,9 +454,9 @@ public class InventoryParameterManager {
                 if (readBlocks != null && !readBlocks.isEmpty()){
                     for (int i = 0; i < (profileParam.readBlocks.size()); i++) {
                         ReadBlockParam readBlock = new ReadBlockParam();
-                        readBlock.ReadMem = profileParam.readBlocks.get(i).readMem;
-                        readBlock.ReadAddr = profileParam.readBlocks.get(i).readAddr;
-                        readBlock.ReadLen = profileParam.readBlocks.get(i).readLen;
+                        readBlock.ReadMem = profileParam.readBlocks.get(i).type;
+                        readBlock.ReadAddr = profileParam.readBlocks.get(i).value;
+                        readBlock.ReadLen = profileParam.readBlocks.get(i).length;
                         rfidParameter.readParam.add(readBlock);
                     }
                 }
@@ -773,16 +773,16 @@ public class InventoryParameterManager {
                 ErrorCodeMapper.logDebug("addMask  data " + mask);
                 return 255;
             } else {
-                MaskParam maskParam = new MaskParam();
+                PacketBuffer maskParam = new PacketBuffer();
                 // The offset goes out big-endian in two bytes, e.g. 0x0120 becomes {0x01, 0x20};
                 // bits above 16 are dropped.
-                maskParam.address[0] = (byte) (dataOffset >> 8);
-                maskParam.address[1] = (byte) dataOffset;
-                maskParam.memory = (byte) dataArea;
+                maskParam.pointer[0] = (byte) (dataOffset >> 8);
+                maskParam.pointer[1] = (byte) dataOffset;
+                maskParam.target = (byte) dataArea;
                 // Length is narrowed to a byte, so lengths above 255 wrap.
-                maskParam.length = (byte) dataLength;
-                maskParam.data = data;
-                ErrorCodeMapper.logVerbose("addMask: " + maskParam.address[0] + "  " + maskParam.address[1] + " " + maskParam.memory + " " + maskParam.length + "  " + Arrays.toString(maskParam.data));
+                maskParam.bitCount = (byte) dataLength;
+                maskParam.mask = data;
+                ErrorCodeMapper.logVerbose("addMask: " + maskParam.pointer[0] + "  " + maskParam.pointer[1] + " " + maskParam.target + " " + maskParam.bitCount + "  " + Arrays.toString(maskParam.mask));
                 Reader.RRlib.addMask(maskParam);
                 return 0;
             }

@@ -252,7 +252,7 @@ public class RfidConnectionManager {
       
       if (Reader.mReaderType == -1) {
         SystemClock.sleep(5);
-        RfidSettingsManager.getInstance().readReaderType();
+        RfidSettingsManager.getInstance().getReaderType();
         SystemClock.sleep(5);
       }
       
@@ -292,7 +292,7 @@ public class RfidConnectionManager {
       int val = RfidSettingsManager.getInstance().getCheckAnt();
       if ((val == 0) || (val == 1)) {
         if (val == 1) {
-          int v = Reader.RRlib.readRegister((byte) 0x00);
+          int v = Reader.RRlib.setCheckAnt((byte) 0x00);
           if (v != 0) {
             LogUtils.e("RFIDConnectionManager", "SetCheckAnt failed: " + v);
           }

@@ -201,7 +201,7 @@ public class RfidReadWriteManager {
         // The PC word is put in front of the EPC, and the result is written at word address 1 of
         // memBank 1. This places it after the CRC word of the EPC bank.
         String finalWrite = com.obrovik.usdk.util.ConvertUtils.getPC(epcHex) + epcHex;
-        int ret = com.obrovik.usdk.constant.Reader.RRlib.Zxp81_(finalWrite, tagId, (byte) 1, 1, accessPwd);
+        int ret = com.obrovik.usdk.constant.Reader.RRlib.writeTagText(finalWrite, tagId, (byte) 1, 1, accessPwd);
         if (ret != 0) ErrorCodeMapper.logDebug("writeTagEpc:" + ret);
         return ret;
     }
@@ -252,7 +252,7 @@ public class RfidReadWriteManager {
         if (isLongEpc(tagId)) {
             ret = writeTagWithMask(wordCount, writeData, memBank, btAdd, accessPwd, 1, 8, 60, tagId.substring(0, 60));
         } else {
-            ret = Reader.RRlib.Zxp81_(writeData, tagId, (byte) memBank, btAdd, accessPwd);
+            ret = Reader.RRlib.writeTagText(writeData, tagId, (byte) memBank, btAdd, accessPwd);
         }
         if (ret != 0) {
             ErrorCodeMapper.logDebug("writeTag:" + ret + " lenWrite=" + writeData.length() + "," + tagId + "," + writeData + "," + memBank + ","
@@ -291,7 +291,7 @@ public class RfidReadWriteManager {
     public final int retryWrite(String segment, String tagId, int memBank, int startAdd, String accessPwd, int retry) {
         int ret = -1;
         for (int r = 0; r < retry; r++) {
-            ret = Reader.RRlib.Zxp81_(segment, tagId, (byte) memBank, startAdd, accessPwd);
+            ret = Reader.RRlib.writeTagText(segment, tagId, (byte) memBank, startAdd, accessPwd);
             if (ret == 0) {
                 break;
             }
@@ -319,7 +319,7 @@ public class RfidReadWriteManager {
                 byte[] status = new byte[2];
                 // Both the return value and the status bytes go to mapErrorCode, so the reported
                 // code can reflect the tag status as well as the call result.
-                ret = ErrorCodeMapper.mapErrorCode(com.obrovik.usdk.constant.Reader.RRlib.Zxp81_((byte) epc.wordCount, epc.epc, (byte) area, (byte) byteCount, pwdBytes, status), status);
+                ret = ErrorCodeMapper.mapErrorCode(com.obrovik.usdk.constant.Reader.RRlib.lockTag((byte) epc.wordCount, epc.epc, (byte) area, (byte) byteCount, pwdBytes, status), status);
             } catch (Throwable e) {
                 LogUtils.e("RFIDReadWriteManager", "lockTag inner exception", e);
                 ret = 255;
@@ -373,7 +373,7 @@ public class RfidReadWriteManager {
      */
     public final int writeTagExtByMask(String tagId, int btMemBank, int startAdd, WriteParams p) {
         MaskParams mp = buildDefaultMask(tagId.substring(0, 60));
-        int ret = com.obrovik.usdk.constant.Reader.RRlib.Zxp81_(
+        int ret = com.obrovik.usdk.constant.Reader.RRlib.writeBlockWords(
                 p.wordCount, (byte) -1, null, (byte) btMemBank,
                 p.startAddr, p.data, p.password,
                 mp.memBank, mp.pointer, mp.length, mp.mask,
@@ -388,7 +388,7 @@ public class RfidReadWriteManager {
      */
     public final int writeTagExtByEpc(String tagId, int btMemBank, WriteParams p) {
         EpcData epc = parseTagId(tagId);
-        int ret = com.obrovik.usdk.constant.Reader.RRlib.Zxp81_(
+        int ret = com.obrovik.usdk.constant.Reader.RRlib.writeBlockWords(
                 p.wordCount, (byte) epc.wordCount, epc.epc, (byte) btMemBank,
                 p.startAddr, p.data, p.password,
                 (byte) 0, null,
@@ -420,7 +420,7 @@ public class RfidReadWriteManager {
                 int wordCount = lenData / 4;
                 byte[] tidArray = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(tidOrEpc);
                 byte[] pwdArray = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(accessPwd);
-                int ret = Reader.RRlib.Wwp83_((byte) wordCount, tidArray, pwdArray, status);
+                int ret = Reader.RRlib.writeEpcData((byte) wordCount, tidArray, pwdArray, status);
                 if (ret != 0) {
                     ErrorCodeMapper.logDebug("writeEpc: " + ret + " " + status[0]);
                 }
@@ -438,7 +438,7 @@ public class RfidReadWriteManager {
 
     public int writeEpcString(String epcHex, String accessPwd) {
         if (!isInitialized()) return -1;
-        int ret = Reader.RRlib.Zxp81_(epcHex, accessPwd);
+        int ret = Reader.RRlib.writeEpc(epcHex, accessPwd);
         if (ret != 0) {
             ErrorCodeMapper.logDebug("writeEpcString:" + ret);
         }
@@ -466,7 +466,7 @@ public class RfidReadWriteManager {
                 EpcData epc = parseTagId(tidOrEpc);
 
                 byte[] pwdBytes = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(accessPwd);
-                int ret = Reader.RRlib.Zxp81_((byte) epc.wordCount, epc.epc, pwdBytes, status);
+                int ret = Reader.RRlib.killTag((byte) epc.wordCount, epc.epc, pwdBytes, status);
 
                 if (ret != 0) {
                     ErrorCodeMapper.logDebug("killTag:" + ret + " " + status[0]);
@@ -503,7 +503,7 @@ public class RfidReadWriteManager {
             byte[] tidBytes = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(tidHex);
             byte[] pwdBytes = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(pwdHex);
             byte[] result = new byte[1];
-            int ret = Reader.RRlib.Yyp82_((byte) wordCount, tidBytes, pwdBytes, result);
+            int ret = Reader.RRlib.killTagSelected((byte) wordCount, tidBytes, pwdBytes, result);
             if (ret != 0) ErrorCodeMapper.logDebug("killTagByTid():" + ret + " " + result[0]);
             return ErrorCodeMapper.mapErrorCode(ret, result);
         } catch (Exception e) {
@@ -563,7 +563,7 @@ public class RfidReadWriteManager {
         } else {
             byte[] status = new byte[1];
             byte[] readBuffer = new byte[btWdCnt * 2];
-            int ret = Reader.RRlib.Zxp81_((byte) epc.wordCount, epc.epc, (byte) btMemBank, btAdd, btWdCnt, pwdBytes, (byte) 0, null, (byte) 0, null, readBuffer, status);
+            int ret = Reader.RRlib.readTagMemory((byte) epc.wordCount, epc.epc, (byte) btMemBank, btAdd, btWdCnt, pwdBytes, (byte) 0, null, (byte) 0, null, readBuffer, status);
             return processReadResult(ret, readBuffer, status, tagResult);
         }
     }
@@ -625,7 +625,7 @@ public class RfidReadWriteManager {
         byte[] status = new byte[1];
         byte[] readBuffer = new byte[btWdCnt * 2];
         for (int r = 0; r < retry; r++) {
-            int ret = Reader.RRlib.Zxp81_((byte) epc.wordCount, epc.epc, (byte) btMemBank, (byte) startAdd, (byte) words, pwdBytes, (byte) 0, null, (byte) 0, null, readBuffer, status);
+            int ret = Reader.RRlib.readTagMemory((byte) epc.wordCount, epc.epc, (byte) btMemBank, (byte) startAdd, (byte) words, pwdBytes, (byte) 0, null, (byte) 0, null, readBuffer, status);
             if (ret == 0) {
                 // Only the words requested for this chunk are returned.
                 String hex = ConvertUtils.bytesToHexString(readBuffer, 0, words * 2);
@@ -669,7 +669,7 @@ public class RfidReadWriteManager {
     public final TagResult readTagExtByMask(String tagId, int btMemBank, ReadParams p) {
         TagResult tagResult = new TagResult();
         MaskParams mp = buildDefaultMask(tagId.substring(0, 60));
-        int ret = Reader.RRlib.Zxp81_(
+        int ret = Reader.RRlib.writeTagMemory(
                 (byte) -1, null,
                 (byte) btMemBank, p.startAddr, p.wordCount, p.password, mp.memBank, mp.pointer, mp.length, mp.mask, p.readBuffer, p.status);
         return fillReadResult(ret, p, tagResult);
@@ -678,7 +678,7 @@ public class RfidReadWriteManager {
     public final TagResult readTagExtByEpc(String tagId, int btMemBank, ReadParams p) {
         TagResult tagResult = new TagResult();
         EpcData epc = parseTagId(tagId);
-        int ret = Reader.RRlib.Zxp81_(
+        int ret = Reader.RRlib.writeTagMemory(
                 (byte) epc.wordCount, epc.epc,
                 (byte) btMemBank, p.startAddr, p.wordCount, p.password,
                 (byte) 0, null,
@@ -713,7 +713,7 @@ public class RfidReadWriteManager {
         MaskParams mp = buildMaskParams(btMaskMem, maskAdd, maskLen, maskHex);
         byte[] readBuffer = new byte[len * 2];
         byte[] status = new byte[1];
-        int ret = Reader.RRlib.Zxp81_((byte) -1, null, (byte) btMemBank, (byte) startAdd, (byte) len, accessPwdArray, mp.memBank, mp.pointer, mp.length, mp.mask, readBuffer, status);
+        int ret = Reader.RRlib.readTagMemory((byte) -1, null, (byte) btMemBank, (byte) startAdd, (byte) len, accessPwdArray, mp.memBank, mp.pointer, mp.length, mp.mask, readBuffer, status);
         return processReadResult(ret, readBuffer, status, tagResult);
     }
 
@@ -758,7 +758,7 @@ public class RfidReadWriteManager {
         try {
             byte[] pwdBytes = ConvertUtils.hexStringToBytes(accessPwd);
 
-            return com.obrovik.usdk.constant.Reader.RRlib.Zxp81_(
+            return com.obrovik.usdk.constant.Reader.RRlib.readTagDataByTid(
                     tidIdentifier,
                     (byte) memBank,
                     (byte) startAddress,
@@ -784,7 +784,7 @@ public class RfidReadWriteManager {
         if (accessPwdArray == null || newEpcArray == null) return 255;
         MaskParams mp = buildMaskParams(maskMemBank, maskStartBits, maskLengthBits, padToEven(maskValueHex));
         byte[] status = new byte[1];
-        int ret = Reader.RRlib.Zxp81_((byte) newEpcWordCnt, (byte) -1, null, (byte) memBank, (byte) startWordAddr, newEpcArray, accessPwdArray, mp.memBank, mp.pointer, mp.length, mp.mask, status);
+        int ret = Reader.RRlib.writeTagData((byte) newEpcWordCnt, (byte) -1, null, (byte) memBank, (byte) startWordAddr, newEpcArray, accessPwdArray, mp.memBank, mp.pointer, mp.length, mp.mask, status);
         if (ret != 0) ErrorCodeMapper.logDebug("maskWriteTag():" + ret + " " + status[0]);
         return ret;
     }
@@ -814,7 +814,7 @@ public class RfidReadWriteManager {
             int ret = 0;
             if (lenData <= CHUNK_WORDS) {
                 // write in single block
-                ret = Reader.RRlib.Zxp81_(tidIdentifier, (byte) memBank, (byte) startAddress, passwordBytes, dataToWrite);
+                ret = Reader.RRlib.writeTagWithMask(tidIdentifier, (byte) memBank, (byte) startAddress, passwordBytes, dataToWrite);
             } else {
                 ret = writeTagByTidChunked(tidIdentifier, memBank, startAddress, passwordBytes, dataToWrite, lenData);
             }
@@ -839,7 +839,7 @@ public class RfidReadWriteManager {
             String segment = dataToWrite.substring(i * 128, (i + 1) * 128);
             int startAdd = startAddress + i * 32;
             for (int r = 0; r < 2; r++) {
-                ret = Reader.RRlib.Zxp81_(tidIdentifier, (byte) memBank, (byte) startAdd, passwordBytes, segment);
+                ret = Reader.RRlib.writeTagWithMask(tidIdentifier, (byte) memBank, (byte) startAdd, passwordBytes, segment);
                 if (ret == 0) {
                     break;
                 }
@@ -852,7 +852,7 @@ public class RfidReadWriteManager {
         if (ret == 0 && remainder > 0) {
             String segment = dataToWrite.substring(quotient * 128);
             for (int r = 0; r < 2; r++) {
-                ret = Reader.RRlib.Zxp81_(tidIdentifier, (byte) memBank, (byte) (startAddress + quotient * 32), passwordBytes, segment);
+                ret = Reader.RRlib.writeTagWithMask(tidIdentifier, (byte) memBank, (byte) (startAddress + quotient * 32), passwordBytes, segment);
                 if (ret == 0) {
                     return ret;
                 }
@@ -877,7 +877,7 @@ public class RfidReadWriteManager {
             EpcData epc = parseTagId(epcIdentifier);
             byte[] accessPwdArray = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(accessPwd);
             byte[] statusArray = new byte[1];
-            int ret = com.obrovik.usdk.constant.Reader.RRlib.Zxp81_((byte) epc.wordCount, epc.epc, (byte) memBank, (byte) startWord, (byte) wordCount, accessPwdArray, statusArray);
+            int ret = com.obrovik.usdk.constant.Reader.RRlib.accessTagByEpc((byte) epc.wordCount, epc.epc, (byte) memBank, (byte) startWord, (byte) wordCount, accessPwdArray, statusArray);
             if (ret != 0) ErrorCodeMapper.logDebug("eraseTag " + ret);
             return ErrorCodeMapper.mapErrorCode(ret, statusArray);
         } catch (Exception e) {
@@ -898,7 +898,7 @@ public class RfidReadWriteManager {
             LogUtils.e("RFIDReadWriteManager", "Invalid EPC or Password");
             return 255;
         }
-        return com.obrovik.usdk.constant.Reader.RRlib.Zxp81_(epcIdentifier, accessPwd, (byte) lockBits);
+        return com.obrovik.usdk.constant.Reader.RRlib.lockTagMasked(epcIdentifier, accessPwd, (byte) lockBits);
     }
 
     /**
@@ -914,7 +914,7 @@ public class RfidReadWriteManager {
             byte[] uidArray = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(uid);
             int ret;
             for (int i = 0; i < 5; i++) {
-                ret = Reader.RRlib.Zxp81_((byte) startAddr, uidArray, (byte) len, dataArray);
+                ret = Reader.RRlib.readTagBlock((byte) startAddr, uidArray, (byte) len, dataArray);
                 if (ret == 0) {
                     byte[] tempData = new byte[len];
                     System.arraycopy(dataArray, 0, tempData, 0, len);
@@ -943,7 +943,7 @@ public class RfidReadWriteManager {
             byte[] writeDataArray = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(writeData);
             int ret = -1;
             for (int i = 0; i < 5; i++) {
-                ret = Reader.RRlib.Yyp82_((byte) startAddr, uidArray, (byte) len, writeDataArray);
+                ret = Reader.RRlib.writeTagBlock((byte) startAddr, uidArray, (byte) len, writeDataArray);
                 ErrorCodeMapper.logVerbose("WriteData_6B:" + ret);
             }
             return ret;
@@ -967,7 +967,7 @@ public class RfidReadWriteManager {
 
             // Stops at the first 0. Otherwise the code of the fifth attempt is returned.
             for (int i = 0; i < 5; i++) {
-                result = Reader.RRlib.Zxp81_((byte) lockArg, uidArray);
+                result = Reader.RRlib.readTagId((byte) lockArg, uidArray);
                 if (result == 0) {
                     break;
                 }
@@ -1001,7 +1001,7 @@ public class RfidReadWriteManager {
                 byte[] tidBytes = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(tidHex);
                 byte[] pwdBytes = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(accessPwd);
                 byte[] result = new byte[1];
-                int ret = Reader.RRlib.Yyp82_((byte) wordCount, tidBytes, (byte) area, (byte) action, pwdBytes, result);
+                int ret = Reader.RRlib.lockTagSelected((byte) wordCount, tidBytes, (byte) area, (byte) action, pwdBytes, result);
                 if (ret != 0) ErrorCodeMapper.logDebug("lockbyTID():" + ret + " " + result[0]);
                 mapped = ErrorCodeMapper.mapErrorCode(ret, result);
             } catch (Throwable e) {
@@ -1032,7 +1032,7 @@ public class RfidReadWriteManager {
             uidArray = com.obrovik.usdk.util.ConvertUtils.hexStringToBytes(uid);
 
             for (int i = 0; i < 5; i++) {
-                lockStatus = Reader.RRlib.Zxp81_((byte) action6B, uidArray, status);
+                lockStatus = Reader.RRlib.readAntennaInfo((byte) action6B, uidArray, status);
                 if (lockStatus == 0) {
                     lockStatus = status[0];
                     break;
@@ -1069,7 +1069,7 @@ public class RfidReadWriteManager {
         String epcPayload = pc + epcHex;
         byte[] pwdBytes = ConvertUtils.hexStringToBytes(accessPwd);
 
-        int ret = Reader.RRlib.Zxp81_(
+        int ret = Reader.RRlib.writeTagWithMask(
                 tidIdentifier,
                 (byte) 1, (byte) 1,
                 pwdBytes,

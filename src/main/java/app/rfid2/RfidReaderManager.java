@@ -152,7 +152,7 @@ public class RfidReaderManager {
             // Only the session is changed; the rest of the reader settings are written back as
             // read.
             btInventoryPar.session = session;
-            Reader.RRlib.setInventoryConfig(btInventoryPar);
+            Reader.RRlib.setSettings(btInventoryPar);
             ErrorCodeMapper.logVerbose("startInventory()   btSession:"+session);
             InventoryConfigurator.getInstance().resetCounter();
             iRet = startRead();
@@ -350,12 +350,12 @@ public class RfidReaderManager {
             }
             for(String mask : maskList){
                 PacketBuffer pack = new PacketBuffer();
-                pack.data[0] = 0x0;  pack.data[1] = 0x20;
-                pack.flag = 1;
+                pack.pointer[0] = 0x0;  pack.pointer[1] = 0x20;
+                pack.target = 1;
                 // Each hex character is 4 bits, so a 24-character mask gives 96 bits. The value is
                 // stored in a byte, so masks over 63 characters wrap.
-                pack.bitLength = (byte) (mask.length() * 4);
-                pack.bytes = DataTransform.hexStringToBytes(mask);
+                pack.bitCount = (byte) (mask.length() * 4);
+                pack.mask = DataTransform.hexStringToBytes(mask);
 
                 maskPackets.add(pack);
             }
@@ -489,7 +489,7 @@ public class RfidReaderManager {
 
             btInventoryPar.qValue = 2;
             btInventoryPar.target = (byte) Target.TARGET_AB;
-            Reader.RRlib.setInventoryConfig(btInventoryPar);
+            Reader.RRlib.setSettings(btInventoryPar);
 
             //会有时间的打印
             long inventoryStartTime = System.currentTimeMillis();
@@ -502,7 +502,7 @@ public class RfidReaderManager {
             int target = SharedPreferencesUtils.getInt(context, SPKey.TARGET, 2);
             btInventoryPar.target = (byte) target;
             btInventoryPar.qValue = qvalue;
-            Reader.RRlib.setInventoryConfig(btInventoryPar);
+            Reader.RRlib.setSettings(btInventoryPar);
             iRet = 0;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -528,13 +528,13 @@ public class RfidReaderManager {
         // Same save-and-restore pattern as inventorySingleG2, with Q value 5 for the single
         // command.
         btInventoryPar.qValue = 0x05;
-        Reader.RRlib.setInventoryConfig(btInventoryPar);
+        Reader.RRlib.setSettings(btInventoryPar);
         long inventoryStartTime = System.currentTimeMillis();
         Reader.RRlib.executeCommand();
         btInventoryPar.qValue = qvalue;
         int target = SharedPreferencesUtils.getInt(context, SPKey.TARGET, 2);
         btInventoryPar.target = (byte) target;
-        Reader.RRlib.setInventoryConfig(btInventoryPar);
+        Reader.RRlib.setSettings(btInventoryPar);
         return 0;
 
     }

@@ -121,9 +121,9 @@ public class RfidSettingsManager {
                 // 0..33 check. In that case they are not copied into the inventory config.
                 power = pbtOPower[0];
                 if (power >= 0 && power <= 33) {
-                    InventoryConfig Configuration = Reader.RRlib.getInventoryConfig();
-                    Configuration.outputPower = power;
-                    Reader.RRlib.setInventoryConfig(Configuration);
+                    InventoryConfig Configuration = Reader.RRlib.getSettings();
+                    Configuration.scanParam = power;
+                    Reader.RRlib.setSettings(Configuration);
                 }
 
                 // The minor part is zero-padded to two digits, for example major 2 and minor 5
@@ -483,7 +483,7 @@ public class RfidSettingsManager {
                 btWorkAntennaVal = (byte) (btWorkAntenna | 0x80);
             }
 
-            int iRet = Reader.RRlib.setOutputPower(btWorkAntennaVal);
+            int iRet = Reader.RRlib.setMode(btWorkAntennaVal);
             if (iRet == 0x00) { 
                 // The inventory config and saved preference are updated only after the reader
                 // accepts the value. Preferences are written only when persist is true.
@@ -503,9 +503,9 @@ public class RfidSettingsManager {
     }
 
     public final void setConfigOutputPower(int outputPower) {
-        InventoryConfig Configuration = Reader.RRlib.getInventoryConfig();
-        Configuration.outputPower = outputPower;
-        Reader.RRlib.setInventoryConfig(Configuration);
+        InventoryConfig Configuration = Reader.RRlib.getSettings();
+        Configuration.scanParam = outputPower;
+        Reader.RRlib.setSettings(Configuration);
     }
 
     public int getTempOutputPower() {
@@ -524,7 +524,7 @@ public class RfidSettingsManager {
 
     public QueryMemBank getQueryMemBank() {
         ErrorCodeMapper.logVerbose("getQueryMode");
-        InventoryConfig actConfig = Reader.RRlib.getInventoryConfig();
+        InventoryConfig actConfig = Reader.RRlib.getSettings();
         QueryMemBank memBank = null;
         // The modes map as follows: 0 is EPC, 1 is mixed with subMode, 2 is FastTID, 8 is BID and
         // 18 (0x12) is TID+EPC+User. Any other mode, or an unknown subMode, returns null.
@@ -537,8 +537,8 @@ public class RfidSettingsManager {
                         // Entry type 3 holds the User bank range. If no such entry exists, address
                         // 0 and length 0 are used.
                         if (actConfig.tagEntries.get(i).type == 3) { 
-                            userAddr = actConfig.tagEntries.get(i).startAddress;
-                            userLen = actConfig.tagEntries.get(i).readLength;
+                            userAddr = actConfig.tagEntries.get(i).value;
+                            userLen = actConfig.tagEntries.get(i).length;
                             break;
                         }
                     }
@@ -590,7 +590,7 @@ public class RfidSettingsManager {
 
     public int setQueryMemBank(QueryMemBank memBank, int nStartAddress, int nLength) {
         if (!isInitialized()) return -1;
-        InventoryConfig actConfig = Reader.RRlib.getInventoryConfig();
+        InventoryConfig actConfig = Reader.RRlib.getSettings();
         if (memBank == QueryMemBank.EPC) {  // EPC
             ErrorCodeMapper.logVerbose("setQueryMode()  \u67e5\u8be2EPC");
             actConfig.mode = 0;
@@ -628,14 +628,14 @@ public class RfidSettingsManager {
             actConfig.tagEntries.clear();
             TagEntry tagEntry = new TagEntry();
             tagEntry.type = 0x02; 
-            tagEntry.startAddress = (0);
-            tagEntry.readLength = (6);
+            tagEntry.value = (0);
+            tagEntry.length = (6);
             actConfig.tagEntries.add(tagEntry);
 
             TagEntry tagEntry1 = new TagEntry();
             tagEntry1.type = 0x03; 
-            tagEntry1.startAddress = (nStartAddress);
-            tagEntry1.readLength = (byte) (nLength);
+            tagEntry1.value = (nStartAddress);
+            tagEntry1.length = (byte) (nLength);
             actConfig.tagEntries.add(tagEntry1);
 
             actConfig.mode = 0x12;
@@ -656,7 +656,7 @@ public class RfidSettingsManager {
             }
         }
 
-        Reader.RRlib.setInventoryConfig(actConfig);
+        Reader.RRlib.setSettings(actConfig);
         // memBank is null-dereferenced here. A null bank, or one that matches no branch above,
         // still reaches this line.
         SharedPreferencesUtils.putInt(context, SPKey.INVENTORY_MEM_BANK, memBank.ordinal());
@@ -715,13 +715,13 @@ public class RfidSettingsManager {
                 // The extended set takes a leading fixed argument of 1 before the profile value.
                 iRet = Reader.RRlib.setExtProfile(((byte) (1)), btInput);
             } else {
-                iRet = Reader.RRlib.setProfile((byte) (btInput));
+                iRet = Reader.RRlib.setPowerLevel((byte) (btInput));
             }
             if (iRet == 0x00) { // success
-                InventoryConfig actConfig = Reader.RRlib.getInventoryConfig();
+                InventoryConfig actConfig = Reader.RRlib.getSettings();
                 // The config and preference are updated only after the reader accepts the profile.
-                actConfig.profile = btInput;
-                Reader.RRlib.setInventoryConfig(actConfig);
+                actConfig.power = btInput;
+                Reader.RRlib.setSettings(actConfig);
                 SharedPreferencesUtils.putInt(context, SPKey.Profile, btInput);
                 return iRet;
             } else {
@@ -835,7 +835,7 @@ public class RfidSettingsManager {
         try {
             byte nCfgLen = (byte) (nLen & 0xff);
             byte[] pbtCfgData = ConvertUtils.hexStringToBytes(strCfgData);
-            int iRet = Reader.RRlib.setCfgParameter(pbtCfgNo, nCfgLen, pbtCfgData, nLlrpFilterIndex);
+            int iRet = Reader.RRlib.sendCommand(pbtCfgNo, nCfgLen, pbtCfgData, nLlrpFilterIndex);
 
             if (iRet == 0x00) { // Success
             } else { // Fail
@@ -927,7 +927,7 @@ public class RfidSettingsManager {
             // With no mask data the payload is only the 4-byte header, with bank 1, start 0x20 and
             // length 0.
             byte[] maskParam = buildCfgMask(1, 0x20, 0, (byte[]) null);
-            int iRet = Reader.RRlib.setCfgParameter(((byte) 0x01), ((byte) 0x0B), maskParam, maskParam.length);
+            int iRet = Reader.RRlib.sendCommand(((byte) 0x01), ((byte) 0x0B), maskParam, maskParam.length);
             if (iRet != 0x00) {
                 ErrorCodeMapper.logDebug("clearCfgMask  " + iRet);
             }
@@ -948,7 +948,7 @@ public class RfidSettingsManager {
             // Address and length are in 4-bit units and are turned into bit counts. Odd-length hex
             // is padded with a trailing 0, for example "ABC" becomes "ABC0".
             byte[] maskParam = buildCfgMask(pbtMemBank, btStAddr * 4, btMaskLen * 4, DataTransform.hexStringToBytes(btMaskData.length() % 2 != 0 ? btMaskData + "0" : btMaskData));
-            int iRet = Reader.RRlib.setCfgParameter(((byte) 0x01), ((byte) 0x0B), maskParam, maskParam.length);
+            int iRet = Reader.RRlib.sendCommand(((byte) 0x01), ((byte) 0x0B), maskParam, maskParam.length);
             if (iRet != 0x00) {
                 ErrorCodeMapper.logDebug("setCfgMask: mem=" + pbtMemBank + ", startAdd=" + btStAddr + ", length=" + btMaskLen + ", iRet=" + iRet);
             }

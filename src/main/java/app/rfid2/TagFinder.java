@@ -7,12 +7,12 @@ import com.obrovik.usdk.constant.Reader;
 import com.obrovik.usdk.util.DataTransform;
 import com.obrovik.usdk.util.conver.URssiUtils;
 
-import app.readerlib.ReadResult;
+import app.reader.ReadTag2;
 import app.region.ErrorCodeMapper;
 import app.region.StringChecks;
 
 /**
- * Singleton that runs single-tag find operations and converts the library's ReadResult into Tag6C.
+ * Singleton that runs single-tag find operations and converts the library's ReadTag2 into Tag6C.
  */
 public class TagFinder {
     public static volatile TagFinder instance;
@@ -29,7 +29,7 @@ public class TagFinder {
     }
 
     public boolean isReaderReady() {
-        return BleBluetoothPort.getInstance().isReaderReady();
+        return RfidConnectionManager.getInstance().isReaderReady();
     }
 
     /**
@@ -58,7 +58,7 @@ public class TagFinder {
             ErrorCodeMapper.logDebug("FindTID:  It is not a multiple length of 16bits");
             return null;
         }
-        ReadResult Result = Reader.RRlib.findTid(data);
+        ReadTag2 Result = Reader.RRlib.findTid(data);
         return toTag6C(Result,false);
     }
 
@@ -77,7 +77,7 @@ public class TagFinder {
             ErrorCodeMapper.logDebug("FindEPC2:  It is not a multiple length of 16bits");
             return null;
         }
-        ReadResult Result = Reader.RRlib.findEpc2(data);
+        ReadTag2 Result = Reader.RRlib.findEpc2(data);
         // Only this path fills in frequency, PC word and protocol type.
         return toTag6C(Result,true);
     }
@@ -97,7 +97,7 @@ public class TagFinder {
             ErrorCodeMapper.logDebug("FindEPC:  It is not a multiple length of 16bits");
             return null;
         }
-        ReadResult Result = Reader.RRlib.findEpc(data);
+        ReadTag2 Result = Reader.RRlib.findEpc(data);
         return toTag6C(Result,false);
     }
 
@@ -139,17 +139,17 @@ public class TagFinder {
         int i2 = nLen * 4;
         byte[] values1 = DataTransform.hexStringToBytes(TagPaList);
         if (extended) {
-            ReadResult results = Reader.RRlib.findEpc2ByMask((byte) (nMembank), i1, i2, values1);
+            ReadTag2 results = Reader.RRlib.findEpc2ByMask((byte) (nMembank), i1, i2, values1);
             // Even the extended search converts with extended=false, so the frequency and PC
             // fields stay unset.
             return toTag6C(results,false);
         } else {
-            ReadResult results = Reader.RRlib.findEpcByMask((byte) (nMembank), i1, i2, values1);
+            ReadTag2 results = Reader.RRlib.findEpcByMask((byte) (nMembank), i1, i2, values1);
             return toTag6C(results,false);
         }
     }
 
-    public final Tag6C toTag6C(ReadResult results, boolean extended) {
+    public final Tag6C toTag6C(ReadTag2 results, boolean extended) {
         // A null result from the library means no tag was found, and null is passed back.
         if (null == results) {
             return null;

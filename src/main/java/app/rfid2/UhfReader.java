@@ -13,8 +13,8 @@ import com.obrovik.usdk.util.DataTransform;
 import com.obrovik.usdk.util.SharedPreferencesUtils;
 import com.obrovik.usdk.util.conver.PullJson;
 
-import app.readerlib.MaskParam;
-import app.readerlib.ProfileParam;
+import app.reader.PacketBuffer;
+import app.reader.ProfileParam;
 import app.region.ErrorCodeMapper;
 
 import java.security.SecureRandom;
@@ -47,7 +47,7 @@ public class UhfReader {
     }
 
     public final boolean isReaderReady() {
-        return BleBluetoothPort.getInstance().isReaderReady();
+        return RfidConnectionManager.getInstance().isReaderReady();
     }
 
     /**
@@ -404,7 +404,7 @@ public class UhfReader {
         if (!isReaderReady()) {
             return -1;
         }
-        List<MaskParam> mList = new ArrayList<>();
+        List<PacketBuffer> mList = new ArrayList<>();
         byte bank1 = (byte) (bank & 0xFF);
         // A null or empty list still calls the library, with an empty mask list. More than 5
         // entries is rejected with 0xFF.
@@ -414,14 +414,14 @@ public class UhfReader {
             }
             try {
                 for (MatchData matchData : list) {
-                    MaskParam maskParam = new MaskParam();
+                    PacketBuffer maskParam = new PacketBuffer();
                     int startAddr = matchData.getMaskStart();
                     // The start address is written as two big-endian bytes. For example, 0x0120
                     // gives {0x01, 0x20}.
-                    maskParam.startBytes[0] = (byte) ((startAddr >> 8) & 0xFF);
-                    maskParam.startBytes[1] = (byte) (startAddr & 0xFF);
-                    maskParam.memBank = (byte) (matchData.getMemBank());
-                    maskParam.maskLen = (byte) (matchData.getMaskLen() & 0xFF);
+                    maskParam.pointer[0] = (byte) ((startAddr >> 8) & 0xFF);
+                    maskParam.pointer[1] = (byte) (startAddr & 0xFF);
+                    maskParam.target = (byte) (matchData.getMemBank());
+                    maskParam.bitCount = (byte) (matchData.getMaskLen() & 0xFF);
                     String data = matchData.getMaskData();
                     // Odd-length hex gets a trailing "0" so it converts to whole bytes. "ABC"
                     // becomes "ABC0".
@@ -434,7 +434,7 @@ public class UhfReader {
                         ErrorCodeMapper.logDebug("setInventoryMatchData:  length error  ");
                         return 0xFF;
                     }
-                    maskParam.maskBytes = DataTransform.hexStringToBytes(data);
+                    maskParam.mask = DataTransform.hexStringToBytes(data);
                     mList.add(maskParam);
                 }
             } catch (Exception e) {
@@ -472,7 +472,7 @@ public class UhfReader {
         if (null == byteAccessPwd) {
             return 0xFF;
         }
-        int r = Reader.RRlib.lockTag((byte) BankSelect, (byte) lockType, (byte) lockCode, byteAccessPwd);
+        int r = Reader.RRlib.lockTag((byte) 0, null, (byte) BankSelect, (byte) lockType, byteAccessPwd, new byte[1]);
         return r;
     }
 
