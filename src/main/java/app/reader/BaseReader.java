@@ -91,8 +91,8 @@ public class BaseReader {
 
     /**
      * Header byte at pos: bits 0-5 give the data length, bit 6 marks a timestamp block, and bit 7
-     * decides whether the data splits into prefix and EPC. For example, 0xCC means 12 bytes with a
-     * timestamp, split into prefix and EPC.
+     * decides whether the data splits into EPC and memory data. For example, 0xCC means 12 bytes with a
+     * timestamp, split into EPC and memory data.
      */
     public final ReadTag2 parseTagEntry(byte[] frame, int pos) {
         ReadTag2 tag = new ReadTag2();
@@ -107,8 +107,8 @@ public class BaseReader {
             System.arraycopy(frame, pos + 1, epcBuf, 0, tagLen);
             fillEpcFields(tag, epcBuf, epcFlag);
         } else {
-            tag.prefix = "";
-            tag.epc = null;
+            tag.epcId = "";
+            tag.memId = null;
             tag.crc = null;
         }
 
@@ -154,7 +154,7 @@ public class BaseReader {
     /**
      * Like parseTagEntry, but the length uses 7 bits and bit 7 marks the timestamp block. Data of
      * 14 bytes or more gives 28 hex characters at its end: a 24-character EPC followed by a
-     * 4-character CRC. Anything before those 28 characters is the prefix.
+     * 4-character CRC. Anything before those 28 characters is the EPC.
      */
     public final ReadTag2 buildBidTag(byte[] frame, int pos) {
         ReadTag2 tag = new ReadTag2();
@@ -170,17 +170,17 @@ public class BaseReader {
             System.arraycopy(frame, pos + 1, epcBuf, 0, tagLen);
             String epcHex = bytesToText(epcBuf, 0, tagLen);
             if (epcHex.length() == 28) {
-                tag.prefix = "";
-                tag.epc = epcHex.substring(0, 24);
+                tag.epcId = "";
+                tag.bid = epcHex.substring(0, 24);
                 tag.crc = epcHex.substring(24, 28);
             } else {
-                tag.prefix = epcHex.substring(0, epcHex.length() - 28);
-                tag.epc = epcHex.substring(epcHex.length() - 28, epcHex.length() - 4);
+                tag.epcId = epcHex.substring(0, epcHex.length() - 28);
+                tag.bid = epcHex.substring(epcHex.length() - 28, epcHex.length() - 4);
                 tag.crc = epcHex.substring(epcHex.length() - 4, epcHex.length());
             }
         } else {
-            tag.prefix = "";
-            tag.epc = null;
+            tag.epcId = "";
+            tag.bid = null;
             tag.crc = null;
         }
 
@@ -210,9 +210,9 @@ public class BaseReader {
         ReadTag2 tag = new ReadTag2();
         tag.tagType = 0x01;
 
-        tag.epc = null;
+        tag.memId = null;
         tag.crc = null;
-        tag.pc = 0;
+        tag.pcWord = 0;
         tag.readCount = 0;
         tag.totalRead = 0;
 
@@ -222,10 +222,10 @@ public class BaseReader {
         if (tagLen > 0) {
             byte[] epcBuf = new byte[tagLen];
             System.arraycopy(frame, offset, epcBuf, 0, epcBuf.length);
-            tag.prefix = bytesToText(epcBuf, 0, epcBuf.length);
+            tag.epcId = bytesToText(epcBuf, 0, epcBuf.length);
             offset += tagLen;
         } else {
-            tag.prefix = "";
+            tag.epcId = "";
         }
 
         tag.rssi = frame[offset] & 0xFF;
@@ -234,7 +234,7 @@ public class BaseReader {
         // Each optional field moves offset only when its bit is set, so the order of these blocks
         // must match the reply layout.
         if ((fieldMask & 0x01) != 0) {
-            tag.pc = ((frame[offset] & 0xFF) << 8) + (frame[offset + 1] & 0xFF);
+            tag.pcWord = ((frame[offset] & 0xFF) << 8) + (frame[offset + 1] & 0xFF);
             offset += 2;
         }
 
@@ -255,7 +255,7 @@ public class BaseReader {
             int epcLen = frame[offset] & 0xFF;
             byte[] epcBuf = new byte[epcLen];
             System.arraycopy(frame, offset + 1, epcBuf, 0, epcBuf.length);
-            tag.epc = bytesToText(epcBuf, 0, epcBuf.length);
+            tag.memId = bytesToText(epcBuf, 0, epcBuf.length);
         }
 
         return tag;
@@ -942,23 +942,23 @@ public class BaseReader {
         return 48;
     }
 
-    // epcFlag 0: the whole text is the prefix; otherwise the last 24 characters are the EPC
+    // epcFlag 0: the whole text is the EPC; otherwise the last 24 characters are memory data (memId)
     public final void fillEpcFields(ReadTag2 tag, byte[] data, int epcFlag) {
-        // The EPC is always the last 24 hex characters, which is 12 bytes. For example, 16 data
-        // bytes give 32 hex characters: an 8-character prefix and a 24-character EPC. With epcFlag
-        // set and fewer than 12 bytes, substring throws.
+        // The memory data is always the last 24 hex characters, which is 12 bytes. For example, 16
+        // data bytes give 32 hex characters: an 8-character EPC and 24 characters of data. With
+        // epcFlag set and fewer than 12 bytes, substring throws.
         String text = bytesToText(data, 0, data.length);
         if (epcFlag == 0) {
-            tag.prefix = text;
-            tag.epc = null;
+            tag.epcId = text;
+            tag.memId = null;
             tag.crc = null;
         } else if (text.length() == 24) {
-            tag.prefix = "";
-            tag.epc = text;
+            tag.epcId = "";
+            tag.memId = text;
             tag.crc = null;
         } else {
-            tag.prefix = text.substring(0, text.length() - 24);
-            tag.epc = text.substring(text.length() - 24);
+            tag.epcId = text.substring(0, text.length() - 24);
+            tag.memId = text.substring(text.length() - 24);
             tag.crc = null;
         }
     }
@@ -1542,8 +1542,8 @@ public class BaseReader {
     public final ReadTag2 buildTagInfo(byte[] frame, int dataLen, String epc, boolean hasTimestamp) {
         ReadTag2 tag = new ReadTag2();
         tag.tagType = frame[4] & 0xFF;
-        tag.prefix = pendingEpc;
-        tag.epc = epc;
+        tag.epcId = pendingEpc;
+        tag.memId = epc;
         tag.crc = null;
         tag.rssi = frame[dataLen + 8] & 0xFF;
         if (hasTimestamp) {
@@ -1714,12 +1714,12 @@ public class BaseReader {
                         tagCount[0]++;
                         ReadTag2 tag = new ReadTag2();
                         tag.tagType = multiPart.tagType;
-                        tag.prefix = multiPart.prefix;
+                        tag.epcId = multiPart.prefix;
                         tag.rssi = multiPart.rssi;
-                        tag.epc = "";
+                        tag.memId = "";
                         tag.extData = "";
                         if (multiPart.partCount >= 1 && multiPart.parts[0] != null) {
-                            tag.epc = multiPart.parts[0];
+                            tag.memId = multiPart.parts[0];
                         }
                         if (multiPart.partCount >= 2 && multiPart.parts[1] != null) {
                             tag.extData = multiPart.parts[1];
@@ -1874,8 +1874,8 @@ public class BaseReader {
                                 List<ReadTag2> tagList, int[] tagCount) {
         ReadTag2 tag = new ReadTag2();
         tag.tagType = frame[4] & 0xFF;
-        tag.prefix = prefix;
-        tag.epc = epc == null ? "" : epc;
+        tag.epcId = prefix;
+        tag.memId = epc == null ? "" : epc;
         tag.crc = null;
         tag.rssi = frame[dataLen + 8] & 0xFF;
         int[] stats = parseReadStats(frame, dataLen, hasStats);

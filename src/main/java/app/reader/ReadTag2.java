@@ -42,17 +42,12 @@ public class ReadTag2 {
      */
     public String bid;
     public String tid;
-    /** Protocol tag report fields: reader id, PC word, tag id, data (EPC) and tail (TID) in hex. */
+    /** Protocol tag report fields: reader id and tag id. */
     public int header;
-    public int pc;
     public int id;
-    public String data;
-    public String tail;
     public int pcWord;
     public String user;
     public int tagType;
-    public String prefix;
-    public String epc;
     public String crc;
     public int totalRead;
     public String extData;

@@ -408,11 +408,11 @@ public class ReaderHelper2 {
                                     if (epcLen > 0) {
                                         byte[] epcByte = new byte[epcLen];
                                         System.arraycopy(tmp, 6, epcByte, 0, epcLen);
-                                        rt.epc = driver.bytesToText(epcByte, 0, epcLen);
+                                        rt.epcId = driver.bytesToText(epcByte, 0, epcLen);
                                     } else {
-                                        rt.epc = "";
+                                        rt.epcId = "";
                                     }
-                                    rt.data = "";
+                                    rt.memId = "";
 
                                     // RSSI
                                     int index = epcLen + 6;
@@ -428,10 +428,10 @@ public class ReaderHelper2 {
                                         int countHigh = ((tmp[index + 5] & 0xFF) << 16) + ((tmp[index + 6] & 0xFF) << 8);
                                         index += 7;
                                         int count = countHigh + (tmp[index] & 0xFF);
-                                        rt.pc = pc;
+                                        rt.pcWord = pc;
                                         rt.count = count;
                                     } else {
-                                        rt.pc = 0;
+                                        rt.pcWord = 0;
                                         rt.count = 0;
                                     }
 
@@ -860,13 +860,13 @@ public class ReaderHelper2 {
                         ReadTag2 rt2 = tags.get(z);
                         // At most the first 60 hex characters (30 bytes) of the EPC are used as
                         // the select mask.
-                        String tagEpc = rt2.epc.length() > 60 ? rt2.epc.substring(0, 60) : rt2.epc;
+                        String tagEpc = rt2.epcId.length() > 60 ? rt2.epcId.substring(0, 60) : rt2.epcId;
                         String data = decodeTagData(tagEpc, (byte) settings.session, (byte) settings.offset, length,
                                 driver.textToBytes(settings.password));
                         // A tag is reported only when its memory read succeeded and returned data;
                         // tags whose read fails are dropped.
                         if (data != null && data.length() > 0) {
-                            rt2.data = data;
+                            rt2.memId = data;
                             if (listener != null) {
                                 ((RfidReaderManager.ReaderListener) listener).onTagReceived(rt2);
                             }
@@ -907,10 +907,10 @@ public class ReaderHelper2 {
                     byte rssi = readAdr[index + 9];
                     // The record is filled here but not passed to the listener.
                     ReadTag2 rt = new ReadTag2();
-                    rt.epc = epc;
-                    rt.data = "";
+                    rt.epcId = epc;
+                    rt.memId = "";
                     rt.rssi = rssi & 0xFF;
-                    rt.pc = 0;
+                    rt.pcWord = 0;
                     rt.type = 1;
                 }
             }
@@ -1051,11 +1051,11 @@ public class ReaderHelper2 {
                     if (tagCount[0] > 0) {
                         for (int z = 0; z < tags2.size(); z++) {
                             ReadTag2 rt2 = tags2.get(z);
-                            String tagEpc = rt2.epc.length() > 60 ? rt2.epc.substring(0, 60) : rt2.epc;
+                            String tagEpc = rt2.epcId.length() > 60 ? rt2.epcId.substring(0, 60) : rt2.epcId;
                             String data = decodeTagData(tagEpc, (byte) settings.session, (byte) settings.offset,
                                     length, driver.textToBytes(settings.password));
                             if (data != null && data.length() > 0) {
-                                rt2.data = data;
+                                rt2.memId = data;
                                 if (listener != null) {
                                     ((RfidReaderManager.ReaderListener) listener).onTagReceived(rt2);
                                 }
@@ -1107,11 +1107,11 @@ public class ReaderHelper2 {
                     if (tagCount[0] > 0) {
                         for (int z = 0; z < tags2.size(); z++) {
                             ReadTag2 rt2 = tags2.get(z);
-                            String tagEpc = rt2.epc.length() > 60 ? rt2.epc.substring(0, 60) : rt2.epc;
+                            String tagEpc = rt2.epcId.length() > 60 ? rt2.epcId.substring(0, 60) : rt2.epcId;
                             String data = decodeTagData(tagEpc, (byte) settings.session, (byte) settings.offset,
                                     length, driver.textToBytes(settings.password));
                             if (data != null && data.length() > 0) {
-                                rt2.data = data;
+                                rt2.memId = data;
                                 if (listener != null) {
                                     ((RfidReaderManager.ReaderListener) listener).onTagReceived(rt2);
                                 }
@@ -1150,10 +1150,10 @@ public class ReaderHelper2 {
                         String epc = driver.bytesToText(readAdr, index + 1, 8);
                         byte rssi = readAdr[index + 9];
                         ReadTag2 rt = new ReadTag2();
-                        rt.epc = epc;
-                        rt.data = "";
+                        rt.epcId = epc;
+                        rt.memId = "";
                         rt.rssi = rssi & 0xFF;
-                        rt.pc = 0;
+                        rt.pcWord = 0;
                         rt.type = 1;
                     }
                 }
@@ -1390,11 +1390,11 @@ public class ReaderHelper2 {
                 if (tagCount[0] > 0) {
                     for (int j = 0; j < rt.size(); j++) {
                         ReadTag2 tag = rt.get(j);
-                        String tagEpc = tag.epc.length() > 60 ? tag.epc.substring(0, 60) : tag.epc;
+                        String tagEpc = tag.epcId.length() > 60 ? tag.epcId.substring(0, 60) : tag.epcId;
                         String data = decodeTagData(tagEpc, (byte) settings.session, (byte) settings.offset, length,
                                 driver.textToBytes(settings.password));
                         if (data != null && data.length() > 0) {
-                            tag.data = data;
+                            tag.memId = data;
                             if (listener != null) {
                                 ((RfidReaderManager.ReaderListener) listener).onTagReceived(tag);
                             }
@@ -1412,12 +1412,12 @@ public class ReaderHelper2 {
                         (byte) settings.session, address, length, password, toggle,
                         (byte) 0x80, (byte) settings.timeout, rt, tagCount);
                 if (rt.size() > 0 && listener != null) {
-                    String tagEpc = rt.get(0).epc.length() > 60 ? rt.get(0).epc.substring(0, 60) : rt.get(0).epc;
+                    String tagEpc = rt.get(0).epcId.length() > 60 ? rt.get(0).epcId.substring(0, 60) : rt.get(0).epcId;
                     String data = decodeTagData(tagEpc, (byte) settings.session, (byte) settings.offset, length,
                             driver.textToBytes(settings.password));
                     // The tag is reported only when a fresh read matches the data the pipe
                     // returned for it.
-                    if (data != null && data.equals(rt.get(0).data)) {
+                    if (data != null && data.equals(rt.get(0).memId)) {
                         ((RfidReaderManager.ReaderListener) listener).onTagReceived(rt.get(0));
                         notifyTagsChanged();
                     }
@@ -1781,7 +1781,7 @@ public class ReaderHelper2 {
         ReadTag2 tag;
         if (tags.size() > 0) {
             tag = tags.get(0);
-            tag.data = tid;
+            tag.memId = tid;
         } else {
             tag = null;
         }
@@ -2175,10 +2175,10 @@ public class ReaderHelper2 {
                     // The two address bytes are added, not combined big-endian. For example,
                     // {0x00, 0x04} gives start 4.
                     int offset = (address[0] & 0xFF) + (address[1] & 0xFF);
-                    String data = decodeTagData(rt2.epc.length() > 60 ? rt2.epc.substring(0, 60) : rt2.epc,
+                    String data = decodeTagData(rt2.epcId.length() > 60 ? rt2.epcId.substring(0, 60) : rt2.epcId,
                             bank, (byte) offset, wordCount, password);
                     if (data != null && data.length() > 0) {
-                        rt2.data = data;
+                        rt2.memId = data;
                         if (listener != null) {
                             ((RfidReaderManager.ReaderListener) listener).onTagReceived(rt2);
                         }

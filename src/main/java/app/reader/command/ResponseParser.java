@@ -381,14 +381,14 @@ public class ResponseParser {
             if (rawMode) {
                 ReadTag2 tag = new ReadTag2();
                 tag.header = deviceId;
-                tag.data = tagData.substring(8);
+                tag.epcId = tagData.substring(8);
                 return tag;
             }
             if (tagType.equals("00")) {
                 if ("00".equals(tagContentType)) {
                     ReadTag2 tag = new ReadTag2();
                     tag.header = deviceId;
-                    tag.data = tagData.substring(8);
+                    tag.epcId = tagData.substring(8);
                     return tag;
                 }
                 if ("10".equals(tagContentType)) {
@@ -421,14 +421,14 @@ public class ResponseParser {
                 ReadTag2 tag = new ReadTag2();
                 state.pendingTag = tag;
                 tag.header = deviceId;
-                tag.data = rawTagData.substring(8);
+                tag.epcId = rawTagData.substring(8);
                 state.expectedPhase = dataPhase;
                 return null;
             }
             case "01": {
                 ReadTag2 tag = state.pendingTag;
                 if (tag != null && dataPhase - state.expectedPhase == 1) {
-                    tag.tail = rawTagData.substring(8);
+                    tag.memId = rawTagData.substring(8);
                     tag = state.pendingTag;
                     state.pendingTag = null;
                     return tag;
@@ -442,7 +442,7 @@ public class ResponseParser {
                 ReadTag2 tag = state.pendingTag;
                 if (tag != null && dataPhase - state.expectedPhase == 1) {
                     // Skips the 12-byte header with PC, id and flags; the tail starts after it.
-                    tag.tail = rawTagData.substring(24);
+                    tag.memId = rawTagData.substring(24);
                     tag = state.pendingTag;
                     state.pendingTag = null;
                     return tag;
@@ -461,7 +461,7 @@ public class ResponseParser {
         ReadTag2 tag = new ReadTag2();
         tag.header = deviceId;
         if (!contentType.equals("30")) {
-            tag.data = tagData.substring(8);
+            tag.epcId = tagData.substring(8);
             return tag;
         }
         String pcHex = tagData.substring(8, 12);
@@ -469,7 +469,7 @@ public class ResponseParser {
         String epcFlagHex = tagData.substring(20, 24);
         String epcData = tagData.substring(24);
         int epcLength = epcData.length();
-        tag.pc = Integer.parseInt(pcHex, 16);
+        tag.pcWord = Integer.parseInt(pcHex, 16);
         tag.id = Integer.parseInt(epcIdHex, 16);
         tag.flags = Integer.parseInt(epcFlagHex, 16);
         // More than 24 hex characters after the header: the last 24, 12 bytes, are kept as tail
@@ -478,10 +478,10 @@ public class ResponseParser {
             int epcLen = epcLength - 24;
             String epc = epcData.substring(0, epcLen);
             String tid = epcData.substring(epcLen);
-            tag.data = epc;
-            tag.tail = tid;
+            tag.epcId = epc;
+            tag.memId = tid;
         } else {
-            tag.data = epcData;
+            tag.epcId = epcData;
         }
         return tag;
     }
@@ -501,10 +501,10 @@ public class ResponseParser {
             String epcData = tagData.substring(24);
 
             // 设置tag属性
-            tag.pc = Integer.parseInt(pcHex, 16);
+            tag.pcWord = Integer.parseInt(pcHex, 16);
             tag.id = Integer.parseInt(epcIdHex, 16);
             tag.flags = Integer.parseInt(epcFlagHex, 16);
-            tag.data = epcData;
+            tag.epcId = epcData;
 
             // -1 marks a complete single-entry EPC; any other phase parks it to wait for its
             // continuation.
