@@ -42,9 +42,6 @@ public class InventoryConfig {
     public int scanParam;
     public int configHigh;
     public int configLow;
-    public int subMode;
-    public int startAddress;
-    public int readLength;
     public int profile;
     public int dwellTime;
     public int extraValue;

@@ -3149,18 +3149,24 @@ public class ReaderHelper2 {
     public void notifyTagsChanged() {
     }
 
-    /** 盘存参数: the current settings as a ProfileParam (a copy; change it and pass it to setProfileParam). */
+    /**
+     * 盘存参数: the current settings as a ProfileParam (a copy; change it and pass it to
+     * setProfileParam). In InventoryConfig, as this class uses it: target is the Gen2 session (or
+     * 0xFB..0xFE), rounds the Gen2 target (0 A, 1 B, 2 AB), flags the Q value, session the memory
+     * bank read with the EPC, offset/readCount the word address and count, mode the inventory
+     * type, timeout the scan time, power the profile and scanParam the RF output power.
+     */
     public ProfileParam getProfileParam() {
         InventoryConfig config = settings;
         ProfileParam p = new ProfileParam();
         p.comAddr = config.address;
         p.ivtType = config.mode;
-        p.memory = config.memBank;
+        p.memory = config.session;
         p.password = config.password;
         p.wordPtr = config.offset;
         p.length = config.readCount;
-        p.session = config.session;
-        p.qValue = config.qValue;
+        p.session = config.target;
+        p.qValue = config.flags;
         p.scanTime = config.timeout;
         p.antenna = config.antenna;
         p.scanInterval = config.delay;
@@ -3170,7 +3176,7 @@ public class ReaderHelper2 {
         p.maskData = config.selectMask.clone();
         p.dwellTime = config.dwellTime;
         p.profile = config.power;
-        p.target = (byte) config.target;
+        p.target = (byte) config.rounds;
         p.readBlocks = new ArrayList<>(config.tagEntries);
         return p;
     }
@@ -3180,12 +3186,12 @@ public class ReaderHelper2 {
         InventoryConfig config = settings;
         config.address = p.comAddr;
         config.mode = (byte) p.ivtType;
-        config.memBank = p.memory;
+        config.session = p.memory;
         config.password = p.password;
         config.offset = p.wordPtr;
         config.readCount = p.length;
-        config.session = p.session;
-        config.qValue = p.qValue;
+        config.target = p.session;
+        config.flags = p.qValue;
         config.timeout = p.scanTime;
         config.antenna = (byte) p.antenna;
         config.delay = p.scanInterval;
@@ -3199,7 +3205,7 @@ public class ReaderHelper2 {
         }
         config.dwellTime = p.dwellTime;
         config.power = p.profile;
-        config.target = p.target & 0xFF;
+        config.rounds = p.target;
         config.tagEntries = new ArrayList<>(p.readBlocks);
         setSettings(config);
     }

@@ -151,7 +151,7 @@ public class RfidReaderManager {
 
             // Only the session is changed; the rest of the reader settings are written back as
             // read.
-            btInventoryPar.session = session;
+            btInventoryPar.target = session;
             Reader.RRlib.setSettings(btInventoryPar);
             ErrorCodeMapper.logVerbose("startInventory()   btSession:"+session);
             InventoryConfigurator.getInstance().resetCounter();
@@ -485,10 +485,10 @@ public class RfidReaderManager {
             // The reader's Q value and target are temporarily set to 2 and AB for one command,
             // then restored. The target is restored from preferences (default 2), not from the
             // value read before.
-            int qvalue = btInventoryPar.qValue;
+            int qvalue = btInventoryPar.flags;
 
-            btInventoryPar.qValue = 2;
-            btInventoryPar.target = (byte) Target.TARGET_AB;
+            btInventoryPar.flags = 2;
+            btInventoryPar.rounds = (byte) Target.TARGET_AB;
             Reader.RRlib.setSettings(btInventoryPar);
 
             //会有时间的打印
@@ -500,8 +500,8 @@ public class RfidReaderManager {
             ErrorCodeMapper.logDebug("InventorySingle_G2   time : " + inventoryTime);
 
             int target = SharedPreferencesUtils.getInt(context, SPKey.TARGET, 2);
-            btInventoryPar.target = (byte) target;
-            btInventoryPar.qValue = qvalue;
+            btInventoryPar.rounds = (byte) target;
+            btInventoryPar.flags = qvalue;
             Reader.RRlib.setSettings(btInventoryPar);
             iRet = 0;
         } catch (Throwable e) {
@@ -522,18 +522,18 @@ public class RfidReaderManager {
         clearTagCaches();
         rssi = SharedPreferencesUtils.getInt(context, SPKey.RSSI, 0);
         InventoryConfig btInventoryPar = Reader.RRlib.getSettings();
-        int qvalue = btInventoryPar.qValue;
+        int qvalue = btInventoryPar.flags;
 
-        btInventoryPar.target = (byte) Target.TARGET_AB;
+        btInventoryPar.rounds = (byte) Target.TARGET_AB;
         // Same save-and-restore pattern as inventorySingleG2, with Q value 5 for the single
         // command.
-        btInventoryPar.qValue = 0x05;
+        btInventoryPar.flags = 0x05;
         Reader.RRlib.setSettings(btInventoryPar);
         long inventoryStartTime = System.currentTimeMillis();
         Reader.RRlib.executeCommand();
-        btInventoryPar.qValue = qvalue;
+        btInventoryPar.flags = qvalue;
         int target = SharedPreferencesUtils.getInt(context, SPKey.TARGET, 2);
-        btInventoryPar.target = (byte) target;
+        btInventoryPar.rounds = (byte) target;
         Reader.RRlib.setSettings(btInventoryPar);
         return 0;
 

@@ -559,26 +559,26 @@ public class RfidSettingsManager {
                 memBank = QueryMemBank.FASTTID;
                 break;
             case 1:   // mixed Query
-                switch (actConfig.subMode) {
+                switch (actConfig.session) {
                     case 0x00:    // EPC + Reserved
                         memBank = QueryMemBank.EPC_RESERVED;
-                        memBank.setStartAddress(actConfig.startAddress);
-                        memBank.setReadLength(actConfig.readLength);
+                        memBank.setStartAddress(actConfig.offset);
+                        memBank.setReadLength(actConfig.readCount);
                         break;
                     case 0x01:    // EPC + EPC
                         memBank = QueryMemBank.EPC_EPC;
-                        memBank.setStartAddress(actConfig.startAddress);
-                        memBank.setReadLength(actConfig.readLength);
+                        memBank.setStartAddress(actConfig.offset);
+                        memBank.setReadLength(actConfig.readCount);
                         break;
                     case 0x02:    // EPC + TID
                         memBank = QueryMemBank.EPC_TID;
-                        memBank.setStartAddress(actConfig.startAddress);
-                        memBank.setReadLength(actConfig.readLength);
+                        memBank.setStartAddress(actConfig.offset);
+                        memBank.setReadLength(actConfig.readCount);
                         break;
                     case 0x03:    // EPC + User
                         memBank = QueryMemBank.EPC_USER;
-                        memBank.setStartAddress(actConfig.startAddress);
-                        memBank.setReadLength(actConfig.readLength);
+                        memBank.setStartAddress(actConfig.offset);
+                        memBank.setReadLength(actConfig.readCount);
                         break;
                     default:
                         break;
@@ -598,24 +598,24 @@ public class RfidSettingsManager {
             ErrorCodeMapper.logVerbose("setQueryMode()  \u6df7\u5408\u67e5\u8be2TID");
 
             actConfig.mode = 1;
-            actConfig.subMode = 0x02;  // EPC + TID
-            actConfig.startAddress = nStartAddress;
-            actConfig.readLength = nLength;
+            actConfig.session = 0x02;  // EPC + TID
+            actConfig.offset = nStartAddress;
+            actConfig.readCount = nLength;
         } else if (memBank == QueryMemBank.EPC_USER) { // EPC + User
             actConfig.mode = 1;
-            actConfig.subMode = 0x03;  // EPC + User
-            actConfig.startAddress = nStartAddress;
-            actConfig.readLength = nLength;
+            actConfig.session = 0x03;  // EPC + User
+            actConfig.offset = nStartAddress;
+            actConfig.readCount = nLength;
         } else if (memBank == QueryMemBank.EPC_RESERVED) { // EPC + Reserved
             actConfig.mode = 1;
-            actConfig.subMode = 0x00;  // EPC + Reserved
-            actConfig.startAddress = (nStartAddress);
-            actConfig.readLength = (nLength);
+            actConfig.session = 0x00;  // EPC + Reserved
+            actConfig.offset = (nStartAddress);
+            actConfig.readCount = (nLength);
         } else if (memBank == QueryMemBank.EPC_EPC) { // EPC + EPC
             actConfig.mode = 1;
-            actConfig.subMode = 0x01;  // EPC + EPC
-            actConfig.startAddress = (nStartAddress);
-            actConfig.readLength = (nLength);
+            actConfig.session = 0x01;  // EPC + EPC
+            actConfig.offset = (nStartAddress);
+            actConfig.readCount = (nLength);
         } else if (memBank == QueryMemBank.FASTTID) {    // Fast TID
             ErrorCodeMapper.logVerbose("setQueryMode()  \u67e5\u8be2EPC");
             actConfig.mode = 0x02;  // Fast TID
@@ -645,13 +645,13 @@ public class RfidSettingsManager {
         // S1. Other modes force 0xFD unless the module is a short or R2000 module.
         if (InventoryParameterManager.getInstance().getSceneMode() == InventorySceneMode.FULL_INVENTORY) {
             if (actConfig.mode == 0x01) {
-                if(actConfig.session>3) {
-                    actConfig.session = SESSION.S1;
+                if(actConfig.target>3) {
+                    actConfig.target = SESSION.S1;
                 }
             } else {
                 boolean isShortModule = DevType.isShortModule(Reader.mReaderType) || DevType.isR2000Mode(Reader.mReaderType);
                 if(!isShortModule) {
-                    actConfig.session = 0xFD;
+                    actConfig.target = 0xFD;
                 }
             }
         }
