@@ -197,7 +197,7 @@ public class ReaderConnection extends ReaderBase2 {
                 // Firmware with a format version above 25090100 supports getBaseInfo. That call is
                 // tried twice, because the first call may return null. Older firmware only gets a
                 // firmware-version query and leaves info null.
-                if (VerUtils.getFormatVersion(ReaderManager.getInstance().getReaderType()) > 25090100) {
+                if (VerUtils.getFormatVersion(ReaderManager.getInstance().getSystemVersion()) > 25090100) {
                     info = ReaderSettingsManager.getInstance().getBaseInfo();
                     if (info == null)
                         info = ReaderSettingsManager.getInstance().getBaseInfo();

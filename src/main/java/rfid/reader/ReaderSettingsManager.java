@@ -37,7 +37,7 @@ import com.obrovik.usdk.util.conver.ParseDataTool;
 import com.obrovik.usdk.util.conver.RgUtils;
 import com.obrovik.usdk.util.log.LogUtils;
 
-import cache.ResultCache;
+import printer.task.ContentCache;
 import app.reader.command.PacketBuilder;
 import app.reader.command.RemoteCommandUtils;
 import app.reader.command.ResponseParser;
@@ -303,7 +303,7 @@ public class ReaderSettingsManager extends ReaderBase2 {
         return getCMDForInt(CommandProt.RFDBDRGET);
     }
 
-    public int clearRfdbdr(int rfdbdr) {
+    public int setRfdbdr(int rfdbdr) {
         if (!isReaderInit()) return -1;
         String arg = PacketBuilder.packParts(new String[]{toHex8Len(rfdbdr)});
         return setCMDArgForIntResult(CommandProt.RFDBDRSET, arg);
@@ -914,7 +914,6 @@ public class ReaderSettingsManager extends ReaderBase2 {
         return detail != null && (detail.contains("?AK") || detail.contains("!AK"));
     }
 
-    @Override
     public void dispatchResult(ResultBean resultBean) {
         String detail = resultBean.res03;
         log("" + detail);
@@ -925,7 +924,7 @@ public class ReaderSettingsManager extends ReaderBase2 {
         // In test mode every reply is cached, including acknowledgements, and none is dispatched.
         if (ProExtraManager.getInstance().isTestFlag) {
             ProExtraManager.getInstance();
-            ResultCache.getMemoryCache(1000000, detail);
+            ContentCache.put2(ProExtraManager.TYPE_TEST, detail);
         } else {
             if (isAckResponse(detail)) {
                 log("-- invalid --");
@@ -936,7 +935,6 @@ public class ReaderSettingsManager extends ReaderBase2 {
         }
     }
 
-    @Override
     public void enableLog(boolean enable) {
         LogUtils.enableLog(enable);
     }

@@ -118,19 +118,19 @@ public class UbxRfidReader implements RfidReader {
     @Override public int setScanTime(int param) { return ReaderSettingsManager.getInstance().setTempOutputPower(param); }
     @Override public int setQValue(int param) { return ReaderSettingsManager.getInstance().setOutputPower(param); }
 
-    @Override public int readMemory(String accessPassword, String epc) {
+    @Override public int setKey(String accessPassword, String epc) {
         return ProtocolReaderManager.getInstance().writeEpcString(accessPassword, epc);
     }
 
-    @Override public int readData(String accessPassword, String epc, int memBank, int startBlock, String hexData) {
-        return UhfReader.getInstance().readTagExt(accessPassword, epc, memBank, startBlock, hexData);
+    @Override public int setSecretTag(String accessPassword, String epc, int memBank, int startBlock, String hexData) {
+        return UhfReader.getInstance().writeTagExt(accessPassword, epc, memBank, startBlock, hexData);
     }
 
-    @Override public int setAccessData(String accessPassword, String epc, int memBank, int startBlock, String hexData) {
-        return UhfReader.getInstance().writeTagByTid(accessPassword, epc, memBank, startBlock, hexData);
+    @Override public int readMemory(String accessPassword, String epc, int memBank, int startBlock, String hexData) {
+        return UhfReader.getInstance().writeTag(accessPassword, epc, memBank, startBlock, hexData);
     }
 
-    @Override public int setAccessCode(String accessPassword, String epc, int memBank, int newLockBits) {
+    @Override public int setSecretRange(String accessPassword, String epc, int memBank, int newLockBits) {
         return UhfReader.getInstance().lockTag(accessPassword, epc, memBank, newLockBits);
     }
 
@@ -162,7 +162,7 @@ public class UbxRfidReader implements RfidReader {
     @Override public CfgData readConfig(int configFlag) { return ReaderSettingsManager.getInstance().getCfgParameter(configFlag); }
 
     @Override public String getDeviceName() { return ReaderSettingsManager.getInstance().getFirmwareVersion(); }
-    @Override public String getBaudName() { return ReaderSettingsManager.getInstance().getSystemVersion(); }
+    @Override public String getBaudName() { return ReaderSettingsManager.getInstance().getTemperature(); }
     @Override public int getBeepLevel() {
         Gen2xManager.getInstance().getEmptyDataCode();
         return 261;
@@ -249,27 +249,27 @@ public class UbxRfidReader implements RfidReader {
         return ReaderSettings.getInstance().setSession(readerState);
     }
 
-    @Override public ParterInfo getParterInfo2() {
+    @Override public ParterInfo getPartnerInfo() {
         return ReaderSettingsManager.getInstance().getParterInfo2();
     }
 
-    @Override public int setParametersExt(int p1, int p2, int p3, int p4, int p5) {
-        return ReaderSettingsManager.getInstance().setParametersExt(p1, p2, p3, p4, p5);
+    @Override public int configureInventory(int p1, int p2, int p3, int p4, int p5) {
+        return ReaderSettingsManager.getInstance().setCustomRegion(p1, p2, p3, p4, p5);
     }
 
-    @Override public int onLoop(boolean enable) {
+    @Override public int setLoopEnabled(boolean enable) {
         ReaderSettingsManager.getInstance().getDefaultLimit();
         return 261;
     }
-    @Override public int setParametersData(int p1, int p2, String data, int length) {
-        return ReaderSettingsManager.getInstance().setParametersData(p1, p2, data, length);
+    @Override public int setParamExt(int p1, int p2, String data, int length) {
+        return ReaderSettingsManager.getInstance().setCfgParameter(p1, p2, data, length);
     }
 
     /**
      * A null parameter object is returned as null. Otherwise QValue is run through
      * BitMask.maskLowNibble before the object is returned.
      */
-    @Override public RfidParameter getReaderParams() {
+    @Override public RfidParameter getParameter() {
         RfidParameter params = ReaderSettings.getInstance().getParameter();
         if (params == null) return null;
         // The masked value replaces the field on the object obtained from settings, not on a new
@@ -292,18 +292,17 @@ public class UbxRfidReader implements RfidReader {
     @Override public void setInventoryEnabled(boolean enabled) { ReaderSettingsManager.getInstance().enableLog(enabled); }
     @Override public int transmit(byte[] data) { return ReaderSettingsManager.getInstance().getTagMemoryLimit(); }
 
-    @Override public int resetScan(int scanTime, int antennaMask) {
-        Gen2xManager.getInstance().resetScan();
-        return 0;
+    @Override public int setAntennaConfig(int scanTime, int antennaMask) {
+        return Gen2xManager.getInstance().getEmptyDataCode();
     }
 
     @Override public int setBeep(boolean enable) { return ReaderSettings.getInstance().setFastMode(enable); }
 
-    @Override public int setLoop(int interval, int maskHex) {
+    @Override public int setRange(int interval, int maskHex) {
         return ProExtraManager.getInstance().setPf(interval, maskHex);
     }
 
-    @Override public int setIdleTime(int idleTime, int idleSeconds, int sessionSlotBits, int flags, String data) {
+    @Override public int configureSelect(int idleTime, int idleSeconds, int sessionSlotBits, int flags, String data) {
         return 261;
     }
 
@@ -319,7 +318,7 @@ public class UbxRfidReader implements RfidReader {
      * This is the same as getReadCount, so the scene-mode choice and the stop pairing described
      * there apply here too.
      */
-    @Override public int fastSwitch() {
+    @Override public int getResultCode() {
         return getReadCount();
     }
 
@@ -327,32 +326,32 @@ public class UbxRfidReader implements RfidReader {
         return ReaderSettingsManager.getInstance().setRfdbdr(sessionId);
     }
 
-    @Override public Tag6C findEpc(String maskHex) {
+    @Override public Tag6C queryTag6C(String maskHex) {
         return UhfTagReader.getInstance().findEpc(maskHex);
     }
 
-    @Override public Tag6C findEpcByMask(int memBank, int wordAddress, int maskBitLength, String maskHex) {
+    @Override public Tag6C readTag6C(int memBank, int wordAddress, int maskBitLength, String maskHex) {
         UhfTagReader.getInstance().findEpcByMask(memBank, wordAddress, maskBitLength, maskHex);
         return null;
     }
 
-    @Override public int setSecretRange(int bank, int startAddr, int blockLen, String maskAccess) {
-        return ReaderSettings.getInstance().setMask(bank, startAddr, blockLen, maskAccess);
+    @Override public int writeData(int bank, int startAddr, int blockLen, String maskAccess) {
+        return ReaderSettings.getInstance().addMaskByBits(bank, startAddr, blockLen, maskAccess);
     }
 
-    @Override public TagResult runRead(String password, int memBank, int startAddr, int len, String maskHex) {
+    @Override public TagResult readTagResultAt(String password, int memBank, int startAddr, int len, String maskHex) {
         return UhfReader.getInstance().readTag(password, memBank, startAddr, len, maskHex);
     }
 
-    @Override public int setSecretTag(String epc, int memBank, int startAddr, String password, String hex) {
-        return UhfReader.getInstance().writeTag(epc, memBank, startAddr, password, hex);
+    @Override public int setAccessData(String epc, int memBank, int startAddr, String password, String hex) {
+        return UhfReader.getInstance().writeTagByTid(epc, memBank, startAddr, password, hex);
     }
 
-    @Override public Tag6C findTid(String epcFilter) {
+    @Override public Tag6C findTag6C(String epcFilter) {
         return UhfTagReader.getInstance().findTid(epcFilter);
     }
 
-    @Override public TagResult runInventory(int memBank, int startAddr, int blockLen, String accessPassword, int filterFlags,
+    @Override public TagResult inventoryOnce(int memBank, int startAddr, int blockLen, String accessPassword, int filterFlags,
                                        int algo, int antennaMask, String maskHex) {
         return UhfReader.getInstance().readTagMasked(memBank, startAddr, blockLen, accessPassword, filterFlags, algo, antennaMask, maskHex);
     }
@@ -361,23 +360,23 @@ public class UbxRfidReader implements RfidReader {
         return ReaderSettings.getInstance().addMask(memBank, startAddr, blockLen, writeData);
     }
 
-    @Override public int setRange(String mode, int startAddr) {
+    @Override public int setLockLevel(String mode, int startAddr) {
         return 261;
     }
 
-    @Override public int writeTag(String refString, int antennaMask, String engineCode) {
-        return Gen2xManager.getInstance().setImpinjScanIdParam(refString, antennaMask, engineCode);
+    @Override public int writeTag(int appId, int appIdLength, int pidVersion, String applicationData) {
+        return Gen2xManager.getInstance().setImpinjScanIdParam(appId, appIdLength, pidVersion, applicationData);
     }
 
     @Override public int writeBlockById(int flag, int len, String data) {
         return Gen2xManager.getInstance().setReaderProtectedMode(flag, len, data);
     }
 
-    @Override public TagResult runWrite(String epc, int memBank, int startAddr, int len, String data) {
-        return UhfReader.getInstance().writeTagExt(epc, memBank, startAddr, len, data);
+    @Override public TagResult readTagResult(String epc, int memBank, int startAddr, int len, String data) {
+        return UhfReader.getInstance().readTagExt(epc, memBank, startAddr, len, data);
     }
 
-    @Override public int configureSelect(String filter, int param1, int param2, String data) {
+    @Override public int setKeyData(String filter, int param1, int param2, String data) {
         return 261;
     }
 
@@ -399,14 +398,14 @@ public class UbxRfidReader implements RfidReader {
     @Override public int setName(String name) { return ReaderSettingsManager.getInstance().setWorkRegion(name); }
 
     @Override public int setParam(int flags, int length, String data) {
-        return Gen2xManager.getInstance().setParam(data);
+        return Gen2xManager.getInstance().getImpinjScanIdParam(data);
     }
 
     @Override public List<FrequencyRegion> getFrequencyRegions() {
         return ReaderSettingsManager.getInstance().getFrequencyRegions();
     }
 
-    @Override public int lockTag(String epcHex, String accessPwd, int lockFlags) {
+    @Override public int setSecretLevel(String epcHex, String accessPwd, int lockFlags) {
         return UhfReader.getInstance().lightUpLedTag(epcHex, accessPwd, lockFlags);
     }
 
@@ -417,27 +416,27 @@ public class UbxRfidReader implements RfidReader {
         return Gen2xManager.getInstance().setShortRangeFlag(count, portId, profileId, startAddr, initQVal, sessionSlotBits, data, filterFlags, antennas);
     }
 
-    @Override public int setInventoryParam(int value) {
-        return UhfReaderManager.getInstance().setInventoryParam(value);
+    @Override public int setInventoryRounds(int value) {
+        return ReaderSettingsManager.getInstance().setProfile(value);
     }
 
-    @Override public int setScanMode(int mode) {
-        return Gen2xManager.getInstance().setScanMode(mode);
+    @Override public int setMaxRetries(int mode) {
+        return Gen2xManager.getInstance().setProfile(mode);
     }
 
     /**
      * This only queries the connection state and has no other effect.
      */
-    @Override public boolean checkConnection() {
+    @Override public boolean isInventoryRunning() {
         return ReaderConnection.getInstance().isConnected();
     }
 
-    @Override public Tag6C searchEpc(int memBank, int wordAddress, int maskBitLength, String maskHex) {
-        UhfTagReader.getInstance().searchByMask(memBank, wordAddress, maskBitLength, maskHex);
+    @Override public Tag6C readTag6CById(int memBank, int wordAddress, int maskBitLength, String maskHex) {
+        UhfTagReader.getInstance().findEpc2ByMask(memBank, wordAddress, maskBitLength, maskHex);
         return null;
     }
 
-    @Override public int setTarget(int target) {
+    @Override public int setAddress(int target) {
         return ReaderSettings.getInstance().setTarget(target);
     }
 
@@ -446,220 +445,216 @@ public class UbxRfidReader implements RfidReader {
      * and that call's result is what gets returned. Any non-zero result is returned unchanged and
      * nothing starts.
      */
-    @Override public int switchInventoryMode(int mode) {
-        int result = ReaderSettings.getInstance().setInventoryMode(mode);
+    @Override public int setBaudIndex(int mode) {
+        int result = UhfReaderManager.getInstance().setSceneMode(mode);
         // A zero result starts reading right away
         return result == 0 ? getReadCount() : result;
     }
 
     /**
-     * The Q value is saved through ReaderSettings. getInitialQ returns it as stored, while
-     * getReaderParams masks QValue before returning it.
+     * The Q value is saved through ReaderSettings. getMaxRetries returns it as stored, while
+     * getParameter masks QValue before returning it.
      */
-    @Override public int setInitialQ(int qValue) {
+    @Override public int setFilter(int qValue) {
         return ReaderSettings.getInstance().setQValue(qValue);
     }
 
-    @Override public int getSession() {
+    @Override public int getPowerLevel() {
         return ReaderSettings.getInstance().getSession();
     }
 
-    @Override public int getWorkMode() {
-        return ReaderSettingsManager.getInstance().getWorkMode();
+    @Override public int getLength() {
+        return ReaderSettingsManager.getInstance().getLowerLimitPower();
     }
 
     /**
-     * This reports the connection's initialized state, which can differ from whether the link is
-     * currently connected.
+     * Connects the serial link and blocks until it is up or has failed; call it off the main
+     * thread.
      */
-    @Override public boolean isInitialized() {
-        return ReaderConnection.getInstance().isInitialized();
+    @Override public boolean isEnabled() {
+        return ReaderConnection.getInstance().connectSerial();
     }
 
-    @Override public int getAntennaCount() {
-        return ReaderSettingsManager.getInstance().getAntennaCount();
+    @Override public int getQValue() {
+        return ReaderSettingsManager.getInstance().getMaxPower();
     }
 
-    @Override public int getTarget() {
+    @Override public int getPower() {
         return ReaderSettings.getInstance().getTarget();
     }
 
-    @Override public int getTemperature() {
-        return ReaderSettingsManager.getInstance().getTemperature();
+    @Override public int getTimeout() {
+        return ReaderSettingsManager.getInstance().clearCfgMask();
     }
 
     @Override public WorkRegion getWorkRegion() {
         return ReaderSettingsManager.getInstance().getWorkRegion();
     }
 
-    @Override public String getModuleVersion() {
-        return ReaderSettings.getInstance().getModuleVersion();
+    @Override public String getFirmwareVersion() {
+        return ReaderSettings.getInstance().getPassword();
     }
 
-    @Override public int getInitialQ() {
-        return ReaderSettings.getInstance().getQValue();
+    @Override public int getMaxRetries() {
+        return ReaderSettings.getInstance().getStartQValue();
     }
 
-    @Override public RfidDate getRfidDate() {
-        return ReaderSettingsManager.getInstance().getRfidDate();
+    @Override public RfidDate getDate() {
+        return ReaderSettingsManager.getInstance().getFrequencyRegionInfo();
     }
 
-    @Override public int getInventoryTime() {
-        return ReaderSettings.getInstance().getInventoryTime();
+    @Override public int getInventoryRounds() {
+        return ReaderSettings.getInstance().getScanTime();
     }
 
     /**
      * This always uses the scene-mode stop, whatever mode is saved. getSessionId is the stop that
      * follows the saved scene mode.
      */
-    @Override public int stopSceneMode() {
+    @Override public int getPortNumber() {
         return UhfReaderManager.getInstance().stopSceneMode();
     }
 
-    @Override public String[] getModelList() {
-        return Gen2xManager.getInstance().getModelList();
+    @Override public String[] getAntennaNames() {
+        return Gen2xManager.getInstance().getReaderProtectedMode();
     }
 
-    @Override public int setWorkMode(int mode) {
-        return ReaderSettingsManager.getInstance().setWorkMode(mode);
+    @Override public int setTagLimit(int mode) {
+        return ReaderSettingsManager.getInstance().setLowerLimitPower(mode);
     }
 
-    @Override public int getIntervalTime() {
-        return ReaderSettings.getInstance().getIntervalTime();
+    @Override public int getAntennaId() {
+        return ReaderSettings.getInstance().getInterval();
     }
 
-    @Override public int[] getScanParams() {
-        return Gen2xManager.getInstance().getScanParams();
+    @Override public int[] getFrequencyChannels() {
+        return Gen2xManager.getInstance().getImpinjScanParam();
     }
 
-    @Override public int getInventoryMode() {
-        return ReaderSettings.getInstance().getInventoryMode();
+    @Override public int getMaskLength() {
+        return ReaderSettings.getInstance().clearMask();
     }
 
-    @Override public int setRangeLevel(int level) {
-        return Gen2xManager.getInstance().setRangeLevel(level);
+    @Override public int setRegion(int level) {
+        return Gen2xManager.getInstance().setPowerBoost(level);
     }
 
-    @Override public int getRangeLevel() {
-        return Gen2xManager.getInstance().getRangeLevel();
+    @Override public int getChannel() {
+        return Gen2xManager.getInstance().getPowerBoost();
     }
 
-    @Override public int setReaderAddress(int address) {
-        return ReaderSettingsManager.getInstance().setReaderAddress(address);
+    @Override public int setCount(int address) {
+        return ReaderSettings.getInstance().setRssiLimit(address);
     }
 
     /**
-     * The time is saved through ReaderSettings, and getInventoryTime reads it back from the same
+     * The time is saved through ReaderSettings, and getInventoryRounds reads it back from the same
      * place.
      */
-    @Override public int setInventoryTime(int time) {
-        return ReaderSettings.getInstance().setInventoryTime(time);
+    @Override public int setFrequencyIndex(int time) {
+        return ReaderSettings.getInstance().setScanTime(time);
     }
 
     /**
-     * The interval is saved through ReaderSettings, and getIntervalTime reads it back from the
+     * The interval is saved through ReaderSettings, and getAntennaId reads it back from the
      * same place.
      */
-    @Override public int setIntervalTime(int time) {
-        return ReaderSettings.getInstance().setIntervalTime(time);
+    @Override public int setMode(int time) {
+        return ReaderSettings.getInstance().setInterval(time);
     }
 
-    @Override public String readTagData(String accessPassword, int memBank, int startAddr, int len, String maskHex) {
-        return UhfReader.getInstance().readTagData(accessPassword, memBank, startAddr, len, maskHex);
+    @Override public String readData(String accessPassword, int memBank, int startAddr, int len, String maskHex) {
+        return UhfReader.getInstance().readDataByTid(accessPassword, memBank, startAddr, len, maskHex);
     }
 
-    @Override public int getAntenna() {
-        return ReaderSettings.getInstance().getAntenna();
+    @Override public int getMode() {
+        return ReaderSettings.getInstance().getCfgParameter();
     }
 
     @Override public int setBaudRate(int baudRate) {
-        return ReaderSettingsManager.getInstance().setBaudRate(baudRate);
+        return UhfReaderManager.getInstance().setSceneMode(baudRate);
     }
 
     @Override public AuthRes authenticate(String key, String data) {
         return Gen2xManager.getInstance().authenticate(key, data);
     }
 
-    @Override public int setProtection(int mode, int memBank, int pointer, String data) {
-        return Gen2xManager.getInstance().setProtectedMode(mode, memBank, pointer, data);
+    @Override public int setAccessCode(String accessPassword, int permissionType, String data) {
+        return Gen2xManager.getInstance().setProtectedMode(accessPassword, permissionType, data);
     }
 
     /**
-     * This always starts a plain inventory, regardless of the saved scene mode. Stop it with a
-     * path that matches.
+     * Starts a scan (SCAN_RFID), regardless of the saved scene mode. Stop it with a path that
+     * matches.
      */
-    @Override public int startInventory() {
-        return UhfReaderManager.getInstance().startInventory();
+    @Override public int getCount2() {
+        return UhfReaderManager.getInstance().scanRfid();
     }
 
-    @Override public int getReaderAddress() {
-        return ReaderSettingsManager.getInstance().getReaderAddress();
+    @Override public int getReaderState() {
+        return ReaderSettingsManager.getInstance().getRfdbdr();
     }
 
-    /**
-     * Unlike switchInventoryMode, this only saves the mode and never starts reading.
-     */
-    @Override public int setInventoryMode(int mode) {
-        return ReaderSettings.getInstance().setInventoryMode(mode);
+    @Override public int setTimeout(int mode) {
+        return ReaderSettings.getInstance().setRange(mode);
     }
 
     /**
      * Enabling or disabling is applied to the shared manager, so it affects every instance of this
      * class.
      */
-    @Override public void setReaderEnabled(boolean enabled) {
-        UhfReaderManager.getInstance().setEnabled(enabled);
+    @Override public void setDebug(boolean enabled) {
+        UhfReaderManager.getInstance().setDuplicateFilter(enabled);
     }
 
-    @Override public int sendData(byte[] data) {
-        return ReaderSettingsManager.getInstance().getDataLimit();
+    @Override public int sendRaw(byte[] data) {
+        return ReaderSettingsManager.getInstance().getTagBufferLimit();
     }
 
     /**
-     * Only the vendor status code is returned. The reader's current antenna can be read back with
-     * getAntenna.
+     * Only the vendor status code is returned. The value can be read back with getIdleTime.
      */
-    @Override public int setAntenna(int antenna) {
-        return ReaderSettings.getInstance().setAntenna(antenna);
+    @Override public int setAntennaIndex(int antenna) {
+        return ReaderSettingsManager.getInstance().setCfgByte(antenna);
     }
 
-    @Override public int writeTagEpc(String accessPassword, String epc) {
-        return UhfReader.getInstance().writeTagEpc(accessPassword, epc);
+    @Override public int setTagPassword(String accessPassword, String epc) {
+        return UhfReader.getInstance().writeEpc(accessPassword, epc);
     }
 
-    @Override public int eraseTag(String accessPassword, int memBank, int startAddr, String epc) {
-        return UhfReader.getInstance().eraseTag(accessPassword, memBank, startAddr, epc);
+    @Override public int lockTag(String accessPassword, int memBank, int startAddr, String epc) {
+        return UhfReader.getInstance().lockTagByTid(accessPassword, memBank, startAddr, epc);
     }
 
-    @Override public int maskWriteTag(int memBank, String accessPassword, int startAddr, int len, String maskHex,
+    @Override public int setProfileB(int memBank, String accessPassword, int startAddr, int len, String maskHex,
                                       int filterBank, int filterPointer, int filterLength, String data) {
-        return UhfReader.getInstance().maskWriteTag(memBank, accessPassword, startAddr, len, maskHex,
+        return UhfReader.getInstance().maskWriteTagRaw(memBank, accessPassword, startAddr, len, maskHex,
                 filterBank, filterPointer, filterLength, data);
     }
 
-    @Override public int writeEpc(String accessPassword, String epc, String newEpc) {
-        return UhfReader.getInstance().writeEpc(accessPassword, epc, newEpc);
+    @Override public int setSecretAll(String accessPassword, String epc, String newEpc) {
+        return UhfReader.getInstance().writeTagEpc(accessPassword, epc, newEpc);
     }
 
-    @Override public int blockWriteTag(String accessPassword, String epc, int memBank, int startAddr, int len) {
-        return UhfReader.getInstance().blockWriteTag(accessPassword, epc, memBank, startAddr, len);
+    @Override public int setSecretExt(String accessPassword, String epc, int memBank, int startAddr, int len) {
+        return UhfReader.getInstance().eraseTag(accessPassword, epc, memBank, startAddr, len);
     }
 
-    @Override public int configureScan(int mode, String first, String second, int param1, int param2, int param3,
+    @Override public int setProfileC(int mode, String first, String second, int param1, int param2, int param3,
                                        String data, int antennaFlags) {
-        return Gen2xManager.getInstance().setScanConfig(mode, first, second, param1, param2, param3, data, antennaFlags);
+        return Gen2xManager.getInstance().getShortRangeFlag(mode, first, second, param1, param2, param3, data, antennaFlags);
     }
 
-    @Override public int configureScanExt(int mode, String first, int param1, int param2, int param3, String second,
+    @Override public int setProfile(int mode, String first, int param1, int param2, int param3, String second,
                                           String third, int param4, int param5, int param6, String data) {
-        return Gen2xManager.getInstance().setScanConfigExt(mode, first, param1, param2, param3, second, third,
+        return Gen2xManager.getInstance().setMarginRead(mode, first, param1, param2, param3, second, third,
                 param4, param5, param6, data);
     }
 
     /**
      * The callback is kept by the connection singleton, so it outlives this instance.
      */
-    @Override public void registerModelInfoCallback(ModelInfoCallback callback) {
+    @Override public void registerModelCallback(ModelInfoCallback callback) {
         ReaderConnection.getInstance().setModelInfoCallback(callback);
     }
 }

@@ -10,7 +10,7 @@ import com.obrovik.usdk.impl.RFIDRodinBellImpl;
 import com.obrovik.usdk.impl.RFIDRoyalRayImpl;
 import com.obrovik.usdk.rfid.aidl.IRfidCallback;
 import com.obrovik.usdk.rfid.aidl.RfidDate;
-import com.obrovik.usdk.util.LogUtils;
+import com.obrovik.usdk.util.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,8 +2,9 @@ package com.obrovik.usdk;
 
 import com.obrovik.usdk.listener.InitListener;
 import com.obrovik.usdk.rfid.RfidManager;
-import com.obrovik.usdk.util.LogUtils;
-import com.obrovik.usdk.util.OtgUtils;
+import com.obrovik.usdk.util.log.LogUtils;
+import app.rfid.PogoPinControl;
+import app.rfid.RfidHelper;
 
 /**
  * Process-wide singleton that holds one RfidManager. Calling release() also clears the singleton
@@ -48,7 +49,7 @@ public class USDKManager {
         }else {
             // A second init() call reconnects the existing manager instead of creating a new one.
             if (!mRfidManager.isConnected()){
-                mRfidManager.connectSerialPort();
+                mRfidManager.toConnect(null);
             }
         }
     }
@@ -62,12 +63,12 @@ public class USDKManager {
     public void release() {
         LogUtils.v("USDKManager", "release()  ");
         if (mRfidManager != null) {
-            mRfidManager.release();
+            RfidHelper.releaseRfid(mRfidManager);
             mRfidManager = null;
         } else {
             // Power on the POGO pin is turned off here only when there is no manager. Otherwise
             // the manager's release() is left to handle it.
-            OtgUtils.setPOGOPINEnable(false);
+            PogoPinControl.setPogoPinEnable(false);
             LogUtils.v("USDKManager", "release()   mRfidManager = null");
         }
         if (mInstance != null) {

@@ -48,6 +48,8 @@ public interface RFIDFactory {
      */
     boolean isLive();
 
+    boolean isConnected();
+
     /**
      * connect Bluetooth
      *
@@ -128,6 +130,8 @@ public interface RFIDFactory {
      * @param inModeID mode id
      */
     void setQueryMode(int inModeID);
+
+    int getQueryMode();
 
     /**
      * Set the packet time interval (ms)

@@ -9,7 +9,7 @@ import com.obrovik.usdk.bean.RfidParameter;
 import com.obrovik.usdk.bean.Tag6B;
 import com.obrovik.usdk.rfid.aidl.IRfidCallback;
 import com.obrovik.usdk.rfid.aidl.RfidDate;
-import com.obrovik.usdk.util.LogUtils;
+import com.obrovik.usdk.util.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.obrovik.usdk.rfid.aidl.IRfidCallback;
 import com.obrovik.usdk.rfid.aidl.RfidDate;
 import com.obrovik.usdk.rfid.util.DataTransform;
 import com.obrovik.usdk.util.ConvertUtils;
-import com.obrovik.usdk.util.LogUtils;
+import com.obrovik.usdk.util.log.LogUtils;
 import com.obrovik.usdk.util.StringTool;
 
 import java.util.ArrayList;

@@ -532,7 +532,7 @@ public class RfidManager {
     }
 
     public int inventoryOnce(int targetBank, int dataOffset, int dataLength, int inventoryMode, int iterations, int slotCount) {
-        return mInventoryDelegate.setInventoryParams(targetBank, dataOffset, dataLength, inventoryMode, iterations, slotCount);
+        return mInventoryDelegate.setConfigParam(targetBank, dataOffset, dataLength, inventoryMode, iterations, slotCount);
     }
 
     public int inventoryOnceMix(int targetBank, int dataOffset, int dataLength, int queryMode, int slotCount, byte[] data, int repeatCount, String epcData) {
@@ -661,7 +661,7 @@ public class RfidManager {
     }
 
     public int setBeepVolume(int volume) {
-        return mSettingsDelegate.setVolume(volume);
+        return mSettingsDelegate.setVolume2(volume);
     }
 
     public int setCfgMask(int i, int i1, int i2, String s) {
@@ -860,7 +860,7 @@ public class RfidManager {
     }
 
     public int setTagQueting(int tagType, int offset) {
-        return mGen2xDelegate.setAntennaConfig(tagType, offset);
+        return mGen2xDelegate.setLevel(tagType, offset);
     }
 
     public int setTempOutputPower(int power) {
@@ -872,7 +872,7 @@ public class RfidManager {
     }
 
     public void startBeep() {
-        mSettingsDelegate.playSound();
+        mSettingsDelegate.playSound2();
     }
 
     public int startInventory() {
@@ -938,33 +938,33 @@ public class RfidManager {
     }
 
     public int writeTag(String epcCode, String accessCode, int targetBank, int wordAddr, String epcLength) {
-        return mTagOperationDelegate.writeTag(epcCode, accessCode, targetBank, wordAddr, epcLength);
+        return mTagOperationDelegate.writeTagWord(epcCode, accessCode, targetBank, wordAddr, epcLength);
     }
 
     public int writeTagByTid(String epcCode, int targetBank, int wordAddr, String epcLength, String accessCode) {
-        return mTagOperationDelegate.writeTagWord(epcCode, targetBank, wordAddr, epcLength, accessCode);
+        return mTagOperationDelegate.writeTagBlock(epcCode, targetBank, wordAddr, epcLength, accessCode);
     }
 
     public int writeTagEpc(String epcCode, String oldAccessCode, String newAccessCode) {
-        return mTagOperationDelegate.writeTagBlock(epcCode, oldAccessCode, newAccessCode);
+        return mTagOperationDelegate.writeTagKey(epcCode, oldAccessCode, newAccessCode);
     }
 
     public int writeTagEpcByTid(String tid, String oldAccessCode, String newAccessCode) {
-        return mTagOperationDelegate.writeTagBlockById(tid, oldAccessCode, newAccessCode);
+        return mTagOperationDelegate.setTagKey(tid, oldAccessCode, newAccessCode);
     }
 
     public int writeTagExt(String epcCode, String newAccessCode, int targetBank, int wordAddr, String accessCode) {
-        return mTagOperationDelegate.setTagKey(epcCode, newAccessCode, targetBank, wordAddr, accessCode);
+        return mTagOperationDelegate.writeTagBlockById(epcCode, newAccessCode, targetBank, wordAddr, accessCode);
     }
 
     @Deprecated
     public String readTag(String epc, String accessPwd, int memBank, int wordPtr, int len) {
-        return mTagOperationDelegate.readTagByEpc(epc, accessPwd, memBank, wordPtr, len);
+        return mTagOperationDelegate.readTagLegacy(epc, accessPwd, memBank, wordPtr, len);
     }
 
     @Deprecated
     public int startInventory(int i) {
-        return mInventoryDelegate.startInventory(i);
+        return mInventoryDelegate.setReaderChannel(i);
     }
 
     /** Asked whether the reader is ready before a delegate uses it. */
