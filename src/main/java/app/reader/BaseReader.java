@@ -46,8 +46,8 @@ public class BaseReader {
      */
     public volatile String pendingEpc = "";
     /**
-     * Makes sure the stop command goes out at most once per inventory. The inventoryDirectOnce and
-     * inventoryMultiArea requests clear it.
+     * Makes sure the stop command goes out at most once per inventory. The inventoryTagsByMaskPipe and
+     * inventoryWithFilter requests clear it.
      */
     public volatile boolean stopSent = false;
     /**
@@ -1003,7 +1003,7 @@ public class BaseReader {
     }
 
     /**
-     * Same four request layouts as inventoryMultiEx. The difference is that tags are posted to the
+     * Same four request layouts as inventoryMultiPipe. The difference is that tags are posted to the
      * listener as they arrive.
      */
     public int inventoryMulti(byte btAddr, byte btQValue, byte btSession, byte btReadId, byte btRepeat,
@@ -1129,7 +1129,7 @@ public class BaseReader {
         frame[2] = 81;
         appendCrc(frame, (frame[0] & 255) - 1);
         sendFrame(frame);
-        // Same as setWorkParam: only replies with a length byte of 5 are accepted.
+        // Same as setRelayState: only replies with a length byte of 5 are accepted.
         if (receiveMatchFrame(rxBuffer, frameLen, 81, 5, 1500) == 0) {
             return rxBuffer[3] & 255;
         }
@@ -1560,7 +1560,7 @@ public class BaseReader {
     }
 
     /**
-     * Same request as inventoryDirectOnce, but tags are posted to the listener and no automatic
+     * Same request as inventoryTagsByMaskPipe, but tags are posted to the listener and no automatic
      * stop is sent. stopSent is not cleared here.
      */
     public int inventoryTagsByMask(byte btAddr, byte btQValue, byte btSession, byte btMaskMem, byte[] btMaskAddr,
@@ -2186,7 +2186,7 @@ public class BaseReader {
     }
 
     /**
-     * Uses the same selection rule as readBlockTo: below 16 words addresses by EPC, 255 by mask
+     * Uses the same selection rule as readTagMemory: below 16 words addresses by EPC, 255 by mask
      * (the mask bit count is btPsdArry), and anything else returns 0xFF. The word address is sent
      * as 2 bytes here.
      */
@@ -2347,7 +2347,7 @@ public class BaseReader {
     }
 
     /**
-     * Same as writeBlockTo2 but uses command 22 and a 2-byte word address, so each layout is one
+     * Same as writeTagData but uses command 22 and a 2-byte word address, so each layout is one
      * byte longer.
      */
     public int writeBlockWords(byte btAddr, byte btWordCount, byte btEpcLen, byte[] btEpc, byte btMem,
@@ -2533,7 +2533,7 @@ public class BaseReader {
                                  byte[] btPassword, byte btMaskMem, byte[] btMaskAddr, byte btMaskLen,
                                  byte[] btMaskData, byte[] btDestData) {
         byte[] frame;
-        // Same selection rule as writeBlockWithId2, with the mask bit count taken from btMaskLen.
+        // Same selection rule as killTagSelected, with the mask bit count taken from btMaskLen.
         if (btBank >= 0 && btBank < 0x10) {
             int epcBytes = btBank * 2;
             frame = new byte[epcBytes + 12];
@@ -2729,7 +2729,7 @@ public class BaseReader {
     }
 
     /**
-     * The return value is the signed status byte, as in customReadTag.
+     * The return value is the signed status byte, as in readMemoryByEpc.
      */
     public int queryTagByEpc(byte btAddr, byte[] btEpc, byte btEpcLen, byte btMode, byte[] btPassword,
                               byte btMaskMem, byte[] btMaskAddr, byte btMaskLen, byte[] btMaskData,

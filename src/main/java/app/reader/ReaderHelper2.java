@@ -34,7 +34,7 @@ public class ReaderHelper2 {
     // 线程控制
     public volatile boolean looping = true;
     /**
-     * Only one background thread may run at a time. startPolling, startReadLoop and startInventory
+     * Only one background thread may run at a time. startPolling, startSceneMode and startInventory
      * all return -1 while this is non-null, and each thread sets it back to null as it ends.
      */
     public volatile Thread worker = null;
@@ -59,7 +59,7 @@ public class ReaderHelper2 {
     public int powerLevel = 5;
     public int lastPower = 5;
     /**
-     * Set by readReaderInfo, readTagInfo or getModelName from the model code. Many branches call
+     * Set by getReaderParameters, getReaderType or getModelName from the model code. Many branches call
      * different driver commands for type 1 and type 2.
      */
     public int readerType = 0; // 0-unknown,1-seriesB,2-seriesA,3,4
@@ -134,7 +134,7 @@ public class ReaderHelper2 {
 
     /**
      * Defaults match the wire format: password is 8 hex characters (4 bytes), readCount 6 words,
-     * and address -1 until readReaderInfo stores the real one.
+     * and address -1 until getReaderParameters stores the real one.
      */
     public ReaderHelper2() {
         // ==================== 初始化默认值 ==================== //
