@@ -202,9 +202,9 @@ public class BaseReader {
     }
 
     /**
-     * Reads one extended inventory entry. The header byte (low 6 bits) gives the prefix length and
+     * Reads one extended inventory entry. The header byte (low 6 bits) gives the EPC length and
      * the RSSI follows. Then come the optional fields in bit order of fieldMask: 0x01 a 2-byte PC,
-     * 0x02 a 4-byte total, 0x04 a read count, and 0x08 a length-prefixed EPC.
+     * 0x02 a 4-byte total, 0x04 a read count, and 0x08 length-prefixed memory data (memId).
      */
     public final ReadTag2 parseTagFields(byte[] frame, int pos, int fieldMask) {
         ReadTag2 tag = new ReadTag2();
@@ -1499,7 +1499,7 @@ public class BaseReader {
             System.arraycopy(frame, 8, data, 0, dataLen);
             if (tagNum < 128) {
                 if (dataLen > 0) {
-                    // Stored until the data part arrives. buildTagInfo uses it as the prefix.
+                    // Stored until the data part arrives. buildTagInfo uses it as the EPC (epcId).
                     pendingEpc = bytesToText(data, 0, dataLen);
                 } else {
                     pendingEpc = "";
@@ -1537,7 +1537,8 @@ public class BaseReader {
     /**
      * Byte 4 gives the tag type. The RSSI sits at 8 + dataLen. The counters are read from 2 bytes
      * at dataLen+9 and 3 bytes at dataLen+13 to dataLen+15; bytes dataLen+11 and dataLen+12 are
-     * not read. The prefix is taken from pendingEpc, so call this before clearing it.
+     * not read. The EPC (epcId) is taken from pendingEpc, so call this before clearing it; the
+     * data part given as epc goes to memId.
      */
     public final ReadTag2 buildTagInfo(byte[] frame, int dataLen, String epc, boolean hasTimestamp) {
         ReadTag2 tag = new ReadTag2();
