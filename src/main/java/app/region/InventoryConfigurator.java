@@ -353,16 +353,17 @@ public class InventoryConfigurator {
      */
     public final int applyConfig(ReaderHelper2 rrlib) {
         InventoryConfig inventorySetting = rrlib.getSettings();
-        // Target is narrowed to a byte; values above 127 wrap.
-        inventorySetting.target = (byte) target;
-        inventorySetting.session = session;
+        // The reader settings keep the Gen2 target in rounds, the session (or a special 0xFB..0xFE
+        // mode) in target, the profile in power and the pause between rounds in delay.
+        inventorySetting.rounds = target;
+        inventorySetting.target = session;
 
         if (!DevType.isM100Module(moduleType)) {
-            inventorySetting.profile = profile;
+            inventorySetting.power = profile;
         }
 
         inventorySetting.dwellTime = dwellTime;
-        inventorySetting.mode = (byte) interval;
+        inventorySetting.delay = interval;
         inventorySetting.flags = new BitMask().applyFlag(InventoryParameterManager.getInstance().isInventoryEnabled(), qValue);
 
         rrlib.setSettings(inventorySetting);
@@ -420,7 +421,7 @@ public class InventoryConfigurator {
         if (currentState != 6) {
             currentState = 15;
             InventoryConfig inventorySetting = rrlib.getSettings();
-            inventorySetting.mode = (byte) currentState;
+            inventorySetting.delay = currentState;
             inventorySetting.dwellTime = 6;
             rrlib.setSettings(inventorySetting);
             logInfo("inv " + currentState);
@@ -447,7 +448,7 @@ public class InventoryConfigurator {
         if (currentState != 0) {
             currentState = 0;
             InventoryConfig inventorySetting = rrlib.getSettings();
-            inventorySetting.mode = (byte) currentState;
+            inventorySetting.delay = currentState;
             inventorySetting.dwellTime = 4;
             rrlib.setSettings(inventorySetting);
             logInfo("inv " + currentState);
@@ -456,7 +457,7 @@ public class InventoryConfigurator {
 
     public final void sendParams(ReaderHelper2 rrlib, int mode, int dwellTime, int adjustValue, int extraValue) {
         InventoryConfig inventorySetting = rrlib.getSettings();
-        inventorySetting.mode = (byte) mode;
+        inventorySetting.delay = mode;
         inventorySetting.extraValue = extraValue;
         inventorySetting.dwellTime = dwellTime;
         inventorySetting.adjustValue = adjustValue;

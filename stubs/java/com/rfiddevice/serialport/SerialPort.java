@@ -3,14 +3,14 @@
 // the line. It parses each request frame the project's BaseReader writes - [length, address,
 // command, data.., CRC-16] (polynomial 0x8408 reflected, start FFFF, low byte first) - and queues
 // the reply frame BaseReader reads back: [length, address, command, status, data.., CRC-16].
-// It keeps the power (0x2F, 0x7F), link profile (0x7F) and frequency region (0x22) it is given and
-// reports them in its info (0x21) and region (0x9E) replies; it answers the temperature (0x92) from
-// the setting "pallet.uhf.temperature" (system property, degrees C, default 25) and each inventory
-// (0x01/0x56: one tag record a frame; 0x19: an EPC part and a data part a tag) with the tags listed
-// in "pallet.uhf.tags" (EPCs in hex, comma separated) whose memory matches the request's select
-// mask; after 0x50 (start reading on its own) it reports them every 200 ms in 0xEE frames until
-// 0x51. A tag's EPC bank is StoredCRC + PC + EPC; its other banks read as zeros. Other commands are
-// acknowledged with status 0; the stop command (0x93) has no reply.
+// It keeps the output power (0x2F), link profile (0x7F), frequency region (0x22) and configuration
+// values (0xEA) it is given and reports them (0x21 info, 0x7F, 0x9E region, 0xEB). It answers the
+// temperature (0x92) from the setting "pallet.uhf.temperature" (system property, degrees C, default
+// 25) and each inventory (0x01/0x56: one tag record a frame; 0x19: an EPC part and a data part a
+// tag) with the tags listed in "pallet.uhf.tags" (EPCs in hex, comma separated) whose memory
+// matches the request's select mask; after 0x50 (start reading on its own) it reports them every
+// 200 ms in 0xEE frames until 0x51. A tag's EPC bank is StoredCRC + PC + EPC; its other banks read
+// as zeros. Other commands are acknowledged with status 0; the stop command (0x93) has no reply.
 package com.rfiddevice.serialport;
 
 import java.io.ByteArrayOutputStream;
@@ -135,21 +135,14 @@ public class SerialPort {
                     power = data[0] & 0x7F;
                     replies.add(reply(cmd, 0));
                     break;
-                case 0x7F: // profile/power register: 1 byte (bit 7 write, bit 6 power) or param + 16-bit value
+                case 0x7F: // link profile: 1 byte (bit 7 = write, value in bits 0-5),
+                           // or a parameter (0 = read) and a 16-bit value
                     if (data.length == 1) {
-                        int v = data[0] & 0xFF;
-                        boolean isPower = (v & 0x40) != 0;
-                        if ((v & 0x80) != 0) {
-                            if (isPower) power = v & 0x3F; else profile = v & 0x3F;
-                        }
-                        replies.add(reply(cmd, 0, isPower ? power : profile));
+                        if ((data[0] & 0x80) != 0) profile = data[0] & 0x3F;
+                        replies.add(reply(cmd, 0, profile));
                     } else if (data.length >= 3) {
-                        int param = data[0] & 0xFF;
-                        int value = ((data[1] & 0xFF) << 8) | (data[2] & 0xFF);
-                        if (param == 1) profile = value;
-                        if (param == 2) power = value;
-                        int now = param == 2 ? power : profile;
-                        replies.add(reply(cmd, 0, now >> 8, now));
+                        if (data[0] != 0) profile = ((data[1] & 0xFF) << 8) | (data[2] & 0xFF);
+                        replies.add(reply(cmd, 0, profile >> 8, profile));
                     } else {
                         replies.add(reply(cmd, 0));
                     }
@@ -180,11 +173,11 @@ public class SerialPort {
                 case 0x4C: // module serial number
                     replies.add(reply(cmd, 0, 0x20, 0x26, 0x00, 0x01));
                     break;
-                case 0xEA: // configuration block write: type, index, bytes
-                    config.put(data[0] & 0xFF, copy(data, 2, data.length - 2));
+                case 0xEA: // configuration write: save flag, configuration number, bytes
+                    config.put(data[1] & 0xFF, copy(data, 2, data.length - 2));
                     replies.add(reply(cmd, 0));
                     break;
-                case 0xEB: // configuration block read
+                case 0xEB: // configuration read: configuration number
                     replies.add(reply(cmd, 0, config.getOrDefault(data[0] & 0xFF, new byte[0])));
                     break;
                 case 0x01:
