@@ -42,7 +42,6 @@ public class InventoryConfig {
     public int scanParam;
     public int configHigh;
     public int configLow;
-    public int profile;
     public int dwellTime;
     public int extraValue;
     public int adjustValue;
