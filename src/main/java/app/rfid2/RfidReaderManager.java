@@ -151,8 +151,8 @@ public class RfidReaderManager {
 
             // Only the session is changed; the rest of the reader settings are written back as
             // read.
-            btInventoryPar.session = session;
-            Reader.RRlib.setInventoryConfig(btInventoryPar);
+            btInventoryPar.target = session;
+            Reader.RRlib.setSettings(btInventoryPar);
             ErrorCodeMapper.logVerbose("startInventory()   btSession:"+session);
             InventoryConfigurator.getInstance().resetCounter();
             iRet = startRead();
@@ -350,12 +350,12 @@ public class RfidReaderManager {
             }
             for(String mask : maskList){
                 PacketBuffer pack = new PacketBuffer();
-                pack.data[0] = 0x0;  pack.data[1] = 0x20;
-                pack.flag = 1;
+                pack.pointer[0] = 0x0;  pack.pointer[1] = 0x20;
+                pack.target = 1;
                 // Each hex character is 4 bits, so a 24-character mask gives 96 bits. The value is
                 // stored in a byte, so masks over 63 characters wrap.
-                pack.bitLength = (byte) (mask.length() * 4);
-                pack.bytes = DataTransform.hexStringToBytes(mask);
+                pack.bitCount = (byte) (mask.length() * 4);
+                pack.mask = DataTransform.hexStringToBytes(mask);
 
                 maskPackets.add(pack);
             }
@@ -485,11 +485,11 @@ public class RfidReaderManager {
             // The reader's Q value and target are temporarily set to 2 and AB for one command,
             // then restored. The target is restored from preferences (default 2), not from the
             // value read before.
-            int qvalue = btInventoryPar.qValue;
+            int qvalue = btInventoryPar.flags;
 
-            btInventoryPar.qValue = 2;
-            btInventoryPar.target = (byte) Target.TARGET_AB;
-            Reader.RRlib.setInventoryConfig(btInventoryPar);
+            btInventoryPar.flags = 2;
+            btInventoryPar.rounds = (byte) Target.TARGET_AB;
+            Reader.RRlib.setSettings(btInventoryPar);
 
             //会有时间的打印
             long inventoryStartTime = System.currentTimeMillis();
@@ -500,9 +500,9 @@ public class RfidReaderManager {
             ErrorCodeMapper.logDebug("InventorySingle_G2   time : " + inventoryTime);
 
             int target = SharedPreferencesUtils.getInt(context, SPKey.TARGET, 2);
-            btInventoryPar.target = (byte) target;
-            btInventoryPar.qValue = qvalue;
-            Reader.RRlib.setInventoryConfig(btInventoryPar);
+            btInventoryPar.rounds = (byte) target;
+            btInventoryPar.flags = qvalue;
+            Reader.RRlib.setSettings(btInventoryPar);
             iRet = 0;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -522,19 +522,19 @@ public class RfidReaderManager {
         clearTagCaches();
         rssi = SharedPreferencesUtils.getInt(context, SPKey.RSSI, 0);
         InventoryConfig btInventoryPar = Reader.RRlib.getSettings();
-        int qvalue = btInventoryPar.qValue;
+        int qvalue = btInventoryPar.flags;
 
-        btInventoryPar.target = (byte) Target.TARGET_AB;
+        btInventoryPar.rounds = (byte) Target.TARGET_AB;
         // Same save-and-restore pattern as inventorySingleG2, with Q value 5 for the single
         // command.
-        btInventoryPar.qValue = 0x05;
-        Reader.RRlib.setInventoryConfig(btInventoryPar);
+        btInventoryPar.flags = 0x05;
+        Reader.RRlib.setSettings(btInventoryPar);
         long inventoryStartTime = System.currentTimeMillis();
         Reader.RRlib.executeCommand();
-        btInventoryPar.qValue = qvalue;
+        btInventoryPar.flags = qvalue;
         int target = SharedPreferencesUtils.getInt(context, SPKey.TARGET, 2);
-        btInventoryPar.target = (byte) target;
-        Reader.RRlib.setInventoryConfig(btInventoryPar);
+        btInventoryPar.rounds = (byte) target;
+        Reader.RRlib.setSettings(btInventoryPar);
         return 0;
 
     }
@@ -588,7 +588,24 @@ public class RfidReaderManager {
             e.printStackTrace();
         }
     }
-    public class TagCallbackAdapter implements ReaderMarker {
+    /** Takes each tag BaseReader reports while it collects inventory replies. */
+    public interface TagReceiver {
+        void postMsg(ReadTag2 tag);
+    }
+
+    /** Takes ReaderHelper2's tag reports and the end of an inventory run. */
+    public interface ReaderListener extends ReaderMarker {
+        void onTagReceived(ReadTag2 tag);
+
+        void onReadStopped();
+    }
+
+    public class TagCallbackAdapter implements ReaderListener, TagReceiver {
+        @Override
+        public void postMsg(ReadTag2 tag) {
+            onTagReceived(tag);
+        }
+
         @Override
         public void onTagReceived(ReadTag2 tag) {
             try {
