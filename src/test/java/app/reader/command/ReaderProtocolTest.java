@@ -64,11 +64,11 @@ public class ReaderProtocolTest {
         assertEquals("11", result.remainingContent);
         List<ReadTag2> tags = result.tagList;
         assertEquals(2, tags.size());
-        assertEquals(EPC, tags.get(0).data);
-        assertEquals(0x3000, tags.get(0).pc);
+        assertEquals(EPC, tags.get(0).epcId);
+        assertEquals(0x3000, tags.get(0).pcWord);
         assertEquals(7, tags.get(0).id);
         assertEquals(2, tags.get(1).header);
-        assertEquals("ABCD", tags.get(1).data);
+        assertEquals("ABCD", tags.get(1).epcId);
     }
 
     @Test
@@ -76,8 +76,8 @@ public class ReaderProtocolTest {
         ResponseParser.TagAssemblyState state = new ResponseParser.TagAssemblyState();
         assertNull(ResponseParser.parseTagEntry("01010004" + EPC, false, state));
         ReadTag2 joined = ResponseParser.parseTagEntry("01010105" + "E2003412", false, state);
-        assertEquals(EPC, joined.data);
-        assertEquals("E2003412", joined.tail);
+        assertEquals(EPC, joined.epcId);
+        assertEquals("E2003412", joined.memId);
 
         assertNull(ResponseParser.parseTagEntry("01010004" + EPC, false, state));
         assertNull(ResponseParser.parseTagEntry("01010107" + "E2003412", false, state));

@@ -2,6 +2,8 @@ package com.zenvevan.idevice.impl.di
 
 import com.zenvevan.idevice.IUHFScan
 import com.zenvevan.idevice.impl.common.CommonScan
+import com.zenvevan.idevice.impl.dt50.DT50Scan
+import com.zenvevan.idevice.impl.dt51.DT51Scan
 import com.zenvevan.idevice.impl.kjd.KjdScan
 import com.zenvevan.idevice.impl.kv7.Kv7Scan
 import com.meltenex.basemodule.constants.DeviceEnum
@@ -18,11 +20,17 @@ object ScanDi {
         // Picks the scan implementation from DeviceEnum.deviceType(); only K71 gets the coroutine
         // scope, the other readers are built without it.
         return when (DeviceEnum.deviceType()) {
+            DeviceEnum.DT50 -> {
+                DT50Scan(callRefreshText, callDataRefresh, callScanStatusChange)
+            }
             DeviceEnum.K71 -> {
                 Kv7Scan(callRefreshText, callDataRefresh, callScanStatusChange, coroutineScope)
             }
             DeviceEnum.COMMON -> {
                 CommonScan(callRefreshText, callDataRefresh, callScanStatusChange)
+            }
+            DeviceEnum.DT51 -> {
+                DT51Scan(callRefreshText, callDataRefresh, callScanStatusChange)
             }
             DeviceEnum.KJD -> {
                 KjdScan(callRefreshText, callDataRefresh, callScanStatusChange)

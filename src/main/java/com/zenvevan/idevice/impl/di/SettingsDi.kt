@@ -4,6 +4,7 @@ import android.os.Build
 import com.zenvevan.idevice.IUHFSetting
 import com.zenvevan.idevice.impl.common.CommonSetting
 import com.zenvevan.idevice.impl.dt50.DT50Setting
+import com.zenvevan.idevice.impl.dt51.DT51Setting
 import com.zenvevan.idevice.impl.kjd.KjdSetting
 import com.zenvevan.idevice.impl.kv7.Kv7Setting
 import com.meltenex.basemodule.base.BaseActivity
@@ -30,6 +31,9 @@ object SettingsDi {
                         activity.dismissProgress()
                     }
                 }, pow, temp)
+            }
+            "DT51" -> {
+                DT51Setting(pow, temp)
             }
             "KJD3.7(A)" -> {
                 KjdSetting(pow, temp)
