@@ -379,10 +379,14 @@ public class AccountRoutes implements Routes.Module {
         out.addProperty("ifHaveAdmin", hasAdmin ? "1" : "0");
         int addresses = c == null ? 0 : s.where("addresses", "companyId", companyId).size();
         out.addProperty("addressStatus", addresses > 0 ? "1" : "0");
-        for (String f : new String[]{"memberAuditStatus", "vipLogoShow", "certificationAuthorityStatus",
-                "memberContractPath", "amount", "deposit"}) {
+        for (String f : new String[]{"memberAuditStatus", "vipLogoShow", "memberContractPath", "amount", "deposit"}) {
             out.addProperty(f, c == null ? "" : State.text(c, f));
         }
+        // the company's certification as the mine page reads it (4 done, 3 certificate being issued,
+        // -1 to do): its qualification step (6/7 done) and its CA certificate (10/20 issuing, 30/40 issued)
+        String ca = c == null ? "" : State.text(c, "certificationAuthorityStatus");
+        boolean qualified = c != null && State.text(c, "status").matches("6|7");
+        out.addProperty("certificationAuthorityStatus", !qualified ? "-1" : ca.matches("30|40") ? "4" : ca.matches("10|20") ? "3" : "-1");
         out.addProperty("memberSource", c == null ? "" : State.text(c, "type"));
         out.addProperty("balanceScorePermission", m != null && "1".equals(State.text(m, "ifAdmin")) ? "1" : "0");
         for (String f : new String[]{"score", "environmentalScore", "couponCount"}) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.meltenex.basemodule.BaseApplication;
 import com.meltenex.mainmodule.Screens;
+import com.meltenex.mainmodule.view.MainActivity;
 import com.meltenex.stubserver.TestServer;
 import com.meltenex.workbench.R;
 
@@ -46,21 +47,27 @@ public class MembershipTest {
     }
 
     /**
-     * The downstream company's administrator fills in the goods source, e-mail and an invitation
+     * From the mine tab, the company's administrator fills in the goods source, e-mail and an invitation
      * code, reads the agreement, signs with the SMS code and sees the success page; the company is
      * then a member.
      */
     @Test
     public void administratorSignsTheMembershipAgreement() throws Exception {
-        Screens.signIn("13800000002", "Pallet@123");
-        MemberCertificationActivity a = Robolectric.buildActivity(MemberCertificationActivity.class).setup().get();
+        Screens.signIn("13800000001", "Pallet@123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.meltenex.mainmodule.R.id.tab_mine_tv).performClick();
+        Screens.runUntil(() -> main.findViewById(R.id.tv_userName) != null && "张明".equals(text(main.findViewById(R.id.tv_userName))));
+        main.findViewById(R.id.rl_business_auth).performClick();
+        Intent start = Screens.nextStarted();
+        assertEquals(MemberCertificationActivity.class.getName(), start.getComponent().getClassName());
+        MemberCertificationActivity a = Robolectric.buildActivity(MemberCertificationActivity.class, start).setup().get();
         a.findViewById(R.id.ll_choose_from).performClick();
         View sources = popup().getContentView();
         ((CheckBox) sources.findViewById(R.id.cb_1)).setChecked(true);
         sources.findViewById(R.id.tv_confirm).performClick();
-        ((TextView) a.findViewById(R.id.et_email)).setText("li@example.com");
-        ((TextView) a.findViewById(R.id.et_invitatedCode)).setText("INV001");
-        Screens.runUntil(() -> "杭州云帆食品有限公司".equals(text(a.findViewById(R.id.tv_companyName)))
+        ((TextView) a.findViewById(R.id.et_email)).setText("zhang@example.com");
+        ((TextView) a.findViewById(R.id.et_invitatedCode)).setText("INV002");
+        Screens.runUntil(() -> "宁波下游超市有限公司".equals(text(a.findViewById(R.id.tv_companyName)))
                 && !text(a.findViewById(R.id.et_customerLevel)).isEmpty());
 
         a.findViewById(R.id.step_one_ensure_tv).performClick();
@@ -81,8 +88,8 @@ public class MembershipTest {
         View form = sign.getContentView();
         ((TextView) form.findViewById(R.id.et_imgCode)).setText(TestServer.lastCode(uuid));
         form.findViewById(R.id.tv_code).performClick();
-        Screens.runUntil(() -> TestServer.lastCode("13800000002") != null);
-        ((TextView) form.findViewById(R.id.et_code)).setText(TestServer.lastCode("13800000002"));
+        Screens.runUntil(() -> TestServer.lastCode("13800000001") != null);
+        ((TextView) form.findViewById(R.id.et_code)).setText(TestServer.lastCode("13800000001"));
         form.findViewById(R.id.tv_confirm).performClick();
 
         Intent next = Screens.nextStarted();
