@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UhfActivityTest {
-    private static final String TRAY1 = "E28011700000020A1B2C0001";
-    private static final String TRAY2 = "E28011700000020A1B2C0002";
+    private static final String TRAY1 = "860000000001";
+    private static final String TRAY2 = "860000000002";
     private String token;
 
     @Before
@@ -61,6 +61,24 @@ public class UhfActivityTest {
 
     @Test
     public void twoTraysAndOneAlreadyScannedGoIntoTheStockIn() {
+        scanTwoTraysAndOneAlreadyScannedIntoTheStockIn();
+    }
+
+    /** The DT50 handheld reads through its UHF SDK (RFIDSDKManager) and the module's serial protocol. */
+    @Test
+    public void dt50ReadsTheTraysThroughItsUhfModule() {
+        ShadowBuild.setModel("DT50");
+        scanTwoTraysAndOneAlreadyScannedIntoTheStockIn();
+    }
+
+    /** The DT51 handheld reads through the same SDK with its own scan class. */
+    @Test
+    public void dt51ReadsTheTraysThroughItsUhfModule() {
+        ShadowBuild.setModel("DT51");
+        scanTwoTraysAndOneAlreadyScannedIntoTheStockIn();
+    }
+
+    private void scanTwoTraysAndOneAlreadyScannedIntoTheStockIn() {
         // the second read of tray 1 is one already scanned
         System.setProperty("pallet.uhf.tags", TRAY1 + "," + TRAY2 + "," + TRAY1);
         UhfActivity uhf = Robolectric.buildActivity(UhfActivity.class, new Intent()
