@@ -9,8 +9,9 @@
 // 25) and each inventory (0x01/0x56: one tag record a frame; 0x19: an EPC part and a data part a
 // tag) with the tags listed in "pallet.uhf.tags" (EPCs in hex, comma separated) whose memory
 // matches the request's select mask; after 0x50 (start reading on its own) it reports them every
-// 200 ms in 0xEE frames until 0x51. A tag's EPC bank is StoredCRC + PC + EPC; its other banks read
-// as zeros. Other commands are acknowledged with status 0; the stop command (0x93) has no reply.
+// 200 ms in 0xEE frames until 0x51 or 0x93. A tag's EPC bank is StoredCRC + PC + EPC; its other
+// banks read as zeros. Other commands are acknowledged with status 0; the stop command (0x93) has
+// no reply.
 package com.rfiddevice.serialport;
 
 import java.io.ByteArrayOutputStream;
@@ -195,7 +196,8 @@ public class SerialPort {
                     scanning = false;
                     replies.add(reply(cmd, 0));
                     break;
-                case 0x93: // stop: the inventory has already ended
+                case 0x93: // stop: an inventory has already ended; reading on its own stops
+                    scanning = false;
                     break;
                 default:
                     replies.add(reply(cmd, 0));
