@@ -20,6 +20,14 @@ public class AccountRoutes implements Routes.Module {
         r.post("api/scoreShop/getMineScoreShopInfo", req -> mineInfo(req, s));
         r.post("api/downstreamCustomer/userCenter/getUserInfo", req -> mineInfo(req, s));
         r.post("api/company/getUserCompanyStatusInfo", req -> {
+            if (req.companyId().isEmpty()) {
+                // no company yet: its qualification starts with the licence
+                JsonObject none = new JsonObject();
+                none.addProperty("status", "1");
+                none.addProperty("auditStatus", "0");
+                none.addProperty("authorizedWaitAuditStatus", "0");
+                return none;
+            }
             JsonObject c = BaseRoutes.company(req, s);
             JsonObject out = State.pick(c, "customerCompanyName", "memberAuditStatus", "status", "auditStatus");
             JsonObject pending = s.find("adminApplications", "companyId", State.text(c, "id"));
@@ -56,7 +64,7 @@ public class AccountRoutes implements Routes.Module {
             a.addProperty("submitInfoManType", req.str("submitInfoManType", "1"));
             a.addProperty("authorizationFile", req.str("authorizationFile", ""));
             s.insert("adminApplications", a);
-            return null;
+            return "";
         });
         r.post("api/user/checkUserCanDelete", req -> {
             JsonArray names = new JsonArray();
@@ -79,7 +87,7 @@ public class AccountRoutes implements Routes.Module {
             s.table("members").removeIf(m -> State.text(u, "id").equals(State.text(m, "userId")));
             s.table("users").remove(u);
             s.signOut(req.token());
-            return null;
+            return "";
         });
         r.post("api/user/bindMobile", req -> {
             JsonObject u = req.user();
@@ -97,7 +105,7 @@ public class AccountRoutes implements Routes.Module {
                 if (!State.text(u, "userAccount").contains("@")) u.addProperty("userAccount", target);
             }
             u.addProperty("mobileBound", true);
-            return null;
+            return "";
         });
         r.post("api/customerCompany/searchCustomerAccount", req -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -118,10 +126,10 @@ public class AccountRoutes implements Routes.Module {
             JsonObject c = BaseRoutes.company(req, s);
             JsonObject u = req.user();
             JsonArray invited = new JsonArray();
-            for (JsonObject other : s.where("users", "invitedBy", State.text(u, "id"))) {
+            for (JsonObject other : s.where("companies", "invitedBy", State.text(u, "id"))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("auditTime", State.text(other, "invitedTime"));
-                row.addProperty("invitedCustomerCompanyName", State.text(other, "userAccount"));
+                row.addProperty("invitedCustomerCompanyName", State.text(other, "customerCompanyName"));
                 invited.add(row);
             }
             JsonObject out = new JsonObject();
@@ -134,7 +142,7 @@ public class AccountRoutes implements Routes.Module {
         });
         r.post("api/customerCompany/updateMemberVipLogo", req -> {
             BaseRoutes.company(req, s).addProperty("vipLogoShow", "0");
-            return null;
+            return "";
         });
         r.post("api/company/submitBasicCompanyInfo", req -> {
             String creditCode = req.need("unifiedSocialCreditCode");
@@ -147,7 +155,8 @@ public class AccountRoutes implements Routes.Module {
             c.addProperty("unifiedSocialCreditCode", creditCode);
             c.addProperty("auditStatus", "1");
             c.addProperty("memberAuditStatus", "0");
-            c.addProperty("status", "1");
+            // the qualification step the app shows (1 licence, 2 in review, 4 SMS, 5 payment, 6 done, 7 details)
+            c.addProperty("status", "2");
             c.addProperty("companyLevel", "1");
             c.addProperty("certificationAuthorityStatus", "0");
             c.addProperty("agreeResult", "0");
@@ -170,6 +179,9 @@ public class AccountRoutes implements Routes.Module {
             m.addProperty("ifAdmin", "1");
             m.add("permissionCodeList", new JsonArray());
             s.insert("members", m);
+            // the submitting user now works in the new company (the app keeps it as the user's company)
+            req.session().companyId = State.text(c, "id");
+            if (State.text(req.user(), "defaultCompanyId").isEmpty()) req.user().addProperty("defaultCompanyId", State.text(c, "id"));
             JsonObject out = new JsonObject();
             out.addProperty("customerCompanyId", State.text(c, "id"));
             return out;
@@ -178,7 +190,8 @@ public class AccountRoutes implements Routes.Module {
             JsonObject c = BaseRoutes.company(req, s);
             companyInfo(req, c);
             c.addProperty("auditStatus", "1");
-            return null;
+            c.addProperty("status", "2");
+            return "";
         });
         r.post("api/company/submitAuthInfo", req -> {
             JsonObject c = BaseRoutes.company(req, s);
@@ -214,7 +227,10 @@ public class AccountRoutes implements Routes.Module {
                 c.addProperty("payAuthTries", c.get("payAuthTries").getAsInt() + 1);
                 status = "0";
             }
-            if ("1".equals(status)) c.addProperty("auditStatus", "2");
+            if ("1".equals(status)) {
+                c.addProperty("auditStatus", "2");
+                c.addProperty("status", "6");
+            }
             JsonObject out = new JsonObject();
             out.addProperty("verifyStatus", status);
             out.addProperty("ifNeedCashDeposit", "0.00".equals(State.text(c, "deposit")) ? "1" : "0");
@@ -231,7 +247,7 @@ public class AccountRoutes implements Routes.Module {
             String target = State.text(u, "mobile").isEmpty() ? State.text(u, "email") : State.text(u, "mobile");
             s.issueCode(target, "authorize");
             req.session().codeTarget = target;
-            return null;
+            return "";
         });
         r.post("api/company/authorizeAdministrator", req -> {
             JsonObject to = s.byId("members", req.need("customerContactId"));
@@ -242,7 +258,7 @@ public class AccountRoutes implements Routes.Module {
             to.addProperty("contactType", req.str("submitInfoManType", "1"));
             to.addProperty("authorizationFile", req.str("authorizationFile", ""));
             s.byId("users", State.text(to, "userId")).addProperty("identityNumber", req.need("identityNumber"));
-            return null;
+            return "";
         });
         r.post("api/company/getCustomerContactDetail", req -> {
             JsonObject m = s.byId("members", req.need("customerContactId"));
