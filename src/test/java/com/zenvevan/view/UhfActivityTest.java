@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +39,7 @@ public class UhfActivityTest {
     private static final String TRAY1 = "860000000001";
     private static final String TRAY2 = "860000000002";
     private String token;
+    private ActivityController<UhfActivity> screen;
 
     @Before
     public void signIn() {
@@ -56,6 +58,8 @@ public class UhfActivityTest {
 
     @After
     public void clearTags() {
+        // closing the screen lets the DT50/DT51 readers release their SDK, as leaving it does
+        screen.pause().stop().destroy();
         System.clearProperty("pallet.uhf.tags");
     }
 
@@ -81,10 +85,14 @@ public class UhfActivityTest {
     private void scanTwoTraysAndOneAlreadyScannedIntoTheStockIn() {
         // the second read of tray 1 is one already scanned
         System.setProperty("pallet.uhf.tags", TRAY1 + "," + TRAY2 + "," + TRAY1);
-        UhfActivity uhf = Robolectric.buildActivity(UhfActivity.class, new Intent()
+        screen = Robolectric.buildActivity(UhfActivity.class, new Intent()
                 .putExtra("from", 1).putExtra("id", "ci1").putExtra("planOutboundNumber", 2)
-                .putExtra("stockInTime", "2026-12-14 10:00:00")).setup().get();
+                .putExtra("stockInTime", "2026-12-14 10:00:00")).setup();
+        UhfActivity uhf = screen.get();
         RecyclerView list = uhf.findViewById(R.id.rv_list);
+        // a reader that connects in the background shows its progress dialog until it is ready
+        assertTrue(TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() == null
+                || !ShadowDialog.getLatestDialog().isShowing()));
 
         uhf.findViewById(R.id.tv_start).performClick();
         assertTrue(TestServer.waitUntil(() -> list.getAdapter().getItemCount() == 2));
