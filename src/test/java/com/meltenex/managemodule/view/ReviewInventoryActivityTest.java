@@ -33,7 +33,6 @@ public class ReviewInventoryActivityTest {
     public void signIn() {
         TestServer.start();
         TestServer.reset();
-        com.meltenex.stockmodule.RouterContext.useCurrentApplication();
         Screens.signIn("13800000001", "Pallet@123");
     }
 

@@ -26,7 +26,6 @@ public class ScanStockInTest {
     public void signIn() {
         TestServer.start();
         TestServer.reset();
-        com.meltenex.stockmodule.RouterContext.useCurrentApplication();
         Screens.signIn("13800000002", "Pallet@123");
     }
 

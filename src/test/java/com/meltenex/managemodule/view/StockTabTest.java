@@ -34,7 +34,6 @@ public class StockTabTest {
     public void signIn() {
         TestServer.start();
         TestServer.reset();
-        com.meltenex.stockmodule.RouterContext.useCurrentApplication();
         Screens.signIn("13800000001", "Pallet@123");
         token = TestServer.signIn("13800000001", "Pallet@123");
     }

@@ -30,15 +30,6 @@ public class OrderListTest {
         TestServer.start();
         TestServer.reset();
         Screens.signIn("13800000001", "Pallet@123");
-        // ARouter keeps the application of the JVM's first test (it starts once); its screens are
-        // started from this test's application instead
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static OrderListFragment list(FragmentManager fm, String type, String status) {

@@ -27,7 +27,6 @@ public class ReturnRecordDetailActivityTest {
     public void signIn() {
         TestServer.start();
         TestServer.reset();
-        com.meltenex.stockmodule.RouterContext.useCurrentApplication();
         Screens.signIn("13800000002", "Pallet@123");
         token = TestServer.signIn("13800000002", "Pallet@123");
     }

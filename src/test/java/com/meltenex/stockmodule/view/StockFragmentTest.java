@@ -28,7 +28,6 @@ public class StockFragmentTest {
     public void signIn() {
         TestServer.start();
         TestServer.reset();
-        com.meltenex.stockmodule.RouterContext.useCurrentApplication();
         Screens.signIn("13800000002", "Pallet@123");
     }
 

@@ -37,7 +37,6 @@ public class StockInSignTest {
     public void signIn() {
         TestServer.start();
         TestServer.reset();
-        com.meltenex.stockmodule.RouterContext.useCurrentApplication();
         Screens.signIn("13800000002", "Pallet@123");
     }
 

@@ -30,7 +30,6 @@ public class StockJobsTest {
     public void signIn() {
         TestServer.start();
         TestServer.reset();
-        com.meltenex.stockmodule.RouterContext.useCurrentApplication();
         Screens.signIn("13800000002", "Pallet@123");
         token = TestServer.signIn("13800000002", "Pallet@123");
     }
