@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +68,19 @@ public class OutboundOnRouteTest {
         Screens.runUntil(() -> "CK20261203001".equals(number.getText().toString()));
         assertEquals("浙A67890", ((TextView) success.findViewById(R.id.car_number_tv)).getText().toString());
         assertEquals("数量：5", ((TextView) success.findViewById(R.id.order_quantity_tv)).getText().toString());
+        // the order's outbound QR code picture, fetched from the server
+        ImageView qr = success.findViewById(R.id.qr_code_iv);
+        Screens.runUntil(() -> qr.getDrawable() instanceof BitmapDrawable
+                && hasBlack(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+    }
+
+    private static boolean hasBlack(Bitmap picture) {
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if (picture.getPixel(x, y) == Color.BLACK) return true;
+            }
+        }
+        return false;
     }
 
     /** The route map shows the trays on the road; its card opens the detail listing the located tray. */

@@ -4,11 +4,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in server: the paths of the customer module's CustomerService (com.meltenex.setting).
@@ -123,7 +133,10 @@ public class CustomerRoutes implements Routes.Module {
             return "删除成功";
         });
         r.post("api/customer/getWaitStockOutDetail", req -> orderView(s, ownOrder(s, req)));
-        r.post("api/customer/getOnRouteDetail", req -> waybill(orderView(s, ownOrder(s, req))));
+        r.post("api/customer/getOnRouteDetail", req -> waybill(withQrCode(req, orderView(s, ownOrder(s, req)))));
+        // the outbound order's QR code, which the receiving company scans (its content is the order's id)
+        r.get("api/customer/outboundQrCode", false, req -> new Raw("image/png",
+                qrCodePng(State.text(s.byId(OUT, req.need("outboundOrderId")), "id"))));
         r.post("api/customer/getOutBill", req -> {
             JsonObject order = ownOrder(s, req);
             JsonObject out = new JsonObject();
@@ -371,6 +384,32 @@ public class CustomerRoutes implements Routes.Module {
         }
         v.add("srcUrlList", urls);
         return v;
+    }
+
+    /** The order's pictures with its outbound QR code (picture type 4). */
+    private static JsonObject withQrCode(Req req, JsonObject v) {
+        JsonObject qr = new JsonObject();
+        qr.addProperty("imageType", "4");
+        qr.addProperty("src", req.baseUrl + "/api/customer/outboundQrCode?outboundOrderId=" + State.text(v, "id"));
+        v.getAsJsonArray("srcUrlList").add(qr);
+        return v;
+    }
+
+    static byte[] qrCodePng(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The on-road views read the waybill state (0 to pick up, 1 in transit, 2 delivered), one below the order's own. */
