@@ -99,6 +99,10 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.View {
         }
         val transaction = supportFragmentManager.beginTransaction()
         currentTab?.takeIf { it !== target }?.let { transaction.hide(it) }
+        if (!target.isAdded && currentTab != null) {
+            // 后打开的页签先隐藏加入再显示：页签在 onHiddenChanged(false) 里做首次加载
+            supportFragmentManager.beginTransaction().add(R.id.main_fl, target, index.toString()).hide(target).commitNowAllowingStateLoss()
+        }
         if (target.isAdded) transaction.show(target) else transaction.add(R.id.main_fl, target, index.toString())
         transaction.commitAllowingStateLoss()
         currentTab = target
