@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.meltenex.basemodule.BaseApplication;
 import com.meltenex.basemodule.model.login_model.UserInfo;
+import com.meltenex.basemodule.model.uhf_model.UhfReviewInventoryRequestModel;
 import com.meltenex.stubserver.TestServer;
 import com.uhf.uhf.R;
 
@@ -30,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 /**
- * Scanning trays into a stock-in on the "Common" handheld, whose reader stand-in reports the tags
- * of the setting pallet.uhf.tags.
+ * Scanning trays into a stock-in, a stock-out or a stock check on the "Common" handheld, whose reader
+ * stand-in reports the tags of the setting pallet.uhf.tags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UhfActivityTest {
@@ -82,12 +86,40 @@ public class UhfActivityTest {
         scanTwoTraysAndOneAlreadyScannedIntoTheStockIn();
     }
 
+    /** The stock-out of the scanned trays, after the server has kept only trays of the company. */
+    @Test
+    public void scannedTraysGoOutOfStock() {
+        scanTwoTraysAndSave(new Intent().putExtra("from", 2).putExtra("isFilter", true)
+                .putExtra("companyClientRelationId", "cr1").putExtra("companyId", "c3")
+                .putExtra("deliveryAddressId", "a1").putExtra("receivingAddressId", "a3")
+                .putExtra("productCategoryId", "p1").putExtra("productSpecId", "p11").putExtra("type", 2)
+                .putExtra("planOutboundNumber", 2).putExtra("currentCount", 120).putExtra("carNumber", "浙A99999"));
+        assertEquals(118, TestServer.post("api/customerStock/getCurrentCount", "token", token,
+                "customerStockId", "s1").getAsJsonObject("data").get("currentCount").getAsInt());
+    }
+
+    /** A stock check of the scanned trays against the warehouse's stock of that tray type. */
+    @Test
+    public void scannedTraysAreCheckedAgainstTheStock() {
+        scanTwoTraysAndSave(new Intent().putExtra("from", 3).putExtra("uhfRequestModel",
+                new UhfReviewInventoryRequestModel("p1", "p11", "w1", "120", new ArrayList<>())));
+        JsonArray checks = TestServer.post("api/customerStock/searchTrayStockCheckList", "token", token)
+                .getAsJsonObject("data").getAsJsonArray("list");
+        assertEquals("2", checks.get(0).getAsJsonObject().get("checkStockCount").getAsString());
+    }
+
     private void scanTwoTraysAndOneAlreadyScannedIntoTheStockIn() {
+        scanTwoTraysAndSave(new Intent()
+                .putExtra("from", 1).putExtra("id", "ci1").putExtra("planOutboundNumber", 2)
+                .putExtra("stockInTime", "2026-12-14 10:00:00"));
+        assertEquals("2", TestServer.post("api/customerstockin/getCustomerStockInDetail", "token", token,
+                "customerOrderId", "ci1").getAsJsonObject("data").get("actualInCount").getAsString());
+    }
+
+    private void scanTwoTraysAndSave(Intent extras) {
         // the second read of tray 1 is one already scanned
         System.setProperty("pallet.uhf.tags", TRAY1 + "," + TRAY2 + "," + TRAY1);
-        screen = Robolectric.buildActivity(UhfActivity.class, new Intent()
-                .putExtra("from", 1).putExtra("id", "ci1").putExtra("planOutboundNumber", 2)
-                .putExtra("stockInTime", "2026-12-14 10:00:00")).setup();
+        screen = Robolectric.buildActivity(UhfActivity.class, extras).setup();
         UhfActivity uhf = screen.get();
         RecyclerView list = uhf.findViewById(R.id.rv_list);
         // a reader that connects in the background shows its progress dialog until it is ready
@@ -100,11 +132,11 @@ public class UhfActivityTest {
         assertEquals("2", ((TextView) uhf.findViewById(R.id.tv_count)).getText().toString());
 
         uhf.findViewById(R.id.tv_confirm).performClick();
+        // the stock-out's dialog shows once the server has checked the codes
+        assertTrue(TestServer.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_count) != null));
         Dialog save = ShadowDialog.getLatestDialog();
         save.findViewById(R.id.tv_confirm).performClick();
         assertTrue(TestServer.waitUntil(uhf::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(uhf).getResultCode());
-        assertEquals("2", TestServer.post("api/customerstockin/getCustomerStockInDetail", "token", token,
-                "customerOrderId", "ci1").getAsJsonObject("data").get("actualInCount").getAsString());
     }
 }
