@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Stand-in server: the sale order paths of the orders module (list by type and status, detail,
  * transport detail, publish options, publish). Orders are rows of "saleOrders" (workbench.json);
- * a published order is pending review ("0") and shows in the lists.
+ * a published order is pending review ("0") and shows in the lists; a reviewed order goes on to
+ * shipped ("3") and completed ("4").
  */
 public class OrdersRoutes implements Routes.Module {
 
@@ -26,7 +27,9 @@ public class OrdersRoutes implements Routes.Module {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : s.where("saleOrders", "companyId", req.companyId())) {
                 if (type != null && !type.equals(State.text(o, "orderType"))) continue;
-                if (status != null && !status.equals(State.text(o, "status"))) continue;
+                // the reviewed list ("1") holds the reviewed orders whether shipped (3) or completed (4) or not
+                String st = State.text(o, "status");
+                if (status != null && !status.equals(st) && !("1".equals(status) && st.matches("3|4"))) continue;
                 rows.add(State.pick(o, FIELDS));
             }
             return req.page(rows);
