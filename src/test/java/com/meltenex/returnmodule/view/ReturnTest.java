@@ -5,8 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meltenex.basemodule.BaseApplication;
@@ -22,10 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A downstream customer's tray returns: applying for a pickup, and the return records. */
+/** A downstream customer's tray returns: applying for a pickup or a self-delivery, and the return records. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnTest {
 
@@ -85,5 +95,79 @@ public class ReturnTest {
         });
         assertEquals("12", ((TextView) main.findViewById(R.id.tv_take_return_total)).getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.tv_self_return_total)).getText().toString());
+    }
+
+    /** Petrochemical stock (product 1 of a project labelled 1), with stock on both sides of the period. */
+    private static Intent petrochemicalReturn() {
+        InventoryModel stock = new InventoryModel();
+        stock.setCustomerStockId("s3");
+        stock.setShipmentsAddressId("a3");
+        stock.setProductCategoryId("1");
+        stock.setAbleReturnCount("30");
+        stock.setStockBeforeCount("10");
+        stock.setStockAfterCount("20");
+        stock.setProjectLabelList(new ArrayList<>(Collections.singletonList("1")));
+        return new Intent(BaseApplication.getInstance(), ReturnRecoveryActivity.class).putExtra("inventoryModel", stock);
+    }
+
+    private static Fragment tab(ReturnRecoveryActivity activity, Class<?> type) {
+        Fragment[] found = new Fragment[1];
+        Screens.runUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The pickup form's location opens the place search; the place chosen there gives the origin's region. */
+    @Test
+    public void pickupOriginComesFromThePlaceSearch() {
+        ReturnRecoveryActivity activity = Robolectric.buildActivity(ReturnRecoveryActivity.class, petrochemicalReturn()).setup().get();
+        android.view.View form = tab(activity, TakeReturnFragment.class).requireView();
+        form.findViewById(R.id.iv_location).performClick();
+        Intent search = Screens.nextStarted();
+        assertEquals(PoiSearchActivity.class.getName(), search.getComponent().getClassName());
+        Robolectric.buildActivity(PoiSearchActivity.class, search).setup();
+        PoiItem place = new PoiItem("B0001", new LatLonPoint(29.87, 121.54), "天一广场", "中山东路188号");
+        place.setCityName("宁波市");
+        place.setAdName("海曙区");
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("result", place));
+        TextView region = form.findViewById(R.id.tv_fromAddress);
+        Screens.runUntil(() -> "浙江省 - 宁波市 - 海曙区".equals(region.getText().toString()));
+    }
+
+    /**
+     * Self-delivery of petrochemical stock: the stock period, a warehouse from the list, the plate and
+     * the date; the server records the application.
+     */
+    @Test
+    public void deliversAStockPeriodToAWarehouse() {
+        ReturnRecoveryActivity activity = Robolectric.buildActivity(ReturnRecoveryActivity.class, petrochemicalReturn()).setup().get();
+        android.view.View form = tab(activity, SelfReturnFragment.class).requireView();
+        form.findViewById(R.id.rb_after).performClick();
+        ((TextView) form.findViewById(R.id.et_vehicle)).setText("浙B12345");
+        ((TextView) form.findViewById(R.id.tv_time)).setText("2026-12-21");
+        // the warehouse list, once the server has sent it
+        RecyclerView[] warehouses = new RecyclerView[1];
+        Screens.runUntil(() -> {
+            form.findViewById(R.id.tv_warehouse).performClick();
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            warehouses[0] = p.getContentView().findViewById(R.id.rv_warehouse);
+            return warehouses[0].getAdapter().getItemCount() == 2;
+        });
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) warehouses[0].getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(warehouses[0], rows.getItemViewType(1));
+        rows.bindViewHolder(row, 1);
+        assertEquals("宁波门店仓", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+        row.itemView.performClick();
+        form.findViewById(R.id.tv_confirm).performClick();
+        Screens.runUntil(activity::isFinishing);
+
+        JsonObject rec = records().getAsJsonObject("recycleRecordList").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("1", rec.get("recycleType").getAsString());
+        assertEquals("宁波门店仓", rec.get("receiveStoreName").getAsString());
     }
 }
