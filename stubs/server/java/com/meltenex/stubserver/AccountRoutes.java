@@ -237,7 +237,9 @@ public class AccountRoutes implements Routes.Module {
             return out;
         });
         r.post("api/customerCompany/getPersonalVerifyCode", req -> {
-            JsonObject u = s.byId("users", req.need("accountId"));
+            // applying to be the administrator oneself names no account: the signed-in user
+            String accountId = req.str("accountId", null);
+            JsonObject u = accountId == null ? req.user() : s.byId("users", accountId);
             if (AuthRoutes.member(s, State.text(u, "id"), req.companyId()) == null) {
                 throw new ApiError(ApiError.BAD_REQUEST, "该账号不是本公司成员");
             }

@@ -1,6 +1,7 @@
 package com.meltenex.workbench.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** What the settings screen opens: about, binding a phone, cancelling the account. */
+/** What the settings screen opens: about, binding a phone, cancelling the account, applying to be the administrator. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -87,5 +88,24 @@ public class SettingsJobsTest {
 
         assertTrue(TestServer.post("api/user/login", "account", "wang@example.com", "password", "Pallet@123")
                 .get("code").getAsInt() != 0);
+    }
+
+    /** Applying to be the administrator as the legal person, with the code sent to one's own phone. */
+    @Test
+    public void applicationToBeTheAdministratorWaitsForReview() {
+        Screens.signIn("13800000001", "Pallet@123");
+        ApplyAdminActivity apply = Robolectric.buildActivity(ApplyAdminActivity.class).setup().get();
+        apply.findViewById(R.id.im_person_rb).performClick();
+        apply.findViewById(R.id.im_legal_rb).performClick();
+        assertFalse(((android.widget.CompoundButton) apply.findViewById(R.id.im_person_rb)).isChecked());
+        ((TextView) apply.findViewById(R.id.id_et)).setText("330102198001011234");
+        apply.findViewById(R.id.sms_send_tv).performClick();
+        Screens.runUntil(() -> TestServer.lastCode("13800000001") != null);
+        ((TextView) apply.findViewById(R.id.sms_et)).setText(TestServer.lastCode("13800000001"));
+        apply.findViewById(R.id.ensure_tv).performClick();
+        Screens.runUntil(apply::isFinishing);
+
+        assertEquals("1", TestServer.post("api/company/getUserCompanyStatusInfo", "token", BaseApplication.getInstance().getToken())
+                .getAsJsonObject("data").get("authorizedWaitAuditStatus").getAsString());
     }
 }
