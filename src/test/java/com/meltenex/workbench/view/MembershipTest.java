@@ -1,6 +1,7 @@
 package com.meltenex.workbench.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Membership: signing up as a member through an invitation, and the inviter's invitations. */
+/** Membership: signing up as a member through an invitation, the member's page, renewing, and the inviter's invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
 
@@ -116,5 +117,31 @@ public class MembershipTest {
         androidx.recyclerview.widget.RecyclerView companies = popup().getContentView().findViewById(R.id.rv_list);
         assertEquals(1, Rows.count(companies));
         assertEquals("宁波下游超市有限公司", Rows.text(companies, 0, R.id.tv_name));
+    }
+
+    /** Once the company is a member, the mine tab's membership row opens the member's page. */
+    @Test
+    public void memberCompanyOpensItsMemberPage() {
+        Screens.signIn("13800000001", "Pallet@123");
+        TestServer.post("api/customerCompany/signingMember", "token", BaseApplication.getInstance().getToken(),
+                "goodsSourceType", "1", "invitationCode", "INV002", "receivingMailbox", "zhang@example.com", "customerLevel", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.meltenex.mainmodule.R.id.tab_mine_tv).performClick();
+        Screens.runUntil(() -> main.findViewById(R.id.tv_userName) != null && "张明".equals(text(main.findViewById(R.id.tv_userName))));
+        main.findViewById(R.id.rl_business_auth).performClick();
+        Intent next = Screens.nextStarted();
+        assertEquals(MemberDetailActivity.class.getName(), next.getComponent().getClassName());
+        MemberDetailActivity detail = Robolectric.buildActivity(MemberDetailActivity.class, next).setup().get();
+        Screens.runUntil(() -> "杭州云帆食品有限公司".equals(text(detail.findViewById(R.id.tv_company))));
+    }
+
+    /** An expired membership's page leads on to certifying again. */
+    @Test
+    public void expiredMembershipLeadsToCertification() {
+        Screens.signIn("13800000001", "Pallet@123");
+        MemberOverdueActivity overdue = Robolectric.buildActivity(MemberOverdueActivity.class).setup().get();
+        overdue.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(MemberCertificationActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertTrue(overdue.isFinishing());
     }
 }

@@ -2,7 +2,10 @@ package com.meltenex.workbench.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The coupon list and the points ledger, against the stand-in server. */
+/** The coupon list, the points ledger and the points shop, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListsTest {
 
@@ -42,5 +45,33 @@ public class ShopListsTest {
         Screens.runUntil(() -> Rows.count(rv) == 2);
         assertEquals("700.00", ((TextView) a.findViewById(R.id.tv_integrationScore)).getText().toString());
         assertEquals("EX202611150001", Rows.text(rv, 1, R.id.tv_orderCode));
+    }
+
+    /** A voucher of the points shop is exchanged for points and joins the company's coupons. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void exchangesPointsForAVoucher() {
+        LeIntegralActivity shop = Robolectric.buildActivity(LeIntegralActivity.class).setup().get();
+        RecyclerView rv = shop.findViewById(R.id.rv);
+        Screens.runUntil(() -> Rows.count(rv) == 2);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> goods = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder row = goods.createViewHolder(rv, goods.getItemViewType(0));
+        goods.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent next = Screens.nextStarted();
+        assertEquals(IntegralDetailActivity.class.getName(), next.getComponent().getClassName());
+        IntegralDetailActivity detail = Robolectric.buildActivity(IntegralDetailActivity.class, next).setup().get();
+        TextView exchange = detail.findViewById(R.id.tv_exchange);
+        Screens.runUntil(() -> "马上兑换".equals(exchange.getText().toString()));
+        exchange.performClick();
+        DialogFragment[] df = new DialogFragment[1];
+        Screens.runUntil(() -> (df[0] = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("DFIntegralExchange")) != null
+                && df[0].getView() != null);
+        df[0].requireView().findViewById(R.id.mEnsureTv).performClick();
+        Screens.runUntil(detail::isFinishing);
+
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        RecyclerView list = coupons.findViewById(R.id.rv);
+        Screens.runUntil(() -> Rows.count(list) == 2);
     }
 }
