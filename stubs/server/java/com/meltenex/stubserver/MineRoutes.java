@@ -117,7 +117,11 @@ public class MineRoutes implements Routes.Module {
         });
         r.post("api/customerAddress/getCustomerAddressList", req -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject a : s.where("addresses", "companyId", req.companyId())) rows.add(address(s, a));
+            for (JsonObject a : s.where("addresses", "companyId", req.companyId())) {
+                JsonObject row = address(s, a);
+                row.addProperty("customerChineseName", State.text(s.byId("companies", req.companyId()), "customerCompanyName"));
+                rows.add(row);
+            }
             return req.page(rows);
         });
         settlement(r, s);
@@ -407,7 +411,7 @@ public class MineRoutes implements Routes.Module {
         out.addProperty("addressId", id);
         out.addProperty("id", id);
         out.addProperty("enabled", "1");
-        out.addProperty("auditStatus", "2");
+        out.addProperty("auditStatus", "1");
         int here = 0, all = 0;
         JsonObject type = null;
         for (JsonObject st : s.where("stock", "companyId", State.text(a, "companyId"))) {

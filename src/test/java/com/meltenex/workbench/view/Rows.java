@@ -13,11 +13,16 @@ final class Rows {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
+    /** The row at position, bound the way the list binds it (its clicks work as the list's). */
     @SuppressWarnings("unchecked")
-    static String text(RecyclerView rv, int position, int viewId) {
+    static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
         RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(position));
         a.bindViewHolder(h, position);
-        return ((TextView) h.itemView.findViewById(viewId)).getText().toString();
+        return h;
+    }
+
+    static String text(RecyclerView rv, int position, int viewId) {
+        return ((TextView) row(rv, position).itemView.findViewById(viewId)).getText().toString();
     }
 }

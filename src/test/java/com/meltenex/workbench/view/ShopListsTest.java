@@ -49,15 +49,11 @@ public class ShopListsTest {
 
     /** A voucher of the points shop is exchanged for points and joins the company's coupons. */
     @Test
-    @SuppressWarnings("unchecked")
     public void exchangesPointsForAVoucher() {
         LeIntegralActivity shop = Robolectric.buildActivity(LeIntegralActivity.class).setup().get();
         RecyclerView rv = shop.findViewById(R.id.rv);
         Screens.runUntil(() -> Rows.count(rv) == 2);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> goods = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
-        RecyclerView.ViewHolder row = goods.createViewHolder(rv, goods.getItemViewType(0));
-        goods.bindViewHolder(row, 0);
-        row.itemView.performClick();
+        Rows.row(rv, 0).itemView.performClick();
         Intent next = Screens.nextStarted();
         assertEquals(IntegralDetailActivity.class.getName(), next.getComponent().getClassName());
         IntegralDetailActivity detail = Robolectric.buildActivity(IntegralDetailActivity.class, next).setup().get();
