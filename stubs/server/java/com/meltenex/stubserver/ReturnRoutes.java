@@ -59,6 +59,12 @@ public class ReturnRoutes implements Routes.Module {
                 JsonObject w = s.byId("warehouses", req.need("warehouseId"));
                 rec.addProperty("vehicleNumber", req.need("vehicleNumber"));
                 rec.addProperty("receiveStoreName", State.text(w, "warehouseName"));
+                // the warehouse's address, which the records show for a self return
+                JsonObject wa = s.find("addresses", "id", State.text(w, "addressId"));
+                rec.addProperty("receiveStoreProvinceName", wa == null ? "" : State.text(wa, "provinceName"));
+                rec.addProperty("receiveStoreCityName", wa == null ? "" : State.text(wa, "cityName"));
+                rec.addProperty("receiveStoreAreaName", wa == null ? "" : State.text(wa, "areaName"));
+                rec.addProperty("receiveStoreDetailAddress", wa == null ? "" : State.text(wa, "detailAddress"));
             }
             rec.addProperty("applyTime", req.str("returnDate", MineRoutes.today(s)));
             return State.text(rec, "id");

@@ -83,18 +83,28 @@ public class ReturnTest {
         assertEquals("2", list.get(0).getAsJsonObject().get("recycleType").getAsString());
     }
 
-    /** The records tab shows the server's totals of self and pickup returns. */
+    /** The records tab shows the server's totals of self and pickup returns, and a self return's warehouse. */
     @Test
     public void recordsTabShowsTheTotals() {
         TestServer.post("api/downstreamCustomer/recycle/applyDownstreamRecycle", "token", BaseApplication.getInstance().getToken(),
                 "downstreamCustomerStockId", "s3", "count", "12", "type", "2", "returnDate", "2026-12-21");
+        TestServer.post("api/downstreamCustomer/recycle/applyDownstreamRecycle", "token", BaseApplication.getInstance().getToken(),
+                "downstreamCustomerStockId", "s3", "count", "5", "type", "1", "returnDate", "2026-12-22",
+                "warehouseId", "w2", "vehicleNumber", "浙B12345");
         Host main = Robolectric.buildActivity(Host.class).setup().get();
         Screens.runUntil(() -> {
             TextView total = main.findViewById(R.id.tv_total_no_revert);
-            return total != null && "12".equals(total.getText().toString());
+            return total != null && "17".equals(total.getText().toString());
         });
         assertEquals("12", ((TextView) main.findViewById(R.id.tv_take_return_total)).getText().toString());
-        assertEquals("0", ((TextView) main.findViewById(R.id.tv_self_return_total)).getText().toString());
+        assertEquals("5", ((TextView) main.findViewById(R.id.tv_self_return_total)).getText().toString());
+        // the newest first: the self return, to the warehouse's address
+        RecyclerView rv = main.findViewById(R.id.rv_list);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder self = rows.createViewHolder(rv, rows.getItemViewType(0));
+        rows.bindViewHolder(self, 0);
+        assertEquals("【宁波市】海曙区-中山西路5号", ((TextView) self.itemView.findViewById(R.id.tv_end_address)).getText().toString());
     }
 
     /** Petrochemical stock (product 1 of a project labelled 1), with stock on both sides of the period. */
