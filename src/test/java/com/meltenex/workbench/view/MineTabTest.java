@@ -1,8 +1,10 @@
 package com.meltenex.workbench.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The mine tab and the settings screen it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +80,19 @@ public class MineTabTest {
         Intent next = Screens.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c2", BaseApplication.getInstance().getUserManager().getUser().getCustomerCompanyId());
+    }
+
+    /** Signing out from the mine tab forgets the user and opens the login screen. */
+    @Test
+    public void signingOutOpensTheLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.meltenex.mainmodule.R.id.tab_mine_tv).performClick();
+        Screens.runUntil(() -> main.findViewById(R.id.rl_exit) != null && main.findViewById(R.id.rl_exit).isShown());
+        main.findViewById(R.id.rl_exit).performClick();
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = Screens.nextStarted();
+        assertEquals("com.meltenex.loginmodule.view.LoginActivity", next.getComponent().getClassName());
+        assertNull(BaseApplication.getInstance().getUserManager().getUser());
     }
 }
