@@ -62,7 +62,7 @@ class CounterOfferPresenter(view: CounterOfferContract.View) :
                 val oldDataSize = mList.size
                 val newDataList = data.list
 
-                val newDataSize = mList.size
+                val newDataSize = newDataList.size
                 if (newDataList.isNotEmpty()){
                     mList.addAll(newDataList)
                 }
