@@ -51,6 +51,7 @@ public class StockRoutes implements Routes.Module {
             int left = CustomerRoutes.intOf(in, "estimatedPickUpCount") - CustomerRoutes.intOf(in, "actualInCount");
             if (left <= 0) throw new ApiError(20120, "该单据已入库");
             in.addProperty("arriveTime", CustomerRoutes.now());
+            in.addProperty("lastStockInTime", State.text(in, "arriveTime"));
             in.addProperty("imagePath", req.str("signatureUrl", ""));
             in.addProperty("confirmStatus", req.str("confirmStatus", ""));
             CustomerRoutes.receive(s, in, left);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
 import com.meltenex.mainmodule.Screens;
 import com.meltenex.managemodule.R;
 import com.meltenex.stubserver.TestServer;
@@ -46,5 +49,23 @@ public class ManageDetailActivityTest {
         TextView applied = activity.findViewById(R.id.includeSale).findViewById(R.id.includeReceiveAmount).findViewById(R.id.tvTypeValue);
         assertEquals("100", usable.getText().toString());
         assertEquals("20", applied.getText().toString());
+    }
+
+    /** A stock-in signed on its arrival is listed, with its count, in the in-stock detail of the stock it went into. */
+    @Test
+    public void inLibraryDetailListsTheArrivedStockIn() {
+        Screens.signIn("13800000002", "Pallet@123");
+        String token = TestServer.signIn("13800000002", "Pallet@123");
+        TestServer.post("api/downstreamCustomer/stockIn/confirmArriveDownstreamStockIn", "token", token, "stockInId", "ci2", "confirmStatus", 2);
+        String[] stockId = new String[1];
+        for (JsonElement e : TestServer.post("api/customerStock/getCustomerStockList", "token", token, "pageNum", "1")
+                .getAsJsonObject("data").getAsJsonArray("list")) {
+            if ("5".equals(e.getAsJsonObject().get("inStockCount").getAsString())) stockId[0] = e.getAsJsonObject().get("customerStockId").getAsString();
+        }
+        InLibraryDetailActivity detail = Robolectric.buildActivity(InLibraryDetailActivity.class,
+                new Intent().putExtra("id", stockId[0])).setup().get();
+        RecyclerView rows = detail.findViewById(R.id.rv_list);
+        Screens.runUntil(() -> rows.getChildCount() == 1);
+        assertEquals("5", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_in_library_num)).getText().toString());
     }
 }
