@@ -67,7 +67,7 @@ public class StockJobsTest {
                 .getAsJsonArray("responseDTOS").get(0).getAsJsonObject().get("useCount").getAsString()));
     }
 
-    /** The pallet deductions of an order list the upstream companies with their counts. */
+    /** The pallet deductions of an order list the upstream companies with their counts; a company opens its orders. */
     @Test
     public void palletDeductionsListTheUpstreamCompanies() {
         PalletDeductionListActivity list = Robolectric.buildActivity(PalletDeductionListActivity.class,
@@ -77,6 +77,12 @@ public class StockJobsTest {
         Screens.runUntil(() -> rows.getChildCount() == 1);
         assertEquals("杭州云帆食品有限公司", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_companyName)).getText().toString());
         assertEquals("10", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
+
+        rows.getChildAt(0).performClick();
+        PalletDeductionDetailActivity detail = Robolectric.buildActivity(PalletDeductionDetailActivity.class, Screens.nextStarted()).setup().get();
+        RecyclerView items = detail.findViewById(R.id.rv_list);
+        Screens.runUntil(() -> items.getChildCount() == 1);
+        assertEquals("浙A12345", ((TextView) items.getChildAt(0).findViewById(R.id.tv_plateNumber)).getText().toString());
     }
 
     private JsonObject post(String path, String key, String value) {
