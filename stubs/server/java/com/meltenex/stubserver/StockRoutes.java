@@ -65,9 +65,10 @@ public class StockRoutes implements Routes.Module {
             out.addProperty("isAccessNetWork", order != null ? "1" : "0");
             if (order != null) {
                 JsonObject a = s.byId("addresses", State.text(order, "customerDeliveryAddressId"));
+                // the vehicle's position as its terminal reports it: in units of 1/600000 degree
                 JsonObject at = new JsonObject();
-                at.addProperty("lat", State.text(a, "lat"));
-                at.addProperty("lon", State.text(a, "lon"));
+                at.addProperty("lat", String.valueOf(Math.round(a.get("lat").getAsDouble() * 600000)));
+                at.addProperty("lon", String.valueOf(Math.round(a.get("lon").getAsDouble() * 600000)));
                 out.add("locationInfo", at);
             }
             return out;
