@@ -51,6 +51,7 @@ public class StockRoutes implements Routes.Module {
             int left = CustomerRoutes.intOf(in, "estimatedPickUpCount") - CustomerRoutes.intOf(in, "actualInCount");
             if (left <= 0) throw new ApiError(20120, "该单据已入库");
             in.addProperty("arriveTime", CustomerRoutes.now());
+            in.addProperty("lastStockInTime", State.text(in, "arriveTime"));
             in.addProperty("imagePath", req.str("signatureUrl", ""));
             in.addProperty("confirmStatus", req.str("confirmStatus", ""));
             CustomerRoutes.receive(s, in, left);
@@ -64,9 +65,10 @@ public class StockRoutes implements Routes.Module {
             out.addProperty("isAccessNetWork", order != null ? "1" : "0");
             if (order != null) {
                 JsonObject a = s.byId("addresses", State.text(order, "customerDeliveryAddressId"));
+                // the vehicle's position as its terminal reports it: in units of 1/600000 degree
                 JsonObject at = new JsonObject();
-                at.addProperty("lat", State.text(a, "lat"));
-                at.addProperty("lon", State.text(a, "lon"));
+                at.addProperty("lat", String.valueOf(Math.round(a.get("lat").getAsDouble() * 600000)));
+                at.addProperty("lon", String.valueOf(Math.round(a.get("lon").getAsDouble() * 600000)));
                 out.add("locationInfo", at);
             }
             return out;
