@@ -57,6 +57,17 @@ public class CustomerRecycleTest {
         assertTrue(((TextView) detail.findViewById(R.id.tv_driver_name)).getText().toString().contains("陈师傅-13700000001"));
     }
 
+    /** The recovery applications tab lists the company's recycle orders. */
+    @Test
+    public void recoveryApplicationsTabListsTheOrders() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ((SlidingTabLayout) host.findViewById(R.id.stlayout)).setCurrentTab(2);
+        RecyclerView[] rows = new RecyclerView[1];
+        Screens.runUntil(() -> (rows[0] = host.findViewById(R.id.rv_list)) != null && rows[0].getChildCount() == 1);
+        assertEquals("HS20261205001", ((TextView) rows[0].getChildAt(0).findViewById(R.id.recycling_record_number_tv)).getText().toString());
+        assertEquals("6", ((TextView) rows[0].getChildAt(0).findViewById(R.id.tv_confirmed_num)).getText().toString());
+    }
+
     /** With the customer-return right the stock-out page has the counter-offer tab, listing the company's recycle orders. */
     @Test
     public void counterOfferTabListsTheRecycleOrders() {

@@ -7,17 +7,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltenex.basemodule.constants.SearchTypeEnum;
+import com.meltenex.basemodule.model.SearchRequestParameterModel;
 import com.meltenex.basemodule.view.ShowFileReadPdfActivity;
+import com.meltenex.basemodule.view.search.SearchActivity;
 import com.meltenex.mainmodule.Screens;
 import com.meltenex.setting.view.AddOutStockSalesSuccessActivity;
 import com.meltenex.setting.view.BillDepositDetailsActivity;
 import com.meltenex.setting.view.LocationActivity;
 import com.meltenex.setting.view.LocationDetailActivity;
+import com.meltenex.setting.view.PreviewSignatureActivity;
+import com.meltenex.setting.view.RouteListFragment;
+import com.meltenex.stockmodule.FragmentHost;
 import com.meltenex.stubserver.TestServer;
 
 import org.junit.Before;
@@ -25,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,6 +80,46 @@ public class OutboundOnRouteTest {
         ImageView qr = success.findViewById(R.id.qr_code_iv);
         Screens.runUntil(() -> qr.getDrawable() instanceof BitmapDrawable
                 && hasBlack(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+    }
+
+    /** The in-transit list shows the order on the road; a tap opens its bill. */
+    @Test
+    public void inTransitListOpensTheBill() {
+        FragmentHost list = FragmentHost.start(RouteListFragment.class);
+        // the list loads when its tab is shown
+        list.getSupportFragmentManager().findFragmentById(R.id.bm_fl_content).setUserVisibleHint(true);
+        RecyclerView rows = list.findViewById(R.id.rv_routes);
+        Screens.runUntil(() -> rows.getChildCount() == 1);
+        assertEquals("5", ((TextView) rows.getChildAt(0).findViewById(R.id.reality_outbound_number_tv)).getText().toString());
+        rows.getChildAt(0).performClick();
+        Intent bill = Screens.nextStarted();
+        assertEquals(BillDepositDetailsActivity.class.getName(), bill.getComponent().getClassName());
+        assertEquals("co3", bill.getStringExtra("id"));
+    }
+
+    /** The outbound sign-ticket preview shows the order's bill from the server. */
+    @Test
+    public void signaturePreviewShowsTheBill() {
+        PreviewSignatureActivity preview = Robolectric.buildActivity(PreviewSignatureActivity.class,
+                new Intent().putExtra("id", "co3")).setup().get();
+        TextView num = preview.findViewById(R.id.tv_num);
+        Screens.runUntil(() -> "1/1".equals(num.getText().toString()));
+    }
+
+    /** Typing part of a plate in the car-number search lists the delivery plans of that vehicle; a pick closes the search. */
+    @Test
+    public void carNumberSearchListsThePlans() {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("isListenerEt", true).putExtra("type", SearchTypeEnum.ADD_OUT_STOCK_SEARCH_CAR_NUMBER)
+                .putExtra("searchRequestParameterModel", new SearchRequestParameterModel());
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        ((EditText) activity.findViewById(R.id.mSearchEt)).setText("浙A123");
+        activity.findViewById(R.id.mSearchTv).performClick();
+        RecyclerView[] rows = new RecyclerView[1];
+        Screens.runUntil(() -> (rows[0] = activity.findViewById(R.id.rv)) != null && rows[0].getChildCount() == 1);
+        assertEquals("FH101（浙A12345）", ((TextView) rows[0].getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        rows[0].getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private static boolean hasBlack(Bitmap picture) {
