@@ -72,7 +72,8 @@ public class MembershipTest {
                 && !text(a.findViewById(R.id.et_customerLevel)).isEmpty());
 
         a.findViewById(R.id.step_one_ensure_tv).performClick();
-        Screens.runUntil(() -> a.findViewById(R.id.pdf_read_view).isShown());
+        // the agreement must be downloaded before the sign popup opens
+        Screens.runUntil(() -> a.findViewById(R.id.pdf_read_view).isShown() && a.mPresenter.isPdfDownLoad());
         a.findViewById(R.id.mRadioIv).performClick();
         a.findViewById(R.id.mEnsureTv).performClick();
         PopupWindow sign = popup();

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meltenex.mainmodule.Screens;
@@ -57,6 +58,9 @@ public class WidgetsTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         Screens.runUntil(() -> pager.getCurrentItem() == 1);
+        // the tab's goods are laid out on its grid
+        RecyclerView goods = main.getSupportFragmentManager().findFragmentByTag("3").requireView().findViewById(R.id.rv_list);
+        Screens.runUntil(() -> goods.getChildCount() > 0);
     }
 
     @Test
