@@ -120,5 +120,6 @@ public class InventoryJobsTest {
         RecyclerView history = overdue.findViewById(R.id.rv_list2);
         Screens.runUntil(() -> open.getAdapter().getItemCount() == 1 && history.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, open.getVisibility());
+        Screens.runUntil(() -> open.getChildCount() > 0);
     }
 }

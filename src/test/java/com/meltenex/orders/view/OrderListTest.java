@@ -102,5 +102,6 @@ public class OrderListTest {
         assertEquals("120", ((TextView) df[0].getView().findViewById(R.id.stock_in_number_tv)).getText().toString());
         RecyclerView rv = df[0].getView().findViewById(R.id.rv);
         assertEquals(1, rv.getAdapter().getItemCount());
+        Screens.runUntil(() -> rv.getChildCount() > 0);
     }
 }
