@@ -44,7 +44,7 @@ class KeyboardLayoutListener(
             //获取修改总件数
             var string = fragment.requireView().findViewById<MaxEditTextView>(R.id.et_total).text.toString()
             //和之前的一样 点击了就不做处理 不为空不做处理
-            if (parseInt(fragment.curCount) == 0 || parseInt(fragment.curCount) == parseInt(string)) {
+            if (fragment.curCount.parseInt() == 0 || fragment.curCount.parseInt() == string.parseInt()) {
 
 
             } else {
@@ -53,13 +53,13 @@ class KeyboardLayoutListener(
                     // Limit for et_useCount is the typed total minus ableReturnCount; e.g. total
                     // 50 and ableReturnCount 30 gives 20.0.
                     var ableReturnCount =
-                        parseDouble((parseInt(fragment.requireView().findViewById<MaxEditTextView>(R.id.et_total).text.toString()
-                            ) - parseInt(fragment.mInventoryModel.ableReturnCount)).toString())
+                        (fragment.requireView().findViewById<MaxEditTextView>(R.id.et_total).text.toString()
+                            .parseInt() - fragment.mInventoryModel.ableReturnCount.parseInt()).toString().parseDouble()
                     fragment.requireView().findViewById<MaxEditTextView>(R.id.et_useCount)
                         .apply {
                             //获取当前使用银量值 大于 批次值 直接删了
-                            if ((parseInt(fragment.requireView().findViewById<MaxEditTextView>(R.id.et_useCount).text.toString()
-                                    ).toDouble() > ableReturnCount)
+                            if ((fragment.requireView().findViewById<MaxEditTextView>(R.id.et_useCount).text.toString()
+                                    .parseInt().toDouble() > ableReturnCount)
                             ) {
                                 // A use count above the new limit is cleared rather than clamped.
                                 fragment.requireView()

@@ -113,7 +113,7 @@ class SelfReturnFragment : BaseFragment<ReturnRecoverySelfPresenter>(), View.OnC
                         // curCount is the total used for the last successful detail fetch. A zero
                         // baseline skips the refetch, and so does an unchanged count, so closing
                         // the keyboard without editing the total sends no request.
-                        if (parseInt(curCount) != 0 && parseInt(curCount) != parseInt(curInput)) {
+                        if (curCount.parseInt() != 0 && curCount.parseInt() != curInput.parseInt()) {
                             if (curInput.isNotEmpty()) {
                                 // In the special return flow, nothing is requested until a stock
                                 // period has been picked.
@@ -171,7 +171,7 @@ class SelfReturnFragment : BaseFragment<ReturnRecoverySelfPresenter>(), View.OnC
 
     override fun initView(view: View) {
         if (arguments != null) {
-            val ableCount = parseInt(mInventoryModel.ableReturnCount)
+            val ableCount = mInventoryModel.ableReturnCount.parseInt()
             // A negative parsed able-return count means no upper limit is applied, so the field is
             // capped at Int.MAX_VALUE instead.
             if (ableCount >= 0) {
@@ -192,8 +192,8 @@ class SelfReturnFragment : BaseFragment<ReturnRecoverySelfPresenter>(), View.OnC
                 }
             }
 
-            val stockBeforeCount = parseDouble(mInventoryModel.stockBeforeCount)
-            val stockAfterCount = parseDouble(mInventoryModel.stockAfterCount)
+            val stockBeforeCount = mInventoryModel.stockBeforeCount.parseDouble()
+            val stockAfterCount = mInventoryModel.stockAfterCount.parseDouble()
 
             // When only one stock period has stock, the other option is locked and the period type
             // is preset ("1" before, "2" after). This runs before the group's listener is attached
@@ -310,7 +310,7 @@ class SelfReturnFragment : BaseFragment<ReturnRecoverySelfPresenter>(), View.OnC
                 // The use count is limited to 0..inStockCount of the row. Edits are written back
                 // to the item at the holder's current position, so the value follows the row after
                 // insertions or removals.
-                etUseCount.setModule(0, parseDouble(model.inStockCount)) { value ->
+                etUseCount.setModule(0, model.inStockCount.parseDouble()) { value ->
                     defaultList[holder.bindingAdapterPosition].useCount = value
                 }
 
@@ -669,7 +669,7 @@ class SelfReturnFragment : BaseFragment<ReturnRecoverySelfPresenter>(), View.OnC
                     showMessage("请选择来源单号！")
                     return;
                 }
-                if (parseInt(vm.useCount) <= 0) {
+                if (vm.useCount.parseInt() <= 0) {
                     showMessage("使用库存需大于0！")
                     return;
                 }
@@ -683,10 +683,10 @@ class SelfReturnFragment : BaseFragment<ReturnRecoverySelfPresenter>(), View.OnC
                 return;
             }
             var resultUseCount = 0
-            defaultList.forEach { resultUseCount += parseInt(it.useCount) }
+            defaultList.forEach { resultUseCount += it.useCount.parseInt() }
             // Row use counts must add up exactly to the total. For example, rows of 3 and 2 pass
             // only with a total of 5.
-            if (resultUseCount != parseInt(requireView().findViewById<MaxEditTextView>(R.id.et_total).text.toString())) {
+            if (resultUseCount != requireView().findViewById<MaxEditTextView>(R.id.et_total).text.toString().parseInt()) {
                 showMessage("来源明细的使用库存数量与归还数量不一致，请调整")
                 return;
             }

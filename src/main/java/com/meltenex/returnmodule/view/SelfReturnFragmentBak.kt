@@ -101,7 +101,7 @@ class SelfReturnFragmentBak : BaseFragment<ReturnRecoveryPresenter>(), View.OnCl
             id_2 = requireArguments().getString("id")
             count = requireArguments().getString("count")
             //是否是数字
-            val num = parseInt(count)
+            val num = count.parseInt()
 
             // A non-negative count caps the quantity at that count and prefills the field with it,
             // e.g. count "12" gives the range 0..12 with 12 shown; otherwise the cap is

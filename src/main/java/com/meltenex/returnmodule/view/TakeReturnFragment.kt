@@ -133,7 +133,7 @@ class TakeReturnFragment :BaseFragment<ReturnRecoveryTakePresenter>(),ReturnReco
             // A negative able-return count caps et_total at Int.MAX_VALUE and leaves the field
             // empty. Zero or more caps it at that count and pre-fills it, e.g. "30" limits input
             // to 0..30.
-            val count=parseInt(mInventoryModel.ableReturnCount)
+            val count=mInventoryModel.ableReturnCount.parseInt()
             if(count>=0) {
                 et_total.setModule(0, count.toDouble()) {}
                 et_total.setText(mInventoryModel.ableReturnCount)
@@ -141,8 +141,8 @@ class TakeReturnFragment :BaseFragment<ReturnRecoveryTakePresenter>(),ReturnReco
                 et_total.setModule(0, Int.MAX_VALUE.toDouble()) {}
             }
             et_total!!.setOnFocusChangeListener { _, hasFocus ->  if(hasFocus) addKeyboardLayoutListener() }
-            val stockBeforeCount = parseDouble(mInventoryModel.stockBeforeCount)
-            val stockAfterCount = parseDouble(mInventoryModel.stockAfterCount)
+            val stockBeforeCount = mInventoryModel.stockBeforeCount.parseDouble()
+            val stockAfterCount = mInventoryModel.stockAfterCount.parseDouble()
             // If stock exists on only one side of the period, that side is checked and the other
             // radio button is made unclickable. stockPeriodType is preset to "2" (after) or "1"
             // (before) so no choice is needed. If both sides are positive or both are zero, the
@@ -277,7 +277,7 @@ class TakeReturnFragment :BaseFragment<ReturnRecoveryTakePresenter>(),ReturnReco
                 // Each row's use count is capped at that row's inStockCount. Every edit is written
                 // back into defaultList by adapter position, so getSourceUseCount and takeReturn
                 // see the typed value without rebinding.
-                etUseCount.setModule(0, parseDouble(model.inStockCount)) {
+                etUseCount.setModule(0, model.inStockCount.parseDouble()) {
                     defaultList[holder.bindingAdapterPosition].useCount = it
                     isShowShiHuaContent2()
                 }
@@ -399,10 +399,10 @@ class TakeReturnFragment :BaseFragment<ReturnRecoveryTakePresenter>(),ReturnReco
         // Shows the extra pallet-use block only in the petrochemical flow, and only when the
         // return count is more than the sum of the source rows. Its field is capped at the
         // difference. For example, a total of 100 with rows using 60 limits et_useCount to 0..40.
-        if((parseInt(et_total.text.toString())>getSourceUseCount())&&isShiHuaTakeReturn){
+        if((et_total.text.toString().parseInt()>getSourceUseCount())&&isShiHuaTakeReturn){
             ll_shihua_content2.visibility = View.VISIBLE
             //石化 托盘使用剩余最大数
-            et_useCount.setModule(0, parseDouble((parseInt(et_total.text.toString()) - getSourceUseCount()).toString())) {}
+            et_useCount.setModule(0, (et_total.text.toString().parseInt() - getSourceUseCount()).toString().parseDouble()) {}
         }else{
             ll_shihua_content2.visibility = View.GONE
         }
@@ -453,7 +453,7 @@ class TakeReturnFragment :BaseFragment<ReturnRecoveryTakePresenter>(),ReturnReco
     private fun getSourceUseCount():Int{
         var count=0
         for (model in defaultList){
-            count+=parseInt(model.useCount)
+            count+=model.useCount.parseInt()
         }
         return count
     }
@@ -722,7 +722,7 @@ class TakeReturnFragment :BaseFragment<ReturnRecoveryTakePresenter>(),ReturnReco
                 // Checks run in screen order and stop at the first failure, which is the only
                 // message shown. The count must parse to more than 0.
                 var count=countEditText!!.text.toString()
-                if(TextUtils.isEmpty(count) || parseInt(count) <= 0){
+                if(TextUtils.isEmpty(count) || count.parseInt() <= 0){
                     showMessage("请输入正确的归还数量")
                     return
                 }
@@ -816,15 +816,15 @@ class TakeReturnFragment :BaseFragment<ReturnRecoveryTakePresenter>(),ReturnReco
                     // The limit equals the cap set in isShowShiHuaContent2: return count minus the
                     // source-row sum. With flag2 other than "1", an empty field passes, but a
                     // filled one must still be in (0, max].
-                    var maxUseCount: Double = parseDouble(et_total.text.toString()) - parseDouble(getSourceUseCount().toString())
+                    var maxUseCount: Double = et_total.text.toString().parseDouble() - getSourceUseCount().toString().parseDouble()
                     if (ll_shihua_content2.visibility == View.VISIBLE) {
                         if ("1"==flag2) {
-                            if (parseDouble(code) <= 0 || parseDouble(code) > maxUseCount) {
+                            if (code.parseDouble() <= 0 || code.parseDouble() > maxUseCount) {
                                 showMessage("请输入托盘的使用库存 0<使用库存<=${maxUseCount}")
                                 return
                             }
                         } else {
-                            if (!TextUtils.isEmpty(code) && (parseDouble(code) <= 0 || parseDouble(code) > maxUseCount)) {
+                            if (!TextUtils.isEmpty(code) && (code.parseDouble() <= 0 || code.parseDouble() > maxUseCount)) {
                                 showMessage("请输入托盘的使用库存 0<使用库存<=${maxUseCount}")
                                 return
                             }
@@ -875,7 +875,7 @@ class TakeReturnFragment :BaseFragment<ReturnRecoveryTakePresenter>(),ReturnReco
                             showMessage("请选择来源单号！")
                             return
                         }
-                        if (parseInt(model.useCount) <= 0) {
+                        if (model.useCount.parseInt() <= 0) {
                             showMessage("使用库存需大于0！")
                             return
                         }
@@ -887,19 +887,19 @@ class TakeReturnFragment :BaseFragment<ReturnRecoveryTakePresenter>(),ReturnReco
                     }
                     var useCount = 0
                     defaultList.forEach {
-                        useCount += parseInt(it.useCount)
+                        useCount += it.useCount.parseInt()
                     }
                     //如果是石化 flag = 1 最大值是10000
                     if (isShiHuaTakeReturn && "1"==flag) {
                         et_total.setModule(0, "10000".toDouble()) {}
                     }
                     if (isShiHuaTakeReturn && "1"==flag) {
-                        if (useCount > parseInt(et_total!!.text.toString())) {
+                        if (useCount > et_total!!.text.toString().parseInt()) {
                             showMessage("来源明细的使用库存数量需小于等于归还数量")
                             return
                         }
                     } else {
-                        if (useCount != parseInt(et_total!!.text.toString())) {
+                        if (useCount != et_total!!.text.toString().parseInt()) {
                             showMessage("来源明细的使用库存数量与归还数量不一致，请调整")
                             return
                         }

@@ -62,7 +62,7 @@ class BindMobilePhoneNumberPresenter(view : BindMobilePhoneNumberContract.View)
                 // On completion the send button is re-enabled only if the currently typed number
                 // is a valid phone number, and mTime is reset for the next run.
                 if (null != mView) {
-                    val isMobilePhoneNumber = validationPhoneNumber(mView.getPhoneNumber())
+                    val isMobilePhoneNumber = mView.getPhoneNumber().validationPhoneNumber()
                     mTime = TIME
                     mView.setCountDown(isMobilePhoneNumber, mTime)
                 }

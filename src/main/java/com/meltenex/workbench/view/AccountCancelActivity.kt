@@ -54,7 +54,7 @@ open class AccountCancelActivity : BaseActivity<AccountCancelPresenter>(), Accou
                     val code = findViewById<CleanEditText>(R.id.et_code).text.toString()
                     // The code is checked locally first, and the request is made only when
                     // validationMsgCode accepts it.
-                    if (!validationMsgCode(code)){
+                    if (!code.validationMsgCode()){
                         ToastUtils.showToast("请输入正确的验证码！")
                         return@subscribe
                     }

@@ -117,7 +117,7 @@ class ActivityAddAddress : BaseActivity<AddAddressContract.P>(), AddAddressContr
             {
                 val phone = edPhone.text.toString()
                 mobile = phone
-                LogicBean(validationPhoneNumber(phone), "请输入联系方式")
+                LogicBean(phone.validationPhoneNumber(), "请输入联系方式")
             },
 
             {

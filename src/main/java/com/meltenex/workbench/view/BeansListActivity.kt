@@ -117,7 +117,7 @@ class BeansListActivity : BaseActivity<BeansListPresenter>(), BeansListContract.
                 val score = if (model.score.isNullOrEmpty()) "0.00" else formatNumber(model.score, "#,##0.##")
                 // Positive scores get a plus sign and the accent colour. Zero and negative scores
                 // are shown as formatted, with any minus sign coming from the value.
-                if (parseDouble(model.score) > 0) {
+                if (model.score.parseDouble() > 0) {
                     holder.getView<TextView>(R.id.tv_score).text = "+$score"
                     holder.getView<TextView>(R.id.tv_score).setTextColor(Color.parseColor("#F97455"))
                 } else {

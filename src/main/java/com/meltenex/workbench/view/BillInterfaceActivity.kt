@@ -35,7 +35,7 @@ class BillInterfaceActivity : BaseActivity<BillInterfacePresenter>(), BillInterf
     private val list = ArrayList<RentSettlementListModel>()
 
     private fun getPriceStr(priceStr: String): String =
-        formatNumber(priceStr)
+        priceStr.formatNumber()
 
     /**
      * 自定义时间选择器
@@ -187,7 +187,7 @@ class BillInterfaceActivity : BaseActivity<BillInterfacePresenter>(), BillInterf
     }
 
     override fun refreshAllPrice(totalAmount: String) {
-        mPriceTv.text = formatNumber(totalAmount)
+        mPriceTv.text = totalAmount.formatNumber()
     }
 
     override fun refreshBottomVisible(visibleType: Int) {

@@ -41,7 +41,7 @@ class IntegralBillInterfaceActivity : BaseActivity<IntegralBillInterfacePresente
     private val list = ArrayList<GetUpstreamScoreStatementDto>()
 
     private fun getPriceStr(priceStr: String): String {
-        return formatNumber(priceStr, "#,##0.00")
+        return priceStr.formatNumber("#,##0.00")
     }
 
     companion object {
@@ -121,7 +121,7 @@ class IntegralBillInterfaceActivity : BaseActivity<IntegralBillInterfacePresente
         ) {
             override fun convert(holder: BaseViewHolder, t: GetUpstreamScoreStatementDto, position: Int) {
                 (holder.getView(R.id.name_tv) as TextView).text = t.applyRecycletrayCustomerCompanyName
-                (holder.getView(R.id.count_tv) as TextView).text = formatNumber(t.recycleCount)
+                (holder.getView(R.id.count_tv) as TextView).text = t.recycleCount.formatNumber()
                 (holder.getView(R.id.integral_tv) as TextView).text = getPriceStr(t.rewardScore)
             }
         }
@@ -221,7 +221,7 @@ class IntegralBillInterfaceActivity : BaseActivity<IntegralBillInterfacePresente
      * 刷新总金额
      */
     override fun refreshAllPrice(totalAmount: String) {
-        mPriceTv.text = formatNumber(totalAmount, "#,##0.00")
+        mPriceTv.text = totalAmount.formatNumber("#,##0.00")
     }
 
     override fun initEvent() {

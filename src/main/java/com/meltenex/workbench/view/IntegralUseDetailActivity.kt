@@ -103,12 +103,12 @@ class IntegralUseDetailActivity : BaseActivity<IntegralUseDetailPresenter>(), In
                 tvTypeName.text = model.operationTypeText
 
                 val tvIntegralNum = holder.getView(R.id.tv_integral_num) as TextView
-                val integralNum = formatNumber(model.score)
+                val integralNum = model.score.formatNumber()
 
                 // Only a value greater than zero gets a "+" sign and the orange colour. Zero and
                 // negative values show as formatted, and a negative number carries its own minus
                 // sign.
-                if (parseDouble(model.score) > 0) {
+                if (model.score.parseDouble() > 0) {
                     tvIntegralNum.text = "+$integralNum"
                     tvIntegralNum.setTextColor(Color.parseColor("#FF7721"))
                 } else {

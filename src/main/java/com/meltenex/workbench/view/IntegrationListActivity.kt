@@ -136,10 +136,10 @@ class IntegrationListActivity : BaseActivity<IntegrationListPresenter>(), Integr
 
                 // An empty score change is shown as "0.00". Otherwise it is grouped with at most
                 // two decimals, so 1234.5 becomes "1,234.5".
-                var formatNumber = if (model.scoreChange.isNullOrEmpty()) "0.00" else formatNumber(model.scoreChange, "#,##0.##")
+                var formatNumber = if (model.scoreChange.isNullOrEmpty()) "0.00" else model.scoreChange.formatNumber("#,##0.##")
                 // Only positive changes get a plus sign and the highlight color. Zero and negative
                 // values keep their own text, including any minus sign.
-                if (parseDouble(model.scoreChange) > 0) {
+                if (model.scoreChange.parseDouble() > 0) {
                     holder.getView<TextView>(R.id.tv_scoreChange).apply {
                         text = "+$formatNumber"
                         setTextColor(Color.parseColor("#F97455"))
@@ -165,7 +165,7 @@ class IntegrationListActivity : BaseActivity<IntegrationListPresenter>(), Integr
     override fun refreshUI(pageNum: Int, model: IntegrationListModel) {
         // The total always uses two fixed decimals, so 1234.5 is shown as "1,234.50". An empty
         // total is shown as "0".
-        tv_integrationScore.text = if (model.integrationScore.isNullOrEmpty()) "0" else formatNumber(model.integrationScore, "#,##0.00")
+        tv_integrationScore.text = if (model.integrationScore.isNullOrEmpty()) "0" else model.integrationScore.formatNumber("#,##0.00")
 
         model.items.apply {
             // Load-more is enabled only while the server reports another page, so paging stops

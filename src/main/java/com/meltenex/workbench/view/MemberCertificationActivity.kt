@@ -188,7 +188,7 @@ class MemberCertificationActivity : BaseActivity<MemberCertificationPresenter>()
                     // customer level. Only the first failure is shown as a toast.
                     if (goodsSourceType.isEmpty()) {
                         ToastUtils.showToast("请选择货物来源！")
-                    } else if (!validationEmail(et_email.text.toString())) {
+                    } else if (!et_email.text.toString().validationEmail()) {
                         ToastUtils.showToast("请输入正确的邮箱号！")
                     } else if (chooseCustomerLevel.isEmpty()) {
                         // chooseCustomerLevel is filled only by companyLevelSuccess, or by the

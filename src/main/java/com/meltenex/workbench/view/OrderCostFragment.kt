@@ -46,7 +46,7 @@ class OrderCostFragment : Fragment() {
     private fun getPriceStr(priceStr: String): String {
         // The pattern groups thousands and keeps two decimals, so 1234.5 shows as 1,234.50 and 0
         // as 0.00.
-        return formatNumber(priceStr, "#,##0.00")
+        return priceStr.formatNumber("#,##0.00")
     }
 
     private fun initRv() {

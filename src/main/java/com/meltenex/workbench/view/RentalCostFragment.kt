@@ -52,7 +52,7 @@ class RentalCostFragment : Fragment() {
     }
 
     private fun getPriceStr(priceStr: String): String {
-        return formatNumber(priceStr, "#,##0.00")
+        return priceStr.formatNumber("#,##0.00")
     }
 
     private fun initRv() {

@@ -23,8 +23,8 @@ fun String?.formatNumber(
 fun navigationClass(path: String): Class<*> = path.navigationClass()
 
 /**
- * The receiver forms of parseInt, parseDouble, validationQrCode and validationPhoneNumber
- * (StringE.kt): `count.parseInt()`, `code.validationQrCode(false)`.
+ * The receiver forms of parseInt, parseDouble, validationQrCode, validationPhoneNumber,
+ * validationMsgCode and validationEmail (StringE.kt): `count.parseInt()`, `code.validationQrCode(false)`.
  */
 fun String?.parseInt(): Int = parseInt(this)
 
@@ -33,3 +33,7 @@ fun String?.parseDouble(): Double = parseDouble(this)
 fun String?.validationQrCode(ifNumber: Boolean = false): Boolean = validationQrCode(this, ifNumber)
 
 fun String?.validationPhoneNumber(): Boolean = validationPhoneNumber(this)
+
+fun String?.validationMsgCode(): Boolean = validationMsgCode(this)
+
+fun String?.validationEmail(): Boolean = validationEmail(this)

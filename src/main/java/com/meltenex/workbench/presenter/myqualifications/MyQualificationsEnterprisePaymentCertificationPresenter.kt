@@ -66,7 +66,7 @@ class MyQualificationsEnterprisePaymentCertificationPresenter(view:MyQualificati
                     view.dismissProgress()
                     // A payCount above 4 means the daily edit limit is reached; 4 or fewer counts
                     // as success.
-                    val count = parseInt(t.payCount)
+                    val count = t.payCount.parseInt()
                     if(count>4){
                         ToastUtils.showToast("您的修改次数已满，请明天再次尝试！")
                     }else{

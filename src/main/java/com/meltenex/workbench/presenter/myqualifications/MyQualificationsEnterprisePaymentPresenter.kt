@@ -23,7 +23,7 @@ class MyQualificationsEnterprisePaymentPresenter(view: MyQualificationsEnterpris
         if (mView == null) {
             return
         }
-        val amount = parseDouble(moneyStr)
+        val amount = moneyStr.parseDouble()
         // Accepts only amounts strictly between 0 and 1, matching the 0.01 to 0.99 deposit range;
         // an unparsable string reaches the same branch only if parseDouble yields a value outside
         // that range.
