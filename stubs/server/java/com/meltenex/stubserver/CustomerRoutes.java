@@ -134,9 +134,9 @@ public class CustomerRoutes implements Routes.Module {
         });
         r.post("api/customer/getWaitStockOutDetail", req -> orderView(s, ownOrder(s, req)));
         r.post("api/customer/getOnRouteDetail", req -> waybill(withQrCode(req, orderView(s, ownOrder(s, req)))));
-        // the outbound order's QR code, which the receiving company scans (its content is the order's id)
+        // the outbound order's QR code, which the receiving company scans (its content is "LY-" and the order's id)
         r.get("api/customer/outboundQrCode", false, req -> new Raw("image/png",
-                qrCodePng(State.text(s.byId(OUT, req.need("outboundOrderId")), "id"))));
+                qrCodePng("LY-" + State.text(s.byId(OUT, req.need("outboundOrderId")), "id"))));
         r.post("api/customer/getOutBill", req -> {
             JsonObject order = ownOrder(s, req);
             JsonObject out = new JsonObject();

@@ -47,7 +47,7 @@ public class StockRoutes implements Routes.Module {
                 downstreamStockIn(s, ownStockIn(s, req, req.need("outboundOrderId"))));
         r.post("api/downstreamCustomer/stockIn/confirmArriveDownstreamStockIn", req -> {
             String id = req.str("stockInId");
-            JsonObject in = ownStockIn(s, req, id == null || id.isEmpty() ? req.need("orderNo") : id);
+            JsonObject in = id == null || id.isEmpty() ? stockInOf(s, req, req.need("orderNo")) : ownStockIn(s, req, id);
             int left = CustomerRoutes.intOf(in, "estimatedPickUpCount") - CustomerRoutes.intOf(in, "actualInCount");
             if (left <= 0) throw new ApiError(20120, "该单据已入库");
             in.addProperty("arriveTime", CustomerRoutes.now());
@@ -225,6 +225,14 @@ public class StockRoutes implements Routes.Module {
         JsonObject in = s.byId("custStockIn", id);
         if (!req.companyId().equals(State.text(in, "companyId"))) throw new ApiError(ApiError.NOT_FOUND, "记录不存在");
         return in;
+    }
+
+    /** The company's stock-in of an outbound order (a scanned QR's order), else its stock-in of that id. */
+    private static JsonObject stockInOf(State s, Req req, String orderNo) {
+        for (JsonObject in : s.where("custStockIn", "companyId", req.companyId())) {
+            if (orderNo.equals(State.text(in, "outboundOrderId"))) return in;
+        }
+        return ownStockIn(s, req, orderNo);
     }
 
     private static JsonObject own(State s, String table, Req req, String id) {
