@@ -3,8 +3,11 @@ package com.meltenex.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stand-in server: the paths of the inventory module's InventoryService (com.meltenex.inventorymodule)
@@ -12,7 +15,10 @@ import java.util.List;
  * type) and the stock module's tables: the company's stock list, sums and detail, its clients and
  * their addresses, the sale orders it received, circulation out of a stock to a client (a
  * circulation order, trays taken off the stock) and transfer out of a stock to another of its own
- * addresses (a transfer record, trays moved between the two stock rows).
+ * addresses (a transfer record, trays moved between the two stock rows). A stock row answers the
+ * company and address it stands at; its trays fall due on its dueDate (days left: remainDays), and
+ * those of its open overdue bills are overdue; the sums add these up over the company's rows and
+ * bills (days times trays), with the company's shiHuaFlag (the overdue detail opens only at "1").
  */
 public class InventoryRoutes implements Routes.Module {
 
@@ -22,20 +28,30 @@ public class InventoryRoutes implements Routes.Module {
         r.post("api/customerCompany/getDownstreamC1Company", req -> req.page(clients(s, req, req.str("companyName", ""))));
         r.post("api/customerCompany/getDownstreamC1MemberCompany", req -> req.page(clients(s, req, "")));
         r.post("api/downstreamCustomer/stock/searchDownStreamCustomerStockSumCount", req -> {
-            int able = 0;
-            for (JsonObject st : s.where("stock", "companyId", req.companyId())) able += CustomerRoutes.intOf(st, "count");
+            int able = 0, free = 0, overdue = 0;
+            long remainDays = 0, overdueDays = 0;
+            for (JsonObject st : s.where("stock", "companyId", req.companyId())) {
+                JsonObject v = stockView(s, st);
+                able += CustomerRoutes.intOf(st, "count");
+                if (State.text(v, "remainDays").isEmpty()) continue;
+                int n = Math.max(0, CustomerRoutes.intOf(st, "count") - CustomerRoutes.intOf(v, "overdueCount"));
+                free += n;
+                remainDays += n * Long.parseLong(State.text(v, "remainDays"));
+            }
+            for (JsonObject bill : s.where("overdueBills", "companyId", req.companyId())) {
+                if (!State.text(bill, "endDate").isEmpty()) continue;
+                overdue += CustomerRoutes.intOf(bill, "totalOverdueCnt");
+                overdueDays += CustomerRoutes.intOf(bill, "totalOverdueCnt") * days(bill);
+            }
             JsonObject out = new JsonObject();
             out.addProperty("ableReturnSumCount", String.valueOf(able));
-            int overdue = 0;
-            for (JsonObject bill : s.where("overdueBills", "companyId", req.companyId())) {
-                if (State.text(bill, "endDate").isEmpty()) overdue += CustomerRoutes.intOf(bill, "totalOverdueCnt");
-            }
             out.addProperty("overdueSumCount", String.valueOf(overdue));
-            out.addProperty("totalRemainDays", "0");
-            out.addProperty("totalOverdueCnt", "0");
-            out.addProperty("avgRest", "0");
-            out.addProperty("avgOverDue", "0");
-            out.addProperty("shiHuaFlag", "0");
+            out.addProperty("totalRemainDays", String.valueOf(remainDays));
+            out.addProperty("totalOverdueCnt", String.valueOf(overdueDays));
+            out.addProperty("avgRest", average(remainDays, free));
+            out.addProperty("avgOverDue", average(overdueDays, overdue));
+            String flag = State.text(s.byId("companies", req.companyId()), "shiHuaFlag");
+            out.addProperty("shiHuaFlag", flag == null ? "0" : flag);
             return out;
         });
         r.post("api/downstreamCustomer/stock/calculateAverageUserDuration", req -> true);
@@ -180,18 +196,27 @@ public class InventoryRoutes implements Routes.Module {
         });
     }
 
+    /** The days an overdue bill's trays are overdue: startDate to endDate (today while open), both counted. */
+    private static long days(JsonObject bill) {
+        String end = State.text(bill, "endDate");
+        return ChronoUnit.DAYS.between(LocalDate.parse(State.text(bill, "startDate")), end.isEmpty() ? LocalDate.now() : LocalDate.parse(end)) + 1;
+    }
+
+    /** Days per tray, to two decimals ("0" without trays). */
+    private static String average(long days, int trays) {
+        return trays == 0 ? "0" : String.format(Locale.ROOT, "%.2f", (double) days / trays);
+    }
+
     /**
      * An overdue bill as the overdue screen reads it: trays kept past their free period from
      * startDate to endDate (today while open), charged dailyRate per tray and day.
      */
     private static JsonObject overdue(JsonObject bill) {
-        String end = State.text(bill, "endDate");
-        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(State.text(bill, "startDate")),
-                end.isEmpty() ? java.time.LocalDate.now() : java.time.LocalDate.parse(end)) + 1;
+        long days = days(bill);
         int count = CustomerRoutes.intOf(bill, "totalOverdueCnt");
         JsonObject out = State.pick(bill, "customerAddressId", "startDate", "endDate", "totalOverdueCnt", "overdueType");
         out.addProperty("totalOverdueDay", String.valueOf(days));
-        out.addProperty("totalOverdueMoney", String.format(java.util.Locale.ROOT, "%.2f", count * days * Double.parseDouble(State.text(bill, "dailyRate"))));
+        out.addProperty("totalOverdueMoney", String.format(Locale.ROOT, "%.2f", count * days * Double.parseDouble(State.text(bill, "dailyRate"))));
         return out;
     }
 
@@ -253,7 +278,21 @@ public class InventoryRoutes implements Routes.Module {
         v.addProperty("costCount", State.text(st, "count"));
         v.addProperty("stockBeforeCount", State.text(st, "count"));
         v.addProperty("stockAfterCount", State.text(st, "count"));
-        for (String f : new String[]{"averageUserDuration", "remainDays", "overdueDays", "overdueCount", "overdueCnt"}) v.addProperty(f, "0");
+        v.addProperty("shipmentsCompanyId", State.text(st, "companyId"));
+        v.addProperty("shipmentsAddressId", State.text(a, "id"));
+        int overdue = 0;
+        long longest = 0;
+        for (JsonObject bill : s.where("overdueBills", "customerStockId", State.text(st, "id"))) {
+            if (!State.text(bill, "endDate").isEmpty()) continue;
+            overdue += CustomerRoutes.intOf(bill, "totalOverdueCnt");
+            longest = Math.max(longest, days(bill));
+        }
+        String due = State.text(st, "dueDate");
+        v.addProperty("remainDays", due == null ? "" : String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(due)))));
+        v.addProperty("overdueDays", String.valueOf(longest));
+        v.addProperty("overdueCount", String.valueOf(overdue));
+        v.addProperty("overdueCnt", String.valueOf(overdue));
+        v.addProperty("averageUserDuration", "0");
         v.add("projectLabelList", new JsonArray());
         v.addProperty("visible", "1");
         return v;

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.meltenex.inventorymodule.R;
 import com.meltenex.mainmodule.Screens;
+import com.meltenex.stockmodule.FragmentHost;
 import com.meltenex.stubserver.TestServer;
 
 import org.junit.Before;
@@ -22,19 +23,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** A downstream company's stock: circulation out to a client, the list and detail, transfer out to another own address, overdue pallets. */
+/** A downstream company's stock: circulation out to a client, the list and detail, transfer out to another own address, overdue pallets (c3 and c1). */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryJobsTest {
     private String token;
 
     @Before
-    public void signIn() {
+    public void start() {
         TestServer.start();
         TestServer.reset();
-        Screens.signIn("13800000001", "Pallet@123");
-        token = TestServer.signIn("13800000001", "Pallet@123");
+        signIn("13800000001");
+    }
+
+    private void signIn(String account) {
+        Screens.signIn(account, "Pallet@123");
+        token = TestServer.signIn(account, "Pallet@123");
+    }
+
+    /** The inventory tab (the workbench's 盘点 page) of the signed-in company, once its first row shows. */
+    private static FragmentHost inventory() {
+        FragmentHost tab = FragmentHost.start(InventoryFragment.class);
+        Screens.runUntil(() -> ((RecyclerView) tab.findViewById(R.id.rv_list)).getChildCount() > 0);
+        return tab;
+    }
+
+    private static View firstRow(Activity tab, int view) {
+        return ((RecyclerView) tab.findViewById(R.id.rv_list)).getChildAt(0).findViewById(view);
     }
 
     /** The count the server holds on a stock row of the signed-in company. */
@@ -74,17 +89,18 @@ public class InventoryJobsTest {
         shadowOf(host).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** A stock row's 流转 opens the circulation form at that stock; an order to the company's client takes its trays off. */
     @Test
     public void circulationOutTakesTraysOffTheStock() {
-        CirculationOutLibraryActivity form = open(new Intent(RuntimeEnvironment.getApplication(), CirculationOutLibraryActivity.class)
-                .putExtra("shipmentsCompanyId", "c1").putExtra("customerDeliveryAddressId", "a1")
-                .putExtra("productCategoryId", "p1").putExtra("maxNumberStr", "120"));
+        signIn("13800000002");
+        firstRow(inventory(), R.id.counter_order_trans_out).performClick();
+        CirculationOutLibraryActivity form = open(Screens.nextStarted());
         pick(form, form.findViewById(R.id.ll_downstreamTrayCompany));
         pick(form, form.findViewById(R.id.ll_address));
         pick(form, form.findViewById(R.id.ll_saleOrder));
-        ((EditText) form.findViewById(R.id.et_number)).setText("20");
+        ((EditText) form.findViewById(R.id.et_number)).setText("10");
         form.findViewById(R.id.tv_confirm).performClick();
-        Screens.runUntil(() -> stock("s1") == 100);
+        Screens.runUntil(() -> stock("s3") == 20);
     }
 
     @Test
@@ -112,10 +128,15 @@ public class InventoryJobsTest {
         Screens.runUntil(() -> stock("s1") == 90);
     }
 
+    /** The company's overdue total opens the overdue detail: its open bills, and past years' below. */
     @Test
     public void overduePalletsListOpenBillsAndPastYears() {
-        OverduePalletDetailActivity overdue = open(new Intent(RuntimeEnvironment.getApplication(), OverduePalletDetailActivity.class)
-                .putExtra("companyId", "c1"));
+        signIn("13800000002");
+        FragmentHost tab = inventory();
+        assertEquals("6", ((TextView) firstRow(tab, R.id.tv_overdueCnt)).getText().toString());
+        Screens.runUntil(() -> tab.findViewById(R.id.iv_next_detail).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.ll_totalOverdueDays).performClick();
+        OverduePalletDetailActivity overdue = open(Screens.nextStarted());
         RecyclerView open = overdue.findViewById(R.id.rv_list1);
         RecyclerView history = overdue.findViewById(R.id.rv_list2);
         Screens.runUntil(() -> open.getAdapter().getItemCount() == 1 && history.getAdapter().getItemCount() == 1);
