@@ -54,6 +54,7 @@ public class Routes {
                 new MineRoutes(),
                 new OrdersRoutes(),
                 new ReturnRoutes(),
+                new MapRoutes(),
         };
     }
 

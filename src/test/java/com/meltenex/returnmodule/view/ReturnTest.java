@@ -2,6 +2,7 @@ package com.meltenex.returnmodule.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meltenex.basemodule.BaseApplication;
@@ -131,21 +130,27 @@ public class ReturnTest {
         return found[0];
     }
 
-    /** The pickup form's location opens the place search; the place chosen there gives the origin's region. */
+    /** The pickup form's location opens the place search; the place found there by its name gives the origin. */
     @Test
     public void pickupOriginComesFromThePlaceSearch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
         ReturnRecoveryActivity activity = Robolectric.buildActivity(ReturnRecoveryActivity.class, petrochemicalReturn()).setup().get();
         android.view.View form = tab(activity, TakeReturnFragment.class).requireView();
         form.findViewById(R.id.iv_location).performClick();
         Intent search = Screens.nextStarted();
         assertEquals(PoiSearchActivity.class.getName(), search.getComponent().getClassName());
-        Robolectric.buildActivity(PoiSearchActivity.class, search).setup();
-        PoiItem place = new PoiItem("B0001", new LatLonPoint(29.87, 121.54), "天一广场", "中山东路188号");
-        place.setCityName("宁波市");
-        place.setAdName("海曙区");
-        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("result", place));
+        PoiSearchActivity places = Robolectric.buildActivity(PoiSearchActivity.class, search).setup().get();
+        ((TextView) places.findViewById(R.id.etSearch)).setText("天一广场");
+        RecyclerView rows = places.findViewById(R.id.rvAddressList);
+        Screens.runUntil(() -> rows.getChildCount() == 1
+                && "天一广场".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tvAddress)).getText().toString()));
+        rows.getChildAt(0).performClick();
+        places.findViewById(R.id.bm_tv_toolbar_right).performClick();
+        shadowOf(activity).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         TextView region = form.findViewById(R.id.tv_fromAddress);
         Screens.runUntil(() -> "浙江省 - 宁波市 - 海曙区".equals(region.getText().toString()));
+        assertEquals("宁波市海曙区中山东路188号", ((TextView) form.findViewById(R.id.et_fromDetailAddress)).getText().toString());
     }
 
     /**

@@ -99,4 +99,20 @@ public class StockInSignTest {
         assertEquals("FH003", ((TextView) codes.getChildAt(0).findViewById(R.id.tv_deliveryCode)).getText().toString());
         assertEquals("HX003", ((TextView) codes.getChildAt(0).findViewById(R.id.tv_checimalCode)).getText().toString());
     }
+
+    /** A stock-in row's location shows where its vehicle is: the address of that position. */
+    @Test
+    public void locationShowsTheVehiclesAddress() {
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        RecyclerView rows = host.get().findViewById(R.id.rv_list);
+        Screens.runUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.tv_locate).performClick();
+
+        Intent started = Screens.nextStarted();
+        assertEquals(StockLocationActivity.class.getName(), started.getComponent().getClassName());
+        StockLocationActivity map = Robolectric.buildActivity(StockLocationActivity.class, started).setup().get();
+        TextView address = map.findViewById(R.id.tv_address);
+        Screens.runUntil(() -> address.getText().toString().startsWith("【"));
+        assertEquals("【杭州市】西湖区-西溪街道黄龙体育中心", address.getText().toString());
+    }
 }
