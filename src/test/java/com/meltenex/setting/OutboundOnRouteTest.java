@@ -138,6 +138,9 @@ public class OutboundOnRouteTest {
                 new Intent().putExtra("id", "co3").putExtra("title", "浙A67890")).setup().get();
         Screens.runUntil(() -> map.findViewById(R.id.card_info).isShown());
         assertEquals("5", ((TextView) map.findViewById(R.id.tv_plate_count)).getText().toString());
+        // the address of the trays' last position (their receiver's, 杭州一号仓)
+        TextView latest = map.findViewById(R.id.tv_latest_address);
+        Screens.runUntil(() -> "浙江省杭州市西湖区西溪街道黄龙体育中心".equals(latest.getText().toString()));
         map.findViewById(R.id.card_info).performClick();
 
         LocationDetailActivity detail = Robolectric.buildActivity(LocationDetailActivity.class, Screens.nextStarted()).setup().get();

@@ -18,12 +18,10 @@ public class LonAndLatModel {
     }
 
     /**
-     * Returns fixed numbers that do not depend on lat or lng.
+     * The position as {lat, lng} in GCJ-02, as the address lookup takes it.
      */
     public double[] getLatAndLng() {
-        double jingdu = Double.valueOf("18874680");
-        double weidu = Double.valueOf("72822088");
-        return new double[]{jingdu, weidu};
+        return new double[]{getLatDouble(), getLogDouble()};
     }
 
     public double getLatDouble() {
