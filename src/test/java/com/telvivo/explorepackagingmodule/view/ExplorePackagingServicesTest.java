@@ -1,9 +1,12 @@
 package com.telvivo.explorepackagingmodule.view;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meltenex.basemodule.model.explore_packing.DemandGoodsItemRequestModel;
 import com.meltenex.basemodule.model.explore_packing.LogisticsServicesReservationAddressInfoBean;
@@ -27,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** The packaging services: shop addresses, a logistics reservation and its records, a warehouse statement and its list. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,20 @@ public class ExplorePackagingServicesTest {
         return type.cast(found[0]);
     }
 
+    /** The intent as the system hands it over: parcelled, so its lists are copies, not the sender's. */
+    private static Intent delivered(Intent sent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            sent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(DemandGoodsItemRequestModel.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     @Test
     public void editedShopAddressShowsInTheList() {
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
@@ -97,12 +115,37 @@ public class ExplorePackagingServicesTest {
             side.setExpectGoodsTime("2026.12.20");
             form.onActivityResult(40002, Activity.RESULT_OK, new Intent().putExtra("type", type).putExtra("bean", side));
         }
-        ArrayList<DemandGoodsItemRequestModel> goods = new ArrayList<>();
-        goods.add(new DemandGoodsItemRequestModel("", "托盘", "20", 1));
-        form.onActivityResult(40003, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", goods));
+        form.requireView().findViewById(R.id.mCommissionGoodInfoCl).performClick();
+        LogisticsServicesReservationGoodsActivity goods = Robolectric.buildActivity(
+                LogisticsServicesReservationGoodsActivity.class, delivered(Screens.nextStarted())).setup().get();
+        goods.findViewById(R.id.mAddGoodsTv).performClick();
+        Screens.runUntil(() -> goods.getSupportFragmentManager().findFragmentByTag("DFLogisticsServicesReservationGoodsAddGood") != null);
+        View add = ((DialogFragment) goods.getSupportFragmentManager()
+                .findFragmentByTag("DFLogisticsServicesReservationGoodsAddGood")).requireView();
+        String[][] typed = {{"托盘", "20"}, {"纸箱", "5"}};
+        for (String[] good : typed) {
+            ((EditText) add.findViewById(R.id.mNameEt)).setText(good[0]);
+            ((EditText) add.findViewById(R.id.mNumberEt)).setText(good[1]);
+            add.findViewById(good == typed[0] ? R.id.mAddTv : R.id.mEnsureTv).performClick();
+        }
+        RecyclerView goodsRows = goods.findViewById(R.id.mRv);
+        Screens.runUntil(() -> goodsRows.getChildCount() == 2);
+        goods.findViewById(R.id.mEnsureTv).performClick();
+        Screens.runUntil(goods::isFinishing);
+        form.onActivityResult(40003, Activity.RESULT_OK, delivered(shadowOf(goods).getResultIntent()));
+        RecyclerView formRows = form.requireView().findViewById(R.id.mGoodsRv);
+        Screens.runUntil(() -> formRows.getAdapter().getItemCount() == 2);
         int before = count("api/demandReservation/searchDemandReservationList", "state", "1000");
         form.requireView().findViewById(R.id.mEnsureTv).performClick();
         Screens.runUntil(() -> count("api/demandReservation/searchDemandReservationList", "state", "1000") == before + 1);
+        JsonArray sent = TestServer.post("api/demandReservation/searchDemandReservationList", "token", token,
+                "pageNum", 1, "pageSize", 15, "state", "1000").getAsJsonObject("data").getAsJsonArray("list");
+        boolean bothGoods = false;
+        for (JsonElement reservation : sent) {
+            String goodsSent = reservation.getAsJsonObject().get("goods").toString();
+            bothGoods |= goodsSent.contains("托盘") && goodsSent.contains("纸箱");
+        }
+        assertTrue(bothGoods);
 
         LogisticsRecordListFragment records = await(logistics, LogisticsRecordListFragment.class);
         RecyclerView rows = records.requireView().findViewById(R.id.rv_list);
