@@ -153,7 +153,7 @@ public class InventoryRoutes implements Routes.Module {
             o.addProperty("outboundOrderId", State.text(o, "id"));
             o.addProperty("outOrderCode", "LZ" + State.text(o, "id"));
             o.addProperty("customerOrderCode", State.text(o, "outOrderCode"));
-            return null;
+            return "";
         });
         r.post("api/downstream/stockOut/transferStockOut", req -> {
             JsonObject st = s.byId("stock", req.need("downstreamCustomerStockId"));
