@@ -169,12 +169,13 @@ public class ShareC1Fragment extends BaseFragment implements View.OnClickListene
         addDisposable(RxBus.getInstanceBus()
                 .doSubscribe(InformMsg.class,
                         s -> {
-                            // This only records the wanted state: the target tab index and a
-                            // one-off "open position 2" flag for the stock tab. It does not switch
-                            // the tab itself, so the switch happens on the next
-                            // switchTab(tabIndex) call, for example in onResume.
+                            // This only records the wanted state: the target tab index (in the
+                            // arguments too, which onResume reads) and a one-off "open position 2"
+                            // flag for the stock tab. It does not switch the tab itself, so the
+                            // switch happens on the next switchTab(tabIndex) call, in onResume.
                             if ("switchTabShareC1Fragment".equals(s.getType())) {
                                 tabIndex = (int) s.getData();
+                                if (getArguments() != null) getArguments().putInt("childPageIndex", tabIndex);
                                 Log.e("TAG", "initRxBus: switchTabShareC1Fragment" + tabIndex);
 
                                 circulationOutDefaultPosition = 2;

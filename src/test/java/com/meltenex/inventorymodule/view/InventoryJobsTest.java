@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.meltenex.inventorymodule.R;
 import com.meltenex.mainmodule.Screens;
+import com.meltenex.mainmodule.view.MainActivity;
 import com.meltenex.stockmodule.FragmentHost;
 import com.meltenex.stubserver.TestServer;
 
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** A downstream company's stock: circulation out to a client, the list and detail, transfer out to another own address, overdue pallets (c3 and c1). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,18 +93,28 @@ public class InventoryJobsTest {
         shadowOf(host).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** A stock row's 流转 opens the circulation form at that stock; an order to the company's client takes its trays off. */
+    /**
+     * A stock row's 流转 on the workbench opens the circulation form at that stock; an order to the company's client takes
+     * its trays off, closes the form and turns the workbench to its circulation records.
+     */
     @Test
     public void circulationOutTakesTraysOffTheStock() {
         signIn("13800000002");
-        firstRow(inventory(), R.id.counter_order_trans_out).performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.runUntil(() -> ((RecyclerView) main.get().findViewById(R.id.rv_list)).getChildCount() > 0);
+        firstRow(main.get(), R.id.counter_order_trans_out).performClick();
         CirculationOutLibraryActivity form = open(Screens.nextStarted());
         pick(form, form.findViewById(R.id.ll_downstreamTrayCompany));
         pick(form, form.findViewById(R.id.ll_address));
         pick(form, form.findViewById(R.id.ll_saleOrder));
         ((EditText) form.findViewById(R.id.et_number)).setText("10");
         form.findViewById(R.id.tv_confirm).performClick();
-        Screens.runUntil(() -> stock("s3") == 20);
+        Screens.runUntil(form::isFinishing);
+        assertEquals("流转出库成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, stock("s3"));
+        main.pause().resume();
+        Screens.runUntil(() -> main.get().findViewById(R.id.vp_share) != null);
+        assertEquals(2, ((ViewPager) main.get().findViewById(R.id.vp_share)).getCurrentItem());
     }
 
     @Test
