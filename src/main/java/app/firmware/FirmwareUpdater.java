@@ -27,10 +27,10 @@ public class FirmwareUpdater {
     public boolean bleConnection = true;
     public int packetSize = 128;
     /**
-     * Guard flag, checked and set without synchronization, so two threads calling at once can both
-     * start a transfer.
+     * Guard flag, checked and set inside the synchronized entry points, so only one transfer runs
+     * at a time.
      */
-    public boolean updating = false;
+    public volatile boolean updating = false;
 
     public static FirmwareUpdater getInstance() {
         if (instance == null) {
@@ -43,7 +43,7 @@ public class FirmwareUpdater {
         return instance;
     }
 
-    public void updateReaderFirmware(FWUpdateCallback callback, byte[] fwByte) {
+    public synchronized void updateReaderFirmware(FWUpdateCallback callback, byte[] fwByte) {
         LogUtils.i(tag, "updateReaderFirmwareByByte: " + updating);
         if (!updating) {
             // For reader updates the type check runs before updating is set; the other two entry
@@ -59,7 +59,7 @@ public class FirmwareUpdater {
         }
     }
 
-    public void updateDeviceFirmware(FWUpdateCallback callback, byte[] fwByte) {
+    public synchronized void updateDeviceFirmware(FWUpdateCallback callback, byte[] fwByte) {
 
         if (!updating) {
             updating = true;
@@ -72,7 +72,7 @@ public class FirmwareUpdater {
         }
     }
 
-    public void updateEx10ChipFirmware(FWUpdateCallback callback, byte[] fwByte) {
+    public synchronized void updateEx10ChipFirmware(FWUpdateCallback callback, byte[] fwByte) {
 
         if (!updating) {
             updating = true;
@@ -272,9 +272,9 @@ public class FirmwareUpdater {
                             // progress is computed from the start of that packet.
                             offset += packetSize;
                         }
-                        // For l = 300 and offset 128 this gives 42. l of zero throws here, and the
+                        // For l = 300 and offset 128 this gives 42. l of zero counts as 100, and the
                         // multiply is in int, so images near 21 MB overflow.
-                        int p = (int) (offset * 100 / l);
+                        int p = l == 0 ? 100 : (int) (offset * 100 / l);
                         if (p != progress) {
                             progress = p;
                             handler.removeMessages(12);
