@@ -209,10 +209,10 @@ public class FirmwareUpdater2 {
 						// retry with the alternative baud rate
 						if (result != 0) {
 							// When the connect at mBaudRate fails, a second attempt is made at
-							// 230500 before reporting failure; only after both fail is code 11
+							// 230400 before reporting failure; only after both fail is code 11
 							// delivered.
-							result = helper.connect(mDevicePath, 230500, 1);
-							LogUtils.i(tag,"mBaudRate : 230500");
+							result = helper.connect(mDevicePath, 230400, 1);
+							LogUtils.i(tag,"mBaudRate : 230400");
 						}
 						if (result != 0) {
 							handler.removeMessages(11);
