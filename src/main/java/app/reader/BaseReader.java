@@ -2739,7 +2739,7 @@ public class BaseReader {
             return 255;
         }
         byte[] frame;
-        if (btEpcLen == 255) {
+        if ((btEpcLen & 0xFF) == 255) {
             int maskBits = btMaskLen & 0xFF;
             int maskBytes;
             if (maskBits % 8 == 0) {
@@ -2747,8 +2747,8 @@ public class BaseReader {
             } else {
                 maskBytes = maskBits / 8 + 1;
             }
-            frame = new byte[maskBytes + 14];
-            frame[0] = (byte) (maskBytes + 13);
+            frame = new byte[maskBytes + 15];
+            frame[0] = (byte) (maskBytes + 14);
             frame[1] = btAddr;
             frame[2] = -23;
             frame[3] = btEpcLen;
@@ -2756,10 +2756,10 @@ public class BaseReader {
             System.arraycopy(btPassword, 0, frame, 5, 4);
             frame[9] = btMaskMem;
             frame[10] = btMaskAddr[0];
-            frame[11] = btMaskAddr[11];
+            frame[11] = btMaskAddr[1];
             frame[12] = btMaskLen;
             if (maskBytes > 0) {
-                System.arraycopy(btMaskData, 0, frame, 14, maskBytes);
+                System.arraycopy(btMaskData, 0, frame, 13, maskBytes);
             }
         } else {
             if (btEpcLen < 0 || btEpcLen >= 32) {
@@ -3156,7 +3156,7 @@ public class BaseReader {
             frame[epcBytes + 10] = (byte) (wordPtr >> 8);
             frame[epcBytes + 11] = (byte) wordPtr;
             frame[epcBytes + 12] = btBitLen;
-            if (btBitLen > 0) {
+            if ((btBitLen & 0xFF) > 0) {
                 System.arraycopy(btWriteData, 0, frame, epcBytes + 13, dataBytes);
             }
             appendCrc(frame, (frame[0] & 0xFF) - 1);
@@ -3184,10 +3184,10 @@ public class BaseReader {
             }
             int dataBytes = ((btBitLen & 0xFF) + 7) / 8;
             byte[] frame = new byte[dataBytes + 19 + maskBytes];
-            // The mask starts after the 18 fixed bytes and the data bytes, so frame[0] is the
+            // The mask starts after the 17 fixed bytes and the data bytes; frame[0] is the
             // whole frame minus its length byte.
-            int maskPos = dataBytes + 18;
-            frame[0] = (byte) (maskPos + maskBytes);
+            int maskPos = dataBytes + 17;
+            frame[0] = (byte) (maskPos + maskBytes + 1);
             frame[1] = btAddr;
             frame[2] = -25;
             frame[3] = 7;
@@ -3197,13 +3197,13 @@ public class BaseReader {
             frame[10] = (byte) (wordPtr >> 8);
             frame[11] = (byte) wordPtr;
             frame[12] = btBitLen;
-            if (btBitLen > 0) {
+            if ((btBitLen & 0xFF) > 0) {
                 System.arraycopy(btWriteData, 0, frame, 13, dataBytes);
             }
-            frame[dataBytes + 14] = btMaskMem;
-            frame[dataBytes + 15] = btMaskAddr[0];
-            frame[dataBytes + 16] = btMaskAddr[1];
-            frame[dataBytes + 17] = btMaskLen;
+            frame[dataBytes + 13] = btMaskMem;
+            frame[dataBytes + 14] = btMaskAddr[0];
+            frame[dataBytes + 15] = btMaskAddr[1];
+            frame[dataBytes + 16] = btMaskLen;
             System.arraycopy(btMaskData, 0, frame, maskPos, maskBytes);
             appendCrc(frame, (frame[0] & 0xFF) - 1);
             sendFrame(frame);
