@@ -1514,6 +1514,7 @@ public class ReaderHelper2 {
             byte scanTimeValue = scanTime[0];
             settings.address = address[0];
             int modelCode = model[0] & 0xFF;
+            readerType = classifyModel(modelCode);
             if (modelCode != 49) {
                 if (modelCode != 61) {
                     if (modelCode != 93) {
@@ -1571,6 +1572,21 @@ public class ReaderHelper2 {
             return "3180";
         }
         return "";
+    }
+
+    private static int classifyModel(int modelCode) {
+        switch (modelCode) {
+            case 112: case 113: case 49: case 106: case 107: case 108: case 227: case 229: case 231: case 79:
+                return 2;
+            case 15: case 16: case 80: case 81: case 82: case 96:
+                return 1;
+            case 145:
+                return 4;
+            case 97:
+                return 3;
+            default:
+                return 0;
+        }
     }
 
     /** 设置工作模式 */
@@ -2254,13 +2270,13 @@ public class ReaderHelper2 {
 
     /** 按256字节块写入固件 */
     public final void writeFirmwareBlocks(byte[] data, StatusListener statusListener) {
-        int blockCount = data.length / 256;
+        int blockCount = (data.length + 255) / 256;
         for (int block = 0; block < blockCount; block++) {
             byte[] packet = new byte[512];
             packet[0] = 2;
             packet[1] = (byte) ((0xFF00 & block) >> 8);
             packet[2] = (byte) (block & 0xFF);
-            for (int k = 0; k < 256; k++) {
+            for (int k = 0; k < 256 && block * 256 + k < data.length; k++) {
                 packet[k + 3] = data[block * 256 + k];
             }
             driver.writeBuffer(packet, 259);
@@ -2944,7 +2960,7 @@ public class ReaderHelper2 {
 
             // 通过型号检查硬件兼容性
             String hardwareType = getModelName();
-            if (force == 0 && type.indexOf(hardwareType) == -1) {
+            if (force == 0 && (hardwareType.length() == 0 || type.indexOf(hardwareType) == -1)) {
                 return -2;
             }
 
