@@ -145,8 +145,8 @@ public class ResponseParser {
 
     /**
      * Joins incoming hex with anything held back from earlier calls on this thread and returns at
-     * most one frame per call. Data after that frame goes to remainingContent, not back into the
-     * buffer.
+     * most one frame per call. Data after a returned frame goes to remainingContent; after a frame
+     * that gives no result it is held back for the next call.
      */
     public static ResultBean processSegment(boolean shouldParse, String inputData) {
         // 1. 输入验证
@@ -174,11 +174,13 @@ public class ResponseParser {
             protocolData = parseProtocolData(buffer.data.toString());
         } catch (NumberFormatException e) {
             logError("Number format exception during parsing");
-            // Malformed numbers clear the buffer; other exceptions keep it for the next call.
+            // Malformed numbers clear the buffer, as do other exceptions such as a length too
+            // large to index.
             buffer.clear();
             return null;
         } catch (Exception e) {
             logError("Exception during parsing: " + e.getMessage());
+            buffer.clear();
             return null;
         }
 
@@ -192,8 +194,13 @@ public class ResponseParser {
         }
 
         // 7. 转换为结果对象
+        String rest = buffer.data.substring(
+                Math.min(buffer.data.length(), 17 * 2 + protocolData.dataLength * 2));
         ResultBean resultBean = toResultBean(protocolData, shouldParse);
         if (resultBean == null) {
+            // The frame is consumed; bytes after it are joined with the next segment.
+            buffer.data.setLength(0);
+            buffer.leftover = rest;
             return null;
         }
 
@@ -212,7 +219,7 @@ public class ResponseParser {
 
     /**
      * Dispatches on the opcode. Empty 02 or 03 payloads and every 0D log frame return null, so
-     * processSegment does not store a remainder for them.
+     * processSegment holds the data after them back for the next call.
      */
     public static ResultBean toResultBean(ProtocolData protocolData, boolean shouldParse) {
         if (protocolData == null) return null;
@@ -247,8 +254,8 @@ public class ResponseParser {
                     String logString = new String(ByteUtil.hexStr2Bytes(protocolData.data));
                     LoggerWriter.write(logString);
 
-                    // A log frame clears this thread's buffer, including any bytes after the
-                    // frame.
+                    // A log frame clears this thread's buffer; processSegment then keeps the
+                    // bytes after the frame.
                     ReceiveBuffer buffer = receiveBufferHolder.get();
                     if (buffer != null) {
                         buffer.clear();
