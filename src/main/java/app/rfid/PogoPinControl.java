@@ -70,9 +70,9 @@ public class PogoPinControl {
                 String pathFormat0 = "/sys/devices/soc/soc:sectrl/ugp_ctrl/gp_pogo_5v_ctrl/enable";
                 powerControl0X31(pathFormat0, enabled);
                 String pathFormat = "/sys/devices/soc/soc:sectrl/ugp_ctrl/gp_otg_en_ctrl/enable";
-                // Neither write's result is kept, so this branch always returns false even if both
-                // writes succeed.
-                powerControl0X31(pathFormat, enabled);
+                // The result of the first write is ignored; only the second write sets the return
+                // value.
+                isWrite = powerControl0X31(pathFormat, enabled);
             } else if (TextUtils.equals(projectName, "SQ53S")) {
                 if (!TextUtils.isEmpty(settingPropertyUart)) {
                     isWrite = powerControl0X31(settingPropertyUart, enabled);
