@@ -618,12 +618,12 @@ public class RfidReadWriteManager {
     }
 
     /**
-     * One buffer sized from btWdCnt is reused for every attempt, and only the first words * 2
+     * One buffer sized from words is reused for every attempt, and only the first words * 2
      * bytes are turned into hex. Returns null once all retries have failed.
      */
     public final String readWordsChunk(EpcData epc, int btMemBank, int startAdd, int words, byte[] pwdBytes, byte btWdCnt, int retry) {
         byte[] status = new byte[1];
-        byte[] readBuffer = new byte[btWdCnt * 2];
+        byte[] readBuffer = new byte[words * 2];
         for (int r = 0; r < retry; r++) {
             int ret = Reader.RRlib.readTagMemory((byte) epc.wordCount, epc.epc, (byte) btMemBank, (byte) startAdd, (byte) words, pwdBytes, (byte) 0, null, (byte) 0, null, readBuffer, status);
             if (ret == 0) {
