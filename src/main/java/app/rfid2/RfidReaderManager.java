@@ -256,6 +256,8 @@ public class RfidReaderManager {
 
         // Unlike the other commands, this runs without a connection check.
         Reader.RRlib.abortInventory();
+        handler.removeMessages(MSG_READ_LOOP);
+        handler.removeMessages(MSG_FULL_LOOP);
         ErrorCodeMapper.logVerbose("");
         inventoryRunning = false;
         return 0;
