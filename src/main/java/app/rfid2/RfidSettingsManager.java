@@ -509,12 +509,12 @@ public class RfidSettingsManager {
     }
 
     public int getTempOutputPower() {
-        // Reads config parameter 0x23. The hex string returned is parsed as decimal, so a reply
-        // such as "1A" gives 0xff.
+        // Reads config parameter 0x23. The hex string returned is parsed as hex, so a reply
+        // such as "1A" gives 26.
         CfgData cfgData = getCfgParameter2(0x23);
         if (cfgData.code == 0) {
             try {
-                return Integer.parseInt(cfgData.data);
+                return Integer.parseInt(cfgData.data, 16);
             } catch (Exception e) {
                 return 0xff;
             }
