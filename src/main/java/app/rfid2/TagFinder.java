@@ -140,9 +140,9 @@ public class TagFinder {
         byte[] values1 = DataTransform.hexStringToBytes(TagPaList);
         if (extended) {
             ReadTag2 results = Reader.RRlib.findEpc2ByMask((byte) (nMembank), i1, i2, values1);
-            // Even the extended search converts with extended=false, so the frequency and PC
-            // fields stay unset.
-            return toTag6C(results,false);
+            // The extended search converts with extended=true, so the frequency and PC
+            // fields are filled in.
+            return toTag6C(results,true);
         } else {
             ReadTag2 results = Reader.RRlib.findEpcByMask((byte) (nMembank), i1, i2, values1);
             return toTag6C(results,false);
