@@ -313,11 +313,13 @@ public class BleBluetoothPort extends PrinterPort {
                 @Override
                 public void onScanTimeout() {
                     Log.e(TAG, "scantimeout");
+                    notifyFailure();
                 }
 
                 @Override
                 public void onScanFailed(int errorCode) {
                     Log.e(TAG, "scan fail : " + errorCode);
+                    notifyFailure();
                 }
             });
         } else {
@@ -389,6 +391,9 @@ public class BleBluetoothPort extends PrinterPort {
                     // GATT_SUCCESS. onServicesDiscovered then finishes the connection setup.
                     bluetoothGatt.discoverServices();
                     break;
+                case BluetoothProfile.STATE_DISCONNECTED:
+                    handleConnectError(BluetoothGatt.GATT_SUCCESS);
+                    break;
             }
         }
 
@@ -406,6 +411,9 @@ public class BleBluetoothPort extends PrinterPort {
                     mRetry = false;
                     if (status == 147) {
                         refreshDeviceCache();
+                    }
+                    if (bluetoothGatt != null) {
+                        bluetoothGatt.close();
                     }
                     openPort();
                     return;
@@ -442,11 +450,12 @@ public class BleBluetoothPort extends PrinterPort {
                 LogUtils.e(TAG, "onServicesDiscovered notifyCharacteristic: " + notifyCharacteristic);
             } else {
                 // If the service is missing, the first time triggers realConnect() and returns.
-                // That builds a new GattCallback and opens a new GATT connection without closing
+                // That builds a new GattCallback and opens a new GATT connection after closing
                 // the current one.
                 LogUtils.v(TAG, "onServicesDiscovered() service is null");
                 if (mRetry) {
                     mRetry = false;
+                    gatt.close();
                     realConnect();
                     return;
                 }
@@ -472,6 +481,7 @@ public class BleBluetoothPort extends PrinterPort {
                 // status.
                 if (mRetry) {
                     mRetry = false;
+                    gatt.close();
                     openPort();
                     return;
                 }
