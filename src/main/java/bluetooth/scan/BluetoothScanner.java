@@ -89,8 +89,9 @@ public class BluetoothScanner {
         @Override
         public void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
-            // Clearing the flag makes the pending timeout runnable do nothing.
+            // Clearing the flag and removing the pending timeout ends this scan.
             scanning = false;
+            handler.removeCallbacksAndMessages(null);
             if (listener != null) {
                 listener.onScanFailed(errorCode);
             }
