@@ -68,9 +68,9 @@ class MultiCheckView @JvmOverloads constructor(context: Context?, attrs:Attribut
 
     @Deprecated("maybe deprecated")
     fun setCheck(position: Int) {
-        // The upper bound excludes the last index: with 3 buttons, position 2 clears every button
-        // instead of checking it.
-        if (position < childCount - 1 && position >= 0) {
+        // The upper bound includes the last index: with 3 buttons, positions 0 to 2 check a
+        // button.
+        if (position <= childCount - 1 && position >= 0) {
             getChildAt(position)?.apply {
                 if (this is RadioButton) {
                     isChecked = true
@@ -85,7 +85,7 @@ class MultiCheckView @JvmOverloads constructor(context: Context?, attrs:Attribut
         }
     }
     fun setCheck2(position: Int) {
-        // Unlike setCheck, the last index is accepted: with 3 buttons, positions 0 to 2 check a
+        // Like setCheck, the last index is accepted: with 3 buttons, positions 0 to 2 check a
         // button.
         if (position <= childCount - 1 && position >= 0) {
             getChildAt(position)?.apply {
