@@ -43,16 +43,29 @@ class LoadingDrawable(private val loadingRes: Int, private val context: Context)
 
     private val bg = colorRoundDrawable(context.resources, VerificationResCompat.LOADING_COLOR)
 
+    private val rotateAnimator: ObjectAnimator
+
     /**
      * The animator targets the rotateLoad setter by name, so renaming that property stops the
-     * spin; it repeats forever from construction.
+     * spin; it repeats from construction while the drawable is visible.
      */
     init {
-        ObjectAnimator.ofFloat(this, "rotateLoad", 0f, 360f).apply {
+        rotateAnimator = ObjectAnimator.ofFloat(this, "rotateLoad", 0f, 360f).apply {
             interpolator = LinearInterpolator()
             repeatCount = ObjectAnimator.INFINITE
             duration = 700
-        }.start()
+        }
+        rotateAnimator.start()
+    }
+
+    override fun setVisible(visible: Boolean, restart: Boolean): Boolean {
+        val changed = super.setVisible(visible, restart)
+        if (visible) {
+            if (!rotateAnimator.isStarted) rotateAnimator.start()
+        } else {
+            rotateAnimator.cancel()
+        }
+        return changed
     }
 
     var rotateLoad = 0f
