@@ -43,6 +43,8 @@ abstract class AbsVerificationDialog : DialogFragment() {
         dialog?.run {
             window?.setLayout(metrics.widthPixels, metrics.heightPixels)
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setCancelable(canCancel)
+            setCanceledOnTouchOutside(canCancel)
         }
     }
 
