@@ -53,12 +53,12 @@ public class HomeAndRecentAppsKeyReceiver {
     }
 
     /**
-     * The receiver field is kept after unregistering, so a later onStart will not register it
-     * again.
+     * The receiver field is cleared after unregistering, so a later onStart registers it again.
      */
     public void unregisterReceiver(AppCompatActivity context) {
         if (context != null && mReceiver != null) {
             context.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
     }
 
