@@ -171,8 +171,8 @@ public class ShareC1Fragment extends BaseFragment implements View.OnClickListene
                         s -> {
                             // This only records the wanted state: the target tab index (in the
                             // arguments too, which onResume reads) and a one-off "open position 2"
-                            // flag for the stock tab. It does not switch the tab itself, so the
-                            // switch happens on the next switchTab(tabIndex) call, in onResume.
+                            // flag for the stock tab. It switches the tab at once only while this
+                            // fragment is resumed; otherwise the switch happens in onResume.
                             if ("switchTabShareC1Fragment".equals(s.getType())) {
                                 tabIndex = (int) s.getData();
                                 if (getArguments() != null) getArguments().putInt("childPageIndex", tabIndex);
@@ -180,6 +180,9 @@ public class ShareC1Fragment extends BaseFragment implements View.OnClickListene
 
                                 circulationOutDefaultPosition = 2;
                                 isCirculationOutSession = true;
+                                if (isResumed()) {
+                                    switchTab(tabIndex);
+                                }
 
                                 InformMsg informMsg = new InformMsg();
                                 informMsg.setType("switchTabStockFragment");
