@@ -127,7 +127,7 @@ public class ShareCFragment extends BaseFragment implements View.OnClickListener
         tp_one.setFakeBoldText(true);
         // Tab fragments are looked up by class name through ReflectUtils, so renaming or moving
         // those classes breaks these tabs with no compile error.
-        fragmentOne = ReflectUtils.getFragment("com.meltenex.setting.view.CustomerFragment");
+        fragmentOne = findOrCreateTab("com.meltenex.setting.view.CustomerFragment");
         rl_tab_one.setSelected(true);
         tv_tab_one.setSelected(true);
 
@@ -136,14 +136,14 @@ public class ShareCFragment extends BaseFragment implements View.OnClickListener
         tv_tab_two = view.findViewById(R.id.tv_tab_two);
         tp_two = tv_tab_two.getPaint();
         tp_two.setFakeBoldText(false);
-        fragmentTwo = ReflectUtils.getFragment("com.meltenex.orders.view.OrderFragment");
+        fragmentTwo = findOrCreateTab("com.meltenex.orders.view.OrderFragment");
 
         rl_tab_three = view.findViewById(R.id.rl_tab_three);
         rl_tab_three.setOnClickListener(this);
         tv_tab_three = view.findViewById(R.id.tv_tab_three);
         tp_three = tv_tab_three.getPaint();
         tp_three.setFakeBoldText(false);
-        fragmentThree = ReflectUtils.getFragment("com.meltenex.managemodule.view.StockTabFragment");
+        fragmentThree = findOrCreateTab("com.meltenex.managemodule.view.StockTabFragment");
 
         // The tab-one highlight set above is only a default; this call resets all three tabs to
         // match tabIndex.
@@ -235,6 +235,11 @@ public class ShareCFragment extends BaseFragment implements View.OnClickListener
                 break;
         }
 
+    }
+
+    private Fragment findOrCreateTab(String className) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag(className);
+        return restored != null ? restored : ReflectUtils.getFragment(className);
     }
 
     private FragmentTransaction switchFragment(Fragment targetFragment) {
