@@ -57,6 +57,10 @@ public class ExNFCLink implements Link
 	public void connect() throws Exception
 	{
 		isConnected = false ;
+		if( scheduledExecutorService.isShutdown() )
+		{
+			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+		}
 		solveParcelable(nfcTag); 
 	}
 
@@ -64,6 +68,8 @@ public class ExNFCLink implements Link
 	public void disconnect() throws Exception
 	{
 		isConnected = false ;
+		cancleTask() ;
+		scheduledExecutorService.shutdownNow();
 		try
 		{
 			
