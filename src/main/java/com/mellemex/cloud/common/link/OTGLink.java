@@ -36,6 +36,7 @@ public class OTGLink implements Link
 	private UsbEndpoint usbWriteEndpoint = null;
 	private OTGLinkListener listener = null;
 	private boolean connected = false;
+	private boolean receiverRegistered = false;
 
 	public OTGLink(Context context)
 	{
@@ -102,11 +103,18 @@ public class OTGLink implements Link
 		};
 
 		context.registerReceiver(usbBroadcastReceiver, usbIntentFilter);
+		receiverRegistered = true;
 	}
 
 	@Override
 	public void connect() throws Exception
 	{
+		if (!receiverRegistered)
+		{
+			context.registerReceiver(usbBroadcastReceiver, usbIntentFilter);
+			receiverRegistered = true;
+		}
+
 		Map<String, UsbDevice> deviceList = usbManager.getDeviceList();
 		Iterator<Entry<String, UsbDevice>> iterator = deviceList.entrySet()
 				.iterator();
@@ -228,6 +236,7 @@ public class OTGLink implements Link
 		try
 		{
 			context.unregisterReceiver(usbBroadcastReceiver);
+			receiverRegistered = false;
 		} catch (Exception e)
 		{
 		}
@@ -259,7 +268,7 @@ public class OTGLink implements Link
 	public void write(byte[] data, int offset, int length) throws Exception
 	{
 		int count = usbDeviceConnection.bulkTransfer(usbWriteEndpoint, data,
-				length, 0);
+				offset, length, 0);
 		if (count < 0)
 			throw new Exception("OTG写数据失败");
 	}
