@@ -149,12 +149,13 @@ public class IDReader implements ReadIDCardThread.ReadIDCardThreadListener {
 		}
 		readIDCardThread = new ReadIDCardThread(context);
 		readIDCardThread.setListener(this);
-		// If setLink throws, the thread field is left set and never started, so later starts
-		// return early until a callback clears it.
+		// If setLink throws, the thread field is cleared before the failure is reported, so
+		// later starts can create a new thread.
 		try {
 			readIDCardThread.setLink(link);
 		} catch (Exception e) {
 			Log.e("IDReader", Log.getStackTraceString(e));
+			readIDCardThread = null;
 			readCardFailed(e.getMessage());
 			return;
 		}
