@@ -333,12 +333,13 @@ public class ReadIDCardThread extends Thread {
 			
 			// 算出guid
 			guid = IDCardUtil.getGuid(newCardPackage);
+			cacheFirstDataFrame(newCardPackage);
 			
 			// 到达这里时, 表示卡已经选卡成功了, 可以开始准备授权了
 			
 			firstPackageLength = -1;
 			
-			firstBuffer.clear();
+			firstBuffer.compact();
 			
 			try {
 				AuthenticaitonUtil.authenticate(protocolType, deviceId);
