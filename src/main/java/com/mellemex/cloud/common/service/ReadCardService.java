@@ -358,7 +358,7 @@ public class ReadCardService extends Service implements IDReader.IDReaderListene
             } catch (Exception ex) {
                 Log.e(tag, Log.getStackTraceString(ex));
                 destroyLink();
-                readIDCardFailed("service读取失败06");
+                simCardFailed(Log.getStackTraceString(ex));
             }
         } else if (this.config.linkType.equals("OTG")) {
             OTGLink otgLink = (OTGLink) LinkFactory.createOTGLink(this);
