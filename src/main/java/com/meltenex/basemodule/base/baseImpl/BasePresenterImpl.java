@@ -54,8 +54,8 @@ public abstract class BasePresenterImpl<T extends BaseView> implements BasePrese
 
     protected void subscribeTemp(Observable observable, CommonObserver observer, boolean isLoadCache) {
         // Shares "TempKey" with subscribeSimple, so cached results from different requests
-        // overwrite each other.
-        toSubscribe(observable, observer, "TempKey", ActivityLifeCycleEvent.DESTROY, lifecycleSubject, isLoadCache, true);
+        // overwrite each other; for that reason the cache is never loaded here.
+        toSubscribe(observable, observer, "TempKey", ActivityLifeCycleEvent.DESTROY, lifecycleSubject, false, true);
     }
 
     @Override
