@@ -73,7 +73,7 @@ public class DFIDUploadExample extends DFBase {
                         CameraActivity.startActivity(finalActivity);
                     }
                 } else {
-                    if (permission.shouldShowRequestPermissionRationale) {
+                    if (!permission.shouldShowRequestPermissionRationale) {
                         //拒绝了权限
                         ToastUtils.showToast("需要访问你的相机来拍照，请在“系统设置”中允许“使用相机”权限。");
                         dismiss();
