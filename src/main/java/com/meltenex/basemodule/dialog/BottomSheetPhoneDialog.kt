@@ -18,12 +18,13 @@ import com.meltenex.basemodule.utils.CommonUtils
  */
 class BottomSheetPhoneDialog : BottomSheetDialogFragment() {
     /**
-     * Kept only in a field, not in arguments, so it is empty again if the fragment is recreated.
+     * Kept in a field and saved with the instance state, so it survives fragment recreation.
      */
     var phone = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("phone")?.let { phone = it }
         setStyle(DialogFragment.STYLE_NORMAL, R.style.ActionSheetDialogStyle)
     }
 
@@ -55,6 +56,11 @@ class BottomSheetPhoneDialog : BottomSheetDialogFragment() {
     fun show(manager: FragmentManager) {
         // Fixed tag, so two sheets shown together share one tag.
         super.show(manager, "show callPhone bottomSheet")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("phone", phone)
     }
 
     override fun onDestroyView() {
