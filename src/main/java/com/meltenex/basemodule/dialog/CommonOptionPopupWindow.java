@@ -80,10 +80,11 @@ public class CommonOptionPopupWindow extends BasePopup<CommonOptionPopupWindow> 
             @Override
             public void convert(CustomViewHolder holder, CommonOptionModel model, int position) {
                 View itemView = holder.itemView;
-                // Selection is matched by id, so curModel must be non-null and every item needs a
-                // non-null id, or this throws.
-                holder.getView(R.id.ll_main).setSelected(model.getId().equals(curModel.getId()));
-                holder.getView(R.id.iv_checked).setVisibility(model.getId().equals(curModel.getId()) ? View.VISIBLE : View.INVISIBLE);
+                // Selection is matched by id, so every item needs a non-null id, or this throws;
+                // with no curModel, no row is selected.
+                boolean selected = curModel != null && model.getId().equals(curModel.getId());
+                holder.getView(R.id.ll_main).setSelected(selected);
+                holder.getView(R.id.iv_checked).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
                 ((TextView) holder.getView(R.id.tv_name)).setText(model.getName());
                 // Throttling drops repeat taps within one second. A new click subscription is
                 // added each time a row is bound, so reused rows may hold several.
