@@ -72,8 +72,8 @@ public class CustomerLevelPopupWindow extends BasePopup<CustomerLevelPopupWindow
         });
         tv_confirm = view.findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(view1 -> {
-            // A null chooseItem from create throws here if nothing has been checked yet.
-            if (chooseItem.isEmpty()) {
+            // chooseItem from create may be null if nothing has been checked yet.
+            if (chooseItem == null || chooseItem.isEmpty()) {
                 ToastUtils.showToast("请选择客户等级！");
                 return;
             }
