@@ -372,6 +372,7 @@ public class DFTrayType extends DFBase {
                     } else {
                         //不是被选中的
                         for (TextView tv : titleTv) {
+                            tv.setEnabled(true);
                             tv.setSelected(false);
                         }
                     }
