@@ -263,12 +263,12 @@ public class TankerDialog extends Dialog {
 
                 ll_image_dialog.setVisibility(View.VISIBLE);
 
-                // Types 0 and 1 show the second text. Type 2 leaves it hidden. The image is hidden
+                // Types 0 and 2 show the second text. Type 1 leaves it hidden. The image is hidden
                 // unless it is IMAGE_DIALOG or an image id is given.
                 id_tv_second_content.setVisibility(View.GONE);
                 id_iv_image.setVisibility(View.GONE);
 
-                if(messageType == IMAGE_DIALOG_WITHOUT_IMG){
+                if(messageType == IMAGE_DIALOG_WITH_TWO_CONTENT){
                     id_tv_second_content.setVisibility(View.VISIBLE);
                 }else if(messageType == IMAGE_DIALOG){//带图片且带第二个内容的dialog
                     id_tv_second_content.setVisibility(View.VISIBLE);
