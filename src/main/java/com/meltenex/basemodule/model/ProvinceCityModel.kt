@@ -47,9 +47,9 @@ constructor(
         val oFirstChar = other.pinyin[0]
 
         // Entries whose pinyin starts with "#" sort after all others.
-        if (mFirstChar.toString() == "#") {
+        if (mFirstChar.toString() == "#" && oFirstChar.toString() != "#") {
             return 1
-        } else if (oFirstChar.toString() == "#") {
+        } else if (oFirstChar.toString() == "#" && mFirstChar.toString() != "#") {
             return -1
         } else if (mFirstChar.compareTo(oFirstChar) == 0) {
             // Equal first letters are ordered by id; this never returns 0, even for the same id.
