@@ -38,7 +38,7 @@ object OrderTimeRulesUtils {
             return orderDayLimitModel.dayLimit1
         } else if (distance <= 69) {
             return orderDayLimitModel.dayLimit2
-        } else if (distance >= 70) {
+        } else if (distance > 69) {
             return orderDayLimitModel.dayLimit3
         } else {
             return ArrayList()
