@@ -75,7 +75,7 @@ fun IDisposeDispatcher.rxViewTextThrottleLastChange(
     l: Long = 1000,
     next: Consumer<CharSequence>
 ) {
-    // Unlike the overload above, there is no observeOn here, so next runs on the scheduler
-    // throttleLast uses.
-    addDisposable(view.textChanges().throttleLast(l, TimeUnit.MILLISECONDS).subscribe(next))
+    // The sampled text is delivered on the main thread, so next may update views.
+    addDisposable(view.textChanges().throttleLast(l, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(next))
 }
