@@ -94,6 +94,8 @@ public class PhotoPickerActivity extends BaseActivity {
         }
         if (mMaxCount == 1) {
             mSelected.clear();
+            RecyclerView rv = findViewById(R.id.bm_rv_photos);
+            rv.getAdapter().notifyDataSetChanged();
         } else if (mSelected.size() >= mMaxCount) {
             showMessage(getString(R.string.core_photo_max, mMaxCount));
             return;
