@@ -26,6 +26,9 @@ class NoDataFragment : Fragment() {
         ) ?: throw IllegalArgumentException("NoDataFragment传入参数错误请检查")
     }
 
+    // 当前显示的图片资源id
+    private var mShownImageResourceId: Int? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -36,14 +39,15 @@ class NoDataFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.mIv.setImageResource(mImageResourceId)
+        mShownImageResourceId = mImageResourceId
     }
 
-    // Compares against the id passed at creation, not the one currently shown, so switching back
-    // to the original type is skipped. Needs the view to exist, or view!! throws.
+    // Compares against the id currently shown. Needs the view to exist, or view!! throws.
     fun setImageResource(typeEnum: NoDataTypeEnum) {
         val imageResourceId = typeEnum.imageResourceId
-        if (mImageResourceId != imageResourceId) {
+        if ((mShownImageResourceId ?: mImageResourceId) != imageResourceId) {
             view!!.mIv.setImageResource(imageResourceId)
+            mShownImageResourceId = imageResourceId
         }
     }
 }
