@@ -236,6 +236,14 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View {
     // listeners are attached before the initial text is set so that text also updates the clear
     // button and live search.
     override fun initView(savedInstanceState: Bundle?) {
+        // 重建时移除恢复的Fragment，由新的presenter重新添加
+        if (savedInstanceState != null) {
+            val restoreTransaction = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.filter { it.id == R.id.mFl }
+                .forEach { restoreTransaction.remove(it) }
+            restoreTransaction.commitNow()
+        }
+
         // 初始化rxbus
         initRxBus()
 
