@@ -84,7 +84,7 @@ public class IndexBar extends View {
                 if (ha != hb) {
                     return ha ? 1 : -1;
                 }
-                return a.getBaseIndexPinyin().compareTo(b.getBaseIndexPinyin());
+                return a.getBaseIndexPinyin().compareToIgnoreCase(b.getBaseIndexPinyin());
             });
             if (isNeedRealIndex) {
                 List<String> real = new ArrayList<>();
