@@ -176,10 +176,15 @@ class UploadView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
         initEvent()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mDisposable.size() == 0) initEvent()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // clear disposes the click subscription but keeps the container usable; clicks are not
-        // subscribed again if the view is reattached.
+        // clear disposes the click subscription but keeps the container usable; clicks are
+        // subscribed again when the view is reattached.
         mDisposable.clear()
     }
 
