@@ -172,6 +172,7 @@ public class DFReceiveGoodAddress extends DFBase {
                         // The list is cleared when the request is subscribed to, not only when
                         // results arrive.
                         mItemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                 })
                 .observeOn(Schedulers.computation())
