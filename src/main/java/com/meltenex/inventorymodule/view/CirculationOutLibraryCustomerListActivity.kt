@@ -136,7 +136,11 @@ class CirculationOutLibraryCustomerListActivity : BaseActivity<CirculationOutLib
             // The counter is bumped before the request, so the response for the next page arrives
             // with this.page > 1 and gets appended.
             page++
-            mPresenter.getC1MemberCompany(page, keywords)
+            if (keywords.isEmpty()) {
+                mPresenter.getDownstreamC1MemberCompany(page)
+            } else {
+                mPresenter.getC1MemberCompany(page, keywords)
+            }
             it.finishLoadMore()
         }
         adapter = object : CommonAdapter<CustomerInfoModel>(mContext, R.layout.item_activity_circulation_out_library_customer_list, datas) {
