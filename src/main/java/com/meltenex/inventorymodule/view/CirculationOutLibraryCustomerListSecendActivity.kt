@@ -140,7 +140,11 @@ class CirculationOutLibraryCustomerListSecendActivity :
             // The counter moves forward before the call, so the response is treated as a later
             // page and appended.
             page++
-            mPresenter.getC1MemberCompany(page, keywords)
+            if (keywords.isEmpty()) {
+                mPresenter.getDownstreamC1MemberCompany(page)
+            } else {
+                mPresenter.getC1MemberCompany(page, keywords)
+            }
             // Ends the load-more animation right after the request is issued. The list grows
             // later, when the response arrives.
             it.finishLoadMore()
