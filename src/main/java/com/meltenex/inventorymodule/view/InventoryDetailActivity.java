@@ -301,6 +301,7 @@ public class InventoryDetailActivity extends BaseActivity<InventoryDetailPresent
         setToBeStorageAllNumber();
 
         mOverdueAllList.clear();
+        mOverdueCurrentPosition = 0;
         List<InventoryOverdueStock> list = model.getOverdueStockDataList();
         if (list != null && !list.isEmpty()) {
             mOverdueAllList.addAll(list);
@@ -321,6 +322,7 @@ public class InventoryDetailActivity extends BaseActivity<InventoryDetailPresent
                 mOverdueFragmentNumberTv.setText(numberStr);
             }
             mOverdueRvParentAdapter.notifyDataSetChanged();
+            mOverdueRv.scrollToPosition(0);
         } else {
             ViewEKt.setNewVisibility(mOverdueNoDataTv, View.VISIBLE);
             ViewEKt.setNewVisibility(mOverdueFragmentNumberTv, View.GONE);
