@@ -158,8 +158,8 @@ public class InventoryFragment extends BaseFragment<InventoryPresenter> implemen
             mPresenter.getInventoryList(page, keyword);
             refreshLayout.finishRefresh();
         });
-        // The page is advanced before the result comes back, and refreshItem appends only while
-        // this field is above 1.
+        // The page is advanced before the result comes back, and refreshItem appends only results
+        // for a page above 1.
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             page = page + 1;
             mPresenter.getInventoryList(page, keyword);
@@ -363,7 +363,7 @@ public class InventoryFragment extends BaseFragment<InventoryPresenter> implemen
             adapter.notifyDataSetChanged();
         }
         if (resultList.getList() != null && !resultList.getList().isEmpty()) {
-            if (this.page > 1) {
+            if (page > 1) {
                 datas.addAll(resultList.getList());
                 adapter.notifyDataSetChanged();
             }
