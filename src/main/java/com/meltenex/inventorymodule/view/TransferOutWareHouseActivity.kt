@@ -422,8 +422,11 @@ class TransferOutWareHouseActivity : BaseActivity<TransferOutWareHousePresenter>
                                     )
                                 } else {
                                     // An emptied count clears the source choices and hides the
-                                    // detail panel without a request. defaultList and
-                                    // havePalletDetail keep their values here.
+                                    // detail panel without a request. The recorded count is reset
+                                    // so the next non-empty count reloads.
+                                    activity.curCount = ""
+                                    activity.defaultList.clear()
+                                    activity.havePalletDetail = false
                                     activity.useList.clear()
                                     activity.adapter?.notifyDataSetChanged()
                                     activity.findViewById<LinearLayout>(R.id.ll_pallet_detail).visibility =
@@ -491,7 +494,7 @@ class TransferOutWareHouseActivity : BaseActivity<TransferOutWareHousePresenter>
                     val filterList = defaultList.filter {
                         !it.clientOutItemId.isNullOrEmpty()
                     }.map { it.clientOutItemId }
-                    val savedOutStockList = curChoose.stockItemList!!.filter { new ->
+                    val savedOutStockList = curChoose.stockItemList.orEmpty().filter { new ->
                         !filterList.contains(new.clientOutItemId)
                     }.toMutableList()
 
