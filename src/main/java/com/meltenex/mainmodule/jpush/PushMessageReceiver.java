@@ -44,9 +44,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
         Log.e(TAG, "[onMessage] " + customMessage);
-        // The message body is sent out again as a plain broadcast; receivers must listen for this
-        // exact action string.
+        // The message body is sent out again as a broadcast limited to this app's package;
+        // receivers must listen for this exact action string.
         Intent msgIntent = new Intent("com.jiguang.demo.message");
+        msgIntent.setPackage(context.getPackageName());
         msgIntent.putExtra("msg", customMessage.message);
         context.sendBroadcast(msgIntent);
     }
