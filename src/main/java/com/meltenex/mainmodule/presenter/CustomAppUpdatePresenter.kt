@@ -98,8 +98,9 @@ class CustomAppUpdatePresenter(view: CustomAppUpdateContract.View) : CustomAppUp
                 FileOutputStream(file).use { outputStream ->
                     val byteArray = ByteArray(BUFF_SIZE)
                     var bytes: Int
-                    while (readLength < totalLength) {
+                    while (totalLength < 0 || readLength < totalLength) {
                         bytes = inputStream.read(byteArray)
+                        if (bytes == -1 && totalLength < 0) break
                         readLength += bytes
                         outputStream.write(byteArray, 0, bytes)
                         function(readLength, totalLength)
