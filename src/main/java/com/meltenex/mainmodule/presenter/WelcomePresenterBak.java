@@ -98,7 +98,7 @@ public class WelcomePresenterBak extends WelcomeContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
