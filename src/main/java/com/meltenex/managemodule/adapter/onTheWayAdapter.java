@@ -30,10 +30,12 @@ public class onTheWayAdapter extends CommonAdapter<RouteModel> {
         ((TextView) holder.getView(R.id.tv_address)).setText(String.format("%s-%s-%s-%s", bean.getProvinceName(), bean.getCityName(), bean.getAreaName(), bean.getDetailAddress()));
         TextView tvNum = (TextView) holder.getView(R.id.tv_num);
         String count = bean.getOutboundTrayCount();
-        // The outbound tray count is formatted only when it is non-empty. Otherwise this call does
-        // not set tv_num.
+        // The outbound tray count is formatted only when it is non-empty. Otherwise this call clears
+        // tv_num.
         if (!TextUtils.isEmpty(count)) {
             tvNum.setText(String.format(holder.itemView.getContext().getString(R.string.managemodule_piece_str), count));
+        } else {
+            tvNum.setText("");
         }
 
         ((TextView) holder.getView(R.id.tv_tray_type)).setText(bean.getTrayTypeName());
