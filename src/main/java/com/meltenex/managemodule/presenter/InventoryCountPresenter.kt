@@ -22,6 +22,7 @@ class InventoryCountPresenter(view: InventoryCountContract.View) : InventoryCoun
         if (mView == null) {
             return
         }
+        val previousPage = pagerNumber
         if (isRefresh) {
             pagerNumber = 1
         } else {
@@ -53,8 +54,8 @@ class InventoryCountPresenter(view: InventoryCountContract.View) : InventoryCoun
                             return
                         }
                         // Undoes the page step taken in netList so the next load-more asks for the
-                        // same page again; after a failed refresh this leaves pagerNumber at 0.
-                        pagerNumber--
+                        // same page again; after a failed refresh the page of the kept rows returns.
+                        pagerNumber = previousPage
                         ToastUtils.showToast(throwable?.message ?: "")
                         mView?.showMessage(throwable?.message ?: "")
                         mView?.closeSrlRefresh()
