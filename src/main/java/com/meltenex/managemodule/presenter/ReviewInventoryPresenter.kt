@@ -30,7 +30,7 @@ class ReviewInventoryPresenter(view: ReviewInventoryContract.View) : ReviewInven
 
     /**
      * Loads the warehouse for the device, then its tray types; the progress started here is
-     * dismissed by getTrayType or by either error path.
+     * dismissed by getTrayType, by an empty addressId or by either error path.
      */
     override fun getWarehouseInfo(deviceId: String) {
         // With no view attached the call does nothing, not even the request.
@@ -47,8 +47,9 @@ class ReviewInventoryPresenter(view: ReviewInventoryContract.View) : ReviewInven
 
                         val addressId = mRFIDDeliveryAddressResponse!!.addressId
                         // An empty addressId skips the tray type lookup, so the progress shown
-                        // above is never dismissed.
+                        // above is dismissed here.
                         if ("" == addressId) {
+                            mView?.dismissProgress()
                             return
                         }
                         getTrayType(addressId)
