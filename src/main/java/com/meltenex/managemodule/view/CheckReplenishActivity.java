@@ -63,7 +63,7 @@ public class CheckReplenishActivity extends BaseActivity <NoAuditReplenishmentPr
 			refreshLayout.finishRefresh();
 		});
 		refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-			mPresenter.getWaitAuditReplenishList(++page,id_2);
+			mPresenter.getWaitAuditReplenishList(page + 1,id_2);
 			refreshLayout.finishLoadMore();
 		});
 
@@ -92,6 +92,7 @@ public class CheckReplenishActivity extends BaseActivity <NoAuditReplenishmentPr
 
 	@Override
 	public void refreshUI(int page, PageInfo<NoAuditReplenishmentModel> data) {
+		this.page = page;
 		hasNextPage = data.isHasNextPage();
 		refreshLayout.setEnableLoadMore(hasNextPage);
 		if (page == 1){
