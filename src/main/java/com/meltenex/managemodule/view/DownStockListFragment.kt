@@ -59,17 +59,17 @@ class DownStockListFragment : BaseFragment<DownStockContract.P>(), DownStockCont
         getCustomerDownStreamStockList(page, pageSize)
     }
 
-    // Page is incremented before the request, so a failed load leaves it advanced and the next
-    // load skips that page.
+    // The next page is requested without moving the counter; it advances only when that page
+    // arrives.
     fun DownStockContract.P.loadMore() {
-        page++
-        getCustomerDownStreamStockList(page, pageSize)
+        getCustomerDownStreamStockList(page + 1, pageSize)
     }
 
     override fun onGetCustomerDownStreamStockList(
         pageNo: Int,
         model: PageInfo<CustomerDownStreamStockResponseModel>
     ) {
+        page = pageNo
         // Page 1 replaces the list, so a pull-to-refresh drops stale rows; later pages append.
         if (pageNo == 1) {
             mAdapter.setNewData(model.list.toMutableList())
