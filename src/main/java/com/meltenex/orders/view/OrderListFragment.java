@@ -137,9 +137,9 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter> implemen
                 datas.addAll(orders.getList());
             adapter.notifyDataSetChanged();
         }
-        // Appending checks the field this.page, not the parameter, and inserts only the new range.
+        // Appending checks the page parameter from the response and inserts only the new range.
         // With 10 rows held and 10 rows returned, index is 10 and itemCount is 10.
-        if (orders.getList() != null && orders.getList().size()>0 && this.page>1) {
+        if (orders.getList() != null && orders.getList().size()>0 && page>1) {
             int index = datas.size();
             int itemCount = orders.getList().size();
             datas.addAll(orders.getList());
