@@ -129,9 +129,9 @@ public class OrdersFragment extends BaseFragment<OrdersPresenter> implements Vie
             if (tabStrips != null) {
                 mTabStrip = (LinearLayout) tabStrips.get(tabLayout);
             }
-            // If the field lookup fails, mTabStrip stays null and this loop throws; only
-            // IllegalAccessException is caught here.
-            for (int i = 0; i < mTabStrip.getChildCount(); i++) {
+            // If the field lookup fails, mTabStrip stays null and the tabs keep their default
+            // layout.
+            for (int i = 0; mTabStrip != null && i < mTabStrip.getChildCount(); i++) {
                 View tabView = mTabStrip.getChildAt(i);
 
                 //处理间距
