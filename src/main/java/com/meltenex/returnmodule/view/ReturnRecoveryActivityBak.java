@@ -89,6 +89,16 @@ public class ReturnRecoveryActivityBak extends BaseActivity implements View.OnCl
         // cast index 0 and 1 to these exact types.
         mFragments.add(TakeReturnFragment.getInstance(productId, stock, "", "","" ));
         mFragments.add(SelfReturnFragment.getInstance(productId, stock, "", "",""));
+        if (savedInstanceState != null) {
+            // Use the fragments restored by the fragment manager so the list holds the attached ones.
+            for (Fragment restored : mContext.getSupportFragmentManager().getFragments()) {
+                if (restored instanceof TakeReturnFragment) {
+                    mFragments.set(0, restored);
+                } else if (restored instanceof SelfReturnFragment) {
+                    mFragments.set(1, restored);
+                }
+            }
+        }
 
         mOtherView = findViewById(R.id.other_view);
         mKeyboardParentView = findViewById(R.id.keyboard_parent_view);
@@ -128,9 +138,9 @@ public class ReturnRecoveryActivityBak extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // mPosition is the only record of the current tab, so it must stay in step with the pager
-        // through onPageSelected.
+        // mPosition is read from the pager here so it matches the current tab after recreation.
         if (v.getId() == R.id.bt_confirm) {//确认归还
+            mPosition = ((ViewPager) findViewById(R.id.viewpager)).getCurrentItem();
             if (mPosition == 0) {//上门取货
                 TakeReturnFragment takeReturnFragment = (TakeReturnFragment) mFragments.get(mPosition);
                 takeReturnFragment.takeReturn();
