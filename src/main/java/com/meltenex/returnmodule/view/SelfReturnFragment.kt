@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit
 class SelfReturnFragment : BaseFragment<ReturnRecoverySelfPresenter>(), View.OnClickListener, ReturnRecoverySelfContract.View {
 
     private var mCustomKeyboard: CustomKeyboardHelp? = null
+    private var mKeyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     companion object {
         @JvmStatic
@@ -90,6 +91,7 @@ class SelfReturnFragment : BaseFragment<ReturnRecoverySelfPresenter>(), View.OnC
     private fun addKeyboardLayoutListener() {
         val activity = activity
         val rootView = activity?.window?.decorView
+        if (mKeyboardLayoutListener != null) return
         view?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             // Starts at -1 so the first layout pass always counts as a change, whatever the
             // current keyboard height is.
@@ -142,12 +144,13 @@ class SelfReturnFragment : BaseFragment<ReturnRecoverySelfPresenter>(), View.OnC
                         // The listener removes itself after the first close. Focusing the total
                         // field again registers a new one, so each editing session gets one check.
                         rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        mKeyboardLayoutListener = null
                         requireView().findViewById<MaxEditTextView>(R.id.et_total).clearFocus()
                     }
                     mPreviousKeyboardHeight = curKeyboardHeight
                 }
             }
-        })
+        }.also { mKeyboardLayoutListener = it })
     }
 
     private fun setCustomKeyboardView(kte: KeyboardTypeEnum) {
@@ -533,6 +536,8 @@ class SelfReturnFragment : BaseFragment<ReturnRecoverySelfPresenter>(), View.OnC
     }
 
     override fun onDestroyView() {
+        mKeyboardLayoutListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        mKeyboardLayoutListener = null
         super.onDestroyView()
     }
 
