@@ -139,6 +139,7 @@ public class DFDeliverWarehouse extends DFBase {
                         // Clearing on subscribe empties the adapter data before the request; the
                         // new rows are only added on the main thread in the success consumer.
                         mAdapterList.clear();
+                        mWXBookView.notifyDataSetChanged();
                     }
                 })
                 .observeOn(Schedulers.computation())
@@ -311,9 +312,11 @@ public class DFDeliverWarehouse extends DFBase {
             private void setSelectStyle(DeliveryAddressResponse item, int position, int nowPosition, TextView titleTv, TextView contentTv) {
                 //判断当前仓库是否可用
                 if (item.getErrorCode().equals("001")) {
-                    // Unusable rows are only disabled; their selected state is left as is.
+                    // Unusable rows are disabled and never shown as selected.
                     titleTv.setEnabled(false);
+                    titleTv.setSelected(false);
                     contentTv.setEnabled(false);
+                    contentTv.setSelected(false);
                 } else {
                     if (nowPosition == position) {
                         titleTv.setEnabled(true);
@@ -322,7 +325,9 @@ public class DFDeliverWarehouse extends DFBase {
                         contentTv.setEnabled(true);
                         contentTv.setSelected(true);
                     } else {
+                        titleTv.setEnabled(true);
                         titleTv.setSelected(false);
+                        contentTv.setEnabled(true);
                         contentTv.setSelected(false);
                     }
                 }
