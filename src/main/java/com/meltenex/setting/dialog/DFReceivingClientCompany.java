@@ -213,6 +213,7 @@ public class DFReceivingClientCompany extends DFBase {
                         // Single choice: the list only ever holds the last tapped item.
                         mSelectList.clear();
                         mSelectList.add(item);
+                        mWXBookView.notifyDataSetChanged();
                         nextMethod();
                     }
                 });
