@@ -124,6 +124,7 @@ public class DFReceivingWarehouse extends DFBase {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         mAdapterList.clear();
+                        mWXBookView.notifyDataSetChanged();
                     }
                 })
                 .observeOn(Schedulers.computation())
@@ -385,6 +386,7 @@ public class DFReceivingWarehouse extends DFBase {
 
                     mSelectList.clear();
                     mSelectList.add(item);
+                    mWXBookView.notifyDataSetChanged();
 
                     nextMethod();
                 }
@@ -393,8 +395,7 @@ public class DFReceivingWarehouse extends DFBase {
 
         /**
          * A "001" item is disabled and keeps whatever selected state it had. Other items are
-         * re-enabled only when they are the selected row. Otherwise only the selected flag is
-         * cleared.
+         * re-enabled, and marked selected only when they are the selected row.
          */
         private void setSelectStyle(ReceiveAddressResponse item, int position, int selectPosition, TextView... textViews) {
             // errorCode 为 "001" 的仓库不可用，置灰
@@ -414,6 +415,7 @@ public class DFReceivingWarehouse extends DFBase {
 
             } else {
                 for (TextView textView : textViews) {
+                    textView.setEnabled(true);
                     textView.setSelected(false);
                 }
             }
