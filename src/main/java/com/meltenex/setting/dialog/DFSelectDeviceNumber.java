@@ -182,6 +182,8 @@ public class DFSelectDeviceNumber extends DFBase {
                 //将被选中的值记录
                 if (mSelectList.contains(t)) {
                     mNowPosition.put(position, t);
+                } else {
+                    mNowPosition.remove(position);
                 }
 
 
@@ -281,6 +283,7 @@ public class DFSelectDeviceNumber extends DFBase {
                         // reload therefore never appends to old rows.
                         mAdapterList.clear();
                         mSelectList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                 })
                 .subscribe(new Consumer<List<EquipmentResponse>>() {
