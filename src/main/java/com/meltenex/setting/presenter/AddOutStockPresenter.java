@@ -616,8 +616,8 @@ public class AddOutStockPresenter extends AddOutStockContract.Presenter {
                 , new CommonObserver<List<UploadImageModel>>(mView.getContext()) {
                     @Override
                     public void onNext(@NonNull List<UploadImageModel> uploadImageModels) {
-                        mView.dismissProgress();
                         if (mView != null) {
+                            mView.dismissProgress();
                             mView.refreshUploadImageUi(uploadImageModels.get(0));
                         }
                         if (isDeleteFile && file.exists()) {
@@ -693,7 +693,10 @@ public class AddOutStockPresenter extends AddOutStockContract.Presenter {
                 //获取托类型信息
                 String warehouseId = mRFIDDeliveryAddressResponse.getAddressId();
                 // An empty warehouse id skips the tray type lookup.
-                if ("".equals(warehouseId)) return;
+                if ("".equals(warehouseId)) {
+                    mView.dismissProgress();
+                    return;
+                }
                 getTrayType(warehouseId);
             }
 
