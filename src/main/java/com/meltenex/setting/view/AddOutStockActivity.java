@@ -1319,9 +1319,9 @@ public class AddOutStockActivity extends BaseActivity<AddOutStockPresenter> impl
             @Override
             public void clickLeft() {
                 if (mPresenter != null) {
-                    // This equals selectType == 2 && BILL: only sales in BILL mode send the second
-                    // shipment field. All other cases send an empty string.
-                    String shipmentNumberStr = (!(mSelectType != 2 || mSelectOutboundWay != OutboundWayEnum.BILL)) ? mShipmentNumberTv2.getText().toString() : "";
+                    // Only sales in BILL or EASY mode send the second shipment field. All other
+                    // cases send an empty string.
+                    String shipmentNumberStr = (mSelectType == 2 && (mSelectOutboundWay == OutboundWayEnum.BILL || mSelectOutboundWay == OutboundWayEnum.EASY)) ? mShipmentNumberTv2.getText().toString() : "";
                     mPresenter.netCommit(
                             mSelectType, mSelectDeliveryAddress, mSelectTrayType, mSelectReceiveCompany, mSelectReceivingAddress,
                             getCarNumberTvStr(), mPlanedOutboundNumberTv.getText().toString(), mOutboundNumberTv.getText().toString(), mSelectOutboundWay, mSelectShippingMode,
