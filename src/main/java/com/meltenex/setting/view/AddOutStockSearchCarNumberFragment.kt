@@ -19,6 +19,8 @@ import com.meltenex.basemodule.model.SearchRequestParameterModel
 import com.meltenex.basemodule.model.SearchYuHongStockOutListByVehicleModel
 import com.meltenex.setting.R
 import com.meltenex.setting.api.CustomerApi
+import android.widget.Toast
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -92,9 +94,17 @@ class AddOutStockSearchCarNumberFragment : BaseFragment<BasePresenter>(){
         mCd.add(mPs
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .switchMap { t -> CustomerApi.getInstance().searchYuHongStockOutListByVehicle(t) }
-                .map(ServerResponseFunc())
-                .onErrorResumeNext(HttpResponseFunc())
+                .switchMap { t ->
+                    CustomerApi.getInstance().searchYuHongStockOutListByVehicle(t)
+                            .map(ServerResponseFunc())
+                            .onErrorResumeNext(HttpResponseFunc())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnError { throwable ->
+                                Logger.e("123===", "搜索车牌号：${throwable.message}")
+                                context?.let { Toast.makeText(it, "搜索车牌号失败", Toast.LENGTH_SHORT).show() }
+                            }
+                            .onErrorResumeNext(Observable.empty())
+                }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
                     mList.clear()
