@@ -82,6 +82,7 @@ class CustomCounterOfferFragment : BaseFragment<CounterOfferContract.P>(), Count
             mAdapter.setNewData(pageInfo.list.toMutableList())
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
         } else {
+            this.page = page
             mAdapter.addData(pageInfo.list.toMutableList())
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
         }
@@ -103,8 +104,8 @@ class CustomCounterOfferFragment : BaseFragment<CounterOfferContract.P>(), Count
     }
 
     fun CounterOfferContract.P.loadMore() {
-        // Pre-increment: the request asks for the page after the last one loaded, e.g. with page 2
-        // loaded it asks for 3. page is not rolled back if the request fails.
-        getSearchCustomerRecycleResponseModel(++page, pageSize)
+        // The request asks for the page after the last one loaded, e.g. with page 2
+        // loaded it asks for 3. page only advances once that page arrives.
+        getSearchCustomerRecycleResponseModel(page + 1, pageSize)
     }
 }
