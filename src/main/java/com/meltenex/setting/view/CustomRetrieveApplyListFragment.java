@@ -96,8 +96,7 @@ public class CustomRetrieveApplyListFragment extends BaseFragment<CustomerRetrie
     public void refreshUI(int pageNum, PageInfo<SearchWaitStockOutModel> pageInfo) {
         hasNextPage = pageInfo.isHasNextPage();
         refreshLayout.setEnableLoadMore(hasNextPage);
-        // The check uses pageNum from the response, while the append condition below uses the page
-        // field.
+        // The check uses pageNum from the response, and the append condition below uses it too.
         if (pageNum == 1) {
             manages.clear();
             if (pageInfo.getList() != null) {
@@ -107,7 +106,7 @@ public class CustomRetrieveApplyListFragment extends BaseFragment<CustomerRetrie
         }
         // Returning here keeps page 1 from being added a second time after it has just replaced
         // the list.
-        if (pageInfo.getList() == null || pageInfo.getList().isEmpty() || page <= 1) {
+        if (pageInfo.getList() == null || pageInfo.getList().isEmpty() || pageNum <= 1) {
             return;
         }
         manages.addAll(pageInfo.getList());
