@@ -1312,12 +1312,12 @@ public class OutStockActivityBill extends BaseActivity<AddOutStockPresenter> imp
             public void clickLeft() {
                 if (mPresenter != null) {
                     String shipmentNo;
-                    // Unlike the ensure click, only BILL takes the second field here. Other sales
-                    // modes send an empty shipment number.
-                    if (mSelectType == 2 && mSelectOutboundWay == OutboundWayEnum.BILL) {
+                    // As in the ensure click, the value comes from whichever shipment field is
+                    // visible.
+                    if (mSelectType == 2 && (mSelectOutboundWay == OutboundWayEnum.BILL || mSelectOutboundWay == OutboundWayEnum.EASY)) {
                         shipmentNo = mShipmentNumberTv2.getText().toString();
                     } else {
-                        shipmentNo = "";
+                        shipmentNo = mShipmentNumberTv.getText().toString();
                     }
                     mPresenter.netCommit(mSelectType, mSelectDeliveryAddress, mSelectTrayType, mSelectReceiveCompany, mSelectReceivingAddress,
                             getCarNumberTvStr(), mPlanedOutboundNumberTv.getText().toString(), mOutboundNumberTv.getText().toString(),
