@@ -99,9 +99,9 @@ class PreviewSignatureActivity : BaseActivity<PreviewSignaturePresenter>(), Prev
             )
                 .subscribe { permission ->
                     if (permission.granted) {
-                        // This reads the path that refreshUI put into list, so list must already
-                        // hold an entry at curPosition when the button is tapped.
-                        Glide.with(mContext).asBitmap().load(list[curPosition])
+                        // This reads the path that refreshUI put into list; a tap before list
+                        // holds an entry at curPosition does nothing.
+                        Glide.with(mContext).asBitmap().load(list.getOrNull(curPosition) ?: return@subscribe)
                             .listener(object : RequestListener<Bitmap> {
                                 override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                     ScreenshotUtil.saveImageToGallery(resource, mContext)
@@ -135,12 +135,18 @@ class PreviewSignatureActivity : BaseActivity<PreviewSignaturePresenter>(), Prev
             )
                 .subscribe { permission ->
                     if (permission.granted) {
-                        Glide.with(mContext).asBitmap().load(list[curPosition]).listener(object : RequestListener<Bitmap> {
+                        Glide.with(mContext).asBitmap().load(list.getOrNull(curPosition) ?: return@subscribe).listener(object : RequestListener<Bitmap> {
                             override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                 // insertImage copies the bitmap into the shared media store and
                                 // returns a content URI string, so the receiving app gets a
-                                // readable EXTRA_STREAM rather than a private file path.
-                                val uri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, resource, null, null));
+                                // readable EXTRA_STREAM rather than a private file path. It
+                                // returns null when the insert fails, and the share is then not started.
+                                val path = MediaStore.Images.Media.insertImage(contentResolver, resource, null, null)
+                                if (path == null) {
+                                    showMessage("图片保存失败")
+                                    return false
+                                }
+                                val uri = Uri.parse(path)
                                 val intent = Intent()
                                 intent.action = Intent.ACTION_SEND
                                 intent.type = "image/*"
