@@ -129,8 +129,13 @@ class PreviewStockInBillActivity : BaseActivity<BasePresenter>() {
                                     @SuppressLint("CheckResult")
                                     override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                         // insertImage returns null when the insert fails, and
-                                        // Uri.parse is then called on that null.
-                                        val uri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, resource, null, null))
+                                        // the share is then not started.
+                                        val path = MediaStore.Images.Media.insertImage(contentResolver, resource, null, null)
+                                        if (path == null) {
+                                            showMessage("图片保存失败")
+                                            return false
+                                        }
+                                        val uri = Uri.parse(path)
                                         val share_intent = Intent()
                                         share_intent.action = Intent.ACTION_SEND //设置分享行为
                                         share_intent.type = "image/*" //设置分享内容的类型
