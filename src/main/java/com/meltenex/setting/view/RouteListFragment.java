@@ -187,6 +187,7 @@ public class RouteListFragment extends BaseFragment<RouteListPresenter> implemen
                     ViewEKt.setNewVisibility(tv_cancel, View.VISIBLE);
                 }else if(WaybillStateEnum.TO_BE_PICK_UP_GOODS == state){
                     ViewEKt.setNewVisibility(llOrderStatus, View.VISIBLE);
+                    ViewEKt.setNewVisibility(tv_cancel, View.GONE);
                     if (ShippingWayEnum.CAR == data.getTransportType()) {
                         ViewEKt.setNewVisibility(order_status_iv, View.VISIBLE);
                     } else {
@@ -267,10 +268,9 @@ public class RouteListFragment extends BaseFragment<RouteListPresenter> implemen
             adapter.notifyDataSetChanged();
         }
 
-        // This checks the field this.page, not the argument. Page-1 data is therefore appended a
-        // second time if the field is already above 1, for example when a load-more response
-        // arrives after a refresh.
-        if(null != pageInfo.getList() && pageInfo.getList().size() > 0 && this.page > 1) {
+        // This checks the page argument of this response, so only pages after the first are
+        // appended.
+        if(null != pageInfo.getList() && pageInfo.getList().size() > 0 && page > 1) {
             routes.addAll(pageInfo.getList());
             adapter.notifyDataSetChanged();
         }
