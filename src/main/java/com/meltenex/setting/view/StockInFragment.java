@@ -143,9 +143,11 @@ public class StockInFragment extends BaseFragment<StockInPresenter> implements S
 
                 if (TextUtils.isEmpty(vehicleNumber)) {
                     // Without a vehicle number the label comes from the transport type. OTHER
-                    // hides the icon and text. Nothing here makes them visible again for CAR,
-                    // TRAIN or SHIP, so a recycled holder that was hidden for OTHER stays hidden.
+                    // hides the icon and text. Both are made visible first, so a recycled holder
+                    // that was hidden for OTHER shows them again for other types.
                     ShippingWayEnum shippingWayEnum = ShippingWayEnum.valueOfEnum(stockInModel.getTransportType());
+                    iv_vehicle.setVisibility(View.VISIBLE);
+                    tv_vehicle.setVisibility(View.VISIBLE);
 
                     switch (shippingWayEnum) {
                         case CAR:
