@@ -75,10 +75,12 @@ public class StockOutWaitListFragment extends BaseFragment<StockOutWaitListPrese
     @Override
     public void deleteWaitStockOutSuccess(StockOutWaitModel entity, int position) {
         // Removal is by object, not by position, because the position captured at bind time can be
-        // stale once earlier rows are removed. The position is still used for the notify call, so
-        // a stale one animates the wrong row.
-        routes.remove(entity);
-        Objects.requireNonNull(rvRoutes.getAdapter()).notifyItemRemoved(position);
+        // stale once earlier rows are removed. The notify call uses the row's current index.
+        int index = routes.indexOf(entity);
+        if (index >= 0) {
+            routes.remove(index);
+            Objects.requireNonNull(rvRoutes.getAdapter()).notifyItemRemoved(index);
+        }
     }
 
     @Override
