@@ -36,6 +36,7 @@ class CounterOfferPresenter(view: CounterOfferContract.View) :
             (mView as CounterOfferContract.View).closeRefresh()
             return
         }
+        val previousPage = mPageSize
         // A refresh restarts from page 1. Otherwise the next page is requested.
         if (isRefresh) {
             mPageSize = 1
@@ -45,8 +46,9 @@ class CounterOfferPresenter(view: CounterOfferContract.View) :
         subscribeSimple(StockApi.getInstance().searchRecycleOutList(startTime,mPageSize), object : CommonObserver<PageInfo<SearchRecycleOutListResponseModel>>(mView.context, false) {
 
             override fun onError(throwable: ExceptionEngine.ResponseThrowable?) {
-                // Steps the page number back, so the next load-more asks for the same page again.
-                mPageSize--
+                // Returns to the page last loaded, so the next load-more asks for the page after
+                // the rows still shown.
+                mPageSize = previousPage
                 (mView as CounterOfferContract.View?)?.apply {
                     ToastUtils.showToast(throwable!!.message)
                     closeRefresh()
