@@ -60,7 +60,7 @@ public class LocationUtil {
         // Example: a raw 72000000 becomes 120.0 degrees. Points outside the box get no offset
         // added.
         if (out_of_china(lng, lat)) {
-            return new double[]{lng, lat};
+            return new double[]{lat, lng};
         }
 
         double dlat = transformlat(lng - 105.0, lat - 35.0);
