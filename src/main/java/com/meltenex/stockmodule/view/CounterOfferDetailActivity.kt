@@ -338,6 +338,7 @@ class CounterOfferDetailActivity : BaseActivity<CounterOfferDetailPresenter>(), 
         }
         billList.clear()
         billListImageBeans.clear()
+        billListBitmap.clear()
         billList.addAll(deliveryBillList)
         billListAdapter?.notifyDataSetChanged()
 
