@@ -33,8 +33,8 @@ class OutCirculationFragment : BaseFragment<OutCirculationPresenter>(), OutCircu
     // it with !!, so it must be set before the first page arrives.
     private var adapter: CommonAdapter<OutCirculationListModel>? = null
     private var linearLayoutManager: LinearLayoutManager? = null
-    // Last requested page, 1-based. Refresh resets it to 1, load-more increments it, and onResume
-    // requests it again.
+    // Last requested page, 1-based. Refresh and onResume reset it to 1, and load-more
+    // increments it.
     private var page = 1
     // Mirrors the last server response and turns the load-more gesture on or off.
     private var hasNextPage = false
@@ -148,13 +148,14 @@ class OutCirculationFragment : BaseFragment<OutCirculationPresenter>(), OutCircu
     }
 
     // The presenter is created here if BaseFragment has not supplied one. Each resume reloads the
-    // current page, for example after returning from the detail screen.
+    // list from page 1, for example after returning from the detail screen.
     override fun onResume() {
         super.onResume()
         if (mPresenter ==null) {
             mPresenter = OutCirculationPresenter(this)
         }
-        // When page > 1, the result is appended again through refreshUI's append branch.
+        // Page 1 replaces the whole list through refreshUI's first branch.
+        page = 1
         mPresenter!!.searchMultiCirculationOrderList(page)
     }
 
