@@ -145,9 +145,9 @@ class MyQualificationsEnterpriseBusinessLicensePresenter(view:MyQualificationsEn
 
     private fun handleDetailData(data: BasicCompanyInfo,type:Int){
         val disposable =Observable.just(type)
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .map {
-               // This runs on the io thread, so refreshPicPath is called off the main thread here.
+               // This runs on the main thread, so refreshPicPath is called on the main thread here.
                mView?.let {
                    val bean = ImageModel()
                    if (type==1){
