@@ -185,8 +185,9 @@ class ActivityAddAddress : BaseActivity<AddAddressContract.P>(), AddAddressContr
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // Back always opens the shipping address page after the default back handling, regardless
-        // of openWhere.
-        navigationTo(ShippingC1AddressActivity::class.java)
+        // Back opens the shipping address page after the default back handling, unless opened from
+        // the address manager entry.
+        if (openWhere != "addressManager")
+            navigationTo(ShippingC1AddressActivity::class.java)
     }
 }
