@@ -100,7 +100,7 @@ class BeansListActivity : BaseActivity<BeansListPresenter>(), BeansListContract.
         srl.setOnLoadMoreListener {
             mPresenter.getScore()
             // Pre-increment requests the next page, for example page 2 after the first load.
-            // refreshUI reads page to decide whether to append.
+            // refreshUI gets that page number back to decide whether to append.
             mPresenter.getList(++page)
             it.finishLoadMore()
         }
@@ -181,9 +181,9 @@ class BeansListActivity : BaseActivity<BeansListPresenter>(), BeansListContract.
         }
 
         if (!pageInfo.list.isNullOrEmpty()) {
-            // The decision to append uses the local page counter, not pageNum, so a page-1
+            // The decision to append uses pageNum, not the local page counter, so a page-1
             // response is never added twice.
-            if (page > 1) {
+            if (pageNum > 1) {
                 datas.addAll(pageInfo.list)
                 adapter?.notifyDataSetChanged()
             }
