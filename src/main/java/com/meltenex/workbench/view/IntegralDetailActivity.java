@@ -107,6 +107,7 @@ public class IntegralDetailActivity extends BaseActivity<IntegralDetailPresenter
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(unit -> {
+                    if (integralDetailModel == null) return;
                     // Checked again on each tap because the button stays clickable when it only
                     // shows "积分不足".
                     if (scoreD>=goodsPriceD){
