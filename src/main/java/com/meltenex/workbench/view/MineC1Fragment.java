@@ -791,8 +791,11 @@ public class MineC1Fragment extends BaseFragment<MinePresenter> implements MineC
         tv_company = view.findViewById(R.id.tv_company);
         tv_phone_num = view.findViewById(R.id.tv_phone_num);
         // Phone-login accounts show a masked phone number, and others show a masked email.
-        tv_phone_num.setText(BaseApplication.getInstance().getUserManager().getUser().isIfPhoneLogin() ? StringUtils.getHidePhoneNum(BaseApplication.getInstance().getUserManager().getPhone())
-                : StringUtils.getHideEmail(BaseApplication.getInstance().getUserManager().getEmail()));
+        UserInfo currentUser = BaseApplication.getInstance().getUserManager().getUser();
+        if (currentUser != null) {
+            tv_phone_num.setText(currentUser.isIfPhoneLogin() ? StringUtils.getHidePhoneNum(BaseApplication.getInstance().getUserManager().getPhone())
+                    : StringUtils.getHideEmail(BaseApplication.getInstance().getUserManager().getEmail()));
+        }
         civ_head = view.findViewById(R.id.civ_head);
         // The avatar stays hidden until a skin or the no-qualification branch sizes it and makes
         // it visible, so the placeholder size is never shown.
