@@ -186,8 +186,11 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineCon
         tv_company = view.findViewById(R.id.tv_company);
         tv_phone_num = view.findViewById(R.id.tv_phone_num);
         // The masked phone is shown for phone logins and the masked email otherwise; this reads
-        // the user at view creation, so a missing user here would fail.
-        tv_phone_num.setText(BaseApplication.getInstance().getUserManager().getUser().isIfPhoneLogin() ? StringUtils.getHidePhoneNum(BaseApplication.getInstance().getUserManager().getPhone()) : StringUtils.getHideEmail(BaseApplication.getInstance().getUserManager().getEmail()));
+        // the user at view creation and is skipped when no user is stored.
+        UserInfo currentUser = BaseApplication.getInstance().getUserManager().getUser();
+        if (currentUser != null) {
+            tv_phone_num.setText(currentUser.isIfPhoneLogin() ? StringUtils.getHidePhoneNum(BaseApplication.getInstance().getUserManager().getPhone()) : StringUtils.getHideEmail(BaseApplication.getInstance().getUserManager().getEmail()));
+        }
         civ_head = view.findViewById(R.id.civ_head);
         //隐藏起来，用于动画
         civ_head.setVisibility(View.INVISIBLE);
