@@ -176,6 +176,8 @@ class MyQualificationsActivity : BaseActivity<MyQualificationsPresenter>(), MyQu
         when (findFragmentByTag) {
             is MyQualificationsPersonalEditFragment -> {
                 Logger.e("123===", "个人资质认证走show方法")
+                // A fragment restored by the system has lost its callback, so it is set again.
+                findFragmentByTag.setCallback { this.showPendingReview() }
                 ft
                         .addToBackStack(tag)
                         .show(findFragmentByTag)
@@ -310,7 +312,29 @@ class MyQualificationsActivity : BaseActivity<MyQualificationsPresenter>(), MyQu
         this.supportFragmentManager.fragments.forEach {
             ft.hide(it)
         }
+        // A new fragment gets the callback through newInstance, a shown one (which may have been
+        // restored without it) through setCallback. Each branch reuses b, or restarts payment
+        // certification with a null model, which means a fresh submission.
+        val callback = object : MyQualificationsPhoneAuthFragment.Callback {
+            override fun gotoPersonAuth(model: BasicCompanyInfo) {
+                showPersonLicenseFragment(model, "2")
+            }
+
+            override fun gotoEnterprisePaymentCertificationFragment() {
+                showEnterprisePaymentCertificationFragment(b, null)
+            }
+
+            override fun confirm() {
+                showCertificationCompletedFragment()
+            }
+        }
         when (findFragmentByTag) {
+            is MyQualificationsPhoneAuthFragment -> {
+                Logger.e("123===", "手机号认证界面走show方法")
+                findFragmentByTag.setCallback(callback)
+                ft.show(findFragmentByTag)
+                        .commitAllowingStateLoss()
+            }
             is MyQualificationsEnterprisePaymentFragment -> {
                 Logger.e("123===", "手机号认证界面走show方法")
                 ft.show(findFragmentByTag)
@@ -319,22 +343,7 @@ class MyQualificationsActivity : BaseActivity<MyQualificationsPresenter>(), MyQu
             }
             else -> {
                 Logger.e("123===", "手机号认证界面走add方法")
-                // The callback goes in through newInstance instead of a setter. Each branch reuses
-                // b, or restarts payment certification with a null model, which means a fresh
-                // submission.
-                val instance = MyQualificationsPhoneAuthFragment.newInstance(object : MyQualificationsPhoneAuthFragment.Callback {
-                    override fun gotoPersonAuth(model: BasicCompanyInfo) {
-                        showPersonLicenseFragment(model, "2")
-                    }
-
-                    override fun gotoEnterprisePaymentCertificationFragment() {
-                        showEnterprisePaymentCertificationFragment(b, null)
-                    }
-
-                    override fun confirm() {
-                        showCertificationCompletedFragment()
-                    }
-                })
+                val instance = MyQualificationsPhoneAuthFragment.newInstance(callback)
                 ft.add(
                         R.id.mFl, instance, tag
                 ).show(instance)
