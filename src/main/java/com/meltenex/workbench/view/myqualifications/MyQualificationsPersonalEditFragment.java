@@ -117,6 +117,10 @@ public class MyQualificationsPersonalEditFragment extends BaseFragment<MyQualifi
         return fragment;
     }
 
+    public void setCallback(Callback callback) {
+        mCallback = callback;
+    }
+
 
     /**
      * Storage permissions are requested together; the picker opens only if all are granted and the
@@ -163,7 +167,9 @@ public class MyQualificationsPersonalEditFragment extends BaseFragment<MyQualifi
     public void confirmSuccess() {
         // from is passed back so the host can choose the next step for a first submission versus
         // an update.
-        mCallback.gotoNextStep(from);
+        if (mCallback != null) {
+            mCallback.gotoNextStep(from);
+        }
     }
 
     @Override
