@@ -105,6 +105,10 @@ public class MyQualificationsPhoneAuthFragment extends BaseFragment<MyQualificat
 
     }
 
+    public void setCallback(Callback callback) {
+        mCallback = callback;
+    }
+
     @Override
     public void configToolbar(CustomToolbar toolbar) {
         toolbar.setToolbarVisible(false)
