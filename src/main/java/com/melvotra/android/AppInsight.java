@@ -1068,7 +1068,7 @@ public final class AppInsight {
 	}
 
 	// 返回People对象，该对象用来记录用户信息
-	public Analytics.People getPeople() throws NullPointerException {
+	public static Analytics.People getPeople() throws NullPointerException {
 		try {
 			if (RemoteConfig.getInstance().isSdkDisabled()) {
 				return null;
