@@ -103,6 +103,10 @@ public class AppInsightConfiguration {
         return isFillEmptyScreen;
     }
 
+    public boolean isHideUserInteractionInReplay() {
+        return hideUserInteractionInReplay;
+    }
+
    
     public boolean isOptOutTrackingByDefault() {
         return optOutTrackingByDefault;
