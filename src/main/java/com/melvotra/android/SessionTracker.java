@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.melvotra.android.events.ActionTracker;
 import com.melvotra.android.events.ActionType;
-import com.melvotra.android.events.DisplayUtils;
 import com.melvotra.android.util.AppLog;
 import com.melvotra.android.webview.JsNetworkListener;
 
@@ -133,12 +132,11 @@ public class SessionTracker {
     }
 
     /**
-     * The start time is wall-clock time, but it is subtracted from DisplayUtils.uptimeMillis, so
-     * the two clocks must agree for the duration to make sense.
+     * The start time is wall-clock time, so it is subtracted from the current wall-clock time.
      */
     public long getDuration() {
-        final long uptime = DisplayUtils.uptimeMillis();
-        return uptime - startTime;
+        final long now = System.currentTimeMillis();
+        return now - startTime;
     }
 
 
