@@ -2,6 +2,7 @@ package com.melvotra.android.events;
 
 import android.annotation.TargetApi;
 import android.graphics.Rect;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -214,7 +215,8 @@ public class SensitiveViewDetector {
                 int inputType = editText.getInputType();
 
                 if ((RemoteConfig.getInstance().getSensitivityData() == 1 && (hasFlag(inputType, 129) || hasFlag(inputType, 145)
-                        || hasFlag(inputType, 15) || hasFlag(inputType, 225)))) {
+                        || hasFlag(inputType, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
+                        || hasFlag(inputType, 225)))) {
                     AppLog.debug("Hiding view due to password field");
                     return 1;
                 } else {
