@@ -6,8 +6,8 @@ import android.view.View;
 import java.util.Comparator;
 
 /**
- * Orders views by the left edge of their bounds, then by top. The result is never 0, even for
- * equal bounds, so equal views do not compare as equal.
+ * Orders views by the left edge of their bounds, then by top. Views with equal bounds compare
+ * as equal.
  */
 class ViewPositionComparator implements Comparator {
     public int compareViews(View view1, View view2) {
@@ -21,7 +21,7 @@ class ViewPositionComparator implements Comparator {
             if (r1.top > r2.top) {
                 return 1;
             }
-            return -1;
+            return r1.top < r2.top ? -1 : 0;
         }
         if (r1.left > r2.left) {
             return 1;
