@@ -256,6 +256,7 @@ public class WindowMonitor {
             if (i >= newCount) {
                 // Trailing roots beyond the new count are dropped, one per pass.
                 removeRoot(i);
+                --i;
             } else {
                 View newDecor = newViews[i];
                 Object newHost = DrawableUtils.getWindow(newDecor);
@@ -267,6 +268,9 @@ public class WindowMonitor {
                         attachTouchInterceptors((ViewGroup) newDecor);
                     }
                     // A null keeps indexes aligned with the manager's view list.
+                    if (i < roots.size()) {
+                        removeRoot(i);
+                    }
                     roots.add(i, null);
                 } else {
                     if (i >= roots.size()) {
