@@ -16,13 +16,15 @@ public class HttpConnectionFactory {
     private static final String GZIP_ENCODING = "gzip";
 
     /**
-     * GZIP_ENABLED is never read; the gzip encoding header is sent regardless.
+     * GZIP_ENABLED controls whether the gzip encoding header is sent.
      */
     private static final boolean GZIP_ENABLED = false;
 
     private void setHeaders(HttpURLConnection conn) {
         conn.setRequestProperty(CONTENT_TYPE_HEADER, JSON_CONTENT_TYPE);
-        conn.setRequestProperty(CONTENT_ENCODING_HEADER, GZIP_ENCODING);
+        if (GZIP_ENABLED) {
+            conn.setRequestProperty(CONTENT_ENCODING_HEADER, GZIP_ENCODING);
+        }
     }
 
     public HttpURLConnection openConnection(String requestUrl, int contentLength) throws Exception {
