@@ -19,12 +19,14 @@ enum EditType {
             return EditContainer;
         else if(view instanceof EditText) {
             EditText editText = (EditText)view;
-            if (BitFlags.hasFlag(editText.getInputType(),
-                    InputType.TYPE_TEXT_VARIATION_PASSWORD) ||
+            if ((editText.getInputType() & InputType.TYPE_MASK_VARIATION) ==
+                    InputType.TYPE_TEXT_VARIATION_PASSWORD ||
+                    (editText.getInputType() & InputType.TYPE_MASK_VARIATION) ==
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD ||
                     BitFlags.hasFlag(editText.getInputType(),
                             InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) ||
-                    BitFlags.hasFlag(editText.getInputType(),
-                            16))
+                    (editText.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) ==
+                            (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD))
                 return PasswordEdit;
             else
                 return GeneralEdit;
