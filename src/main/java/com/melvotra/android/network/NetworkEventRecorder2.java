@@ -287,9 +287,8 @@ class NetworkEventRecorder2 {
             ) {
                 return BodyInfo.fromReason(BodyReadError.UnsupportedCharset);
             }
-            // An empty charset name passes the check above but is not null, so it reaches
-            // Charset.forName.
-            Charset encoding = charSet == null
+            // A missing or empty charset name falls back to the default charset.
+            Charset encoding = StringUtils2.isEmpty2(charSet)
                 ? Charset.defaultCharset()
                 : Charset.forName(charSet);
             try {
@@ -494,12 +493,13 @@ class NetworkEventRecorder2 {
                     return BodyInfo.fromReason(BodyReadError.CantReadData);
                 }
 
-                // Content-Type is cast to String; if the header had more than one value it is a
-                // List and this cast throws.
+                // Content-Type is used only when it is a single String; a List value is treated
+                // as absent.
                 headerMap = requestHeaderInfoMap.get(beforeEvent.name).value;
             }
             // get content-type
-            String contentType = (String) headerMap.get(CONTENT_TYPE_HEADER);
+            Object contentTypeValue = headerMap.get(CONTENT_TYPE_HEADER);
+            String contentType = contentTypeValue instanceof String ? (String) contentTypeValue : null;
             if (contentType == null) {
                 // If we don't have a content type then try to guess it from the stream.
                 contentType = guessContentType(connection);
