@@ -29,7 +29,9 @@ public class OkHttpInterceptor implements Interceptor {
         String uuid = "";
         try {
             if (shouldTrack()) {
-                AppLog.error(AppLog.fallbackTag, "intercept url:" + chain.request().url().toString());
+                if (LOG_ENABLED) {
+                    AppLog.error(AppLog.fallbackTag, "intercept url:" + chain.request().url().newBuilder().query(null).build().toString());
+                }
                 uuid = UUID.randomUUID().toString();
                 UrlStreamHookFactory.getInstance().recordBeforeEvent(chain, uuid);
             }
