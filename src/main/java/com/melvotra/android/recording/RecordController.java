@@ -129,6 +129,9 @@ public class RecordController {
         }
         int videoMaxTime = RemoteConfig.getInstance().getMaxRecordTime();
         int recordTime = videoMaxTime * 1000;
+        if (videoMaxTime <= 0 || recordTime - delay <= 0) {
+            return;
+        }
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         }
