@@ -286,6 +286,7 @@ public class VideoRecorder {
                                     AppLog.debug("fragment"," fragment visible and hint true: "+String.valueOf(f));
                                 }
                             }
+                            VideoRecorder.visibleFragments.retainAll(visitFragmentList);
                             if (!VideoRecorder.visibleFragments.containsAll(visitFragmentList)){
                                 VideoRecorder.visibleFragments.clear();
                                 VideoRecorder.visibleFragments.addAll(visitFragmentList);
@@ -335,6 +336,7 @@ public class VideoRecorder {
                                     }
                                 }
                             }
+                            VideoRecorder.visibleFragments.retainAll(visitFragmentList);
                             if (!VideoRecorder.visibleFragments.containsAll(visitFragmentList)){
                                 VideoRecorder.visibleFragments.clear();
                                 VideoRecorder.visibleFragments.addAll(visitFragmentList);
