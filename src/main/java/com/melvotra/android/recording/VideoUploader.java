@@ -69,7 +69,7 @@ public class VideoUploader {
                 int count = 0;
                 for (File file_being_process : files_list) {
                     // check file whether is empty,if it's empty ,won't upload
-                    if (file_being_process.listFiles().length==0) {
+                    if (file_being_process.isDirectory() && file_being_process.listFiles().length==0) {
                         FileUtils2.deleteRecursively(file_being_process);
                         continue;
                     }
@@ -127,6 +127,9 @@ public class VideoUploader {
         }
         AppLog.debug("upload file:" + file.getAbsolutePath());
         File[] files = file.listFiles();//获取video目录下录屏
+        if (files == null) {
+            return;
+        }
         //循环遍历当前所有录屏文件
         for (File webpfile : files) {
             //上传单个录屏文件
@@ -196,7 +199,7 @@ public class VideoUploader {
     }
     private static String uploadSingleFile(File file,String bodyName) {
         try {
-            // When bodyName is empty, as uploadFile passes it, the session id is an empty string.
+            // When bodyName is empty, the session id is an empty string.
             String sessionId = sessionIdFromName(bodyName);
             String url = ApiClient.buildReplayUrl(sessionId, "replay");
             AppLog.debug("url:" + url);
@@ -265,15 +268,14 @@ public class VideoUploader {
             if (parts == null || parts.length == 0) {
                 return "failed!";
             }
-            // This closing text is built from the first hyphen-separated part of the file name,
-            // gzipped, and written into the body.
+            // This closing text is built from the first hyphen-separated part of the file name
+            // and gzipped, but not written into the body.
             byte[] textEntityBytes = (TWO_DASHES + BOUNDARY_PREFIX  + parts[0]+ TWO_DASHES + CRLF).getBytes();
             ByteArrayOutputStream bytesOutputStream = new ByteArrayOutputStream();
             GZIPOutputStream gzipOut = new GZIPOutputStream(bytesOutputStream);
             gzipOut.write(textEntityBytes);
             gzipOut.flush();
             gzipOut.close();
-            dataOutputStream.write(bytesOutputStream.toByteArray());
             bytesOutputStream.close();
 
             dataOutputStream.write(CRLF.getBytes());  //回车
@@ -500,10 +502,10 @@ public class VideoUploader {
      */
     public static String uploadFile(File file) {
         try {
-            // With the flag on, the single-file format is used, with the "file" field name and an
-            // empty body name.
+            // With the flag on, the single-file format is used, with the "file" field name and the
+            // session id as body name.
             if (FeatureFlags.enabled) {
-                return uploadSingleFile(file,"");
+                return uploadSingleFile(file,sessionIdFromFile(file));
             }
             String url = ApiClient.buildReplayUrl(sessionIdFromFile(file), "replay");
             URL serverUrl = new URL(url);
@@ -565,15 +567,14 @@ public class VideoUploader {
             if (parts == null || parts.length == 0) {
                 return "failed!";
             }
-            // The closing text uses the file-name prefix, not BOUNDARY, and is gzipped before
-            // being written.
+            // The closing text uses the file-name prefix, not BOUNDARY, and is gzipped but not
+            // written.
             byte[] textEntityBytes = (TWO_DASHES + BOUNDARY_PREFIX + parts[0] + TWO_DASHES + CRLF).getBytes();
             ByteArrayOutputStream bytesOutputStream = new ByteArrayOutputStream();
             GZIPOutputStream gzipOut = new GZIPOutputStream(bytesOutputStream);
             gzipOut.write(textEntityBytes);
             gzipOut.flush();
             gzipOut.close();
-            dataOutputStream.write(bytesOutputStream.toByteArray());
             bytesOutputStream.close();
 
             dataOutputStream.write(CRLF.getBytes());  //回车
