@@ -269,6 +269,10 @@ public final class DeviceUtils {
 						cntype = "4G";
 					}
 					break;
+				//5G SA
+				case FIVE_G_CODE:
+					cntype = "5G";
+					break;
 				// Unlisted types leave cntype at "Unknown".
 				default:
 					AppLog.debug("networkType:" + networkType);
