@@ -31,7 +31,7 @@ public final class HashUtils {
     public static int hashThrowable(Throwable t) {
         // A non-null message replaces the class hash entirely, so two exception types with the
         // same message and frames hash equal.
-        int h = t.getClass().hashCode();
+        int h = t.getClass().getName().hashCode();
         if (t.getMessage() != null) {
             h = t.getMessage().hashCode();
         }
