@@ -118,6 +118,32 @@ public class CustomWebViewClient extends WebViewClient {
     }
 
     @Override
+    public void onPageFinished(WebView view, String url) {
+        if (delegate == null) {
+            super.onPageFinished(view, url);
+            return;
+        }
+        delegate.onPageFinished(view, url);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (delegate == null) {
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+        return delegate.shouldOverrideUrlLoading(view, url);
+    }
+
+    @Override
+    @TargetApi(24)
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        if (delegate == null) {
+            return super.shouldOverrideUrlLoading(view, request);
+        }
+        return delegate.shouldOverrideUrlLoading(view, request);
+    }
+
+    @Override
     public void onReceivedHttpAuthRequest(
         WebView view,
         HttpAuthHandler handler,
