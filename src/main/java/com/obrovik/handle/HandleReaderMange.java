@@ -835,6 +835,7 @@ public class HandleReaderMange {
                     }
                     //串口正常后发送获取电池信息指令
                     resetData();
+                    isSending = true;
                     byte[] requestBuff = ByteUtils.hexStringToBytes(defaultRequestData);
                     int result = mSerialPortTool.sendBuffData(requestBuff, requestBuff.length);
                     printCycleLog(4, TAG, "requestBatteryInfo sendBuffData:" + result);
@@ -844,7 +845,6 @@ public class HandleReaderMange {
                         // decides whether to poll again.
                         reStartTimer(defaultTimeOut);
                         timeOut = defaultTimeOut;
-                        isSending = true;
                     } else {
                         resetData();
                         sendCallBackDataByHandle(RequestBatteryInfoFail, result, getErrorMessage(result));
@@ -1011,6 +1011,8 @@ public class HandleReaderMange {
         } catch (Exception e) {
             e.printStackTrace();
             isOpenSerial = false;
+            isOpenSerialIng = false;
+            iRet = 3;
             if (null != serialPortStateListener) {
                 sendCallBackDataByHandle(OPEN_SERIAL_FAIL, null);
             }
@@ -1589,7 +1591,7 @@ public class HandleReaderMange {
         if (null != mHandler) {
             mHandler.removeMessages(RequestBatteryInfoWhat);
             mHandler.removeMessages(RequestBatteryInfoTimeOut);
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
 
