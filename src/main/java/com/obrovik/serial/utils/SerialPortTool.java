@@ -113,8 +113,8 @@ public class SerialPortTool {
             }
             mSerialPort = null;
             mReadThread = null;
-            // After this, mHandler is null and is only recreated in the constructors. Timers and
-            // received data are then dropped for this instance, even if it is reopened.
+            // After this, mHandler is null until the port is reopened. Timers and received data
+            // are dropped in between.
             cleanupHandler();
 
             Logger2.error(TAG, "close end");
@@ -236,6 +236,7 @@ public class SerialPortTool {
      * 启动读取线程
      */
     private void startReadThread() {
+        initHandler();
         mReadThread = new ReadThread();
         mReadThread.start();
     }
