@@ -120,10 +120,10 @@ public enum FrequencyRegion {
   *   <li>Channel spacing: 500 kHz</li>
   *   <li>Start frequency: 916.3 MHz</li>
   *   <li>Step size: 0.500 MHz (500 kHz)</li>
-  *   <li>End frequency: 819.8 MHz</li>
+  *   <li>End frequency: 919.8 MHz</li>
   * </ul>
   */
-  MALAYSIA(19, "Malaysia", 8, 0, 7, 500, 916.3D, 0.5D, 819.8D),
+  MALAYSIA(19, "Malaysia", 8, 0, 7, 500, 916.3D, 0.5D, 919.8D),
 
   /** Brazil band
   * <ul>
