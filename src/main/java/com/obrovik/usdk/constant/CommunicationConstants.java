@@ -46,7 +46,7 @@ public final class CommunicationConstants {
      */
     public static final int RECONNECT_BACKOFF_MS = 5000;
     /** 备用波特率 */
-    public static final int FALLBACK_BAUD_RATE = 230500;
+    public static final int FALLBACK_BAUD_RATE = 230400;
 
     // ---------- 指令与协议 ----------
     /** 盘点/读卡指令类型（十六进制字符串，如 "02"） */
