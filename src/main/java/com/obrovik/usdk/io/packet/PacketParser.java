@@ -21,9 +21,6 @@ public class PacketParser {
 
 
     public List<byte[]> parse(String chunk) {
-        // Strips every "0D0A" text match, including one that straddles two bytes, before hex
-        // decoding.
-        chunk = chunk.replaceAll("0D0A", "");
         byte[] newBytes = hexToBytes(chunk);
         for (byte b : newBytes) {
             buffer.add(b);
