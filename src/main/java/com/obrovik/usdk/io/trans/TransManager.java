@@ -67,9 +67,8 @@ public class TransManager {
         if (mPortManager != null) {
             mPortManager.close();
             try {
-                // devices is used here before the null check below, so a null argument with an
-                // existing port throws NullPointerException.
-                if (devices.getConnMethod() == ConnMethod.BLE_BLUETOOTH) {
+                // devices may be null here; the null check below then returns false.
+                if (devices != null && devices.getConnMethod() == ConnMethod.BLE_BLUETOOTH) {
                     // The one-second pause is made only when switching to BLE, which gives the old
                     // link time to close before reopening.
                     Thread.sleep(1000);
