@@ -25,7 +25,7 @@ public class DataTransform {
         inHex = inHex.toLowerCase();
         byte[] result = new byte[inHex.length() >> 1];
         for (int i = 0, j = 0; i < inHex.length(); i++, j += 2) {
-            if (j > inHex.length() - 1) {
+            if (j + 1 > inHex.length() - 1) {
                 return result;
             }
             result[i] = (byte) ((byte) (Character.digit(inHex.charAt(j), 16) & 0xff) << 4
