@@ -17,7 +17,7 @@ public class DeviceManagerCustom {
             // Off PDA hardware the class may be missing or stubbed; mDeviceManager then stays
             // null, and every getter returns "" or false.
             mDeviceManager = new DeviceManager();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Log.e("PDA", "Exception:stub  no pda device  ");
         }
     }
