@@ -45,7 +45,7 @@ public class DeviceStatusWrite {
             if (TextUtils.isEmpty(enableStatus))
                 return false;
             boolean isConnected = enableStatus.equals("1");
-            return !isConnected;
+            return isConnected;
         } catch (Throwable e) {
             Log.d(TAG, "setEnableStatus  Exception: " + e.getMessage());
         }
