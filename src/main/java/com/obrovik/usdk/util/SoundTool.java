@@ -107,15 +107,19 @@ public class SoundTool {
                 AppExecutors.getInstance().executeIo(new Runnable() {
                     @Override
                     public void run() {
+                        SoundPool pool = soundPool;
+                        if (pool == null) {
+                            return;
+                        }
                         switch (mode) {
                             case 1:
-                                soundPool.play(SOUND_ONE, mVolume, mVolume, 1, 0, 1f);
+                                pool.play(SOUND_ONE, mVolume, mVolume, 1, 0, 1f);
                                 break;
                             case 2:
-                                soundPool.play(SOUND_TWO, mVolume, mVolume, 1, 0, 1f);
+                                pool.play(SOUND_TWO, mVolume, mVolume, 1, 0, 1f);
                                 break;
                             case 3:
-                                soundPool.play(SOUND_THREE, mVolume, mVolume, 1, 0, 1f);
+                                pool.play(SOUND_THREE, mVolume, mVolume, 1, 0, 1f);
                                 break;
                             default:
                                 break;
