@@ -43,6 +43,7 @@ class ExplorePackagingPresenter(view: ExplorePackagingContract.View) : ExplorePa
 
     override fun refreshData(isRefresh: Boolean) {
         if (mView == null) return
+        val previousPage = mPagerNumber
         // Load-more moves to the next page; a refresh restarts at page 1.
         if (!isRefresh) {
             mPagerNumber++
@@ -57,8 +58,8 @@ class ExplorePackagingPresenter(view: ExplorePackagingContract.View) : ExplorePa
 
                 override fun onError(t: ExceptionEngine.ResponseThrowable?) {
                     // Undoes the page step taken before the request so a retry asks for the same
-                    // page; on a failed refresh this takes the counter from 1 to 0.
-                    mPagerNumber--
+                    // page; on a failed refresh the counter returns to the page last loaded.
+                    mPagerNumber = previousPage
                     if (mView == null) return
                     mView.refreshData(
                         isSuccessNet = false,
