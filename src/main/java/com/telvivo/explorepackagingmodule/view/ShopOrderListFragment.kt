@@ -164,8 +164,9 @@ class ShopOrderListFragment : BaseFragment<ShopOrderListPresenter>() ,ShopOrderL
     }
 
     override fun confirmReceiveSuccess() {
-        // After confirming receipt the current page is requested again. If that is page 1 the list
-        // is replaced; otherwise its rows are appended to those already shown.
+        // After confirming receipt the list is reloaded from page 1, replacing the rows already
+        // shown.
+        page = 1
         mPresenter!!.listScoreOrder(page,mOrderStatus)
     }
 
@@ -193,8 +194,9 @@ class ShopOrderListFragment : BaseFragment<ShopOrderListPresenter>() ,ShopOrderL
     override fun onResume() {
         super.onResume()
         if (mPresenter == null) mPresenter = ShopOrderListPresenter(this)
-        // This reloads the current page number, not page 1, each time the fragment resumes. If
-        // page is above 1, the returned rows are appended to those already shown.
+        // This reloads the list from page 1 each time the fragment resumes, replacing the rows
+        // already shown.
+        page = 1
         mPresenter!!.listScoreOrder(page,mOrderStatus)
     }
 
