@@ -39,8 +39,8 @@ public class OtgController {
             String otgStatus = deviceManager.getSettingProperty("File-" + filePath);
             Logger2.error(getTag(), "isEnableOtg status: " + otgStatus);
             
-            // Only the index 0 wording is tested here, whatever model was detected.
-            return !TextUtils.isEmpty(otgStatus) && otgStatus.contains("pogo otg enable");
+            // The enabled wording of the detected model is tested here.
+            return matchesOtgStatus(otgStatus, true, modelIndex);
         } catch (Exception e) {
             Logger2.error(getTag(), "isEnableOtg exception: " + e.getMessage());
             return false;
