@@ -107,14 +107,18 @@ class DT50Scan(
                     // Puts a space between each pair of characters, e.g. "A1B2C3" becomes "A1 B2
                     // C3"; codeList keeps each formatted code once.
                     addCode = Regex("(.{2})(?=.{2})").replace(addCode, "$1 ")
-                    if (!codeList.contains(addCode)) {
-                        codeList.add(addCode)
+                    content!!.runOnUiThread {
+                        if (!codeList.contains(addCode)) {
+                            codeList.add(addCode)
+                        }
                     }
                 } else if (validationRfidRule(epc)) {
                     var addCode = Regex(" ").replace(epc, "")
                     addCode = Regex("(.{2})(?=.{2})").replace(addCode, "$1 ")
-                    if (!codeList.contains(addCode)) {
-                        codeList.add(addCode)
+                    content!!.runOnUiThread {
+                        if (!codeList.contains(addCode)) {
+                            codeList.add(addCode)
+                        }
                     }
                 }
                 val currTimeMillis = System.currentTimeMillis()
