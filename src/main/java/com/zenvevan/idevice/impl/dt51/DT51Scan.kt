@@ -142,11 +142,11 @@ class DT51Scan(
                     val resultStr = newStr.replace("(.{2})(?=.{2})".toRegex(), "$1 ")
                     // Linear contains keeps codeList free of duplicates across repeated reads of
                     // the same tag, at O(n) per callback.
-                    if (!codeList.contains(resultStr)) codeList.add(resultStr)
+                    content!!.runOnUiThread { if (!codeList.contains(resultStr)) codeList.add(resultStr) }
                 } else if (validationRfidRule(epc)) {
                     val newStr = epc.replace(" ".toRegex(), "")
                     val resultStr = newStr.replace("(.{2})(?=.{2})".toRegex(), "$1 ")
-                    if (!codeList.contains(resultStr)) codeList.add(resultStr)
+                    content!!.runOnUiThread { if (!codeList.contains(resultStr)) codeList.add(resultStr) }
                 }
 
                 // Whole seconds since the last successful start; speed stays at its previous value
