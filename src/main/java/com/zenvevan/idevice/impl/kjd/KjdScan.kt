@@ -1,6 +1,7 @@
 package com.zenvevan.idevice.impl.kjd
 
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Message
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
@@ -28,6 +29,7 @@ class KjdScan(
     var content: AppCompatActivity? = null
     private var tagTotal = 0
     var speed = "0"
+    @Volatile
     var isScan = false //是否正在扫描
     private var startTimeMillis = 0L
 
@@ -39,7 +41,8 @@ class KjdScan(
 
     private val MSG_INVENROTY = 1
     private val MSG_INVENROTY_TIME = 1000 + 1
-    val handler: Handler = object : Handler() {
+    private val inventoryHandlerThread = HandlerThread("kjd-inventory").apply { start() }
+    val handler: Handler = object : Handler(inventoryHandlerThread.looper) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
@@ -83,10 +86,10 @@ class KjdScan(
                         }
                     } else speed = "0"
 
-                    // Reschedules itself with no delay, so inventory rounds run back to back on
-                    // the handler's thread until removeCallbacks stops it in startOrStop(false) or
-                    // closeModule.
-                    handler.postDelayed(this, 0)
+                    // Reschedules itself with no delay while isScan is set, so inventory rounds run
+                    // back to back on the handler's thread until startOrStop(false) or closeModule
+                    // stops it.
+                    if (isScan) handler.postDelayed(this, 0)
                 }
             }
         }
@@ -133,9 +136,6 @@ class KjdScan(
             // Strips spaces, then puts one space after every byte pair: "E2801160" becomes "E2 80
             // 11 60".
             val s = strEPC.replace(" ".toRegex(), "").replace("(.{2})(?=.{2})".toRegex(), "$1 ")
-            // codeList keeps each distinct formatted EPC once, in first-seen order; tagTotal still
-            // counts duplicates.
-            if (!codeList.contains(s)) codeList.add(s)
             val time: Long = (System.currentTimeMillis() - startTimeMillis) / 1000
             Log.d(TAG, "time=" + time)
             // Speed is whole tags per second rounded down, counting every validated read including
@@ -145,6 +145,9 @@ class KjdScan(
 
             // Throws if init was never called, since content stays null until then.
             content!!.runOnUiThread {
+                // codeList is changed on the UI thread, which shows it; it keeps each distinct
+                // formatted EPC once, in first-seen order; tagTotal still counts duplicates.
+                if (!codeList.contains(s)) codeList.add(s)
                 callRefreshText.onRefreshSpeed(codeList.size, parseInt(speed), 0)
                 callDataRefresh.onRefreshData(codeList)
             }
@@ -174,6 +177,7 @@ class KjdScan(
                 // Runs on every ON_START, so coming back to the activity reconnects the module and
                 // shows the dialog again.
                 Lifecycle.Event.ON_START -> initUhf(activity)
+                Lifecycle.Event.ON_DESTROY -> inventoryHandlerThread.quit()
                 else -> {}
             }
         })
@@ -210,14 +214,14 @@ class KjdScan(
             if (isScan) {
                 Log.d(TAG, "--- startInventory()   ----")
                 if (mRfidManager != null) {
-                    // Scheduling on an already running loop adds a second copy, since nothing
-                    // removes the pending one first.
-                    handler.postDelayed(invenrotyThread, 0)
-                    // The timer and counter reset after posting; this is still safe because the
-                    // posted run waits for this call to return on the same thread.
+                    // The timer and counter reset before posting, since the loop runs on its own
+                    // thread.
                     startTimeMillis = System.currentTimeMillis()
                     tagTotal = 0
                     speed = "0"
+                    // Scheduling on an already running loop adds a second copy, since nothing
+                    // removes the pending one first.
+                    handler.postDelayed(invenrotyThread, 0)
                 }
             } else {
                 Log.d(TAG, "--- stopInventory()   ----")
