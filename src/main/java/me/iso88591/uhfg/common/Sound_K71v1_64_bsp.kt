@@ -4,9 +4,10 @@ import androidx.lifecycle.MutableLiveData
 
 class Sound_K71v1_64_bsp : MutableLiveData<Boolean>(UtilSound.soundEnable) {
     override fun setValue(value: Boolean) {
+        val changed = value != this.value
         UtilSound.soundEnable = value
         super.setValue(value)
-        postValue(value)
+        if (changed) postValue(value)
     }
 
 }
