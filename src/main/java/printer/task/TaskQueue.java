@@ -16,12 +16,12 @@ public abstract class TaskQueue {
         this.queue = new DelayQueue();
         this.accumulatedDelay = 0L;
         this.running = new AtomicBoolean(true);
-        // 工作线程：依次取出到期任务并执行，中断或出错时退出
+        // 工作线程：依次取出到期任务并执行，中断时退出
         this.worker = new Runnable() {
             @Override
             public void run() {
-                // Any exception, including interruption, ends the loop for good, and later tasks
-                // are never taken.
+                // Interruption ends the loop for good; a failing task is logged and the loop
+                // goes on with later tasks.
                 while(running.get()) {
                     try {
                         DelayedTask delayedTask = queue.take();
@@ -30,10 +30,15 @@ public abstract class TaskQueue {
                             // A null task is skipped without subtracting its delay from
                             // accumulatedDelay.
                             if (task != null) {
-                                execute(task);
-                                // The delay is subtracted only after execute returns, so tasks
-                                // enqueued meanwhile still wait behind this one.
-                                accumulatedDelay -= delayedTask.getDelayMillis();
+                                try {
+                                    execute(task);
+                                } finally {
+                                    // The delay is subtracted only after execute returns, so tasks
+                                    // enqueued meanwhile still wait behind this one.
+                                    synchronized (TaskQueue.this) {
+                                        accumulatedDelay -= delayedTask.getDelayMillis();
+                                    }
+                                }
                             }
                         }
                     } catch (Exception e) {
@@ -43,7 +48,9 @@ public abstract class TaskQueue {
                         } else {
                             Log.e("Queue", "Queue task error", e);
                         }
-                        break;
+                        if (interrupted) {
+                            break;
+                        }
                     }
                 }
             }
@@ -52,7 +59,7 @@ public abstract class TaskQueue {
         AppExecutors.getInstance().executeSerial(worker);
     }
     // 延迟累加：每个任务排在已入队任务之后再等待自身的延迟
-    public void enqueue(PrintTask t) {
+    public synchronized void enqueue(PrintTask t) {
         long delay = t.getDelay();
         // Delays add up: enqueueing 500 then 300 at time T makes them due at T+500 and T+800.
         this.accumulatedDelay += delay;
