@@ -299,6 +299,7 @@ public class ReaderSettings extends BleScanner {
         if (rs.TxoffTime != -100) paramCommandBuilder.appendByteValue(txoffTime, rs.TxoffTime);
         if (rs.Profile != -100) paramCommandBuilder.appendByteValue(profile, rs.Profile);
         if (rs.Target != -100) paramCommandBuilder.appendByteValue(target, rs.Target);
+        if (rs.Power != -100) paramCommandBuilder.appendByteValue(power, rs.Power);
         if (!initilized) {
             // RSSI is only sent on later updates, never during initReader; it is converted to a
             // range byte for the reader, while the raw RSSI is kept aside so it can be saved
