@@ -197,7 +197,7 @@ public class UhfReaderManager extends ReaderBase2 {
             throwable.printStackTrace();
         }
         log("inventorySingle():" + iRet);
-        return 0;
+        return iRet;
     }
 
     public int inventoryOnce() {
