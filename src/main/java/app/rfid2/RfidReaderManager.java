@@ -512,8 +512,8 @@ public class RfidReaderManager {
 
         ErrorCodeMapper.logVerbose("inventorySingle():" + iRet);
 
-        // Returns 0 whatever happened; a failure shows only in the logged iRet.
-        return 0;
+        // Returns -1 when setting up or sending the command threw.
+        return iRet;
 
     }
 
