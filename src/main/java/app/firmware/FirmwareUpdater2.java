@@ -39,16 +39,14 @@ public class FirmwareUpdater2 {
 		return instance;
 	}
 
-	public boolean isUpdating = false;
+	public volatile boolean isUpdating = false;
 
 	public final UpdateHandler handler = new UpdateHandler(this);
 	public ReaderHelper2 reader = new ReaderHelper2();
 
 
-	public void updateReaderFirmware(FWUpdateCallback callback, final String FunctionName, final byte[] SoftByte){
+	public synchronized void updateReaderFirmware(FWUpdateCallback callback, final String FunctionName, final byte[] SoftByte){
 		LogUtils.i(tag, "UpdateReaderFirmware: "+isUpdating);
-		// isUpdating is a plain field checked and set without locking, so two calls at the same
-		// moment can both pass this check.
 		if (!isUpdating) {
 			isUpdating = true;
 			this.callback = callback;
@@ -192,7 +190,7 @@ public class FirmwareUpdater2 {
 			super.handleMessage(msg);
 		}
 	}
-	public void updateEx10ChipFirmware(FWUpdateCallback callback, final byte[] firmwareBytes) {
+	public synchronized void updateEx10ChipFirmware(FWUpdateCallback callback, final byte[] firmwareBytes) {
 		if (!isUpdating) {
 			isUpdating = true;
 			this.callback = callback;
