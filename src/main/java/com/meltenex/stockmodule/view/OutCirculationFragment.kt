@@ -68,7 +68,7 @@ class OutCirculationFragment : BaseFragment<OutCirculationPresenter>(), OutCircu
             mPresenter!!.searchMultiCirculationOrderList(1)
             refreshLayout.finishRefresh()
         }
-        // The page is advanced before the request is sent, so refreshUI sees this.page > 1 and
+        // The page is advanced before the request is sent, so refreshUI gets a page above 1 and
         // appends the result.
         srl.setOnLoadMoreListener { refreshLayout: RefreshLayout ->
             page += 1
@@ -171,9 +171,9 @@ class OutCirculationFragment : BaseFragment<OutCirculationPresenter>(), OutCircu
             if (pageInfo.list != null) datas.addAll(pageInfo.list)
             adapter!!.notifyDataSetChanged()
         }
-        // Later pages are appended only when they are non-empty. This check uses the field
-        // this.page, not the parameter.
-        if (pageInfo.list != null && !pageInfo.list.isEmpty() && this.page > 1) {
+        // Later pages are appended only when they are non-empty. This check uses the page
+        // parameter, not the field this.page.
+        if (pageInfo.list != null && !pageInfo.list.isEmpty() && page > 1) {
             datas.addAll(pageInfo.list)
             if(adapter != null){
                 adapter?.notifyDataSetChanged()
