@@ -214,9 +214,8 @@ class ShopOrderListFragment : BaseFragment<ShopOrderListPresenter>() ,ShopOrderL
             }
             adapter!!.notifyDataSetChanged()
         }
-        // Runs for any page above 1, not only when the page argument is above 1. After a refresh
-        // resets the field to 1 this block is skipped, so the first page is never appended twice.
-        if (pageInfo.list != null && pageInfo.list.size > 0 && this.page > 1) {
+        // Runs only when the page argument is above 1, so a page-1 reply is never appended.
+        if (pageInfo.list != null && pageInfo.list.size > 0 && page > 1) {
             datas.addAll(pageInfo.list)
             adapter!!.notifyDataSetChanged()
         }
