@@ -166,7 +166,7 @@ class WarehouseCheckListFragment : BaseFragment<WarehouseCheckListPresenter>(),
             adapter!!.notifyDataSetChanged()
         }
 
-        if (model.list != null && model.list.size > 0 && this.page > 1) {
+        if (model.list != null && model.list.size > 0 && page > 1) {
             datas.addAll(model.list)
             adapter!!.notifyDataSetChanged()
         }
