@@ -113,9 +113,8 @@ public class LogisticsRecordListFragment extends BaseFragment<LogisticsRecordLis
             }
             adapter.notifyDataSetChanged();
         }
-        // This checks the field this.page, not the page argument. With both at 1 only the replace
-        // branch runs, and with both above 1 only the append branch runs.
-        if (pageInfo.getList() != null && pageInfo.getList().size() > 0 && this.page > 1) {
+        // This checks the page argument, so a page-1 reply only replaces the list.
+        if (pageInfo.getList() != null && pageInfo.getList().size() > 0 && page > 1) {
             datas.addAll(pageInfo.getList());
             adapter.notifyDataSetChanged();
         }
@@ -149,7 +148,7 @@ public class LogisticsRecordListFragment extends BaseFragment<LogisticsRecordLis
         });
 
         refreshLayout.setOnLoadMoreListener(refreshLayout1 -> {
-            // The page is advanced before the request is sent, so refreshUI sees this.page > 1 and
+            // The page is advanced before the request is sent, so refreshUI gets a page above 1 and
             // appends the returned rows.
             page += 1;
             mPresenter.searchDemandReservationList(page, orderStatus);
