@@ -125,10 +125,9 @@ public class ReturnApplyFragment extends BaseFragment<ReturnApplyPresenter> impl
             }
             adapter.notifyDataSetChanged();
         }
-        // Appending uses the field this.page, not the parameter; a response whose parameter is 1
-        // while the field is above 1 would be applied twice.
+        // Appending uses the page parameter, so a page-1 response only replaces the list.
         if (model.getList() != null && !model.getList().isEmpty()) {
-            if (this.page > 1) {
+            if (page > 1) {
                 returns.addAll(model.getList());
                 adapter.notifyDataSetChanged();
             }
