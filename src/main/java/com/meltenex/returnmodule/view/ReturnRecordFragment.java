@@ -110,9 +110,8 @@ public class ReturnRecordFragment extends BaseFragment<ReturnRecordPresenter> im
             adapter.notifyDataSetChanged();
         }
         if (model.getRecycleRecordList().getList() != null && model.getRecycleRecordList().getList().size() > 0) {
-            // The append branch checks the field this.page, so it follows the fragment's current
-            // paging state rather than the page that was requested.
-            if (this.page > 1) {
+            // The append branch checks the page that was requested.
+            if (page > 1) {
                 // new items start right after the current last item
                 int startPos = datas.size();
                 int size = model.getRecycleRecordList().getList().size();
