@@ -117,10 +117,8 @@ class StockInMoreCodeListActivity  : BaseActivity<StockInMoreCodeListPresenter>(
             adapter?.notifyDataSetChanged()
         }
         pageInfo.list?.let {
-            // Uses the activity's page field rather than the page parameter: a reply for page 2 or
-            // later is appended only while the field is still above 1, and page 1 results were
-            // already handled above.
-            if (!it.isEmpty() && this.page>1){
+            // A reply for page 2 or later is appended; page 1 results were already handled above.
+            if (!it.isEmpty() && page>1){
                 datas.addAll(pageInfo.list)
                 adapter?.notifyDataSetChanged()
             }
