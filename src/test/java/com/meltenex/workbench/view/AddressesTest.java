@@ -2,6 +2,7 @@ package com.meltenex.workbench.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -114,6 +115,18 @@ public class AddressesTest {
 
         Screens.runUntil(() -> Rows.count(rv) == 2);
         assertEquals("苏州一号店", Rows.text(rv, 0, R.id.tv_company));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Backing out of adding an address opened from the address list returns to that list, opening no second one. */
+    @Test
+    public void backFromAddingAnAddressOpensNoSecondList() {
+        Screens.signIn("13800000002", "Pallet@123");
+        ShippingC1AddressActivity list = Robolectric.buildActivity(ShippingC1AddressActivity.class).setup().get();
+        list.findViewById(com.meltenex.basemodule.R.id.bm_tv_toolbar_right).performClick();
+        ActivityAddAddress add = Robolectric.buildActivity(ActivityAddAddress.class, Screens.nextStarted()).setup().get();
+        add.onBackPressed();
+        assertTrue(add.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
