@@ -90,10 +90,10 @@ public class CameraActivity extends AppCompatActivity {
                         if (permission.shouldShowRequestPermissionRationale) {
                             //拒绝了权限
 
-                            Toast.makeText(CameraActivity.this, "需要访问你的相机来拍照，请在“系统设置”中允许“使用相机”权限。", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CameraActivity.this, "需要访问你的相机来拍照，请在授权对话框中允许“使用相机”权限。", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Toast.makeText(CameraActivity.this, "需要访问你的相机来拍照，请在授权对话框中允许“使用相机”权限。", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CameraActivity.this, "需要访问你的相机来拍照，请在“系统设置”中允许“使用相机”权限。", Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     }
