@@ -122,6 +122,16 @@ public class OutboundOnRouteTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Turning the screen keeps a single result list under the car-number search. */
+    @Test
+    public void carNumberSearchKeepsOneListWhenTurned() {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("type", SearchTypeEnum.ADD_OUT_STOCK_SEARCH_CAR_NUMBER)
+                .putExtra("searchRequestParameterModel", new SearchRequestParameterModel());
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.mFl).count());
+    }
+
     private static boolean hasBlack(Bitmap picture) {
         for (int x = 0; x < picture.getWidth(); x++) {
             for (int y = 0; y < picture.getHeight(); y++) {
