@@ -134,7 +134,7 @@ class CirculationOutLibraryCustomerListActivity : BaseActivity<CirculationOutLib
         }
         srl.setOnLoadMoreListener {
             // The counter is bumped before the request, so the response for the next page arrives
-            // with this.page > 1 and gets appended.
+            // with a page above 1 and gets appended.
             page++
             if (keywords.isEmpty()) {
                 mPresenter.getDownstreamC1MemberCompany(page)
@@ -180,10 +180,9 @@ class CirculationOutLibraryCustomerListActivity : BaseActivity<CirculationOutLib
             }
             adapter?.notifyDataSetChanged()
         }
-        // Pages after the first are appended only when this.page, the activity's own counter, is
-        // past 1. A first page is already handled by the page == 1 branch above, so it is not
-        // added twice.
-        if (pageInfo.list != null && pageInfo.list.isNotEmpty() && this.page > 1) {
+        // Pages after the first are appended only when the answered page is past 1. A first page
+        // is already handled by the page == 1 branch above, so it is not added twice.
+        if (pageInfo.list != null && pageInfo.list.isNotEmpty() && page > 1) {
             datas.addAll(pageInfo.list)
             adapter?.notifyDataSetChanged()
         }
@@ -203,7 +202,7 @@ class CirculationOutLibraryCustomerListActivity : BaseActivity<CirculationOutLib
             }
             adapter?.notifyDataSetChanged()
         }
-        if (pageInfo.list != null && pageInfo.list.isNotEmpty() && this.page > 1) {
+        if (pageInfo.list != null && pageInfo.list.isNotEmpty() && page > 1) {
             datas.addAll(pageInfo.list)
             adapter?.notifyDataSetChanged()
         }
