@@ -201,10 +201,9 @@ class CirculationOutLibraryCustomerListSecendActivity :
         }
 
         if (pageInfo.list != null) {
-            // Compares the activity's own page counter, not the page argument. Page 1 replaces the
-            // list above, and a non-empty later page is appended here. An empty later page leaves
-            // the list unchanged.
-            if (pageInfo.list.isNotEmpty() && this.page > 1) {
+            // Compares the page argument. Page 1 replaces the list above, and a non-empty later
+            // page is appended here. An empty later page leaves the list unchanged.
+            if (pageInfo.list.isNotEmpty() && page > 1) {
                 datas.addAll(pageInfo.list)
                 adapter?.notifyDataSetChanged()
             }
@@ -231,7 +230,7 @@ class CirculationOutLibraryCustomerListSecendActivity :
         if (pageInfo.list != null) {
             // Same paging rule as the search result. Page 1 replaces the list, and later non-empty
             // pages append.
-            if (pageInfo.list.isNotEmpty() && this.page > 1) {
+            if (pageInfo.list.isNotEmpty() && page > 1) {
                 datas.addAll(pageInfo.list)
                 adapter?.notifyDataSetChanged()
             }
