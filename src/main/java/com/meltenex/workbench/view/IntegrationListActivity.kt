@@ -182,10 +182,9 @@ class IntegrationListActivity : BaseActivity<IntegrationListPresenter>(), Integr
                 adapter?.notifyDataSetChanged()
             }
             this.list?.apply {
-                // Later pages are appended only when the page counter is above one and the page
-                // has rows. With page 2 holding 10 rows after a first page of 20, the list grows
+                // Later pages are appended only when the answered page is above one and has rows. With page 2 holding 10 rows after a first page of 20, the list grows
                 // to 30. An empty later page changes nothing.
-                if (this.isNotEmpty() && this@IntegrationListActivity.page > 1) {
+                if (this.isNotEmpty() && pageNum > 1) {
                     datas.addAll(this)
                     adapter?.notifyDataSetChanged()
                 }
