@@ -101,8 +101,7 @@ class WarehouseCheckListFragment : BaseFragment<WarehouseCheckListPresenter>(),
             it.finishRefresh()
         }
         srl.setOnLoadMoreListener {
-            // The page is advanced before the request. refreshUI appends only while this.page is
-            // above 1.
+            // The page is advanced before the request. refreshUI appends only pages above 1.
             page += 1
             mPresenter.searchStorageStatementList(page, mState)
             srl.finishLoadMore()
