@@ -116,7 +116,7 @@ public class ShareC1Fragment extends BaseFragment implements View.OnClickListene
         tp_one.setFakeBoldText(true);
         // Children are looked up by class name from other modules; a null result here would fail
         // in switchFragment.
-        fragmentOne = ReflectUtils.getFragment("com.meltenex.inventorymodule.view.InventoryFragment");
+        fragmentOne = findOrCreateTab("com.meltenex.inventorymodule.view.InventoryFragment");
         rl_tab_one.setSelected(true);
         tv_tab_one.setSelected(true);
 
@@ -125,21 +125,21 @@ public class ShareC1Fragment extends BaseFragment implements View.OnClickListene
         tv_tab_two = rootView.findViewById(R.id.tv_tab_two);
         tp_two = tv_tab_two.getPaint();
         tp_two.setFakeBoldText(false);
-        fragmentTwo = ReflectUtils.getFragment("com.meltenex.stockmodule.view.StockFragment");
+        fragmentTwo = findOrCreateTab("com.meltenex.stockmodule.view.StockFragment");
 
         rl_tab_three = rootView.findViewById(R.id.rl_tab_three);
         rl_tab_three.setOnClickListener(this);
         tv_tab_three = rootView.findViewById(R.id.tv_tab_three);
         tp_three = tv_tab_three.getPaint();
         tp_three.setFakeBoldText(false);
-        fragmentThree = ReflectUtils.getFragment("com.meltenex.returnmodule.view.ReturnRecordFragment");
+        fragmentThree = findOrCreateTab("com.meltenex.returnmodule.view.ReturnRecordFragment");
 
         rl_tab_four = rootView.findViewById(R.id.rl_tab_four);
         rl_tab_four.setOnClickListener(this);
         tv_tab_four = rootView.findViewById(R.id.tv_tab_four);
         tp_four = tv_tab_four.getPaint();
         tp_four.setFakeBoldText(false);
-        fragmentFour = ReflectUtils.getFragment("com.meltenex.stockmodule.view.TransportRecordListFragment");
+        fragmentFour = findOrCreateTab("com.meltenex.stockmodule.view.TransportRecordListFragment");
 
         switchTab(tabIndex);
         iv_custom_service = rootView.findViewById(R.id.iv_custom_service);
@@ -193,6 +193,11 @@ public class ShareC1Fragment extends BaseFragment implements View.OnClickListene
                         e -> {
                             Logger.e(e.toString());
                         }));
+    }
+
+    private Fragment findOrCreateTab(String className) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag(className);
+        return restored != null ? restored : ReflectUtils.getFragment(className);
     }
 
     /**
