@@ -50,6 +50,10 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.View {
         tabViews = listOf(R.id.tab_home_tv, R.id.tab_notice_tv, R.id.tab_mine_tv, R.id.tab_explore_tv)
             .map { findViewById<TextView>(it) }
         tabViews.forEachIndexed { index, tv -> tv.setOnClickListener { switchTab(index, -1) } }
+        // 恢复后沿用已恢复的页签，不再新建
+        tabs.indices.forEach { tabs[it] = supportFragmentManager.findFragmentByTag(it.toString()) }
+        (tabs[TAB_NOTICE] as? NoticeFragment)?.onClearUnread = { mPresenter.clearIsRead() }
+        currentTab = tabs.firstOrNull { it?.isHidden == false }
         switchTab(intent.getIntExtra(ReflectUtils.EXTRA_HOME_INDEX, TAB_HOME), intent.getIntExtra(ReflectUtils.EXTRA_HOME_SUB_INDEX, -1))
         mPresenter.netMemberStatus()
     }
