@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lantedex.sharemodule.ShareCFragment;
 import com.meltenex.basemodule.BaseApplication;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -27,6 +29,14 @@ public class MainActivityTest {
             if (f.isAdded() && !f.isHidden()) return f;
         }
         return null;
+    }
+
+    private static int shownPages(FragmentManager manager) {
+        int n = 0;
+        for (Fragment f : manager.getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getView() != null) n++;
+        }
+        return n;
     }
 
     private static void open(MainActivity activity, int tab, String fragment) {
@@ -50,5 +60,17 @@ public class MainActivityTest {
 
         open(activity, R.id.tab_mine_tv, "com.meltenex.workbench.view.MineFragment");
         open(activity, R.id.tab_explore_tv, "com.telvivo.explorepackagingmodule.view.ExplorePackagingFragment");
+    }
+
+    /** After the screen is recreated (the device turned), one workbench shows, with one page of its tabs. */
+    @Test
+    public void recreatedScreenShowsOneWorkbench() {
+        TestServer.start();
+        Screens.signIn("13800000001", "Pallet@123");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        Screens.runUntil(() -> shown(main.get()) != null);
+        assertEquals(1, shownPages(main.get().getSupportFragmentManager()));
+        assertEquals(1, shownPages(shown(main.get()).getChildFragmentManager()));
     }
 }
