@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -84,6 +86,25 @@ public class UhfActivityTest {
     public void dt51ReadsTheTraysThroughItsUhfModule() {
         ShadowBuild.setModel("DT51");
         scanTwoTraysAndOneAlreadyScannedIntoTheStockIn();
+    }
+
+    /** The KJD handheld reads its rounds off the main thread, so the screen stays free while it scans. */
+    @Test
+    public void kjdScansWithoutHoldingTheScreen() {
+        ShadowBuild.setModel("KJD3.7(A)");
+        System.setProperty("pallet.uhf.tags", "");
+        screen = Robolectric.buildActivity(UhfActivity.class).setup();
+        UhfActivity uhf = screen.get();
+        uhf.findViewById(R.id.tv_start).performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        assertTrue(main.isIdle());
+        System.setProperty("pallet.uhf.tags", TRAY1 + "," + TRAY2);
+        RecyclerView list = uhf.findViewById(R.id.rv_list);
+        assertTrue(TestServer.waitUntil(() -> list.getAdapter().getItemCount() == 2));
+        uhf.findViewById(R.id.tv_start).performClick();
     }
 
     /** The stock-out of the scanned trays, after the server has kept only trays of the company. */
