@@ -10,7 +10,7 @@ public interface CustomerAddressContract {
      * when no model arrives.
      */
     interface View extends BaseView {
-        void refreshUI(CustomerAddressListModel model);
+        void refreshUI(int page, CustomerAddressListModel model);
         void dismissSwipeRefresh();
     }
 

@@ -25,7 +25,7 @@ public class CustomerAddressPresenter extends CustomerAddressContract.Presenter 
             @Override
             public void onNext(CustomerAddressListModel model) {
                 mView.dismissSwipeRefresh();
-                mView.refreshUI(model);
+                mView.refreshUI(pageNo, model);
             }
         });
     }

@@ -77,9 +77,9 @@ public class CustomerAddressActivity extends BaseActivity<CustomerAddressPresent
             refreshLayout.finishRefresh();
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            // The page is incremented before the request, so refreshUI sees page > 1 and appends.
-            page += 1;
-            mPresenter.getCustomerAddressList(page);
+            // The next page is requested without moving the counter; refreshUI takes the page that
+            // arrives.
+            mPresenter.getCustomerAddressList(page + 1);
             refreshLayout.finishLoadMore();
         });
 
@@ -104,7 +104,8 @@ public class CustomerAddressActivity extends BaseActivity<CustomerAddressPresent
     }
 
     @Override
-    public void refreshUI(CustomerAddressListModel customerAddressListModel) {
+    public void refreshUI(int page, CustomerAddressListModel customerAddressListModel) {
+        this.page = page;
         // The model is dereferenced without a check, so it must be non-null.
         hasNextPage = customerAddressListModel.hasNextPage();
         // Load-more stays enabled only while the response reports another page.
