@@ -10,9 +10,9 @@ import com.meltenex.basemodule.model.mine_model.ShippingAddressListModel;
 public interface ShippingAddressContract {
     interface View extends BaseView {
         /**
-         * The list model arrives in one refreshUI call.
+         * The list model arrives in one refreshUI call, with the page it answers.
          */
-        void refreshUI(ShippingAddressListModel model);
+        void refreshUI(int page, ShippingAddressListModel model);
         /**
          * Stops the swipe spinner separately, so it also runs when the load yields nothing.
          */

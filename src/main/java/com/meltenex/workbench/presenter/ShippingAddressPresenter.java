@@ -34,7 +34,7 @@ public class ShippingAddressPresenter extends ShippingAddressContract.Presenter 
             public void onNext(ShippingAddressListModel shippingAddressListModel) {
 
                 mView.dismissSwipeRefresh();
-                mView.refreshUI(shippingAddressListModel);
+                mView.refreshUI(page, shippingAddressListModel);
             }
         });
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of shipping addresses; page is the last page requested and decides in refreshUI
+ * Paged list of shipping addresses; page is the last page that arrived and decides in refreshUI
  * whether a response replaces or extends data.
  */
 public class ShippingAddressActivity extends BaseActivity<ShippingAddressPresenter> implements ShippingAddressContract.View {
@@ -81,9 +81,9 @@ public class ShippingAddressActivity extends BaseActivity<ShippingAddressPresent
             refreshLayout.finishRefresh();
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            // page is advanced before the request, so refreshUI sees the new value and appends.
-            page++;
-            mPresenter.getShippingAddressList(page);
+            // The next page is requested without moving the counter; refreshUI takes the page that
+            // arrives.
+            mPresenter.getShippingAddressList(page + 1);
             refreshLayout.finishLoadMore();
         });
 
@@ -163,7 +163,8 @@ public class ShippingAddressActivity extends BaseActivity<ShippingAddressPresent
     }
 
     @Override
-    public void refreshUI(ShippingAddressListModel model) {
+    public void refreshUI(int page, ShippingAddressListModel model) {
+        this.page = page;
         // Load-more is switched off when the server reports no further page, so page stops growing
         // past the last page.
         hasNextPage = model.hasNextPage();
