@@ -99,9 +99,9 @@ class BeansListActivity : BaseActivity<BeansListPresenter>(), BeansListContract.
         }
         srl.setOnLoadMoreListener {
             mPresenter.getScore()
-            // Pre-increment requests the next page, for example page 2 after the first load.
-            // refreshUI gets that page number back to decide whether to append.
-            mPresenter.getList(++page)
+            // The next page is requested without moving the counter; refreshUI gets that page
+            // number back, takes it and decides whether to append.
+            mPresenter.getList(page + 1)
             it.finishLoadMore()
         }
 
@@ -168,6 +168,7 @@ class BeansListActivity : BaseActivity<BeansListPresenter>(), BeansListContract.
     }
 
     override fun refreshUI(pageNum: Int, pageInfo: PageInfo<BeansModel>) {
+        page = pageNum
         hasNextPage = pageInfo.isHasNextPage
         // Load-more is only enabled while the server reports a next page, which stops requests
         // past the last page.
