@@ -88,10 +88,9 @@ class IntegrationListActivity : BaseActivity<IntegrationListPresenter>(), Integr
             }
 
             setOnLoadMoreListener {
-                // The page counter is advanced before the request, so the request asks for the
-                // next page.
-                page++
-                mPresenter.getList(page)
+                // The next page is requested without moving the counter; refreshUI takes the page
+                // that arrives.
+                mPresenter.getList(page + 1)
                 it.finishLoadMore()
             }
         }
@@ -163,6 +162,7 @@ class IntegrationListActivity : BaseActivity<IntegrationListPresenter>(), Integr
     }
 
     override fun refreshUI(pageNum: Int, model: IntegrationListModel) {
+        page = pageNum
         // The total always uses two fixed decimals, so 1234.5 is shown as "1,234.50". An empty
         // total is shown as "0".
         tv_integrationScore.text = if (model.integrationScore.isNullOrEmpty()) "0" else model.integrationScore.formatNumber("#,##0.00")
