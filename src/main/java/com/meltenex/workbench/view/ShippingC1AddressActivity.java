@@ -106,8 +106,7 @@ public class ShippingC1AddressActivity extends BaseActivity<ShippingC1AddressPre
             refreshLayout.finishRefresh();
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            page++;
-            mPresenter.getShippingC1AddressList(page);
+            mPresenter.getShippingC1AddressList(page + 1);
             refreshLayout.finishLoadMore();
         });
 
@@ -191,11 +190,12 @@ public class ShippingC1AddressActivity extends BaseActivity<ShippingC1AddressPre
     }
 
     /**
-     * pageNum is what the presenter passes back, while the append branch still checks the
-     * activity's page field.
+     * pageNum is what the presenter passes back; the activity's page field takes it, and the append
+     * branch checks that field.
      */
     @Override
     public void refreshUI(int pageNum,PageInfo<ShippingC1AddressInfoModel> model) {
+        page = pageNum;
 
         hasNextPage = model.isHasNextPage();
         refreshLayout.setEnableLoadMore(hasNextPage);
