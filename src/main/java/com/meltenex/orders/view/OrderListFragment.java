@@ -87,10 +87,9 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter> implemen
         });
 
         refreshLayout.setOnLoadMoreListener((refreshLayout1)->{
-                // The page counter moves forward before the request, so a failed request still
-                // leaves it advanced and the next load-more skips that page.
-                page++;
-                mPresenter.getSaleOrderList(page,orderType,orderStatus);
+                // The next page is requested without moving the counter; getSaleOrderList takes
+                // the page that arrives.
+                mPresenter.getSaleOrderList(page + 1,orderType,orderStatus);
                 refreshLayout1.finishLoadMore();
 
         });
@@ -127,6 +126,7 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter> implemen
 
     @Override
     public void getSaleOrderList(int page, PageInfo<OrderModel> orders) {
+        this.page = page;
         hasNextPage = orders.isHasNextPage();
         refreshLayout.setEnableLoadMore(hasNextPage);
         // Uses the page from the response to decide whether to replace the list, so a late page-1
