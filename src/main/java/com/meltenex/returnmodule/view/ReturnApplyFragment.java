@@ -60,11 +60,10 @@ public class ReturnApplyFragment extends BaseFragment<ReturnApplyPresenter> impl
             mPresenter.searchDownstreamRecycleList(page);
             refreshLayout1.finishRefresh();
         });
-        // Load-more advances the page before the request; a failed request does not roll it back,
-        // so the next load-more skips that page.
+        // Load-more requests the next page without moving the counter; refreshUI takes the page
+        // that arrives.
         refreshLayout.setOnLoadMoreListener(refreshLayout12 -> {
-            page++;
-            mPresenter.searchDownstreamRecycleList(page);
+            mPresenter.searchDownstreamRecycleList(page + 1);
             refreshLayout12.finishLoadMore();
         });
 
@@ -111,6 +110,7 @@ public class ReturnApplyFragment extends BaseFragment<ReturnApplyPresenter> impl
 
     @Override
     public void refreshUI(int page, PageInfo<ReturnModel> model) {
+        this.page = page;
         // Load-more is disabled whenever the server reports no further page, and the same flag is
         // broadcast on RxBus under "HAS_NEXT".
         hasNextPage = model.isHasNextPage();
