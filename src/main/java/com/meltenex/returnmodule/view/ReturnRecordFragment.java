@@ -61,10 +61,10 @@ public class ReturnRecordFragment extends BaseFragment<ReturnRecordPresenter> im
             mPresenter.searchDownstreamRecycleRecord(page);
             refreshLayout1.finishRefresh();
         });
-        // The page is incremented before the request and is not restored when the request fails.
+        // The next page is requested without moving the counter; refreshUI takes the page that
+        // arrives.
         refreshLayout.setOnLoadMoreListener(refreshLayout12 -> {
-            page++;
-            mPresenter.searchDownstreamRecycleRecord(page);
+            mPresenter.searchDownstreamRecycleRecord(page + 1);
             refreshLayout12.finishLoadMore();
         });
         adapter = new ReturnRecordAdapter(activity, datas);
@@ -93,6 +93,7 @@ public class ReturnRecordFragment extends BaseFragment<ReturnRecordPresenter> im
 
     @Override
     public void refreshUI(int page, RecordModel model) {
+        this.page = page;
         // getRecycleRecordList() is dereferenced without a null check, so a model lacking it
         // throws here.
         hasNextPage = model.getRecycleRecordList().isHasNextPage();
