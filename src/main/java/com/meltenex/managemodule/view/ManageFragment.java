@@ -63,11 +63,10 @@ public class ManageFragment extends BaseFragment<ManagePresenter> implements Man
             mPresenter.getManageList(page);
             refreshLayout.finishRefresh();
         });
-        // page is raised before the request, so refreshUI sees page > 1 and appends. Load more is
-        // only enabled while the last response reported a next page.
+        // The next page is requested without moving the counter; refreshUI takes the page that
+        // arrives. Load more is only enabled while the last response reported a next page.
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            page++;
-            mPresenter.getManageList(page);
+            mPresenter.getManageList(page + 1);
             refreshLayout.finishLoadMore();
         });
 
@@ -124,6 +123,7 @@ public class ManageFragment extends BaseFragment<ManagePresenter> implements Man
 
     @Override
     public void refreshUI(int refreshType, PageInfo<ManageModel> dataList) {
+        page = refreshType;
         // Load more is enabled or disabled from this response before the list is touched,
         // including when the list is empty.
         hasNextPage = dataList.isHasNextPage();
@@ -135,8 +135,8 @@ public class ManageFragment extends BaseFragment<ManagePresenter> implements Man
             }
             adapter.notifyDataSetChanged();
         }
-        // Appending depends on the page counter, not on refreshType. A refreshType of 1 with page
-        // still above 1 would clear, fill and then add the same items a second time.
+        // Appending depends on the page counter, which has just taken refreshType, the page that
+        // arrived.
         if (dataList.getList() != null && !dataList.getList().isEmpty()){
             if (page > 1){
                 manages.addAll(dataList.getList());
