@@ -90,9 +90,9 @@ class SearchRfidActivity : BaseActivity<SearchRfidPresenter>(), SearchRfidContra
             it.finishRefresh()
         }
         srl.setOnLoadMoreListener {
-            // The prefix increment advances page before the call, so page 2 is requested after
-            // page 1.
-            mPresenter.searchTrayCodeList(mModel.customerOrderId, ++page, et_keyword.text.toString())
+            // The next page is requested without moving the counter; refreshUI takes the page
+            // that arrives.
+            mPresenter.searchTrayCodeList(mModel.customerOrderId, page + 1, et_keyword.text.toString())
             it.finishLoadMore()
         }
         adapter = object : CommonAdapter<String>(mContext, R.layout.rfid_item, datas) {
@@ -110,6 +110,7 @@ class SearchRfidActivity : BaseActivity<SearchRfidPresenter>(), SearchRfidContra
     private var hasNextPage = false //是否还有下一页
 
     override fun refreshUI(type: Int, pageInfo: PageInfo<String>) {
+        page = type
         hasNextPage = pageInfo.isHasNextPage
         tv_total.text = pageInfo.total.toString()
         // Load-more stays enabled only while the latest response reports a further page.
