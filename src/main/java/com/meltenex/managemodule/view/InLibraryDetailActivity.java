@@ -67,11 +67,11 @@ public class InLibraryDetailActivity extends BaseActivity<InLibraryDetailPresent
         addDisposable(RxView.clicks(tv_pre_page)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(unit -> mPresenter.getInLibraryList(id_2, --page)));
+                .subscribe(unit -> mPresenter.getInLibraryList(id_2, page - 1)));
         addDisposable(RxView.clicks(tv_next_page)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(unit -> mPresenter.getInLibraryList(id_2, ++page)));
+                .subscribe(unit -> mPresenter.getInLibraryList(id_2, page + 1)));
         addDisposable(RxView.clicks(tv_cur_page)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
