@@ -153,10 +153,10 @@ class CirculationOutLibraryAddressListActivity : BaseActivity<CirculationOutLibr
             it.finishRefresh()
         }
         srl.setOnLoadMoreListener {
-            // The page is raised before the request, so the first pull asks for page 2. The field
-            // keeps that value for the merge check in the refresh callbacks.
+            // The next page is requested without moving the field; the refresh callbacks set it to
+            // the page that arrives.
             mPresenter!!.getRelationAddress(
-                ++page,
+                page + 1,
                 mRequest.trayParentCompanyId,
                 mRequest.trayCustomerCompanyId,
                 keywords
@@ -209,6 +209,7 @@ class CirculationOutLibraryAddressListActivity : BaseActivity<CirculationOutLibr
         pageIndex: Int,
         pageInfo: PageInfo<CirculationOutLibraryAddressListModel>
     ) {
+        page = pageIndex
         tv_name.text = "搜索结果"
         iv_history.visibility = View.GONE
         hasNextPage = pageInfo.isHasNextPage
@@ -236,6 +237,7 @@ class CirculationOutLibraryAddressListActivity : BaseActivity<CirculationOutLibr
         pageIndex: Int,
         pageInfo: PageInfo<CirculationOutLibraryAddressListModel>
     ) {
+        page = pageIndex
         // The header and history icon show which request produced the list. This callback shows
         // them, and the all-address callback hides the icon.
         tv_name.text = "历史记录"
