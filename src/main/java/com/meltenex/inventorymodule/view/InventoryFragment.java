@@ -63,7 +63,7 @@ public class InventoryFragment extends BaseFragment<InventoryPresenter> implemen
     private CommonAdapter<InventoryModel> adapter;
     private LinearLayout ll_search;
     /**
-     * One-based page index sent to the presenter; every full reload resets it to 1 before
+     * One-based index of the last page shown; every full reload resets it to 1 before
      * requesting.
      */
     private int page = 1;
@@ -158,11 +158,10 @@ public class InventoryFragment extends BaseFragment<InventoryPresenter> implemen
             mPresenter.getInventoryList(page, keyword);
             refreshLayout.finishRefresh();
         });
-        // The page is advanced before the result comes back, and refreshItem appends only results
-        // for a page above 1.
+        // The next page is requested without moving the counter; refreshItem takes the page that
+        // arrives and appends only results for a page above 1.
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            page = page + 1;
-            mPresenter.getInventoryList(page, keyword);
+            mPresenter.getInventoryList(page + 1, keyword);
             refreshLayout.finishLoadMore();
         });
         tv_ableReturnCount_total = view.findViewById(R.id.tv_ableReturnCount_total);
@@ -352,6 +351,7 @@ public class InventoryFragment extends BaseFragment<InventoryPresenter> implemen
 
     @Override
     public void refreshItem(int page, PageInfo<InventoryModel> resultList) {
+        this.page = page;
         hasNextPage = resultList.isHasNextPage();
         refreshLayout.setEnableLoadMore(hasNextPage);
         RxBus.getInstanceBus().post(new CustomBooleanMsg("HAS_NEXT", hasNextPage));
