@@ -133,13 +133,12 @@ class CirculationOutLibraryCustomerListActivity : BaseActivity<CirculationOutLib
             it.finishRefresh()
         }
         srl.setOnLoadMoreListener {
-            // The counter is bumped before the request, so the response for the next page arrives
-            // with a page above 1 and gets appended.
-            page++
+            // The next page is requested without moving the counter; the callback sets it to the
+            // page that arrives, above 1, and appends that page.
             if (keywords.isEmpty()) {
-                mPresenter.getDownstreamC1MemberCompany(page)
+                mPresenter.getDownstreamC1MemberCompany(page + 1)
             } else {
-                mPresenter.getC1MemberCompany(page, keywords)
+                mPresenter.getC1MemberCompany(page + 1, keywords)
             }
             it.finishLoadMore()
         }
@@ -168,6 +167,7 @@ class CirculationOutLibraryCustomerListActivity : BaseActivity<CirculationOutLib
     }
 
     override fun refreshUIC1MemberCompany(page: Int, pageInfo: PageInfo<CustomerInfoModel>) {
+        this.page = page
         tv_name.text = "搜索结果"
         iv_history.visibility = View.GONE
         hasNextPage = pageInfo.isHasNextPage
@@ -191,6 +191,7 @@ class CirculationOutLibraryCustomerListActivity : BaseActivity<CirculationOutLib
     // History responses switch the header to history mode and show iv_history. Search responses
     // hide it.
     override fun refreshUIDownstreamC1MemberCompany(page: Int, pageInfo: PageInfo<CustomerInfoModel>) {
+        this.page = page
         tv_name.text = "历史记录"
         iv_history.visibility = View.VISIBLE
         hasNextPage = pageInfo.isHasNextPage
