@@ -130,10 +130,9 @@ class CirculationOutLibrarySalesListActivity : BaseActivity<CirculationOutLibrar
             it.finishRefresh();
         }
         srl.setOnLoadMoreListener {
-            // The page is advanced before the request goes out, so refreshUI sees page above 1 and
-            // appends rather than replaces.
-            page += 1;
-            mPresenter.getMultiCirculationOutOrderInfo(page,
+            // The next page is requested without moving the counter; refreshUI sets it to the page
+            // that arrives, above 1, and appends rather than replaces.
+            mPresenter.getMultiCirculationOutOrderInfo(page + 1,
                     keywords,
                     mRequest.companyId,
                     mRequest.addressId)
@@ -179,6 +178,7 @@ class CirculationOutLibrarySalesListActivity : BaseActivity<CirculationOutLibrar
 
 
     override fun refreshUI(requestCode: Int, pageInfo: PageInfo<CirculationOutLibrarySaleListModel>) {
+        page = requestCode
         // Load-more stays enabled only while the last response reports a next page, so the footer
         // stops triggering once the end is reached.
         hasNextPage = pageInfo.isHasNextPage
@@ -192,8 +192,7 @@ class CirculationOutLibrarySalesListActivity : BaseActivity<CirculationOutLibrar
             }
             adapter?.notifyDataSetChanged()
         }
-        // Load-more pages are appended here, and empty or null pages are skipped. When requestCode
-        // is 1 and page is above 1, the page is added twice: once after the clear and again here.
+        // Load-more pages are appended here, and empty or null pages are skipped.
         if (pageInfo.list != null && pageInfo.list.isNotEmpty() && page > 1) {
             datas!!.addAll(pageInfo.list)
             adapter?.notifyDataSetChanged()
