@@ -137,13 +137,12 @@ class CirculationOutLibraryCustomerListSecendActivity :
 
         }
         findViewById<SmartRefreshLayout>(R.id.srl).setOnLoadMoreListener {
-            // The counter moves forward before the call, so the response is treated as a later
-            // page and appended.
-            page++
+            // The next page is requested without moving the counter; the callback sets it to the
+            // page that arrives, a later page, and appends it.
             if (keywords.isEmpty()) {
-                mPresenter.getDownstreamC1MemberCompany(page)
+                mPresenter.getDownstreamC1MemberCompany(page + 1)
             } else {
-                mPresenter.getC1MemberCompany(page, keywords)
+                mPresenter.getC1MemberCompany(page + 1, keywords)
             }
             // Ends the load-more animation right after the request is issued. The list grows
             // later, when the response arrives.
@@ -183,13 +182,14 @@ class CirculationOutLibraryCustomerListSecendActivity :
 
 
     override fun refreshUIC1MemberCompany(page: Int, pageInfo: PageInfo<CustomerInfoModel>) {
+        this.page = page
         // Hides the history icon because this list holds search results.
         findViewById<TextView>(R.id.tv_name).text = "搜索结果"
         findViewById<ImageView>(R.id.iv_history).visibility = View.GONE
 
         hasNextPage = pageInfo.isHasNextPage
-        // Load more is allowed only while the server reports another page. This also stops page++
-        // once the last page is reached.
+        // Load more is allowed only while the server reports another page, so it stops once the
+        // last page is reached.
         findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(hasNextPage)
 
         if (page == 1) {
@@ -212,6 +212,7 @@ class CirculationOutLibraryCustomerListSecendActivity :
     }
 
     override fun refreshUIDownstreamC1MemberCompany(page: Int, pageInfo: PageInfo<CustomerInfoModel>) {
+        this.page = page
         // The header and history icon mark which source currently fills the shared list.
         findViewById<TextView>(R.id.tv_name).text = "历史记录"
         findViewById<ImageView>(R.id.iv_history).visibility = View.VISIBLE
