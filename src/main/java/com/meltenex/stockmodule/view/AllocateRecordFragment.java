@@ -62,10 +62,9 @@ public class AllocateRecordFragment extends BaseFragment<AllocateRecordPresenter
         });
 
         refreshLayout.setOnLoadMoreListener(prl -> {
-            // page is advanced before the request, so refreshUI sees page > 1 for appended
-            // results.
-            page++;
-            mPresenter.getAllocateRecordList(page);
+            // The next page is requested without moving page; refreshUI sets it to the page that
+            // arrives, so appended results see page > 1.
+            mPresenter.getAllocateRecordList(page + 1);
             prl.finishLoadMore();
         });
 
@@ -136,6 +135,7 @@ public class AllocateRecordFragment extends BaseFragment<AllocateRecordPresenter
 
     @Override
     public void refreshUI(int type, PageInfo<AllocateRecordModel> allocateRecordPageInfo) {
+        page = type;
         // Load-more stays enabled only while the server reports a next page.
         hasNextPage = allocateRecordPageInfo.isHasNextPage();
         refreshLayout.setEnableLoadMore(hasNextPage);
