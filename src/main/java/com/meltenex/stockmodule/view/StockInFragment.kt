@@ -92,7 +92,7 @@ class StockInFragment : BaseFragment<StockPresenter?>(), StockContract.View {
         })
 
         requireView().findViewById<SmartRefreshLayout>(R.id.srl).setOnLoadMoreListener({ refreshlayout: RefreshLayout ->
-            mPresenter!!.getDownstreamStockInList(++page, keyword1, keyword2)
+            mPresenter!!.getDownstreamStockInList(page + 1, keyword1, keyword2)
             refreshlayout.finishLoadMore()
         })
 
@@ -475,8 +475,9 @@ class StockInFragment : BaseFragment<StockPresenter?>(), StockContract.View {
         type: Int,
         pageInfo: PageInfo<StockModel>
     ) {
-        // Load-more is switched on only while the server reports a next page, so the ++page in the
-        // load-more listener cannot run past the last page. The same flag is posted on RxBus as
+        page = type
+        // Load-more is switched on only while the server reports a next page, so the load-more
+        // listener cannot ask past the last page. The same flag is posted on RxBus as
         // "HAS_NEXT" for other listeners.
         hasNextPage = pageInfo.isHasNextPage
         requireView().findViewById<SmartRefreshLayout>(R.id.srl)!!.setEnableLoadMore(hasNextPage)
