@@ -33,8 +33,8 @@ class OutCirculationFragment : BaseFragment<OutCirculationPresenter>(), OutCircu
     // it with !!, so it must be set before the first page arrives.
     private var adapter: CommonAdapter<OutCirculationListModel>? = null
     private var linearLayoutManager: LinearLayoutManager? = null
-    // Last requested page, 1-based. Refresh and onResume reset it to 1, and load-more
-    // increments it.
+    // Last page shown, 1-based. Refresh and onResume reset it to 1, and refreshUI sets it to the
+    // page that arrives.
     private var page = 1
     // Mirrors the last server response and turns the load-more gesture on or off.
     private var hasNextPage = false
@@ -68,11 +68,10 @@ class OutCirculationFragment : BaseFragment<OutCirculationPresenter>(), OutCircu
             mPresenter!!.searchMultiCirculationOrderList(1)
             refreshLayout.finishRefresh()
         }
-        // The page is advanced before the request is sent, so refreshUI gets a page above 1 and
-        // appends the result.
+        // The next page is requested without moving the counter, so refreshUI gets a page above 1
+        // and appends the result.
         srl.setOnLoadMoreListener { refreshLayout: RefreshLayout ->
-            page += 1
-            mPresenter!!.searchMultiCirculationOrderList(page)
+            mPresenter!!.searchMultiCirculationOrderList(page + 1)
             refreshLayout.finishLoadMore()
         }
         adapter = object : CommonAdapter<OutCirculationListModel>(
@@ -159,9 +158,10 @@ class OutCirculationFragment : BaseFragment<OutCirculationPresenter>(), OutCircu
         mPresenter!!.searchMultiCirculationOrderList(page)
     }
 
-    // The parameter page is the page that was requested. The field this.page is the fragment's
-    // current cursor.
+    // The parameter page is the page that was requested. The field this.page, the fragment's
+    // cursor, takes it.
     override fun refreshUI(page: Int, pageInfo: PageInfo<OutCirculationListModel>) {
+        this.page = page
         hasNextPage = pageInfo.isHasNextPage()
         // The safe call covers the case where the view is gone when the response arrives.
         srl?.setEnableLoadMore(hasNextPage)
