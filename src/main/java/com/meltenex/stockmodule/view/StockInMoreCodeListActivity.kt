@@ -75,9 +75,9 @@ class StockInMoreCodeListActivity  : BaseActivity<StockInMoreCodeListPresenter>(
             it.finishRefresh()
          }
         srl.setOnLoadMoreListener {
-            // Advances the page before the request; the reply is appended in refreshUI only when
-            // this counter is above 1.
-            mPresenter.getList(++page,mCode)
+            // Requests the next page without moving the counter; refreshUI sets it to the page that
+            // arrives and appends the reply only when that page is above 1.
+            mPresenter.getList(page + 1,mCode)
             it.finishLoadMore()
         }
         adapter= object :CommonAdapter<StockInMoreCodeListModel>(mContext,R.layout.item_more_code_list,datas){
@@ -103,6 +103,7 @@ class StockInMoreCodeListActivity  : BaseActivity<StockInMoreCodeListPresenter>(
         srl.autoRefresh()
     }
     override fun refreshUI(page: Int, pageInfo: PageInfo<StockInMoreCodeListModel>) {
+        this.page = page
         hasNextPage = pageInfo.isHasNextPage
         // Load-more stays off until a reply reports another page, so the first load never asks for
         // page 2 early.
