@@ -61,8 +61,7 @@ class TransportRecordListFragment : BaseFragment<TransportRecordListPresenter>()
             refreshlayout.finishRefresh()
         }
         srl.setOnLoadMoreListener { refreshlayout ->
-            page += 1
-            mPresenter.getList(page)
+            mPresenter.getList(page + 1)
             refreshlayout.finishLoadMore()
         }
 
@@ -230,6 +229,7 @@ class TransportRecordListFragment : BaseFragment<TransportRecordListPresenter>()
     // only when the load-more counter is past 1 and the response has items. Load-more is switched
     // on or off from each response's hasNextPage flag.
     override fun refreshUI(pageNum: Int, model: PageInfo<LogisticsListModel>) {
+        page = pageNum
         hasNextPage = model.isHasNextPage
         srl.setEnableLoadMore(hasNextPage)
         if (pageNum == 1) {
@@ -238,8 +238,8 @@ class TransportRecordListFragment : BaseFragment<TransportRecordListPresenter>()
             adapter?.notifyDataSetChanged()
         }
         if (model.list != null && model.list.isNotEmpty()) {
-            // This checks the field kept by the listeners, not pageNum. With page 2 and three
-            // returned items, those three are appended after the existing rows.
+            // This checks the field, which has just taken pageNum. With page 2 and three returned
+            // items, those three are appended after the existing rows.
             if (page > 1) {
                 datas.addAll(model.list)
                 adapter?.notifyDataSetChanged()
