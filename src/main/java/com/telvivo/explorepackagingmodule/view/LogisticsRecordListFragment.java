@@ -100,6 +100,7 @@ public class LogisticsRecordListFragment extends BaseFragment<LogisticsRecordLis
 
     @Override
     public void refreshUI(int page, PageInfo<LogisticsRecordModel> pageInfo) {
+        this.page = page;
         // Load-more stays enabled only while the server reports a next page, so no request is made
         // past the last page.
         hasNextPage = pageInfo.isHasNextPage();
@@ -148,10 +149,9 @@ public class LogisticsRecordListFragment extends BaseFragment<LogisticsRecordLis
         });
 
         refreshLayout.setOnLoadMoreListener(refreshLayout1 -> {
-            // The page is advanced before the request is sent, so refreshUI gets a page above 1 and
-            // appends the returned rows.
-            page += 1;
-            mPresenter.searchDemandReservationList(page, orderStatus);
+            // The next page is requested without moving the counter, so refreshUI gets a page above
+            // 1, takes it and appends the returned rows.
+            mPresenter.searchDemandReservationList(page + 1, orderStatus);
             refreshLayout1.finishLoadMore();
         });
 
