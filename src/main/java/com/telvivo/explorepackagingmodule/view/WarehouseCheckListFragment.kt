@@ -101,9 +101,9 @@ class WarehouseCheckListFragment : BaseFragment<WarehouseCheckListPresenter>(),
             it.finishRefresh()
         }
         srl.setOnLoadMoreListener {
-            // The page is advanced before the request. refreshUI appends only pages above 1.
-            page += 1
-            mPresenter.searchStorageStatementList(page, mState)
+            // The next page is requested without moving the counter. refreshUI takes the page that
+            // arrives and appends only pages above 1.
+            mPresenter.searchStorageStatementList(page + 1, mState)
             srl.finishLoadMore()
         }
 
@@ -153,6 +153,7 @@ class WarehouseCheckListFragment : BaseFragment<WarehouseCheckListPresenter>(),
      * empty. Otherwise non-empty results are appended.
      */
     override fun refreshUI(page: Int, model: PageInfo<WarehouseCheckModel>) {
+        this.page = page
         hasNextPage = model.isHasNextPage
         // Load-more is disabled once the server reports no further page.
         srl?.setEnableLoadMore(hasNextPage)
