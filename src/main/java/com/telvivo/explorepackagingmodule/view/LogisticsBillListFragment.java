@@ -110,8 +110,9 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
 
     @Override
     public void refreshUI(int pageNo, PageInfo<LogisticsBillModel> models) {
+        page = pageNo;
         // Load-more is switched on or off from every response, so the last page stops further page
-        // increments.
+        // requests.
         hasNextPage = models.isHasNextPage();
         refreshLayout.setEnableLoadMore(hasNextPage);
         // A first-page response always clears the list, so an empty page 1 shows an empty list
@@ -123,8 +124,8 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
             }
             adapter.notifyDataSetChanged();
         }
-        // This tests the field page, not pageNo, so a late page-1 response arriving after
-        // load-more has raised page would be appended twice.
+        // This tests the field page, which has just taken pageNo, so a page-1 response is never
+        // appended.
         if (models.getList() != null && models.getList().size() > 0 && page > 1) {
             datas.addAll(models.getList());
             adapter.notifyDataSetChanged();
@@ -152,10 +153,9 @@ public class LogisticsBillListFragment extends BaseFragment<LogisticsBillListPre
             refreshLayout.finishRefresh();//完成刷新
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {//刷新加载更多监听
-            // page is raised before the request and never lowered, so a failed load-more leaves
-            // the next attempt one page further on.
-            page += 1;
-            mPresenter.searchDemandReservationSettleList(page, orderStatus);
+            // The next page is requested without moving page, which takes the page that arrives in
+            // refreshUI, so a failed load-more is asked for again on the next attempt.
+            mPresenter.searchDemandReservationSettleList(page + 1, orderStatus);
             refreshLayout.finishLoadMore();//完成加载更多
         });
 
