@@ -156,9 +156,9 @@ class ShopOrderListFragment : BaseFragment<ShopOrderListPresenter>() ,ShopOrderL
         }
         val mSrl: SmartRefreshLayout = requireView().findViewById(R.id.srl) as SmartRefreshLayout
         mSrl.setOnLoadMoreListener {
-            // The page is incremented before the request and never rolled back, so a failed
-            // load-more request means the next attempt asks for the page after it.
-            mPresenter!!.listScoreOrder(++page,mOrderStatus)
+            // The next page is requested without moving the counter, which takes the page that
+            // arrives in refreshUI, so a failed load-more is asked for again on the next attempt.
+            mPresenter!!.listScoreOrder(page + 1,mOrderStatus)
             it.finishLoadMore()
         }
     }
@@ -201,6 +201,7 @@ class ShopOrderListFragment : BaseFragment<ShopOrderListPresenter>() ,ShopOrderL
     }
 
     override fun refreshUI(page: Int, pageInfo: PageInfo<ShopOrderModel>) {
+        this.page = page
         hasNextPage = pageInfo.isHasNextPage
         val mSrl: SmartRefreshLayout = requireView().findViewById(R.id.srl) as SmartRefreshLayout
         // Load-more stays enabled only while the server reports a next page.
