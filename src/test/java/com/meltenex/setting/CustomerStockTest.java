@@ -162,7 +162,9 @@ public class CustomerStockTest {
                 "count", "4", "billImageSrc", "upload/bill1.png");
         StockInDetailActivity detail = Robolectric.buildActivity(StockInDetailActivity.class,
                 new Intent().putExtra("id", "ci1").putExtra("title", "沪B54321")).setup().get();
-        Screens.runUntil(() -> detail.findViewById(R.id.tvStockInBill).isShown());
+        // the bill link shows before the detail loads: wait for its status
+        Screens.runUntil(() -> ((TextView) detail.findViewById(R.id.tv_status)).length() > 0
+                && detail.findViewById(R.id.tvStockInBill).isShown());
         detail.findViewById(R.id.tvStockInBill).performClick();
 
         Intent started = Screens.nextStarted();
