@@ -118,11 +118,9 @@ public class StockInFragment extends BaseFragment<StockInPresenter> implements S
             mPresenter.getStockInList(page, keyword);
             refreshLayout.finishRefresh();
         });
-        // page grows before the request and is never rolled back, so a failed load still moves the
-        // next request one page on.
+        // The next page is requested without moving page; page takes the page that arrives.
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            page += 1;
-            mPresenter.getStockInList(page, keyword);
+            mPresenter.getStockInList(page + 1, keyword);
             refreshLayout.finishLoadMore();
         });
         adapter = new CommonAdapter<StockInModel>(activity, R.layout.customermodule_item_stock_in, stockModels) {
@@ -392,6 +390,7 @@ public class StockInFragment extends BaseFragment<StockInPresenter> implements S
 
     @Override
     public void refreshUI(int type, PageInfo<StockInModel> stockInModelPageInfo) {
+        page = type;
         rv_list.setVisibility(View.VISIBLE);
         // Load-more is turned on only while the server reports another page. The flag is also
         // broadcast on the RxBus as "HAS_NEXT".
@@ -408,8 +407,7 @@ public class StockInFragment extends BaseFragment<StockInPresenter> implements S
             adapter.notifyDataSetChanged();
         }
 
-        // Any response with page > 1 is appended. If type were also 1 with page > 1, the items
-        // would be added twice.
+        // Any response with page > 1 is appended.
         if (stockInModelPageInfo.getList() != null && !stockInModelPageInfo.getList().isEmpty() && page > 1) {
             stockModels.addAll(stockInModelPageInfo.getList());
             adapter.notifyDataSetChanged();
