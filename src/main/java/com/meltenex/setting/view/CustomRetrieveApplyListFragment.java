@@ -54,10 +54,8 @@ public class CustomRetrieveApplyListFragment extends BaseFragment<CustomerRetrie
             refreshLayout.finishRefresh();
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            // The page number goes up before the request is sent. A failed load does not roll it
-            // back.
-            page += 1;
-            mPresenter.getCustomerRetrieveApplyList(page);
+            // The next page is requested without moving page; page takes the page that arrives.
+            mPresenter.getCustomerRetrieveApplyList(page + 1);
             refreshLayout.finishLoadMore();
         });
 
@@ -94,6 +92,7 @@ public class CustomRetrieveApplyListFragment extends BaseFragment<CustomerRetrie
 
     @Override
     public void refreshUI(int pageNum, PageInfo<SearchWaitStockOutModel> pageInfo) {
+        page = pageNum;
         hasNextPage = pageInfo.isHasNextPage();
         refreshLayout.setEnableLoadMore(hasNextPage);
         // The check uses pageNum from the response, and the append condition below uses it too.
