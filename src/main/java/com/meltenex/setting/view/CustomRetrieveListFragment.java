@@ -51,10 +51,8 @@ public class CustomRetrieveListFragment extends BaseFragment<CustomerRetrieveLis
             refreshLayout.finishRefresh();
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            // The page number goes up before the request is sent. A failed load keeps the
-            // increased value.
-            page += 1;
-            mPresenter.getCustomerRetrieveList(page);
+            // The next page is requested without moving page; page takes the page that arrives.
+            mPresenter.getCustomerRetrieveList(page + 1);
             refreshLayout.finishLoadMore();
         });
 
@@ -93,6 +91,7 @@ public class CustomRetrieveListFragment extends BaseFragment<CustomerRetrieveLis
 
     @Override
     public void refreshUI(int pageNum, PageInfo<RetrieveModel> pageInfo) {
+        page = pageNum;
         hasNextPage = pageInfo.isHasNextPage();
         refreshLayout.setEnableLoadMore(hasNextPage);
         if (pageNum == 1) {
