@@ -106,11 +106,9 @@ public class StockOutWaitListFragment extends BaseFragment<StockOutWaitListPrese
             mPresenter.getStockOutWaitList(page, keyword);
             refreshLayout.finishRefresh();
         });
-        // The page number moves up before the request is made. A failed load is not rolled back,
-        // so the next load-more skips that page.
+        // The next page is requested without moving page; page takes the page that arrives.
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            page += 1;
-            mPresenter.getStockOutWaitList(page, keyword);
+            mPresenter.getStockOutWaitList(page + 1, keyword);
             refreshLayout.finishLoadMore();
         });
         adapter = new CommonAdapter<StockOutWaitModel>(activity, R.layout.customermodule_item_stock_out_wait, routes) {
@@ -246,6 +244,7 @@ public class StockOutWaitListFragment extends BaseFragment<StockOutWaitListPrese
 
     @Override
     public void refreshUI(int pageNo, PageInfo<StockOutWaitModel> data) {
+        page = pageNo;
         // Load-more is turned on only while the server reports a next page.
         hasNextPage = data.isHasNextPage();
         refreshLayout.setEnableLoadMore(hasNextPage);
@@ -257,8 +256,7 @@ public class StockOutWaitListFragment extends BaseFragment<StockOutWaitListPrese
             }
             adapter.notifyDataSetChanged();
         }
-        // Appending checks the field page, not pageNo. A late page-1 reply that arrives after the
-        // user has scrolled on is appended as well as replacing the list.
+        // Appending checks the field page, which has just taken pageNo.
         if (data.getList() != null && data.getList().size() > 0 && page > 1) {//加载
             routes.addAll(data.getList());
             adapter.notifyDataSetChanged();
