@@ -188,11 +188,25 @@ class VerificationView @JvmOverloads constructor(
         }
     }
 
+    private val registeredDrawables = mutableListOf<Drawable>()
+
     /**
-     * Lets drawables such as LoadingDrawable trigger redraws of this view while animating.
+     * Lets drawables such as LoadingDrawable trigger redraws of this view while animating; they
+     * are hidden while the view is detached, which stops LoadingDrawable's spin.
      */
     fun registerDrawableInvalidate(vararg drawable: Drawable) = drawable.forEach {
         it.callback = drawableInvalid
+        registeredDrawables += it
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        registeredDrawables.forEach { it.setVisible(true, false) }
+    }
+
+    override fun onDetachedFromWindow() {
+        registeredDrawables.forEach { it.setVisible(false, false) }
+        super.onDetachedFromWindow()
     }
 }
 
