@@ -106,10 +106,10 @@ public class BaseApplication extends Application {
         registerRoutes();
         ARouter.init(this);
         JPushInterface.init(this);
-        // part: readers: the reader and scan-engine helpers of the "Common" handheld need the app
+        // the reader and scan-engine helpers of the "Common" handheld need the app
         com.fenlerio.UHFHelp.initReaderHelper(this);
         com.ixletra.scan.support.ScanHelper.INSTANCE.init(this);
-        // part: sdks: the analytics SDK, posting to the collector of pallet.collector.url; its screen
+        // the analytics SDK, posting to the collector of pallet.collector.url; its screen
         // replay stays manual (AppInsight.startReplay), which nothing in the app calls
         com.melvotra.android.AppInsight.startWithConfiguration(new com.melvotra.android.AppInsightConfiguration.Builder("pallet")
                 .setServerURL(System.getProperty("pallet.collector.url", "http://127.0.0.1:8080"))
