@@ -1,6 +1,9 @@
 package com.velraria.utils;
 
+import android.content.Context;
+import android.content.Intent;
 import android.device.DeviceManager;
+import android.os.UEventObserver;
 import android.text.TextUtils;
 
 public class OtgController {
@@ -143,5 +146,33 @@ public class OtgController {
             return open ? "1" : "0";
         }
         return "";
+    }
+
+    /**
+     * Listens for kernel uevents and rebroadcasts the pogo pin id on each one; the observer is built
+     * with the OtgController instance that owns it and the context used for sending.
+     */
+    static class PogoStatusObserver extends UEventObserver {
+        public final OtgController controller;
+        public final Context context;
+
+        public PogoStatusObserver(OtgController controller, Context context) {
+            this.controller = controller;
+            this.context = context;
+        }
+
+        @Override
+        public void onUEvent(UEventObserver.UEvent event) {
+            DeviceManager deviceManager = new DeviceManager();
+            // Read on every event; the value may be null or empty and is forwarded unchanged.
+            String status = deviceManager.getSettingProperty("File-/sys/class/pogo/pogo_pin/pogo_id");
+            Logger2.error(OtgController.getTag(), "Pogo status: " + status);
+            Intent intent = new Intent("android.settings.POGO_PING_STATUS_CHANGE");
+            intent.putExtra("pogo_ping_status", status);
+            // 16777216 is 0x01000000, passed as the whole flag set, so any flags set earlier on this
+            // intent are replaced.
+            intent.setFlags(16777216);
+            context.sendBroadcast(intent);
+        }
     }
 }
