@@ -93,12 +93,12 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View {
     }
 
     // 隐藏Fragment
-    private fun hintFragment(transaction: FragmentTransaction) {
+    private fun hideFragment(transaction: FragmentTransaction) {
         transaction.hide(mPresenter.getFragment(mSearchRequestParameterModel))
     }
 
     // 隐藏NoDataFragment
-    private fun hintNoDataFragment(transaction: FragmentTransaction) {
+    private fun hideNoDataFragment(transaction: FragmentTransaction) {
         // When the no-data fragment was never created there is nothing to hide.
         transaction.hide(mNoDataFragment
             ?: return)
@@ -307,7 +307,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View {
             beginTransaction.show(mPresenter.getFragment(mSearchRequestParameterModel))
         }
         // show 了所有下面的就需要hide
-        hintNoDataFragment(beginTransaction)
+        hideNoDataFragment(beginTransaction)
 
         // Committed synchronously so the swap between result and no-data views is applied before
         // the next message arrives.
@@ -328,7 +328,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View {
             noDataBeginTransaction.show(mNoDataFragment!!)
         }
         // show 了所有下面的就需要hide
-        hintFragment(noDataBeginTransaction)
+        hideFragment(noDataBeginTransaction)
 
         // Hides the result fragment so only the no-data view is visible in mFl.
         noDataBeginTransaction.commitNow()
