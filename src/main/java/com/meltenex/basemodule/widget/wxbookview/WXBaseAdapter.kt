@@ -24,7 +24,7 @@ abstract class WXBaseAdapter<T : WXBean>(@LayoutRes private val layoutId: Int, v
         const val EMPTY_VIEW = -10000
     }
 
-    private fun bingEmptyViewHolder(holder: WXViewHolder) {
+    private fun bindEmptyViewHolder(holder: WXViewHolder) {
         val mImageView = holder.getView<ImageView>(R.id.imageView)
         // The placeholder shows the no-data image when the network is available, otherwise the
         // no-network image.
@@ -64,7 +64,7 @@ abstract class WXBaseAdapter<T : WXBean>(@LayoutRes private val layoutId: Int, v
     override fun onBindViewHolder(holder: WXViewHolder, position: Int) {
         when (getItemViewType(position)) {
             EMPTY_VIEW -> {
-                bingEmptyViewHolder(holder)
+                bindEmptyViewHolder(holder)
             }
             else -> {
                 // Reaching here means the type was not EMPTY_VIEW, so the list is non-null and
@@ -84,7 +84,7 @@ abstract class WXBaseAdapter<T : WXBean>(@LayoutRes private val layoutId: Int, v
             else -> {
                 when (getItemViewType(position)) {
                     EMPTY_VIEW -> {
-                        bingEmptyViewHolder(holder)
+                        bindEmptyViewHolder(holder)
                     }
                     else -> {
                         bindViewHolder(holder, position, list!![position], payloads)
