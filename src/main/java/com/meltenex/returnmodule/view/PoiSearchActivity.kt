@@ -239,9 +239,9 @@ class PoiSearchActivity :
      * onPoiSearched reads the page that was requested.
      */
     private fun callLoad(isRefresh: Boolean = true) {
-        val seach = etSearch.text.toString()
+        val search = etSearch.text.toString()
         mPresenter.requestPoiSearch(
-            seach,
+            search,
             "",
             locationMarkerCity,
             if (isRefresh) {
