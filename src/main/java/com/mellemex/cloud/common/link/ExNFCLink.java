@@ -68,7 +68,7 @@ public class ExNFCLink implements Link
 	public void disconnect() throws Exception
 	{
 		isConnected = false ;
-		cancleTask() ;
+		cancelTask() ;
 		scheduledExecutorService.shutdownNow();
 		try
 		{
@@ -101,7 +101,7 @@ public class ExNFCLink implements Link
 		else 
 		{
 			needTask = false ;
-			cancleTask() ;
+			cancelTask() ;
 		}
 		
 		if( buffer[0] == 0x00)
@@ -148,7 +148,7 @@ public class ExNFCLink implements Link
 	@Override
 	public void write(byte[] buffer, int offset, int length) throws Exception
 	{
-		cancleTask();
+		cancelTask();
 		
 		if( buffer[1] == 0x06 && buffer[2] == 0x02 && buffer[3] == 0x00 )
 		{
@@ -418,7 +418,7 @@ public class ExNFCLink implements Link
 	}
 	
 	
-	private void cancleTask()
+	private void cancelTask()
 	{
 		if( timeOutFuture != null)
 		{
