@@ -50,9 +50,7 @@ fun <T> IDisposeDispatcher.rxViewTextThrottleLastChange(
     // event per window.
     val observable = view.textChanges()
         .throttleLast(l, TimeUnit.MILLISECONDS)
-    val displayFunction: (Observable<CharSequence>) -> Observable<T> = obsDisplay
-    val chagne = displayFunction(observable)
-    addDisposable(chagne.subscribe(next))
+    addDisposable(obsDisplay(observable).subscribe(next))
 }
 
 /**
