@@ -39,29 +39,29 @@ class KjdScan(
     private val codeList: ArrayList<String> = ArrayList()
     //---------------------------读数据线程-------------------------
 
-    private val MSG_INVENROTY = 1
-    private val MSG_INVENROTY_TIME = 1000 + 1
+    private val MSG_INVENTORY = 1
+    private val MSG_INVENTORY_TIME = 1000 + 1
     private val inventoryHandlerThread = HandlerThread("kjd-inventory").apply { start() }
     val handler: Handler = object : Handler(inventoryHandlerThread.looper) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
-                MSG_INVENROTY -> {
+                MSG_INVENTORY -> {
 
                 }
 
-                MSG_INVENROTY_TIME -> {
+                MSG_INVENTORY_TIME -> {
                 }
             }
         }
 
     }
 
-    private val invenrotyThread: Runnable by lazy {
+    private val inventoryRunnable: Runnable by lazy {
         object : Runnable {
             override fun run() {
                 if (mRfidManager != null) {
-                    val resulTagList: List<Reader.TAGINFO>? = mRfidManager?.tagEpcOtherInventoryByTimer(
+                    val resultTagList: List<Reader.TAGINFO>? = mRfidManager?.tagEpcOtherInventoryByTimer(
                         50.toShort(),
                         3,
                         0,
@@ -70,18 +70,18 @@ class KjdScan(
                     )
                     // A null result triggers a stop/start of async reading on the module, then the
                     // loop still reposts; an empty list only resets speed.
-                    if (resulTagList == null) {
+                    if (resultTagList == null) {
                         Log.d(TAG, "listTag = null")
                         mRfidManager?.asyncStopReading()
                         mRfidManager?.asyncStartReading()
                     }
-                    if (resulTagList?.isNotEmpty() == true) {
-                        Log.d(TAG, "inventory listTag size = " + resulTagList.size)
+                    if (resultTagList?.isNotEmpty() == true) {
+                        Log.d(TAG, "inventory listTag size = " + resultTagList.size)
 
                         if (PreferencesConstant.getInstance().beeper_model == 1) {
                             Util2Sound.play(1, 0)
                         }
-                        for (taginfo in resulTagList) {
+                        for (taginfo in resultTagList) {
                             pooled6cData(taginfo)
                         }
                     } else speed = "0"
@@ -158,7 +158,7 @@ class KjdScan(
 
     private fun closeModule() {
         // Stops the loop before closing, so no further round is scheduled on the closed module.
-        handler.removeCallbacks(invenrotyThread)
+        handler.removeCallbacks(inventoryRunnable)
         mRfidManager?.let {
             it.close().apply {
                 mRfidManager = null
@@ -221,12 +221,12 @@ class KjdScan(
                     speed = "0"
                     // Scheduling on an already running loop adds a second copy, since nothing
                     // removes the pending one first.
-                    handler.postDelayed(invenrotyThread, 0)
+                    handler.postDelayed(inventoryRunnable, 0)
                 }
             } else {
                 Log.d(TAG, "--- stopInventory()   ----")
                 if (mRfidManager != null) {
-                    handler.removeCallbacks(invenrotyThread)
+                    handler.removeCallbacks(inventoryRunnable)
                 }
             }
         } else Log.d(TAG, "scanStartBtn  RFID未初始化 ")
