@@ -279,18 +279,18 @@ public class VideoRecorder {
                     if (Build.VERSION.SDK_INT >= 26) {
                         List<Fragment> fragments = fragmentManager.getFragments();
                         if (fragments != null && fragments.size() > 0) {
-                            List<String> visitFragmentList = new ArrayList<String>();
+                            List<String> visibleFragmentList = new ArrayList<String>();
                             for (Fragment f : fragments) {
                                 if (f.isVisible() && f.getUserVisibleHint()) {
-                                    visitFragmentList.add(f.getClass().getName());
+                                    visibleFragmentList.add(f.getClass().getName());
                                     AppLog.debug("fragment"," fragment visible and hint true: "+String.valueOf(f));
                                 }
                             }
-                            VideoRecorder.visibleFragments.retainAll(visitFragmentList);
-                            if (!VideoRecorder.visibleFragments.containsAll(visitFragmentList)){
+                            VideoRecorder.visibleFragments.retainAll(visibleFragmentList);
+                            if (!VideoRecorder.visibleFragments.containsAll(visibleFragmentList)){
                                 VideoRecorder.visibleFragments.clear();
-                                VideoRecorder.visibleFragments.addAll(visitFragmentList);
-                                for (String name:visitFragmentList){
+                                VideoRecorder.visibleFragments.addAll(visibleFragmentList);
+                                for (String name:visibleFragmentList){
                                     AppLog.debug("fragment","add fragment info: "+name);
                                     int index = name.lastIndexOf(".");
                                     if (index != -1) {
@@ -313,17 +313,17 @@ public class VideoRecorder {
                         Method get_all_fragments = support_fragment_manager.getClass().getMethod("getFragments");
                         List supportFragments = (List) get_all_fragments.invoke(support_fragment_manager);
                         if (supportFragments != null && supportFragments.size() > 0) {
-                            List<String> visitFragmentList = new ArrayList<String>();
+                            List<String> visibleFragmentList = new ArrayList<String>();
                             for (Object f : supportFragments) {
                                 if (f.getClass().getName().equals("androidx.navigation.fragment.NavHostFragment")) {
                                     NavHostFragment navHostFragment = (NavHostFragment) f;
-                                    androidx.fragment.app.FragmentManager childFramentManager = navHostFragment.getChildFragmentManager();
-                                    List<androidx.fragment.app.Fragment> childFragments = childFramentManager.getFragments();
+                                    androidx.fragment.app.FragmentManager childFragmentManager = navHostFragment.getChildFragmentManager();
+                                    List<androidx.fragment.app.Fragment> childFragments = childFragmentManager.getFragments();
                                     for (androidx.fragment.app.Fragment fragment:childFragments) {
                                         Method isVisibleMethod = fragment.getClass().getMethod("isVisible");
                                         Boolean isVisible= (Boolean) isVisibleMethod.invoke(fragment);
                                         if (isVisible && (Boolean) fragment.getClass().getMethod("getUserVisibleHint").invoke(fragment)) {
-                                            visitFragmentList.add(fragment.getClass().getName());
+                                            visibleFragmentList.add(fragment.getClass().getName());
                                             AppLog.debug("fragment","NavHostFragment reflect fragment visible and hint true: "+String.valueOf(fragment));
                                         }
                                     }
@@ -331,17 +331,17 @@ public class VideoRecorder {
                                     Method isVisibleMethod = f.getClass().getMethod("isVisible");
                                     Boolean isVisible= (Boolean) isVisibleMethod.invoke(f);
                                     if (isVisible && (Boolean) f.getClass().getMethod("getUserVisibleHint").invoke(f)) {
-                                        visitFragmentList.add(f.getClass().getName());
+                                        visibleFragmentList.add(f.getClass().getName());
                                         AppLog.debug("fragment","reflect fragment visible and hint true: "+String.valueOf(f));
                                     }
                                 }
                             }
-                            VideoRecorder.visibleFragments.retainAll(visitFragmentList);
-                            if (!VideoRecorder.visibleFragments.containsAll(visitFragmentList)){
+                            VideoRecorder.visibleFragments.retainAll(visibleFragmentList);
+                            if (!VideoRecorder.visibleFragments.containsAll(visibleFragmentList)){
                                 VideoRecorder.visibleFragments.clear();
-                                VideoRecorder.visibleFragments.addAll(visitFragmentList);
-                                for (String name:visitFragmentList){
-                                    AppLog.debug("fragment","reflect add fragment info: "+name+", visitFragment size:"+visitFragmentList.size());
+                                VideoRecorder.visibleFragments.addAll(visibleFragmentList);
+                                for (String name:visibleFragmentList){
+                                    AppLog.debug("fragment","reflect add fragment info: "+name+", visitFragment size:"+visibleFragmentList.size());
                                     int index = name.lastIndexOf(".");
                                     if (index != -1) {
                                         AppLog.debug("fragment","reflect addScreenInfo: "+name.substring(index+1));
