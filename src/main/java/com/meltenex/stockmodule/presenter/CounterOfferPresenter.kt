@@ -20,9 +20,9 @@ class CounterOfferPresenter(view: CounterOfferContract.View) :
 
     private val mList = mutableListOf<SearchRecycleOutListResponseModel>()
     /**
-     * Despite its name, this holds the current page number, starting at 1.
+     * The current page number, starting at 1.
      */
-    private var mPageSize = 1
+    private var mPageNumber = 1
     override fun getModelList(): MutableList<SearchRecycleOutListResponseModel> {
         return mList
     }
@@ -36,19 +36,19 @@ class CounterOfferPresenter(view: CounterOfferContract.View) :
             (mView as CounterOfferContract.View).closeRefresh()
             return
         }
-        val previousPage = mPageSize
+        val previousPage = mPageNumber
         // A refresh restarts from page 1. Otherwise the next page is requested.
         if (isRefresh) {
-            mPageSize = 1
+            mPageNumber = 1
         } else {
-            mPageSize++
+            mPageNumber++
         }
-        subscribeSimple(StockApi.getInstance().searchRecycleOutList(startTime,mPageSize), object : CommonObserver<PageInfo<SearchRecycleOutListResponseModel>>(mView.context, false) {
+        subscribeSimple(StockApi.getInstance().searchRecycleOutList(startTime,mPageNumber), object : CommonObserver<PageInfo<SearchRecycleOutListResponseModel>>(mView.context, false) {
 
             override fun onError(throwable: ExceptionEngine.ResponseThrowable?) {
                 // Returns to the page last loaded, so the next load-more asks for the page after
                 // the rows still shown.
-                mPageSize = previousPage
+                mPageNumber = previousPage
                 (mView as CounterOfferContract.View?)?.apply {
                     ToastUtils.showToast(throwable!!.message)
                     closeRefresh()
