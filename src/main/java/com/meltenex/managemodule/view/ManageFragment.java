@@ -122,20 +122,20 @@ public class ManageFragment extends BaseFragment<ManagePresenter> implements Man
     }
 
     @Override
-    public void refreshUI(int refreshType, PageInfo<ManageModel> dataList) {
-        page = refreshType;
+    public void refreshUI(int pageNo, PageInfo<ManageModel> dataList) {
+        page = pageNo;
         // Load more is enabled or disabled from this response before the list is touched,
         // including when the list is empty.
         hasNextPage = dataList.isHasNextPage();
         refreshLayout.setEnableLoadMore(hasNextPage);
-        if (refreshType == 1) {
+        if (pageNo == 1) {
             manages.clear();
             if (dataList.getList() != null){
                 manages.addAll(dataList.getList());
             }
             adapter.notifyDataSetChanged();
         }
-        // Appending depends on the page counter, which has just taken refreshType, the page that
+        // Appending depends on the page counter, which has just taken pageNo, the page that
         // arrived.
         if (dataList.getList() != null && !dataList.getList().isEmpty()){
             if (page > 1){

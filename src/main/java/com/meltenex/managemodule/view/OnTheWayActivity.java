@@ -132,9 +132,9 @@ public class OnTheWayActivity extends BaseActivity<OnTheWayPresenter> implements
     }
 
     @Override
-    public void refreshUI(int refreshType, PageInfo<RouteModel> data) {
+    public void refreshUI(int pageNo, PageInfo<RouteModel> data) {
         hasNextPage = data.isHasNextPage();
-        if (refreshType == 1) {
+        if (pageNo == 1) {
             datas.clear();
             if (data.getList() != null && data.getList().size() > 0) {
                 datas.addAll(data.getList());
