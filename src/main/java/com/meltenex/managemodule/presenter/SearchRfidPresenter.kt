@@ -29,13 +29,12 @@ class SearchRfidPresenter(view: SearchRfidContract.View?) : SearchRfidContract.P
         return info
     }
 
-    override fun searchTrayCodeList(orderId: String, listType: Int, distributionNo: String?) {
-        subscribeSimple(ManageApi.getInstance().searchTrayCodeList(orderId, listType, distributionNo),
+    override fun searchTrayCodeList(orderId: String, currentPage: Int, distributionNo: String?) {
+        subscribeSimple(ManageApi.getInstance().searchTrayCodeList(orderId, currentPage, distributionNo),
                 object : CommonObserver<PageInfo<String>>(mView.context) {
                     override fun onNext(data: PageInfo<String>) {
-                        // listType is passed back so the view knows which list this page belongs
-                        // to.
-                        mView.refreshUI(listType, data)
+                        // currentPage is passed back so the view knows which page arrived.
+                        mView.refreshUI(currentPage, data)
                     }
 
                     override fun onError(t: ExceptionEngine.ResponseThrowable) {

@@ -109,15 +109,15 @@ class SearchRfidActivity : BaseActivity<SearchRfidPresenter>(), SearchRfidContra
     private var page = 1
     private var hasNextPage = false //是否还有下一页
 
-    override fun refreshUI(type: Int, pageInfo: PageInfo<String>) {
-        page = type
+    override fun refreshUI(pageNo: Int, pageInfo: PageInfo<String>) {
+        page = pageNo
         hasNextPage = pageInfo.isHasNextPage
         tv_total.text = pageInfo.total.toString()
         // Load-more stays enabled only while the latest response reports a further page.
         srl.setEnableLoadMore(hasNextPage)
 
-        if (type == 1) {
-            // Type 1 replaces the list: old items are cleared even when the new page is empty.
+        if (pageNo == 1) {
+            // Page 1 replaces the list: old items are cleared even when the new page is empty.
             datas.clear()
             if (pageInfo.list != null && pageInfo.list.isNotEmpty()) {
                 rv_list.visibility = View.VISIBLE
@@ -128,7 +128,7 @@ class SearchRfidActivity : BaseActivity<SearchRfidPresenter>(), SearchRfidContra
             }
             adapter?.notifyDataSetChanged()
         }
-        // Later pages are appended only when page is above 1; the first page is filled by the type
+        // Later pages are appended only when page is above 1; the first page is filled by the page
         // 1 branch above.
         if (pageInfo.list != null && pageInfo.list.isNotEmpty() && page > 1) {
             datas.addAll(pageInfo.list)
