@@ -463,36 +463,36 @@ public class RfidSettingsManager {
         return applyOutputPower(btTempOutputPower, false, "setTempOutputPower");
     }
 
-    public int setOutputPower(int btWorkAntenna) {
-        return applyOutputPower(btWorkAntenna, true, "setOutputPower");
+    public int setOutputPower(int power) {
+        return applyOutputPower(power, true, "setOutputPower");
     }
 
-    public final int applyOutputPower(int btWorkAntenna, boolean persist, String operation) {
+    public final int applyOutputPower(int power, boolean persist, String operation) {
         if (!isInitialized()) return -1;
-        if (!isValidPower(btWorkAntenna)) {
+        if (!isValidPower(power)) {
             return 0xff;
         }
 
         try {
-            byte btWorkAntennaVal;
+            byte powerByte;
             // Bit 0x80 marks the setting as temporary. It is left clear only for a persistent set
             // on hardware that can store power.
             if (persist && HardwareTool.getWritePowerHardware()) {
-                btWorkAntennaVal = (byte) (btWorkAntenna);
+                powerByte = (byte) (power);
             } else {
-                btWorkAntennaVal = (byte) (btWorkAntenna | 0x80);
+                powerByte = (byte) (power | 0x80);
             }
 
-            int iRet = Reader.RRlib.setMode(btWorkAntennaVal);
+            int iRet = Reader.RRlib.setMode(powerByte);
             if (iRet == 0x00) { 
                 // The inventory config and saved preference are updated only after the reader
                 // accepts the value. Preferences are written only when persist is true.
-                setConfigOutputPower(btWorkAntenna);
+                setConfigOutputPower(power);
                 if (persist) {
-                    SharedPreferencesUtils.putInt(context, SPKey.POWER, btWorkAntenna);
+                    SharedPreferencesUtils.putInt(context, SPKey.POWER, power);
                 }
             } else { 
-                ErrorCodeMapper.logDebug(operation + ":" + btWorkAntenna + ", iRet:" + iRet);
+                ErrorCodeMapper.logDebug(operation + ":" + power + ", iRet:" + iRet);
             }
 
             return iRet;
