@@ -45,7 +45,7 @@ public class FirmwareUpdater2 {
 	public ReaderHelper2 reader = new ReaderHelper2();
 
 
-	public synchronized void updateReaderFirmware(FWUpdateCallback callback, final String FunctionName, final byte[] SoftByte){
+	public synchronized void updateReaderFirmware(FWUpdateCallback callback, final String type, final byte[] fwByte){
 		LogUtils.i(tag, "UpdateReaderFirmware: "+isUpdating);
 		if (!isUpdating) {
 			isUpdating = true;
@@ -101,7 +101,7 @@ public class FirmwareUpdater2 {
 											PogoPinControl.setPogoPinEnable(power);
 										}
 									}
-								},FunctionName,SoftByte,1);
+								},type,fwByte,1);
 
 									 // A nonzero return from upgradeFirmware is reported as result
 									 // 11, the same code as status state 3.
