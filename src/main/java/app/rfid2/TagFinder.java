@@ -125,26 +125,26 @@ public class TagFinder {
         return findByMask(nMembank, nAddr, nLen, TagPaList, true, "FindEPC2ByMask");
     }
 
-    public final Tag6C findByMask(int nMembank, int nAddr, int nLen, String TagPaList, boolean extended,String str) {
+    public final Tag6C findByMask(int nMembank, int nAddr, int nLen, String maskHex, boolean extended,String str) {
         if (!isReaderReady()) {
             return null;
         }
-        if (StringChecks.isEmpty(TagPaList)) {
-            ErrorCodeMapper.logDebug(str + "   data:  " + TagPaList);
+        if (StringChecks.isEmpty(maskHex)) {
+            ErrorCodeMapper.logDebug(str + "   data:  " + maskHex);
             return null;
         }
         // Address and length are scaled by 4 before the call. For example, nAddr 2 and nLen 6
-        // become 8 and 24. There is no multiple-of-four check on TagPaList here.
-        int i1 = nAddr * 4;
-        int i2 = nLen * 4;
-        byte[] values1 = DataTransform.hexStringToBytes(TagPaList);
+        // become 8 and 24. There is no multiple-of-four check on maskHex here.
+        int maskBitAddress = nAddr * 4;
+        int maskBitLength = nLen * 4;
+        byte[] maskBytes = DataTransform.hexStringToBytes(maskHex);
         if (extended) {
-            ReadTag2 results = Reader.RRlib.findEpc2ByMask((byte) (nMembank), i1, i2, values1);
+            ReadTag2 results = Reader.RRlib.findEpc2ByMask((byte) (nMembank), maskBitAddress, maskBitLength, maskBytes);
             // The extended search converts with extended=true, so the frequency and PC
             // fields are filled in.
             return toTag6C(results,true);
         } else {
-            ReadTag2 results = Reader.RRlib.findEpcByMask((byte) (nMembank), i1, i2, values1);
+            ReadTag2 results = Reader.RRlib.findEpcByMask((byte) (nMembank), maskBitAddress, maskBitLength, maskBytes);
             return toTag6C(results,false);
         }
     }
