@@ -273,6 +273,7 @@ public class DFTrayType extends DFBase {
                         // Only one selection is allowed: the list is replaced, not appended to.
                         mSelectList.clear();
                         mSelectList.add(item);
+                        notifyDataSetChanged();
 
                         nextMethod();
                     }
