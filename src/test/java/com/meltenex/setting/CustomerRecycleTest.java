@@ -13,6 +13,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.meltenex.basemodule.BaseApplication;
 import com.meltenex.basemodule.base.BaseActivity;
 import com.meltenex.basemodule.base.BasePresenter;
+import com.meltenex.basemodule.model.customer_model.RecycleDetailModel;
 import com.meltenex.mainmodule.Screens;
 import com.meltenex.setting.view.RecycleDetailActivity;
 import com.meltenex.setting.view.StockOutFragment;
@@ -55,6 +56,17 @@ public class CustomerRecycleTest {
         assertEquals(detail.getString(R.string.recycle_detail_activity_status_no_return),
                 ((TextView) detail.findViewById(R.id.status_name_tv)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_driver_name)).getText().toString().contains("陈师傅-13700000001"));
+    }
+
+    /** A self-return detail that arrives without a status still shows (the status row keeps its text). */
+    @Test
+    public void recycleDetailWithoutStatusShows() {
+        RecycleDetailActivity detail = Robolectric.buildActivity(RecycleDetailActivity.class, new Intent()).setup().get();
+        RecycleDetailModel model = new RecycleDetailModel();
+        model.setRecycleType("1");
+        model.setClientCompanyName("宁波下游超市有限公司");
+        detail.refreshUI(model);
+        assertEquals("宁波下游超市有限公司", ((TextView) detail.findViewById(R.id.tv_company_name)).getText().toString());
     }
 
     /** The recovery applications tab lists the company's recycle orders. */

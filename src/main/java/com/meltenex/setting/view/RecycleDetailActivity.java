@@ -155,9 +155,8 @@ public class RecycleDetailActivity extends BaseActivity<RecycleDetailPresenter> 
                 }
             }
 
-            // Switching on a null status throws a NullPointerException. Unknown values leave the
-            // status text unchanged.
-            switch (recycleDetailModel.getStatus()) {
+            // A missing (null) status, like an unknown value, leaves the status text unchanged.
+            switch (String.valueOf(recycleDetailModel.getStatus())) {
                 case "0":
                     mStatusNameTv.setText(getString(R.string.recycle_detail_activity_status_no_audit));
                     break;
