@@ -61,9 +61,6 @@ class MemberCertificationPresenter(view: MemberCertificationContract.View) : Mem
                     val fileResult = FileUtils.writeResponseBodyToDisk(destFileDir, destFileName, body)
 
                     val file = File(fileResult)
-                    // pdfPath is set before the header check, so a failed check still leaves it
-                    // non-null and later getPdf calls reuse that file without downloading again.
-                    pdfPath = file
                     // A valid download starts with the PDF header
                     val sb = StringBuilder()
                     // readLines reads the whole file as text before take(3), so the cost grows
@@ -73,6 +70,9 @@ class MemberCertificationPresenter(view: MemberCertificationContract.View) : Mem
                     }
                     val s = sb.toString()
                     if (s.startsWith("%PDF-")) {
+                        // Only a file that passes the header check is cached, so after a failed
+                        // check the next getPdf call downloads again.
+                        pdfPath = file
                         file
                     } else {
                         // Throwing here sends the stream to onError, which shows the generic

@@ -1,6 +1,7 @@
 package com.meltenex.workbench.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.meltenex.basemodule.BaseApplication;
+import com.meltenex.basemodule.http.api.MineService;
 import com.meltenex.mainmodule.Screens;
 import com.meltenex.mainmodule.view.MainActivity;
 import com.meltenex.stubserver.TestServer;
 import com.meltenex.workbench.R;
+import com.meltenex.workbench.api.MineApi;
+
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Membership: signing up as a member through an invitation, the member's page, renewing, and the inviter's invitations. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +108,26 @@ public class MembershipTest {
         assertEquals("恭喜您，成功完成企业会员电子签约", text(result.findViewById(R.id.tvTitle)));
         assertEquals("1", TestServer.post("api/company/getUserCompanyStatusInfo", "token",
                 BaseApplication.getInstance().getToken()).getAsJsonObject("data").get("memberAuditStatus").getAsString());
+    }
+
+    /** An agreement download that is no PDF (e.g. an error page) is not kept, so it is not taken as downloaded. */
+    @Test
+    public void aNonPdfAgreementIsNotKept() throws Exception {
+        Screens.signIn("13800000001", "Pallet@123");
+        Field f = MineApi.class.getDeclaredField("mineService");
+        f.setAccessible(true);
+        MineService real = (MineService) f.get(MineApi.getInstance());
+        f.set(MineApi.getInstance(), Proxy.newProxyInstance(MineService.class.getClassLoader(), new Class<?>[]{MineService.class},
+                (p, m, args) -> m.getName().equals("getContractFileBySourceId")
+                        ? Observable.just(ResponseBody.create(null, "<html>error</html>")) : m.invoke(real, args)));
+        try {
+            MemberCertificationActivity a = Robolectric.buildActivity(MemberCertificationActivity.class).setup().get();
+            a.mPresenter.getPdf("1", true);
+            Screens.runUntil(() -> "协议下载失败！".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(a.mPresenter.isPdfDownLoad());
+        } finally {
+            f.set(MineApi.getInstance(), real);
+        }
     }
 
     /** A company that signed up with the user's invitation code is listed in the user's invitations. */
