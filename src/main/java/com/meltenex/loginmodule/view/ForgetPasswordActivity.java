@@ -496,11 +496,12 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordPresenter
 
                 mEnsureTv.setText("下一步");
 
-                // In step 1 the button state is taken from number and code validation, and in step
-                // 2 from password validation. Each step thus enables the button by its own inputs.
-                setSmsEnsureEnabled();
                 mPassword1Et.setText("");
                 mPassword2Et.setText("");
+                // In step 1 the button state is taken from number and code validation, and in step
+                // 2 from password validation. Each step thus enables the button by its own inputs.
+                // It is set after the passwords are cleared, whose watchers set it too.
+                setSmsEnsureEnabled();
 
                 break;
             case 2:

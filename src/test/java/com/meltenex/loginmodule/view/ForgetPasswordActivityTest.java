@@ -38,4 +38,23 @@ public class ForgetPasswordActivityTest {
         Screens.runUntil(activity::isFinishing);
         assertTrue(TestServer.signIn(account, "Reset#20261").length() > 0);
     }
+
+    /** Back from step 2 to step 1 keeps the number and code, so the next button stays enabled. */
+    @Test
+    public void backToStepOneKeepsNextEnabled() {
+        TestServer.start();
+        ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        String account = "13800000002";
+
+        ((EditText) activity.findViewById(R.id.phone_number_et)).setText(account);
+        activity.findViewById(R.id.sms_send_tv).performClick();
+        Screens.runUntil(() -> TestServer.lastCode(account) != null);
+        ((EditText) activity.findViewById(R.id.sms_et)).setText(TestServer.lastCode(account));
+        activity.findViewById(R.id.ensure_tv).performClick();
+        Screens.runUntil(() -> activity.findViewById(R.id.two_cl).isShown());
+
+        activity.onBackPressed();
+        assertTrue(activity.findViewById(R.id.one_cl).isShown());
+        assertTrue(activity.findViewById(R.id.ensure_tv).isEnabled());
+    }
 }
