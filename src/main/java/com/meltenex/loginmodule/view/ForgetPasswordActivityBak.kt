@@ -289,9 +289,9 @@ class ForgetPasswordActivityBak : BaseActivity<ForgetPasswordPresenter>(), Forge
                             }
                             2 -> {
                                 if (mPresenter != null) {
-                                    // Step 2 still sends the phone number from step 1. That field
+                                    // Step 2 still sends the SMS code from step 1. That field
                                     // is hidden but not cleared when switching steps.
-                                    mPresenter.netEnsure(getPassword1(), getPassword2(), getPhoneNumber())
+                                    mPresenter.netEnsure(getPassword1(), getPassword2(), getSms())
                                 }
                             }
                         }
@@ -359,11 +359,12 @@ class ForgetPasswordActivityBak : BaseActivity<ForgetPasswordPresenter>(), Forge
                 mTwoIv!!.isSelected = false
                 mTwoTv!!.isSelected = false
                 mEnsureTv!!.text = "下一步"
-                setSmsEnsureEnabled()
                 // Going back to step 1 clears both passwords, so they are re-entered on the next
                 // pass through step 2. The phone and SMS fields are kept.
                 mPassword1Et!!.setText("")
                 mPassword2Et!!.setText("")
+                // Set after the passwords are cleared, whose watchers set the button too.
+                setSmsEnsureEnabled()
             }
             2 -> {
                 mOneCl.setNewVisibility(View.GONE)
