@@ -66,6 +66,12 @@ class SelfReturnFragmentBak : BaseFragment<ReturnRecoveryPresenter>(), View.OnCl
 
     override fun e(view: View) {
         etVehicle = view.findViewById(R.id.et_vehicle)
+        etDriver = view.findViewById(R.id.et_driver)
+        etPhone = view.findViewById(R.id.et_phone)
+        etCode = view.findViewById(R.id.et_code)
+        etTotal = view.findViewById(R.id.et_total)
+        tvWarehouse = view.findViewById(R.id.tv_warehouse)
+        tvTime = view.findViewById(R.id.tv_time)
 
         //设置自定义键盘
         setCustomKeyboardView(KeyboardTypeEnum.CAR_NUMBER_PROVINCE)
