@@ -1,18 +1,22 @@
 package com.melvotra.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.meltenex.loginmodule.R;
 import com.meltenex.loginmodule.view.LoginActivity;
 import com.meltenex.mainmodule.Screens;
+import com.melvotra.android.webview.WebViewInjector;
 import com.meltenex.stubserver.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInsightTest {
@@ -31,5 +35,13 @@ public class AppInsightTest {
         assertTrue(TestServer.waitUntil(() -> TestServer.collected().stream().anyMatch(body ->
                 body.contains("\"$ae_login\"") && body.contains("\"user_id\":\"13800000002\"")
                         && body.contains("\"username\":\"13800000002\"") && body.contains("\"loginCount\""))));
+    }
+
+    /** Injecting the bridge leaves a WebView's JavaScript off where the app left it off. */
+    @Test
+    public void injectKeepsJavaScriptAsTheAppSetIt() {
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        WebViewInjector.inject(webView);
+        assertFalse(webView.getSettings().getJavaScriptEnabled());
     }
 }

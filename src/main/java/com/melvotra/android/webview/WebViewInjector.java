@@ -72,9 +72,8 @@ public class WebViewInjector {
     }
 
     private static void addJsBridge(WebView webView) {
-        // The bridge can only be reached from page script while JavaScript is enabled; this
-        // overrides the app's own setting.
-        webView.getSettings().setJavaScriptEnabled(true);
+        // The bridge can only be reached from page script while JavaScript is enabled; the app's
+        // own setting for it is kept.
 
         webView.getSettings().setDomStorageEnabled(true);
 
