@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.meltenex.loginmodule.R;
 import com.meltenex.loginmodule.view.LoginActivity;
 import com.meltenex.mainmodule.Screens;
+import com.melvotra.android.network.EventType;
+import com.melvotra.android.network.UrlStreamHookFactory;
 import com.melvotra.android.webview.WebViewInjector;
 import com.meltenex.stubserver.TestServer;
 
@@ -43,5 +45,14 @@ public class AppInsightTest {
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
         WebViewInjector.inject(webView);
         assertFalse(webView.getSettings().getJavaScriptEnabled());
+    }
+
+    /** A web page load reaches the collector under its own URL. */
+    @Test
+    public void webPageLoadIsRecordedUnderItsUrl() {
+        TestServer.reset();
+        UrlStreamHookFactory.getInstance().recordLoad(EventType.Complete, "GET", "https://shop.example/page");
+        AppInsight.flush();
+        assertTrue(TestServer.waitUntil(() -> TestServer.collected().stream().anyMatch(body -> body.contains("shop.example"))));
     }
 }

@@ -128,7 +128,7 @@ public class UrlStreamHookFactory implements URLStreamHandlerFactory{
 
     public void recordLoad(EventType eventType, String requestType, String url){
 
-        errorHook.reportLoad(eventType,requestType,url);
+        errorHook.reportLoad(eventType,url,requestType);
     }
     public void recordError(int errorCode, String description, String url, String body){
         errorHook.reportError(errorCode,description,url,body);
