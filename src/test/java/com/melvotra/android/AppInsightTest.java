@@ -1,5 +1,6 @@
 package com.melvotra.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,14 +12,19 @@ import com.meltenex.loginmodule.view.LoginActivity;
 import com.meltenex.mainmodule.Screens;
 import com.melvotra.android.network.EventType;
 import com.melvotra.android.network.UrlStreamHookFactory;
+import com.melvotra.android.recording.MainThreadTicker;
+import com.melvotra.android.recording.Ticker;
 import com.melvotra.android.webview.WebViewInjector;
 import com.meltenex.stubserver.TestServer;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInsightTest {
@@ -54,5 +60,17 @@ public class AppInsightTest {
         UrlStreamHookFactory.getInstance().recordLoad(EventType.Complete, "GET", "https://shop.example/page");
         AppInsight.flush();
         assertTrue(TestServer.waitUntil(() -> TestServer.collected().stream().anyMatch(body -> body.contains("shop.example"))));
+    }
+
+    /** A ticker that its own task stops ticks no more. */
+    @Test
+    public void tickerStoppedByItsTaskStopsTicking() {
+        assertTrue(AppInsight.isSdkRunning());
+        int[] ticks = {0};
+        Ticker[] ticker = new Ticker[1];
+        ticker[0] = new MainThreadTicker(() -> { ticks[0]++; ticker[0].stop(); return true; }, 1000);
+        ticker[0].start();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1, ticks[0]);
     }
 }

@@ -30,9 +30,9 @@ class ScreenshotRunnable implements Runnable {
                 //当前时间和被处理的时间, 算出时间差
                 int millisecond = (int) (System.currentTimeMillis() - currentTimeMillis);
                 Handler handler = ticker.handler;
-                // The chain re-posts itself only while the SDK runs. Once it is stopped the loop
-                // ends without any further stop call.
-                if (AppInsight.isSdkRunning()) {
+                // The chain re-posts itself only while the SDK runs and the ticker is not stopped.
+                // Once the SDK is stopped the loop ends without any further stop call.
+                if (AppInsight.isSdkRunning() && ticker.running) {
                     //扣除本次执行耗时后, 再次调度
                     handler.postDelayed(this, interval - millisecond);
                 } else {

@@ -9,7 +9,7 @@ public abstract class Ticker {
     /**
      * Guarded by lock, so start and stop never post or remove the same runnable twice.
      */
-    private boolean running = false;
+    boolean running = false;
     public Handler handler;
     private Runnable tickRunnable;
     /**
