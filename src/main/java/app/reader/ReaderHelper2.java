@@ -831,8 +831,9 @@ public class ReaderHelper2 {
 
             // 多标签轮询
             if (pendingTags.size() > 0) {
-                // Here the index is used first and wrapped after. Unlike inventoryRound, this
-                // relies on rotateIndex already being in range for the current list.
+                // As in inventoryRound, the index is wrapped before it is read, so a list that
+                // shrank since the last call cannot be indexed past its end.
+                rotateIndex %= pendingTags.size();
                 PacketBuffer rt = pendingTags.get(rotateIndex);
                 rotateIndex++;
                 rotateIndex %= pendingTags.size();
@@ -930,6 +931,7 @@ public class ReaderHelper2 {
                 mode = 0;
             }
             if (pendingTags.size() > 0) {
+                rotateIndex %= pendingTags.size();
                 PacketBuffer rt = pendingTags.get(rotateIndex);
                 rotateIndex++;
                 rotateIndex %= pendingTags.size();
@@ -950,6 +952,7 @@ public class ReaderHelper2 {
                 mode = 0;
             }
             if (pendingTags.size() > 0) {
+                rotateIndex %= pendingTags.size();
                 PacketBuffer rt = pendingTags.get(rotateIndex);
                 rotateIndex++;
                 rotateIndex %= pendingTags.size();
@@ -986,6 +989,7 @@ public class ReaderHelper2 {
             resultCount = 0;
             rate = 0;
             if (pendingTags.size() > 0) {
+                rotateIndex %= pendingTags.size();
                 PacketBuffer rt = pendingTags.get(rotateIndex);
                 rotateIndex++;
                 rotateIndex %= pendingTags.size();
@@ -1028,6 +1032,7 @@ public class ReaderHelper2 {
 
                 // 多标签轮询
                 if (pendingTags.size() > 0) {
+                    rotateIndex %= pendingTags.size();
                     PacketBuffer pb = pendingTags.get(rotateIndex);
                     rotateIndex++;
                     rotateIndex %= pendingTags.size();
@@ -1084,6 +1089,7 @@ public class ReaderHelper2 {
 
                 // 多标签轮询
                 if (pendingTags.size() > 0) {
+                    rotateIndex %= pendingTags.size();
                     PacketBuffer pb = pendingTags.get(rotateIndex);
                     rotateIndex++;
                     rotateIndex %= pendingTags.size();
@@ -1163,6 +1169,7 @@ public class ReaderHelper2 {
                 resultCount = 0;
                 rate = 0;
                 if (pendingTags.size() > 0) {
+                    rotateIndex %= pendingTags.size();
                     PacketBuffer rt = pendingTags.get(rotateIndex);
                     rotateIndex++;
                     rotateIndex %= pendingTags.size();
@@ -1197,6 +1204,7 @@ public class ReaderHelper2 {
                 resultCount = 0;
                 rate = 0;
                 if (pendingTags.size() > 0) {
+                    rotateIndex %= pendingTags.size();
                     PacketBuffer rt = pendingTags.get(rotateIndex);
                     rotateIndex++;
                     rotateIndex %= pendingTags.size();
@@ -1257,6 +1265,7 @@ public class ReaderHelper2 {
                     mode = 0;
                 }
                 if (pendingTags.size() > 0) {
+                    rotateIndex %= pendingTags.size();
                     PacketBuffer rt = pendingTags.get(rotateIndex);
                     rotateIndex++;
                     rotateIndex %= pendingTags.size();
@@ -1277,6 +1286,7 @@ public class ReaderHelper2 {
                     mode = 0;
                 }
                 if (pendingTags.size() > 0) {
+                    rotateIndex %= pendingTags.size();
                     PacketBuffer rt = pendingTags.get(rotateIndex);
                     rotateIndex++;
                     rotateIndex %= pendingTags.size();
@@ -1340,6 +1350,7 @@ public class ReaderHelper2 {
             resultCount = 0;
             rate = 0;
             if (pendingTags.size() > 0) {
+                rotateIndex %= pendingTags.size();
                 PacketBuffer rt = pendingTags.get(rotateIndex);
                 rotateIndex++;
                 rotateIndex %= pendingTags.size();
@@ -1369,6 +1380,7 @@ public class ReaderHelper2 {
 
             // 多标签轮询
             if (pendingTags.size() > 0) {
+                rotateIndex %= pendingTags.size();
                 PacketBuffer rt = pendingTags.get(rotateIndex);
                 rotateIndex++;
                 rotateIndex %= pendingTags.size();
@@ -1430,6 +1442,7 @@ public class ReaderHelper2 {
 
             // 多标签轮询
             if (pendingTags.size() > 0) {
+                rotateIndex %= pendingTags.size();
                 PacketBuffer rt = pendingTags.get(rotateIndex);
                 rotateIndex++;
                 rotateIndex %= pendingTags.size();
@@ -2162,6 +2175,7 @@ public class ReaderHelper2 {
 
         // 多标签轮询
         if (pendingTags.size() > 0) {
+            rotateIndex %= pendingTags.size();
             PacketBuffer rt = pendingTags.get(rotateIndex);
             rotateIndex++;
             rotateIndex %= pendingTags.size();

@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.reader.CrcUtils;
+import app.reader.PacketBuffer;
 import app.reader.ReadTag2;
+import app.reader.ReaderHelper2;
 import com.obrovik.usdk.io.bean.ResultBean;
 
 /** The frame rules both reader protocols rest on: building, checksums and tag reports. */
@@ -82,5 +84,20 @@ public class ReaderProtocolTest {
         assertNull(ResponseParser.parseTagEntry("01010004" + EPC, false, state));
         assertNull(ResponseParser.parseTagEntry("01010107" + "E2003412", false, state));
         assertNull(state.pendingTag);
+    }
+
+    @Test
+    public void pollAfterMasksAreReplacedByFewerUsesTheRemainingMask() {
+        ReaderHelper2 helper = new ReaderHelper2();
+        helper.settings.timeout = 0;
+        helper.addMask(new PacketBuffer());
+        helper.addMask(new PacketBuffer());
+        helper.pollOnce();
+        helper.reset();
+        PacketBuffer only = new PacketBuffer();
+        only.bitCount = 8;
+        helper.addMask(only);
+        helper.pollOnce();
+        assertEquals(8, helper.settings.selectBitCount);
     }
 }
