@@ -21,6 +21,7 @@ import com.meltenex.basemodule.model.login_model.UserInfo;
 import com.meltenex.basemodule.model.uhf_model.UhfReviewInventoryRequestModel;
 import com.meltenex.stubserver.TestServer;
 import com.uhf.uhf.R;
+import com.zenvevan.idevice.impl.common.CommonScan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Scanning trays into a stock-in, a stock-out or a stock check on the "Common" handheld, whose reader
@@ -105,6 +107,22 @@ public class UhfActivityTest {
         RecyclerView list = uhf.findViewById(R.id.rv_list);
         assertTrue(TestServer.waitUntil(() -> list.getAdapter().getItemCount() == 2));
         uhf.findViewById(R.id.tv_start).performClick();
+    }
+
+    /** The "Common" reader's speed carries the count of the list its own refresh hands on. */
+    @Test
+    public void speedCountsTheTagsOfItsOwnRefresh() {
+        System.setProperty("pallet.uhf.tags", TRAY1 + "," + TRAY2);
+        screen = Robolectric.buildActivity(UhfActivity.class).setup();
+        List<Integer> speedCounts = new ArrayList<>();
+        List<Integer> listSizes = new ArrayList<>();
+        CommonScan scan = new CommonScan((total, rate, seconds) -> speedCounts.add(total),
+                list -> listSizes.add(list.size()), scanning -> { });
+        scan.init(screen.get());
+        scan.startOrStop(true);
+        assertTrue(TestServer.waitUntil(() -> !speedCounts.isEmpty() && !listSizes.isEmpty()));
+        scan.startOrStop(false);
+        assertEquals(listSizes.get(0), speedCounts.get(0));
     }
 
     /** The stock-out of the scanned trays, after the server has kept only trays of the company. */

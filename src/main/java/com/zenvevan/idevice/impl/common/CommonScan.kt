@@ -47,10 +47,10 @@ class CommonScan(
                     if (activity.isFinishing) {
                         return
                     }
-                    // Speed is reported before refreshing mItemList, so its count is the size left
-                    // by the previous refresh.
-                    callRefreshSpeed()
+                    // Speed is reported after refreshing mItemList, so its count is the size of
+                    // this refresh.
                     callRefreshData()
+                    callRefreshSpeed()
                 }
 
                 override fun refreshStartStop(isStart: Boolean) {
