@@ -11,7 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +57,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
@@ -99,6 +100,14 @@ public class VideoRecorder {
     private int frameCount=0;
     private int currentMinute=-1;
     public static List<String> visibleFragments = new ArrayList<>();
+    /**
+     * PixelCopy reports here, not on the UI thread, as the capture waits on the UI thread for the copy.
+     */
+    private static HandlerThread pixelCopyThread = new HandlerThread("app_insight_pixelcopy");
+
+    static {
+        pixelCopyThread.start();
+    }
 
 
     private VideoRecorder() {
@@ -803,6 +812,7 @@ public class VideoRecorder {
 
     private static void copyWindowPixels(View view,Window window,  Bitmap bm) {
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
+            final CountDownLatch copyDone = new CountDownLatch(1);
             PixelCopy.OnPixelCopyFinishedListener listener = new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
                 public void onPixelCopyFinished(int i) {
@@ -810,12 +820,19 @@ public class VideoRecorder {
                     if (i== PixelCopy.SUCCESS) {
                         AppLog.debug( "PixelCopy.SUCCESS");
                     }
+                    copyDone.countDown();
                 }
             };
 
             final Rect rect = DrawableUtils.getScreenRect(view);
             PixelCopy.request(window, rect, bm, listener,
-                    new Handler(Looper.getMainLooper()));
+                    new Handler(pixelCopyThread.getLooper()));
+            // the copy is asynchronous: wait for it before touch marks, masks and compression use bm
+            try {
+                copyDone.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
