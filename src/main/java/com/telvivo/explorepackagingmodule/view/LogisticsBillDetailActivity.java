@@ -143,12 +143,12 @@ public class LogisticsBillDetailActivity extends BaseActivity<LogisticsBillDetai
 
 
         // throttleFirst drops extra taps within one second, so a double tap opens only one confirm
-        // popup.
+        // popup. The popup opens from mineInfoSuccess, once the user info shows an administrator.
         addDisposable(
                 RxView.clicks(bt_confirm)
                         .throttleFirst(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(unit -> showBillConfirmPopup()));
+                        .subscribe(unit -> mPresenter.getMineInfo()));
 
     }
 

@@ -1,5 +1,6 @@
 package com.telvivo.explorepackagingmodule.view;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.meltenex.basemodule.BaseApplication;
 import com.meltenex.basemodule.model.explore_packing.DemandGoodsItemRequestModel;
 import com.meltenex.basemodule.model.explore_packing.LogisticsServicesReservationAddressInfoBean;
 import com.meltenex.mainmodule.Screens;
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,5 +176,16 @@ public class ExplorePackagingServicesTest {
         hint.requireView().findViewById(R.id.mRightTv).performClick();
         Screens.runUntil(() -> count("api/customerStorageStatement/searchStorageStatementList", "status", "0") == before + 1);
         Screens.runUntil(() -> ((androidx.viewpager.widget.ViewPager) check.findViewById(R.id.vp_check)).getCurrentItem() == 1);
+    }
+
+    /** A bill's confirm asks who is signed in: in a company where the user is no administrator, no reconcile popup opens. */
+    @Test
+    public void billConfirmOfANonAdministratorOpensNoPopup() {
+        TestServer.post("api/login/switchCompanyLogin", "token", BaseApplication.getInstance().getToken(), "customerCompanyId", "c2");
+        LogisticsBillDetailActivity bill = Robolectric.buildActivity(LogisticsBillDetailActivity.class,
+                new Intent().putExtra("id", "b1")).setup().get();
+        bill.findViewById(R.id.bt_confirm).performClick();
+        Screens.runUntil(() -> "非管理员账号不可进行对账！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }
