@@ -147,9 +147,10 @@ public class StockDetailActivity extends BaseActivity<StockDetailPresenter> impl
                     map.put("name", "票据签收按钮点击");
                     AppInsight.addEvent("billSignBtn", map);
 
-                    // This reads fields from the last record refreshUI stored. A tap before the
-                    // first response uses the empty default model.
-                    BillSignatureActivity.startActivity(mContext, stockDetailModel.getOutboundOrderId(), stockDetailModel.getDeliveryTime(), stockDetailModel.getProductCategoryName());
+                    // Signing opens from mandatoryProtocolQuerySuccess, which reads fields from the
+                    // last record refreshUI stored. A tap before the first response uses the empty
+                    // default model.
+                    mPresenter.mandatoryProtocolQuery();
                 }));
     }
 

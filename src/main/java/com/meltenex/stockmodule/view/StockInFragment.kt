@@ -286,12 +286,8 @@ class StockInFragment : BaseFragment<StockPresenter?>(), StockContract.View {
                             val targetForm: MutableMap<String?, Any?> = HashMap()
                             targetForm["name"] = hotTagName
                             AppInsight.addEvent("billSignBtn", targetForm)
-                            BillSignatureActivity.startActivity(
-                                this@StockInFragment.mContext,
-                                stockModel.outboundOrderId,
-                                stockModel.deliveryTime,
-                                stockModel.productCategoryName
-                            )
+                            // Signing opens from mandatoryProtocolQuerySuccess for this row.
+                            mPresenter!!.mandatoryProtocolQuery(2, stockModel)
                         }
                 )
 
