@@ -18,9 +18,7 @@ class ShopOrderDetailPresenter(view: ShopOrderDetailContract.View?) : ShopOrderD
                 }
 
                 override fun onError(t: ExceptionEngine.ResponseThrowable) {
-                    // On failure the view still gets a filled model from getGetModel, followed by
-                    // the error message.
-                    mView?.getSaleOrderDetails(getGetModel())
+                    // On failure the view only gets the error message and keeps what it shows.
                     mView?.showMessage(t.message)
                 }
             }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The score shop: a goods' detail, its order confirmed with the default address, and the shop orders that list it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +59,14 @@ public class ExplorePackagingShopTest {
         ShopOrderActivity shop = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
         RecyclerView pending = shop.findViewById(R.id.vp_shop_order).findViewById(R.id.rv_list);
         Screens.runUntil(() -> pending.getAdapter() != null && pending.getAdapter().getItemCount() == before + 1);
+    }
+
+    /** A shop order whose detail the server refuses shows the error, and no order in its place. */
+    @Test
+    public void failedOrderDetailShowsNoOrder() {
+        ShopOrderDetailActivity detail = Robolectric.buildActivity(ShopOrderDetailActivity.class,
+                new Intent().putExtra("id", "none")).setup().get();
+        Screens.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("", ((TextView) detail.findViewById(R.id.tv_oid)).getText().toString());
     }
 }
