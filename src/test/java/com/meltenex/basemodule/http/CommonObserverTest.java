@@ -30,7 +30,7 @@ import retrofit2.http.POST;
 
 /**
  * How a failed request reaches a presenter's CommonObserver: the server's own code and message,
- * the HTTP status, or the network-error code.
+ * the HTTP status, or the network-error code; a success without data still reaches onNext.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonObserverTest {
@@ -80,6 +80,18 @@ public class CommonObserverTest {
     public void httpErrorKeepsTheStatus() {
         HttpException http = new HttpException(Response.error(502, ResponseBody.create(null, "")));
         assertEquals(502, errorOf(Observable.error(http)).getCode());
+    }
+
+    @Test
+    public void successWithoutDataReachesOnNext() {
+        // code 0 and no data, as update, confirm and logout answers come
+        Object[] next = new Object[1];
+        Observable.just(new HttpResult<Object>()).compose(BaseApi.<Object>handleResult(ActivityLifeCycleEvent.DESTROY, null))
+                .subscribe(o -> next[0] = o, e -> next[0] = e);
+        for (long end = System.currentTimeMillis() + 10_000; next[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", next[0]);
     }
 
     @Test

@@ -21,7 +21,8 @@ public class ServerResponseFunc<T> implements Function<HttpResult<T>, T> {
         if (!httpResult.isOk()) {
             throw new ServerException(httpResult.getCode(), httpResult.getMessage());
         }
-        // On success only the data is passed on; it may be null if the server sent no data.
-        return httpResult.getData();
+        // On success only the data is passed on; an answer without data (String or Object typed)
+        // gives "" instead, since the stream takes no null.
+        return httpResult.getData() != null ? httpResult.getData() : (T) "";
     }
 }
