@@ -30,11 +30,11 @@ class PhotoPicker3Adapter(
     fun addImages(target: ImageBean) {
         images.add(target)
         // Reaching the limit drops the add row and shifts every image up by one, so the whole list
-        // is refreshed.
+        // is refreshed; below it the new image is a new row after the others.
         if (images.size == limitCount) {
             notifyDataSetChanged()
         } else {
-            notifyItemChanged(images.size)
+            notifyItemInserted(images.size)
         }
     }
 

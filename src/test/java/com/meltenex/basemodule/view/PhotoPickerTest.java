@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltenex.basemodule.R;
+import com.meltenex.basemodule.adapter.PhotoPicker3Adapter;
 import com.meltenex.basemodule.model.ImageBean;
 
 import org.junit.Test;
@@ -20,10 +24,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The album picker opened by PhotoPicker hands the ticked photos back as ImageBeans under
- * "SELECTED_PHOTOS"; the preview opened by PhotoPreview counts its pages from the given one.
+ * "SELECTED_PHOTOS"; the preview opened by PhotoPreview counts its pages from the given one; the
+ * grid of picked images shows an added image in a row of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
@@ -45,6 +51,24 @@ public class PhotoPickerTest {
         ArrayList<ImageBean> photos = result.getParcelableArrayListExtra("SELECTED_PHOTOS");
         assertEquals(2, photos.size());
         assertEquals("/sdcard/DCIM/a.jpg", photos.get(0).getLocalPath());
+    }
+
+    @Test
+    public void addedImageGetsItsOwnRow() {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setHasFixedSize(true);
+        grid.setLayoutManager(new GridLayoutManager(activity, 3));
+        PhotoPicker3Adapter adapter = new PhotoPicker3Adapter(activity, 9, new PhotoPicker3Adapter.OnItemClickListener() {
+            public void onAdd(int remaining, List<? extends ImageBean> it) { }
+            public void onPreview(List<? extends ImageBean> it, int position) { }
+        });
+        grid.setAdapter(adapter);
+        activity.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.addImages(new ImageBean(ImageBean.TYPE_IMAGE));
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        assertEquals(2, grid.getChildCount());
     }
 
     @Test
