@@ -71,7 +71,7 @@ public class DatePickerPopupWindow extends BasePopup<DatePickerPopupWindow> impl
         try {
             // An empty or null endDate falls back to a fixed upper bound. A string that fails to
             // parse prints a stack trace and returns null.
-            String dateStr=TextUtils.isEmpty(endDate)?"2025-01-01":endDate;
+            String dateStr=TextUtils.isEmpty(endDate)?"2099-12-31":endDate;
             date= dateFormat.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();

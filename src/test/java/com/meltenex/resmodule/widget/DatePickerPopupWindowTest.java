@@ -68,4 +68,22 @@ public class DatePickerPopupWindowTest {
                 today.get(Calendar.MONTH) + 1, dayOfMonth)), picked);
         assertFalse(popup.isShowing());
     }
+
+    @Test
+    public void withoutAnEndDateTodayCanBePicked() {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        List<String> picked = new ArrayList<>();
+        DatePickerPopupWindow popup = DatePickerPopupWindow.create(activity, null, picked::add).apply();
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        DayPickerView days = popup.findViewById(R.id.pickerView);
+        days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 1080, 3000);
+        Calendar first = Calendar.getInstance();
+        int dayOfMonth = first.get(Calendar.DAY_OF_MONTH);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        assertTrue("no month offered", days.getChildCount() > 0);
+        tap((SimpleMonthView) days.getChildAt(0), first, dayOfMonth);
+        assertEquals(1, picked.size());
+    }
 }
