@@ -50,7 +50,7 @@ public class InventoryOverdueStock implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.companyName);
-        // writeList on items that are not Parcelable relies on Parcel's generic value writing; the
+        // writeList writes each item, a Serializable, through Parcel's generic value writing; the
         // read side must match this order.
         dest.writeList(this.overdueList);
     }

@@ -1,10 +1,12 @@
 package com.meltenex.inventorymodule.model;
 
+import java.io.Serializable;
+
 /**
  * One row of the overdue list; isGroup marks a group header holding only companyName, not a detail
- * row.
+ * row. Serializable so InventoryOverdueStock can write its list of rows to a Parcel.
  */
-public class InventoryOverdueStockItem {
+public class InventoryOverdueStockItem implements Serializable {
     private String arriveTime;
     private String costCount;
     private String overdueDay;

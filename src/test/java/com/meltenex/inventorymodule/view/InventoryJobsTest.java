@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.meltenex.inventorymodule.R;
+import com.meltenex.inventorymodule.model.InventoryOverdueStock;
+import com.meltenex.inventorymodule.model.InventoryOverdueStockItem;
 import com.meltenex.mainmodule.Screens;
 import com.meltenex.mainmodule.view.MainActivity;
 import com.meltenex.stockmodule.FragmentHost;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** A downstream company's stock: circulation out to a client, the list and detail, transfer out to another own address, overdue pallets (c3 and c1). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +120,17 @@ public class InventoryJobsTest {
         main.pause().resume();
         Screens.runUntil(() -> main.get().findViewById(R.id.vp_share) != null);
         assertEquals(2, ((ViewPager) main.get().findViewById(R.id.vp_share)).getCurrentItem());
+    }
+
+    /** An overdue company goes through a Parcel, as an intent or bundle carries it, with its rows. */
+    @Test
+    public void overdueCompanyWithRowsGoesThroughAParcel() {
+        InventoryOverdueStock stock = new InventoryOverdueStock();
+        stock.setOverdueList(Collections.singletonList(new InventoryOverdueStockItem("杭州云帆食品有限公司", true)));
+        Parcel parcel = Parcel.obtain();
+        stock.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("杭州云帆食品有限公司", InventoryOverdueStock.CREATOR.createFromParcel(parcel).getOverdueList().get(0).getCompanyName());
     }
 
     @Test
