@@ -283,7 +283,8 @@ class CirculationOutLibraryActivity : BaseActivity<CirculationOutLibraryPresente
                         tv_saleOrder.text = chooseSaleModel.chemicalSaleOrderNo
                         val saleOrderCode = tv_saleOrder.text.toString()
                         // A stock lookup needs both a quantity and a sale order number; without
-                        // them the customer list is cleared and the detail panel hidden.
+                        // them the customer list, the previous order's detail rows and the lookup
+                        // baseline are cleared and the detail panel hidden.
                         if (number.isNotEmpty() && saleOrderCode.isNotEmpty()) {
                             mPresenter.getOrderStockItem(
                                 "3",
@@ -297,6 +298,9 @@ class CirculationOutLibraryActivity : BaseActivity<CirculationOutLibraryPresente
                             )
                         } else {
                             useList.clear()
+                            defaultList.clear()
+                            havePalletDetail = false
+                            curCount = ""
                             adapter?.notifyDataSetChanged()
                             ll_pallet_detail.visibility = View.GONE
                         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
+import com.meltenex.basemodule.model.CirculationOutLibrarySaleListModel;
 import com.meltenex.inventorymodule.R;
 import com.meltenex.inventorymodule.model.InventoryOverdueStock;
 import com.meltenex.inventorymodule.model.InventoryOverdueStockItem;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +122,29 @@ public class InventoryJobsTest {
         main.pause().resume();
         Screens.runUntil(() -> main.get().findViewById(R.id.vp_share) != null);
         assertEquals(2, ((ViewPager) main.get().findViewById(R.id.vp_share)).getCurrentItem());
+    }
+
+    /** After a lookup, a cleared quantity and another sale order drop the old source rows: the same quantity looks them up anew. */
+    @Test
+    public void anotherSaleOrderLooksTheSourceRowsUpAgain() throws InterruptedException {
+        signIn("13800000002");
+        CirculationOutLibraryActivity form = open(new Intent(RuntimeEnvironment.getApplication(), CirculationOutLibraryActivity.class)
+                .putExtra("customerDeliveryAddressId", "a3").putExtra("productCategoryId", "p1").putExtra("maxNumberStr", "30"));
+        EditText number = form.findViewById(R.id.et_number);
+        View detail = form.findViewById(R.id.ll_pallet_detail);
+        number.setText("10");
+        pick(form, form.findViewById(R.id.ll_saleOrder));
+        Screens.runUntil(() -> ((RecyclerView) form.findViewById(R.id.rv_source)).getAdapter().getItemCount() > 0);
+        number.setText("");
+        Thread.sleep(1100); // the sale order row takes one click a second
+        form.findViewById(R.id.ll_saleOrder).performClick();
+        CirculationOutLibrarySaleListModel other = new CirculationOutLibrarySaleListModel();
+        other.setChemicalSaleOrderNo("HX009");
+        shadowOf(form).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("result", other));
+        number.setText("10");
+        number.requestFocus();
+        form.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        Screens.runUntil(() -> detail.getVisibility() == View.VISIBLE);
     }
 
     /** An overdue company goes through a Parcel, as an intent or bundle carries it, with its rows. */
