@@ -627,7 +627,7 @@ class CirculationOutLibraryActivity : BaseActivity<CirculationOutLibraryPresente
             it.companyId == defaultList[position].customerCompanyId
         }
         val detailList = if (customerList.isNotEmpty()) {
-            customerList[0].stockItemList!!
+            customerList[0].stockItemList.orEmpty()
         } else {
             arrayListOf<GetOrderUseStockItemResponseDto>()
         }
@@ -686,9 +686,9 @@ class CirculationOutLibraryActivity : BaseActivity<CirculationOutLibraryPresente
                         return
                     }
                     val existsItemId = defaultList.filter { !it.clientOutItemId.isNullOrEmpty() }.map { it.clientOutItemId }
-                    // A customer with a null item list fails here, since the non-null assertion
-                    // throws.
-                    val codeList = ArrayList(curChooseDetailList!!.filter { !existsItemId.contains(it.clientOutItemId) })
+                    // A customer with a null item list offers no items, so the row keeps only the
+                    // customer.
+                    val codeList = ArrayList(curChooseDetailList.orEmpty().filter { !existsItemId.contains(it.clientOutItemId) })
                     // If exactly one unused item remains under the customer it is filled in at
                     // once; otherwise the row keeps only the customer and waits for an order
                     // number.
