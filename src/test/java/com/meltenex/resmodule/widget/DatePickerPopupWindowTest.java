@@ -40,6 +40,16 @@ public class DatePickerPopupWindowTest {
         month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Shows the popup and lays its day list out on a phone-sized screen. */
+    private static DayPickerView shownDays(AppCompatActivity activity, DatePickerPopupWindow popup) {
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        DayPickerView days = popup.findViewById(R.id.pickerView);
+        days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 1080, 3000);
+        return days;
+    }
+
     @Test
     public void picksFromTodayOn() {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
@@ -48,12 +58,7 @@ public class DatePickerPopupWindowTest {
                 today.get(Calendar.MONTH) + 1, today.getActualMaximum(Calendar.DAY_OF_MONTH));
         List<String> picked = new ArrayList<>();
         DatePickerPopupWindow popup = DatePickerPopupWindow.create(activity, endDate, picked::add).apply();
-        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-
-        DayPickerView days = popup.findViewById(R.id.pickerView);
-        days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        days.layout(0, 0, 1080, 3000);
+        DayPickerView days = shownDays(activity, popup);
         SimpleMonthView month = (SimpleMonthView) days.getChildAt(0);
         Calendar first = (Calendar) today.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
@@ -74,11 +79,7 @@ public class DatePickerPopupWindowTest {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         List<String> picked = new ArrayList<>();
         DatePickerPopupWindow popup = DatePickerPopupWindow.create(activity, null, picked::add).apply();
-        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        DayPickerView days = popup.findViewById(R.id.pickerView);
-        days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        days.layout(0, 0, 1080, 3000);
+        DayPickerView days = shownDays(activity, popup);
         Calendar first = Calendar.getInstance();
         int dayOfMonth = first.get(Calendar.DAY_OF_MONTH);
         first.set(Calendar.DAY_OF_MONTH, 1);
