@@ -571,10 +571,11 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         }
         int iRet = -1;
         byte[] LockResult = new byte[1];
+        // On success this returns the tag's lock status byte instead of 0; on failure, the last code.
         for (int i = 0; i < 5; i++) {
             iRet = mReaderHelp.CheckLock_6B(Lock, uid, LockResult);
             if (iRet == 0) {
-                byte value = LockResult[0];
+                iRet = LockResult[0];
                 break;
             }
         }
