@@ -204,7 +204,7 @@ public class BaseReader {
     /**
      * Reads one extended inventory entry. The header byte (low 6 bits) gives the EPC length and
      * the RSSI follows. Then come the optional fields in bit order of fieldMask: 0x01 a 2-byte PC,
-     * 0x02 a 4-byte total, 0x04 a read count, and 0x08 length-prefixed memory data (memId).
+     * 0x02 a 4-byte total, 0x04 a 2-byte read count, and 0x08 length-prefixed memory data (memId).
      */
     public final ReadTag2 parseTagFields(byte[] frame, int pos, int fieldMask) {
         ReadTag2 tag = new ReadTag2();
@@ -248,7 +248,7 @@ public class BaseReader {
 
         if ((fieldMask & 0x04) != 0) {
             tag.readCount = ((frame[offset] & 0xFF) << 8) + (frame[offset + 1] & 0xFF);
-            offset += 4;
+            offset += 2;
         }
 
         if ((fieldMask & 0x08) != 0) {

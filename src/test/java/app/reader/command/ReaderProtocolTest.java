@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.reader.BaseReader;
 import app.reader.CrcUtils;
 import app.reader.PacketBuffer;
 import app.reader.ReadTag2;
@@ -99,5 +101,21 @@ public class ReaderProtocolTest {
         helper.addMask(only);
         helper.pollOnce();
         assertEquals(8, helper.settings.selectBitCount);
+    }
+
+    @Test
+    public void extendedInventoryEntryWithCountAndMemoryDataReadsBoth() {
+        // status 1, field mask 0x000F (PC, total, read count, memory data), one tag; entry at byte 8:
+        // EPC length 2, EPC, RSSI, PC, 4-byte total, 2-byte read count, memory data length 2 and data
+        byte[] frame = {0x18, 0x00, 0x1D, 0x01, 0x00, 0x0F, 0x01, 0x00,
+                0x02, (byte) 0xE2, 0x00, 0x50, 0x30, 0x00, 0x00, 0x00, 0x01, 0x00, 0x00, 0x07,
+                0x02, (byte) 0xAB, (byte) 0xCD, 0x00, 0x00};
+        List<ReadTag2> tags = new ArrayList<>();
+        assertEquals(0, new BaseReader().parseExtInventory(frame, tags, false));
+        assertEquals("E200", tags.get(0).epcId);
+        assertEquals(0x3000, tags.get(0).pcWord);
+        assertEquals(0x100, tags.get(0).totalRead);
+        assertEquals(7, tags.get(0).readCount);
+        assertEquals("ABCD", tags.get(0).memId);
     }
 }
