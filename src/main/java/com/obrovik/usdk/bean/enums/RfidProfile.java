@@ -14,6 +14,7 @@ import java.util.Map;
 public enum RfidProfile {
         /**
          * Index 1 here clashes with PROFILE_R2000_1, and index 3 clashes with PROFILE_R2000_3.
+         * fromIndex gives these first declared ones; RfidReader.getProfile picks the R2000 ones itself.
          */
         PROFILE_1(1, "PR_ASK", 2.0f, 7.5f, 640.0f, 2),
         PROFILE_3(3, "PR_ASK", 2.0f, 20.0f, 320.0f, 2),
@@ -39,8 +40,9 @@ public enum RfidProfile {
         PROFILE_R2000_3(3, "DSB-ASK", 0.5f, 6.5f, 400.0f, 0),
 
     /**
-     * Index 0 is also used by PROFILE_R2000_0. Because the INDEX_MAP loop runs in declaration
-     * order, later constants overwrite earlier ones, so fromIndex(0) returns PROFILE_M_0.
+     * Index 0 is also used by PROFILE_R2000_0. The INDEX_MAP loop keeps the first declared constant
+     * for an index, so fromIndex(0) returns PROFILE_R2000_0; RfidReader.getProfile picks this one
+     * itself for M100 modules.
      */
     PROFILE_M_0(0, "DSB-ASK", 1.5f, 1.25f, 80.0f, 0);
 
@@ -49,9 +51,11 @@ public enum RfidProfile {
 
     static {
         for (RfidProfile profile : values()) {
-            // With duplicate indexes, only the last declared constant for each index can be
-            // reached through fromIndex.
-            INDEX_MAP.put(profile.index, profile);
+            // With duplicate indexes, the first declared constant for each index is the one
+            // fromIndex returns.
+            if (!INDEX_MAP.containsKey(profile.index)) {
+                INDEX_MAP.put(profile.index, profile);
+            }
         }
     }
 
