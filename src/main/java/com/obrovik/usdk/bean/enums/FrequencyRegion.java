@@ -300,10 +300,10 @@ public enum FrequencyRegion {
   *   <li>Channel spacing: 500 kHz</li>
   *   <li>Start frequency: 879.250 MHz</li>
   *   <li>Step size: 0.500 MHz (500 kHz)</li>
-  *   <li>End frequency: 927.25 MHz</li>
+  *   <li>End frequency: 895.25 MHz</li>
   * </ul>
   */
-  FreshBand(36, "Fresh Band", 33, 0, 32, 500, 879.25D, 0.5D, 927.25D),
+  FreshBand(36, "Fresh Band", 33, 0, 32, 500, 879.25D, 0.5D, 895.25D),
 
   /**
   * <ul> japan lbt1

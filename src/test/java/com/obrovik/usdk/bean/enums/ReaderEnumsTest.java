@@ -1,5 +1,6 @@
 package com.obrovik.usdk.bean.enums;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -14,6 +15,14 @@ public class ReaderEnumsTest {
     public void reportedProfileIndexGivesTheProfileThatWasSet() {
         for (RfidProfile profile : ProfileLists.getProfilesForModule(ModuleType.MODULE_U5)) {
             assertSame(profile, RfidProfile.fromIndex(profile.value()));
+        }
+    }
+
+    /** The stated end of a band is the frequency of its last channel. */
+    @Test
+    public void bandEndIsItsLastChannel() {
+        for (FrequencyRegion band : new FrequencyRegion[]{FrequencyRegion.FreshBand}) {
+            assertEquals(band.name(), band.calculateChannelFreq(band.getMaxChannelIndex()), band.getEndFreqMHz(), 1e-9);
         }
     }
 }
