@@ -311,10 +311,10 @@ public enum FrequencyRegion {
   *   <li>Channel spacing: 200 kHz</li>
   *   <li>Start frequency: 916.2</li>
   *   <li>Step size: 0.200 MHz (200 kHz)</li>
-  *   <li>End frequency: 923.4 MHz</li>
+  *   <li>End frequency: 919.8 MHz</li>
   * </ul>
   */
-  JAPANLBT1(37, "Japan LBT1", 19, 0, 18, 200, 916.2D, 0.2D, 923.4D),
+  JAPANLBT1(37, "Japan LBT1", 19, 0, 18, 200, 916.2D, 0.2D, 919.8D),
 
   /**
   * <ul> japan lbt2
