@@ -221,10 +221,10 @@ public enum FrequencyRegion {
   *   <li>Channel spacing: 500 kHz</li>
   *   <li>Start frequency: 917.25 MHz</li>
   *   <li>Step size: 0.500 MHz (500 kHz)</li>
-  *   <li>End frequency: 916.25 MHz</li>
+  *   <li>End frequency: 918.75 MHz</li>
   * </ul>
   */
-  INDONESIA(29, "Indonesia", 4, 0, 3, 500, 917.25D, 0.5D, 916.25D),
+  INDONESIA(29, "Indonesia", 4, 0, 3, 500, 917.25D, 0.5D, 918.75D),
 
   /**
   * <ul> New Zealand

@@ -21,7 +21,8 @@ public class ReaderEnumsTest {
     /** The stated end of a band is the frequency of its last channel. */
     @Test
     public void bandEndIsItsLastChannel() {
-        for (FrequencyRegion band : new FrequencyRegion[]{FrequencyRegion.FreshBand, FrequencyRegion.JAPANLBT1}) {
+        for (FrequencyRegion band : new FrequencyRegion[]{FrequencyRegion.FreshBand, FrequencyRegion.JAPANLBT1,
+                FrequencyRegion.INDONESIA}) {
             assertEquals(band.name(), band.calculateChannelFreq(band.getMaxChannelIndex()), band.getEndFreqMHz(), 1e-9);
         }
     }
