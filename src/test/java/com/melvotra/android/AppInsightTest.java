@@ -2,14 +2,19 @@ package com.melvotra.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.meltenex.loginmodule.R;
 import com.meltenex.loginmodule.view.LoginActivity;
 import com.meltenex.mainmodule.Screens;
+import com.melvotra.android.events.DisplayInfo;
+import com.melvotra.android.events.WindowMonitor;
 import com.melvotra.android.network.EventType;
 import com.melvotra.android.network.UrlStreamHookFactory;
 import com.melvotra.android.recording.MainThreadTicker;
@@ -72,5 +77,24 @@ public class AppInsightTest {
         ticker[0].start();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(1, ticks[0]);
+    }
+
+    /** An activity whose own key handling throws. */
+    public static class KeyCrashActivity extends Activity {
+        @Override
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            throw new IllegalStateException("app key handler");
+        }
+    }
+
+    /** The app's own key callback failing under the SDK's window hook still fails, not a consumed key. */
+    @Test
+    public void appKeyCallbackFailureIsNotHiddenByTheWindowHook() throws Exception {
+        Activity activity = Robolectric.buildActivity(KeyCrashActivity.class).setup().get();
+        DisplayInfo.initReflection();
+        WindowMonitor.getInstance().refreshRoots();
+        assertEquals("WindowCallbackWrapper", activity.getWindow().getCallback().getClass().getSimpleName());
+        assertThrows(IllegalStateException.class, () -> activity.getWindow().getCallback()
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
     }
 }

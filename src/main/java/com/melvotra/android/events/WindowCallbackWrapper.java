@@ -56,31 +56,31 @@ class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {
-        // Any exception here, including one thrown by the wrapped callback, is logged and the
-        // event is reported as handled (true). The event is not propagated further.
+        // Tracking runs first and is isolated by its own try/catch: a failure there is only
+        // logged and the event still reaches the wrapped callback, whose result or exception
+        // goes back to the caller.
         try {
             // The key event is handed to tracking synchronously, before it reaches the app. The
             // tracking task therefore sees every key event, even ones the app later consumes.
             KeyEventTask task = new KeyEventTask(this, event);
             task.call();
-            boolean result;
-            Window.Callback callback = windowHolder.getCallback();
-            if (callback == null) {
-                // This branch is reached only when the callback is null. The repeated null check
-                // is then true, so superDispatchKeyEvent is never called and the result is false.
-                if (windowHolder.getCallback() == null || !windowHolder.getWindow().superDispatchKeyEvent(event)) {
-                    result = false;
-                } else {
-                    result = true;
-                }
-            } else {
-                result = callback.dispatchKeyEvent(event);
-            }
-            return result;
         } catch (Exception e) {
             AppLog.error("UTWindowCallback, dispatchKeyEvent exception: " + e.getMessage());
-            return true;
         }
+        boolean result;
+        Window.Callback callback = windowHolder.getCallback();
+        if (callback == null) {
+            // This branch is reached only when the callback is null. The repeated null check
+            // is then true, so superDispatchKeyEvent is never called and the result is false.
+            if (windowHolder.getCallback() == null || !windowHolder.getWindow().superDispatchKeyEvent(event)) {
+                result = false;
+            } else {
+                result = true;
+            }
+        } else {
+            result = callback.dispatchKeyEvent(event);
+        }
+        return result;
 
     }
 
