@@ -22,7 +22,12 @@ import com.melvotra.android.recording.Ticker;
 import com.melvotra.android.webview.WebViewInjector;
 import com.meltenex.stubserver.TestServer;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +101,23 @@ public class AppInsightTest {
         assertEquals("WindowCallbackWrapper", activity.getWindow().getCallback().getClass().getSimpleName());
         assertThrows(IllegalStateException.class, () -> activity.getWindow().getCallback()
                 .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+    }
+
+    /** A failed OkHttp request that the SDK tracks reaches the collector with its request headers. */
+    @Test
+    public void failedOkHttpRequestIsRecordedWithItsRequestHeaders() throws Exception {
+        TestServer.reset();
+        Field apm = AppInsightConfiguration.class.getDeclaredField("enableAPM");
+        apm.setAccessible(true);
+        apm.set(Analytics.getConfig(), true);
+        try {
+            OkHttpClient client = AppInsight.addNetworkLoggingToOkHttpBuilder(new OkHttpClient.Builder()).build();
+            assertThrows(IOException.class, () -> client.newCall(new Request.Builder()
+                    .url("http://127.0.0.1:1/probe").header("X-Probe", "pallet").build()).execute());
+        } finally {
+            apm.set(Analytics.getConfig(), false);
+        }
+        AppInsight.flush();
+        assertTrue(TestServer.waitUntil(() -> TestServer.collected().stream().anyMatch(body -> body.contains("X-Probe"))));
     }
 }

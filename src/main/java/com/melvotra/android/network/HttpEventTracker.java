@@ -569,7 +569,7 @@ class HttpEventTracker {
         networkRecord.url = getDecodedUrl(chain.request());
         networkRecord.setRequestSize(
                 chain.request().body() == null ? 0 : getLegacyRequestContentLength(chain.request()));
-        networkRecord.responseRecord = buildLegacyRequestInfo(chain);
+        networkRecord.requestRecord = buildLegacyRequestInfo(chain);
         networkRecord.method = chain.request().method();
         AppLog.debug(AppLog.fallbackTag, "post before event, method:" + networkRecord.method + ", url:" + networkRecord.url);
         // Must run before postCompleteEvent with the same id, or the completion is dropped as not
@@ -584,7 +584,7 @@ class HttpEventTracker {
         networkRecord.url = getDecodedUrl(chain.request());
         networkRecord.setRequestSize(
                 chain.request().body() == null ? 0 : getLegacyRequestContentLength(chain.request()));
-        networkRecord.responseRecord = buildLegacyRequestInfo(chain);
+        networkRecord.requestRecord = buildLegacyRequestInfo(chain);
         networkRecord.method = chain.request().method();
         storeEvent(pendingEvents, networkRecord, id);
     }
