@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -45,9 +46,10 @@ public class VideoUploader {
     private static final String TAG_UPLOAD = "uploadFile";
 
     /**
-     * Roughly 27.8 hours, in ms, for both the connect and the read timeout.
+     * 5 s, in ms, the connect timeout of the collector's own posts, for both the connect and the
+     * read timeout.
      */
-    private static final int TIMEOUT_MS = 100000000;
+    private static final int TIMEOUT_MS = (int) TimeUnit.MILLISECONDS.convert(5, TimeUnit.SECONDS);
 
 
     public static  void uploadPendingVideos(Context context,String sessionId) {
