@@ -129,15 +129,13 @@ class AddressListActivity : BaseActivity<AddressListPresententer>(),AddressListC
     }
 
     /**
-     * An empty list is ignored: the old rows stay on screen, so deleting the last address leaves
-     * it shown until a non-empty list arrives.
+     * The rows are the list as returned; an empty list clears them, so a deleted last address is
+     * no longer shown.
      */
     override fun refreshUi(list:ArrayList<ShopAddressModel>){
-        if (list.isNotEmpty()) {
-            datas.clear()
-            datas.addAll(list)
-            adapter?.notifyDataSetChanged()
-        }
+        datas.clear()
+        datas.addAll(list)
+        adapter?.notifyDataSetChanged()
     }
 
     companion object {

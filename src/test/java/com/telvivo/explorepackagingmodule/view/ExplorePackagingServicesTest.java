@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,6 +104,18 @@ public class ExplorePackagingServicesTest {
         RecyclerView shown = again.findViewById(R.id.rv_list);
         Screens.runUntil(() -> shown.getChildCount() == 1
                 && ((TextView) shown.getChildAt(0).findViewById(R.id.tv_address)).getText().toString().contains("文三路200号"));
+    }
+
+    /** An address list that comes back empty on return leaves no old row to pick. */
+    @Test
+    public void emptiedAddressListShowsNoRow() {
+        ActivityController<AddressListActivity> list = Robolectric.buildActivity(AddressListActivity.class).setup();
+        RecyclerView rows = list.get().findViewById(R.id.rv_list);
+        Screens.runUntil(() -> rows.getChildCount() == 1);
+        // the stand-in deletes no address: an account without addresses gets the same empty list
+        Screens.signIn("13800000002", "Pallet@123");
+        list.pause().resume();
+        Screens.runUntil(() -> rows.getAdapter().getItemCount() == 0);
     }
 
     @Test
