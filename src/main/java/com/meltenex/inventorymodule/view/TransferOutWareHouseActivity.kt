@@ -529,7 +529,7 @@ class TransferOutWareHouseActivity : BaseActivity<TransferOutWareHousePresenter>
         }
         var stockItemList = mutableListOf<GetOrderUseStockItemResponseDto>()
         if (!list.isNullOrEmpty()) {
-            stockItemList = list[0].stockItemList!!
+            stockItemList = list[0].stockItemList.orEmpty().toMutableList()
         }
 
         val filterList = defaultList.filter {

@@ -635,7 +635,7 @@ class TakeReturnFragment :BaseFragment<ReturnRecoveryTakePresenter>(),ReturnReco
                 val chooseOrderCodes=defaultList.filter {
                     !it.clientOutItemId.isNullOrEmpty()
                 }.map { it.clientOutItemId }
-                val fitList=curChoose.stockItemList!!.filter {
+                val fitList=curChoose.stockItemList.orEmpty().filter {
                     !chooseOrderCodes.contains(it.clientOutItemId)
                 }
                 // If exactly one unused item remains for the chosen company, that item fills the
@@ -673,7 +673,7 @@ class TakeReturnFragment :BaseFragment<ReturnRecoveryTakePresenter>(),ReturnReco
         // The items offered are those of the row's company, minus items already used on any row.
         // The row's own current item is therefore left out, and curModel only matches by orderCode
         // among the rest.
-        val chooseList=if(curCompanyList.isNotEmpty()) curCompanyList[0].stockItemList else ArrayList()
+        val chooseList=if(curCompanyList.isNotEmpty()) curCompanyList[0].stockItemList.orEmpty() else ArrayList()
         //去掉defaultList中已经选过的批次
         val chooseOrderCodes=defaultList.filter {
             !it.clientOutItemId.isNullOrEmpty()
