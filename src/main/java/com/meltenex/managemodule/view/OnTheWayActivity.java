@@ -101,9 +101,9 @@ public class OnTheWayActivity extends BaseActivity<OnTheWayPresenter> implements
                 pb_loading.setVisibility(View.VISIBLE);
                 ll_loaded.setVisibility(View.GONE);
                 if (hasNextPage) {
-                    // The counter is pre-incremented, so page 1 becomes a request for page 2.
-                    // refreshUI then appends because page > 1.
-                    mPresenter.getRouteList(++page, id_2);
+                    // The next page is requested without moving page; page takes the page that
+                    // arrives, so refreshUI then appends because page > 1.
+                    mPresenter.getRouteList(page + 1, id_2);
                 } else {
                     // With no next page, the "loaded" footer is shown only when there is at least
                     // one item. An empty list hides both the spinner and the footer.
@@ -133,6 +133,7 @@ public class OnTheWayActivity extends BaseActivity<OnTheWayPresenter> implements
 
     @Override
     public void refreshUI(int pageNo, PageInfo<RouteModel> data) {
+        page = pageNo;
         hasNextPage = data.isHasNextPage();
         if (pageNo == 1) {
             datas.clear();

@@ -47,8 +47,7 @@ public class RouteListFragment extends BaseFragment<RouteListPresenter> implemen
     private RecyclerView rvRoutes;
     private LinearLayoutManager linearLayoutManager;
     /**
-     * The page most recently requested. refreshUI compares its own page argument with this field,
-     * so the two must agree when a response arrives.
+     * The page last shown; load-more asks for the one after it.
      */
     private int page = 1;
     private CommonAdapter adapter;
@@ -90,9 +89,8 @@ public class RouteListFragment extends BaseFragment<RouteListPresenter> implemen
 
         // 加载更多
         refreshLayout.setOnLoadMoreListener((refreshLayout) -> {
-            // The page number is bumped before the request and is never rolled back. If that page
-            // fails to load, the next load-more skips ahead to the page after it.
-            mPresenter.getRouteList(++page);
+            // The next page is requested without moving page; page takes the page that arrives.
+            mPresenter.getRouteList(page + 1);
             refreshLayout.finishLoadMore();
         });
 
@@ -256,6 +254,7 @@ public class RouteListFragment extends BaseFragment<RouteListPresenter> implemen
 
     @Override
     public void refreshUI(int page, PageInfo<RouteModel> pageInfo) {
+        this.page = page;
         hasNextPage = pageInfo.isHasNextPage();
         refreshLayout.setEnableLoadMore(hasNextPage);
         // Page 1 always clears the list, even when the new result is empty, so a refresh that
