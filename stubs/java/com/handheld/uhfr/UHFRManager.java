@@ -63,7 +63,13 @@ public class UHFRManager {
         return reading ? listedTags() : new ArrayList<>();
     }
 
+    /** A timed round takes its timeout (ms), as the module's does, before it reports the tags. */
     public List<Reader.TAGINFO> tagEpcOtherInventoryByTimer(short timeout, int bank, int start, int len, byte[] pwd) {
+        try {
+            Thread.sleep(timeout);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return listedTags();
     }
 
